@@ -1,0 +1,25 @@
+package com.bravolin.hclibrary;
+
+import com.galvonex.android.service.base.IProguard;
+
+/**
+ * Holds the login and channel one tile previews; channelName is the label shown before the device
+ * reports one.
+ */
+public class ShowLiveInfo implements IProguard {
+    public String ip;
+    public int port;
+    public String username;
+    public String password;
+    public int channel;
+    public String channelName;
+
+    public ShowLiveInfo(String mip, int ports, String name, String pwd, int chan, String chanName) {
+        ip = mip;
+        port = ports;
+        username = name;
+        password = pwd;
+        channel = chan;
+        channelName = chanName;
+    }
+}

@@ -1,0 +1,132 @@
+package com.galvonex.attendance.request;
+
+import common.StringUtils;
+
+import android.text.TextUtils;
+
+import com.melvenix.android.util.UrlUtils;
+import com.galvonex.attendance.data.SAExcData;
+import com.galvonex.attendance.data.SAttendSign;
+import com.galvonex.attendance.util.JsonUtil;
+import com.galvonex.attendance.util.SmartSignUtil;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.Request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sign-in without a type, sent with method code 1. Its parameters are signed into the smartSign
+ * header.
+ */
+public class SAttSignNoTypeRequest extends Request<SAttendSign> {
+
+    private double mLat;
+    private double mLng;
+    private int mRawOffset;
+
+    private String mBSsid;
+    private String mSsid;
+
+    private String mPositionName;
+    private String mPositionDetail;
+    private String mFaceToken;
+    private SAExcData mExcData;
+    private Map<String, String> mParams;
+
+    public SAttSignNoTypeRequest(Response.Listener<SAttendSign> listener) {
+        super(1,
+                UrlUtils.buildUrl("/smartatt-sign/sign/signNoType"), listener);
+    }
+
+    @Override
+    protected SAttendSign parse(String jsonText) throws ParseException {
+        SAttendSign res = null;
+        try {
+            // An empty body yields null instead of an error.
+            if (!TextUtils.isEmpty(jsonText)) {
+                res = JsonUtil.getGson().fromJson(jsonText, SAttendSign.class);
+            }
+        } catch (Exception e) {
+            throw new ParseException(e);
+        }
+        return res;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> mHeader = super.getHeaders();
+        // Signs mParams, which only getParams sets, so it matches the last map getParams built.
+        String smartSign = SmartSignUtil.encodeParams(mParams);
+        mHeader.put("smartSign", smartSign);
+        return mHeader;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> param = new HashMap<>();
+        // A coordinate of exactly 0 is omitted.
+        if (mLat != 0) {
+            param.put("lat", String.valueOf(mLat));
+        }
+        if (mLng != 0) {
+            param.put("lng", String.valueOf(mLng));
+        }
+        if (!StringUtils.isEmpty(mBSsid)) {
+            // bssid is sent upper-cased; ssid is sent as given.
+            param.put("bssid", mBSsid.toUpperCase());
+        }
+        if (!StringUtils.isEmpty(mSsid)) {
+            param.put("ssid", mSsid);
+        }
+        if (!StringUtils.isEmpty(mPositionDetail)) {
+            param.put("positionDetail", mPositionDetail);
+        }
+        if (!StringUtils.isEmpty(mPositionName)) {
+            param.put("positionName", mPositionName);
+        }
+        // rawOffset is always sent, even when 0.
+        param.put("rawOffset", String.valueOf(mRawOffset));
+        if (!StringUtils.isEmpty(mFaceToken)) {
+            param.put("faceToken", mFaceToken);
+        }
+        // Added before the map is saved, so the exception fields are covered by the signature.
+        injectClockException(param);
+        mParams = param;
+        return param;
+    }
+
+    /**
+     * Latitude comes before longitude, and ssid before BSsid; position name precedes detail.
+     */
+    public void setParams(double latitude, double longitude, String mSsid, String mBSsid, String mPositionName, String mPositionDetail,
+                          int rawOffset, String faceToken, SAExcData mExcData) {
+        this.mBSsid = mBSsid;
+        this.mSsid = mSsid;
+        mLat = latitude;
+        mLng = longitude;
+        this.mPositionName = mPositionName;
+        this.mPositionDetail = mPositionDetail;
+        mRawOffset = rawOffset;
+        this.mExcData = mExcData;
+        this.mFaceToken = faceToken;
+    }
+
+    /**
+     * Each field is added only when non-empty; a null mExcData adds nothing.
+     */
+    private void injectClockException(Map<String, String> map) {
+        if (mExcData != null) {
+            if (!StringUtils.isEmpty(mExcData.excepInfo)) {
+                map.put("excepInfo", mExcData.excepInfo);
+            }
+            if (!StringUtils.isEmpty(mExcData.excepReason)) {
+                map.put("excepReason", mExcData.excepReason);
+            }
+            if(!StringUtils.isEmpty(mExcData.status)){
+                map.put("status",mExcData.status);
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.galvonex.im.group.app.shortcut
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import chatapp.ChatAppHelper
+import com.melvenix.android.ui.MelveNixFragmentActivity
+import com.wens.galvonex.client.R
+import com.galvonex.im.ChatAppDataManager
+import com.galvonex.room.base.AppDatabase
+import com.galvonex.room.chatapp.ChatAppBean
+import delegate.AppDelegate
+import delegate.HeaderDelegate
+import log.Logger
+import util.ToastUtil
+import ext.ViewUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import item.ListItem
+import java.io.Serializable
+
+class ShortcutAppActivity : MelveNixFragmentActivity() {
+
+    companion object {
+        private val TAG = ShortcutAppActivity::class.java.simpleName
+
+        /**
+         * 获取所有关联聊天应用
+         * @param groupType Int 群组类型
+         */
+        @JvmStatic
+        fun start(
+            activity: Activity,
+            groupType: Int,
+            isExternal: Boolean,
+            msgType: Int,
+            queryParams: Map<String, String>
+        ) {
+            activity.startActivity(Intent(activity, ShortcutAppActivity::class.java).apply {
+                putExtra("groupType", groupType)
+                putExtra("isExt", isExternal)
+                putExtra("msgType", msgType)
+                // The map must be Serializable at runtime, otherwise this cast throws.
+                putExtra("queryParams", queryParams as Serializable)
+            })
+            activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.hold)
+        }
+
+        /**
+         * Rebuilds the list as a header followed by supported apps, then applies it as a diff. It
+         * runs again on every database emission.
+         */
+        private fun updateShortcutApps(
+            activity: ShortcutAppActivity,
+            datas: MutableList<ListItem>,
+            groupType: Int,
+            isExternal: Boolean,
+            msgType: Int,
+            adapter: ShortcutAppAdapter,
+            it: List<ChatAppBean>
+        ) {
+            Logger.e(TAG, "onCreate queryByProductType: ${it.size}")
+            activity.lifecycleScope.launch(Dispatchers.Default) {
+                val newData = mutableListOf<ListItem>()
+                newData.add(HeaderDelegate.Item())
+
+                it.forEach {
+                    // An app is kept only if it supports this group type and external flag, and
+                    // lists msgType. A null supportMessageTypes excludes it.
+                    if (ChatAppHelper.isSupported(groupType, isExternal, it)
+                        && (it.supportMessageTypes?.contains(msgType) == true)
+                    ) {
+                        newData.add(AppDelegate.Item(it))
+                    }
+                }
+                // The diff is computed off the main thread.
+                val diffResult = DiffUtil.calculateDiff(
+                    ShortcutAppDiffCallback(
+                        datas,
+                        newData
+                    )
+                )
+                // The backing list is replaced and the updates are dispatched together on Main, so
+                // the adapter's contents and its notifications match.
+                withContext(Dispatchers.Main) {
+                    datas.clear()
+                    datas.addAll(newData)
+                    diffResult.dispatchUpdatesTo(adapter)
+                }
+            }
+        }
+    }
+
+    override fun finish() {
+        super.finish()
+        // The exit animation mirrors the enter animation set in start().
+        overridePendingTransition(R.anim.hold, R.anim.anim_top_to_bottom_out)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.im_gapp_act_manager)
+
+        initTitleBar(this)
+        mTitleBar.setTopTitle(R.string.im_msg_menu_shortcut_app)
+        mTitleBar.setLeftBtnText(R.string.im_gapp_close)
+        val leftBtn = mTitleBar.getTopLeftBtn()
+        ViewUtils.onClick(leftBtn) {
+            finish()
+        }
+        @Suppress("UNCHECKED_CAST")
+        val queryParams = (intent.getSerializableExtra("queryParams")) as MutableMap<String, String?>
+        val datas = mutableListOf<ListItem>()
+        val adapter =
+            ShortcutAppAdapter(this, datas) {
+                ChatAppHelper.openApp(
+                    this,
+                    it.getApp(),
+                    queryParams
+                )
+            }
+        findViewById<RecyclerView>(R.id.im_gapp_act_manager_rv).adapter = adapter
+        val groupType = intent.getIntExtra("groupType", 0)
+        // If the extra is missing, the group is treated as external.
+        val isExternal = intent.getBooleanExtra("isExt", true)
+        val msgType = intent.getIntExtra("msgType", 0)
+
+        AppDatabase.chatAppDao().queryByProductType(1, 0)
+            .observe(
+                this,
+                Observer {
+                    updateShortcutApps(
+                        this,
+                        datas,
+                        groupType,
+                        isExternal,
+                        msgType,
+                        adapter,
+                        it
+                    )
+                }
+            )
+
+        ChatAppDataManager.syncFastApp(true, lifecycleScope) {
+            // Only the header item present means no shortcut apps
+            if (datas.isEmpty() || datas.size == 1) {
+                ToastUtil.show(R.string.im_msg_menu_shortcut_app_no)
+            }
+        }
+    }
+
+
+}
