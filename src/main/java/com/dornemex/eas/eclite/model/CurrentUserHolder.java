@@ -1,0 +1,53 @@
+package com.dornemex.eas.eclite.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.melvenix.android.config.MelvenixApplication;
+
+import org.json.JSONObject;
+
+/** The signed-in user, kept in the preferences between starts. */
+public class CurrentUserHolder {
+    private static final String PREFS = "current_user";
+    private static CurrentUserHolder current;
+
+    public String id;
+    public String name;
+    public String open_eid;
+    public String token;
+
+    /** The signed-in user; its fields are null when no one is signed in. */
+    public static synchronized CurrentUserHolder get() {
+        if (current == null) {
+            load();
+        }
+        return current;
+    }
+
+    /** Reads the signed-in user from the preferences; the app does it as it starts. */
+    public static synchronized void load() {
+        current = new CurrentUserHolder();
+        SharedPreferences sp = prefs();
+        current.id = sp.getString("id", null);
+        current.name = sp.getString("name", null);
+        current.open_eid = sp.getString("open_eid", null);
+        current.token = sp.getString("token", null);
+    }
+
+    /** Takes the user that the sign-in answered with and keeps it. */
+    public static synchronized void signIn(JSONObject user) {
+        CurrentUserHolder me = new CurrentUserHolder();
+        me.id = user.optString("id");
+        me.name = user.optString("name");
+        me.open_eid = user.optString("eid");
+        me.token = user.optString("token");
+        prefs().edit().putString("id", me.id).putString("name", me.name)
+                .putString("open_eid", me.open_eid).putString("token", me.token).apply();
+        current = me;
+    }
+
+    private static SharedPreferences prefs() {
+        return MelvenixApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

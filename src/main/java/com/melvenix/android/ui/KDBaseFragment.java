@@ -1,0 +1,17 @@
+package com.melvenix.android.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/** The base of the app's fragments; mActivity is the activity that holds it. */
+public class KDBaseFragment extends Fragment {
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
+    }
+}

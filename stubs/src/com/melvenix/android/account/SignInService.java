@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the enterprise sign-in service, which is not rebuilt here. It signs in an account
+ * that the app's server (or its stand-in under stubs/server) holds, through the app's own network
+ * layer, and answers with that user.
+ */
+package com.melvenix.android.account;
+
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SignInService {
+    private SignInService() {
+    }
+
+    /** Signs in; the listener gets the user (id, name, eid, token) or the server's refusal. */
+    public static void signIn(final String account, final String password, Response.Listener<JSONObject> listener) {
+        NetManager.getInstance().sendRequest(new PureJSONRequest<JSONObject>(UrlUtils.buildUrl("/openaccess/user/login"), listener) {
+            @Override
+            public String getPureJSON() throws JSONException {
+                return new JSONObject().put("account", account).put("password", password).toString();
+            }
+
+            @Override
+            protected JSONObject parse(String data) throws ParseException {
+                try {
+                    return new JSONObject(data);
+                } catch (JSONException e) {
+                    throw new ParseException(e);
+                }
+            }
+        });
+    }
+}
