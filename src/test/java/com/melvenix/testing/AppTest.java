@@ -42,6 +42,21 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Signs in as the server's user of that account, through the launcher as a person would. */
+    public static void signIn(String account, String password) {
+        com.melvenix.android.ui.activity.StartActivity start =
+                Robolectric.buildActivity(com.melvenix.android.ui.activity.StartActivity.class).setup().get();
+        ((android.widget.EditText) start.findViewById(com.melvenix.client.R.id.et_account)).setText(account);
+        ((android.widget.EditText) start.findViewById(com.melvenix.client.R.id.et_password)).setText(password);
+        start.findViewById(com.melvenix.client.R.id.btn_login).performClick();
+        waitFor(com.galvonex.account.login.AccountHelper::isLoggedIn);
+    }
+
+    /** Signs in as the server's first account. */
+    public static void signIn() {
+        signIn("13800000001", "123456");
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
