@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends AppTest {
 
-    private StartActivity signIn(String account, String password) {
+    private StartActivity submit(String account, String password) {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ((EditText) start.findViewById(R.id.et_account)).setText(account);
         ((EditText) start.findViewById(R.id.et_password)).setText(password);
@@ -29,7 +29,7 @@ public class StartActivityTest extends AppTest {
 
     @Test
     public void signsInThroughTheStandInAndShowsTheHome() {
-        StartActivity start = signIn("13800000001", "123456");
+        StartActivity start = submit("13800000001", "123456");
         Intent next = nextStarted(start);
         assertEquals(HomeMainFragmentActivity.class.getName(), next.getComponent().getClassName());
         HomeMainFragmentActivity home = start(next);
@@ -42,7 +42,7 @@ public class StartActivityTest extends AppTest {
 
     @Test
     public void aWrongPasswordIsRefusedWithTheServersMessage() {
-        StartActivity start = signIn("13800000001", "bad");
+        StartActivity start = submit("13800000001", "bad");
         TextView tip = start.findViewById(R.id.tv_tip);
         waitFor(() -> tip.getText().length() > 0);
         assertEquals("Wrong account or password", tip.getText().toString());
