@@ -1,6 +1,19 @@
 package com.galvonex.account.login;
 
+import android.app.Activity;
+
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.dornemex.eas.eclite.model.ShareMessage;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.Request;
+import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.UrlUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** What the app knows of the sign-in. */
 public final class AccountHelper {
@@ -9,5 +22,48 @@ public final class AccountHelper {
 
     public static boolean isLoggedIn() {
         return CurrentUserHolder.get().token != null;
+    }
+
+    /** Whether pages may be forwarded into a chat; the chat's forward screen is not in this build. */
+    public static boolean isForwardEnabled() {
+        return false;
+    }
+
+    /** Told of the message that carried a reminder. */
+    public interface RemindCallback {
+        void onSent(ShareMessage message);
+    }
+
+    /** Sends the app's manager a request to postpone the app's expiry. */
+    public static void remindAdmin(final Activity activity, final PortalModel model, final String content,
+                                   final RemindCallback callback) {
+        NetManager.getInstance().sendRequest(new Request<ShareMessage>(Request.POST,
+                UrlUtils.buildUrl("/lightapp/app/postpone"), new Response.Listener<ShareMessage>() {
+            @Override
+            protected void onSuccess(ShareMessage message) {
+                callback.onSent(message);
+            }
+
+            @Override
+            protected void onFail(NetworkException error) {
+                ToastUtils.show(activity.getApplicationContext(), error.getMessage());
+            }
+        }) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> p = new HashMap<>();
+                p.put("appId", model.getAppId());
+                p.put("content", content);
+                return p;
+            }
+
+            @Override
+            protected ShareMessage parse(String data) {
+                ShareMessage m = new ShareMessage();
+                m.msgId = com.google.gson.JsonParser.parseString(data).getAsJsonObject().get("msgId").getAsString();
+                m.content = content;
+                return m;
+            }
+        });
     }
 }

@@ -16,6 +16,7 @@ public class CurrentUserHolder {
     public String name;
     public String open_eid;
     public String token;
+    public boolean appManager;
 
     /** The signed-in user; its fields are null when no one is signed in. */
     public static synchronized CurrentUserHolder get() {
@@ -33,6 +34,7 @@ public class CurrentUserHolder {
         current.name = sp.getString("name", null);
         current.open_eid = sp.getString("open_eid", null);
         current.token = sp.getString("token", null);
+        current.appManager = sp.getBoolean("appManager", false);
     }
 
     /** Takes the user that the sign-in answered with and keeps it. */
@@ -42,8 +44,9 @@ public class CurrentUserHolder {
         me.name = user.optString("name");
         me.open_eid = user.optString("eid");
         me.token = user.optString("token");
+        me.appManager = user.optBoolean("appManager");
         prefs().edit().putString("id", me.id).putString("name", me.name)
-                .putString("open_eid", me.open_eid).putString("token", me.token).apply();
+                .putString("open_eid", me.open_eid).putString("token", me.token).putBoolean("appManager", me.appManager).apply();
         current = me;
     }
 

@@ -9,8 +9,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.util.Pair;
-import android.support.v7.app.AlertDialog;
+import androidx.core.util.Pair;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -54,21 +54,22 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.ActivityJsBridge;
 import com.dornemex.xuntong.lightapp.runtime.LightAppActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
-import com.dornemex.xuntong.lightapp.runtime.iinterface.WebPageListener;
+import com.dornemex.xuntong.lightapp.runtime.iinterface.PageStateListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.EventDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.device.KeyboardWatcher;
-import com.dornemex.xuntong.lightapp.runtime.sa.device.PermissionManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.host.LightAppHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.host.LightAppPage;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.WebViewApi;
 import com.tencent.smtt.sdk.WebView;
-import com.galvonex.account.helper.AccountHelper;
+import com.galvonex.account.login.AccountHelper;
 import com.galvonex.im.chat.event.ChatMessageEvent;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.request.NetworkRequest;
-import com.galvonex.networksdk.request.RequestExecutor;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.qrcode.QrCodeHelper;
 import com.galvonex.qrcode.QrCodeResult;
 import com.galvonex.request.AppRequest;
 import com.galvonex.ui.activity.app.HybridAppActivity;
@@ -96,6 +97,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
     private XtMenu xtMenu = null;
     private String urlParams = "";
     private String titleBgColor = null;
+    private String appUrl;
     private boolean postCloseEvent = false;
     private boolean backPressed = false;
     private GestureDetector mGestureDetector;
@@ -179,22 +181,22 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
      */
     private void scanQrCode() {
         if (!StringUtils2.isBlank(qrCodeText)) {
-            com.google.zxing.i.e.n(this, qrCodeText).a(
-                    new com.google.zxing.n.c() {
+            QrCodeHelper.handleText(this, qrCodeText).start(
+                    new QrCodeHelper.Callback() {
 
                         @Override
-                        public void au(String paramString) {
-                            ToastUtils.showMessage(NewsWebViewActivity.this,
+                        public void onFail(String paramString) {
+                            ToastUtils.show(NewsWebViewActivity.this,
                                     getString(R.string.toast_70));
                         }
 
                         @Override
-                        public void a(int paramInt, Object paramObject) {
+                        public void onSuccess(int paramInt, Object paramObject) {
 
                         }
 
                         @Override
-                        public void jK() {
+                        public void onStart() {
 
                         }
                     });
@@ -215,7 +217,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                     getString(R.string.got_it), new ConfirmDialog.ConfirmListener() {
 
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirm(View v) {
                             NewsWebViewActivity.this.finish();
                         }
                     });
@@ -236,13 +238,13 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             DialogUtils.showTwoButtonDialog(this, null, msg,
                     getString(R.string.quit), new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirm(View v) {
                             NewsWebViewActivity.this.finish();
                         }
                     }, getString(R.string.remind_admin),
                     new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirm(View v) {
                             NewsWebViewActivity.this.portalPresenter
                                     .onRemindAdmin();
                             AccountHelper.remindAdmin(NewsWebViewActivity.this,
@@ -365,7 +367,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                     new ConfirmDialog.ConfirmListener() {
 
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirm(View v) {
                             NewsWebViewActivity.this.finish();
                         }
                     }, false, false);
@@ -374,7 +376,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             DialogUtils.showTwoButtonDialog(this, null, msg,
                     getString(R.string.got_it), new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirm(View v) {
                             NewsWebViewActivity.this.finish();
                         }
                     }, date == 1 ? ResUtils
@@ -383,7 +385,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                             .getString(R.string.app_expired_10),
                     new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirm(View v) {
                             LightAppLauncher
                                     .open(NewsWebViewActivity.this,
                                             AppPortalUtils
@@ -402,7 +404,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
      */
     private void loadAppPortal(final XtMenu xtMenu, final String param) {
         AppRequest request = new AppRequest(
-                new NetworkRequest.Callback() {
+                new Response.Listener() {
                     protected void handleResponse(AppRequest.Response data) {
                         if (ProgressDialogHelper.getInstance().isShowing()) {
                             ProgressDialogHelper.getInstance().dismiss();
@@ -428,7 +430,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                         // to choose white or dark icons.
                         titleBgColor = titlecolor;
                         appUrl = appurl;
-                        NewsWebViewActivity.this.applyTitleStyle(NewsWebViewActivity.this);
+                        NewsWebViewActivity.this.initActionBar(NewsWebViewActivity.this);
                         setCustomerServiceListener(kefuClickListener);
                     }
 
@@ -457,7 +459,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
         if (!TextUtils.isEmpty(xtMenu.getUrl())) {
             request.setUrlParam(xtMenu.getUrl());
         }
-        RequestExecutor.getInstance().enqueue(request);
+        NetManager.getInstance().sendRequest(request);
         // The progress dialog is shown after enqueueing. Both callbacks dismiss it only if it is
         // still showing.
         if (!ProgressDialogHelper.getInstance().isShowing()) {
@@ -483,13 +485,13 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
         pendingSave = false;
         String status = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(status)) {
-            ToastUtils.showMessage(this, getString(R.string.toast_71));
+            ToastUtils.show(this, getString(R.string.toast_71));
             return;
         }
 
         // requestId holds only the most recently submitted MessageLoader task. onDestroy cancels
         // that id, so this assignment replaces the id of any download still running.
-        requestId = MessageLoader.submit(null,
+        requestId = MessageLoader.execute(null,
                 new MessageLoader.TaskCallback<Object>() {
                     File target;
                     boolean success;
@@ -505,19 +507,19 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
 
                     @Override
                     public void fail(Object flag, final AbsException exception) {
-                        ToastUtils.showMessage(getApplicationContext(),
+                        ToastUtils.show(getApplicationContext(),
                                 getString(R.string.toast_73));
                     }
 
                     @Override
                     public void success(Object flag) {
                         if (success) {
-                            ToastUtils.showMessage(getApplicationContext(), String
+                            ToastUtils.show(getApplicationContext(), String
                                     .format(getString(R.string.toast_72),
                                             target.getAbsolutePath()));
                             ImageUtil.scanFile(getApplicationContext(), target);
                         } else {
-                            ToastUtils.showMessage(getApplicationContext(),
+                            ToastUtils.show(getApplicationContext(),
                                     getString(R.string.toast_73));
                         }
                     }
@@ -673,10 +675,10 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
      */
     private void downloadForQrScan(final List<Integer> menuResultList,
                                    final String urlString) {
-        final com.bumptech.glide.f.a_2 pending = com.bumptech.glide.i.a(this)
-                .P(urlString)
-                .i(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        requestId = MessageLoader.submit(null, new MessageLoader.TaskCallback<Object>() {
+        final com.bumptech.glide.request.FutureTarget<File> pending = com.bumptech.glide.Glide.with(this)
+                .load(urlString)
+                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        requestId = MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
 
             @Override
             public void run(Object flag) throws AbsException {
@@ -701,17 +703,17 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                     if (pendingSave) {
                         saveImageToAlbum(nameString, imageFile);
                     }
-                    com.google.zxing.i.e.o(
-                            NewsWebViewActivity.this, imageFile.getAbsolutePath()).a(
-                            new com.google.zxing.n.c() {
+                    QrCodeHelper.decodeFile(
+                            NewsWebViewActivity.this, imageFile.getAbsolutePath()).start(
+                            new QrCodeHelper.Callback() {
 
                                 @Override
-                                public void au(String paramString) {
+                                public void onFail(String paramString) {
                                     ImageHelper.d(TAG, "QRcodeImageF" + paramString);
                                 }
 
                                 @Override
-                                public void a(int paramInt, Object paramObject) {
+                                public void onSuccess(int paramInt, Object paramObject) {
                                     if (paramObject != null) {
                                         // This list is the one the open dialog was built from, so
                                         // the dialog is re-shown below to make the new item
@@ -727,7 +729,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                                 }
 
                                 @Override
-                                public void jK() {
+                                public void onStart() {
 
                                 }
 
@@ -1103,7 +1105,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
         lightAppHelper.setHost(this);
         webView.setJsBridge(lightAppHelper);
 
-        applyTitleStyle(this);
+        initActionBar(this);
 
         loadInitialUrl();
         portalPresenter.checkAppStatus(this, mAppId);
@@ -1170,11 +1172,11 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
     }
 
     @Override
-    protected void onTitleBarSetup() {
-        super.onTitleBarSetup();
-        setPageListener(new WebPageListener() {
+    protected void initTitleBar() {
+        super.initTitleBar();
+        setPageListener(new PageStateListener() {
             @Override
-            public void onPageFinish(String title) {
+            public void pageFinished(String title) {
                 if (webView != null) {
                     if (webView.canGoBack() && !backPressed) {
                         titleBar.setBtnClose(View.VISIBLE);
@@ -1183,7 +1185,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             }
 
             @Override
-            public void onPageStart(String title) {
+            public void pageStarted(String title) {
 
             }
         });
@@ -1266,7 +1268,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
         if (lightAppHelper != null) {
             lightAppHelper.onDestroy();
         }
-        MessageLoader.getInstance().getTaskManager().cancel(requestId, true);
+        MessageLoader.getInstance().getTaskManager().cancelTask(requestId, true);
         if (postCloseEvent) {
             AppPortalEvent event = new AppPortalEvent();
             event.setType(3);
@@ -1348,7 +1350,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
      */
     public class NoticeEventListener {
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ChatMessageEvent chatMessageEvent) {
             if (pendingNotice == null) {
                 return;

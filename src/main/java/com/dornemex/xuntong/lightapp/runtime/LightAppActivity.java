@@ -10,7 +10,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,10 +31,12 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.screenshot.ScreenshotObserver;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
-import com.dornemex.eas.eclite.ui.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.LightAppWebView;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.PageLoadListener;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.PageStateListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.WebErrorListener;
 import com.dornemex.xuntong.lightapp.runtime.x5.X5LightAppWebView;
 import com.galvonex.permission.PermissionCallback;
@@ -124,8 +126,8 @@ public abstract class LightAppActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	protected void onTitleBarSetup() {
-		super.onTitleBarSetup();
+	protected void initTitleBar() {
+		super.initTitleBar();
 		applyTitleBarStyle();
 	}
 
@@ -192,7 +194,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		useX5 = AccountManager.isUseX5();
+		useX5 = AccountManager.isX5Enabled();
 		setContentView(getContentLayoutId(useX5));
 		if (useX5) {
 			webView = new X5LightAppWebView(this);

@@ -14,6 +14,9 @@ public class TitleBar extends FrameLayout {
     private final TextView topLeftBtn;
     private final TextView topTitle;
     private final TextView topRightBtn;
+    private final TextView btnClose;
+    private final android.widget.ImageView popUpBtn;
+    private com.melvenix.android.dailog.TitlePopupWindow popUpWindow;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -31,6 +34,13 @@ public class TitleBar extends FrameLayout {
         topTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         topRightBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         topRightBtn.setVisibility(GONE);
+        btnClose = button(context, Gravity.START | Gravity.CENTER_VERTICAL, pad);
+        ((LayoutParams) btnClose.getLayoutParams()).leftMargin = pad * 3;
+        btnClose.setVisibility(GONE);
+        popUpBtn = new android.widget.ImageView(context);
+        popUpBtn.setPadding(pad, pad, pad, pad);
+        popUpBtn.setVisibility(GONE);
+        addView(popUpBtn, new LayoutParams(pad * 4, pad * 4, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     private TextView button(Context context, int gravity, int pad) {
@@ -80,5 +90,69 @@ public class TitleBar extends FrameLayout {
 
     public View getTopRightBtn() {
         return topRightBtn;
+    }
+
+    public String getTopTitle() {
+        return topTitle.getText().toString();
+    }
+
+    public void setTitleTextWidth(int width) {
+        topTitle.setMaxWidth(width);
+    }
+
+    /** Paints the bar; light text and icons on a dark colour unless darkText. */
+    public void setTitleBgARGBColorAndStyle(int color, boolean darkText, boolean unused) {
+        setBackgroundColor(color);
+        int text = darkText ? Color.BLACK : Color.WHITE;
+        topLeftBtn.setTextColor(text);
+        topTitle.setTextColor(text);
+        topRightBtn.setTextColor(text);
+        btnClose.setTextColor(text);
+    }
+
+    /** Gives the status bar the bar's colour. */
+    public void setSystemStatusBg(android.app.Activity activity) {
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
+    }
+
+    /** Shows the right button as an icon (with optional text) and its click listener. */
+    public void setRightIcon(int resId, String text, OnClickListener listener) {
+        topRightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        topRightBtn.setText(text);
+        topRightBtn.setOnClickListener(listener);
+        topRightBtn.setVisibility(VISIBLE);
+    }
+
+    public void setBtnClose(int visibility) {
+        btnClose.setVisibility(visibility);
+    }
+
+    public TextView getBtn_close() {
+        return btnClose;
+    }
+
+    public void setPopUpBtnIcon(int resId) {
+        popUpBtn.setImageResource(resId);
+    }
+
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    public View getPopUpBtn() {
+        return popUpBtn;
+    }
+
+    public void setTopPopClickListener(OnClickListener listener) {
+        popUpBtn.setOnClickListener(listener);
+    }
+
+    public com.melvenix.android.dailog.TitlePopupWindow getPopUpWindow() {
+        if (popUpWindow == null) {
+            popUpWindow = new com.melvenix.android.dailog.TitlePopupWindow(getContext());
+        }
+        return popUpWindow;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.event.message.MessageSentEvent;
@@ -18,7 +18,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.ShareMessage;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
-import com.galvonex.account.helper.AccountHelper;
+import com.galvonex.account.login.AccountHelper;
 
 /**
  * Screen shown for an expired app. The single button does one of three things, depending on the
@@ -34,8 +34,8 @@ public class AppExpiredActivity extends SwipeBackActivity implements View.OnClic
     private SwipeNotifier swipeNotifier = new SwipeNotifier();
 
     @Override
-    protected void updateTitle() {
-        super.updateTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         if (titleBar != null && mPortalModel != null) {
             titleBar.setTopTitle(mPortalModel.getAppName());
         }
@@ -59,7 +59,7 @@ public class AppExpiredActivity extends SwipeBackActivity implements View.OnClic
                 // when hasNotice is set. Other users get the alert once a notice is recorded, and
                 // otherwise the postpone request is sent.
                 if (AccountManager.isAppManager()) {
-                    DialogUtils.showConfirm(AppExpiredActivity.this, null, "400-000-0000",
+                    DialogUtils.showTwoButtonDialog(AppExpiredActivity.this, null, "400-000-0000",
                             getString(R.string.cancel), null, ResUtils.getString(R.string.app_expired_call),
                             new ConfirmDialog.ConfirmListener() {
                                 @Override
@@ -80,10 +80,10 @@ public class AppExpiredActivity extends SwipeBackActivity implements View.OnClic
                                 }
                             });
                 } else {
-                    AccountHelper.applyPostpone(this, mPortalModel,
-                            getString(R.string.apply_postpone_content_user), new AccountHelper.PortalCallback() {
+                    AccountHelper.remindAdmin(this, mPortalModel,
+                            getString(R.string.apply_postpone_content_user), new AccountHelper.RemindCallback() {
                                 @Override
-                                public void onResult(ShareMessage shareMessage) {
+                                public void onSent(ShareMessage shareMessage) {
                                     // The message is kept so the receiver can match it by msgId.
                                     // Until that match arrives, hasNotice stays false, and another
                                     // tap sends a new request.
@@ -106,7 +106,7 @@ public class AppExpiredActivity extends SwipeBackActivity implements View.OnClic
         // The model may be null. In that case no texts are set and no click listener is attached,
         // which is what lets onClick use mPortalModel without a null check.
         mPortalModel = (PortalModel) getIntent().getSerializableExtra("extra_app_portal_model");
-        initTitleBar(this);
+        initActionBar(this);
         // This pairs with the unregister calls in onDestroy, and the two must stay in sync.
         EventBus.register(noticeReceiver);
         swipeNotifier.register(this);
@@ -133,7 +133,7 @@ public class AppExpiredActivity extends SwipeBackActivity implements View.OnClic
     }
 
     public class NoticeEventReceiver {
-        @h
+        @Subscribe
         public void onEvent(MessageSentEvent event) {
             // Events that arrive before the postpone callback are ignored, because
             // pendingNoticeModel is still null. Only the message sent from this screen counts.

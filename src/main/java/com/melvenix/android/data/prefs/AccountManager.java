@@ -1,0 +1,42 @@
+package com.melvenix.android.data.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dornemex.eas.eclite.model.CurrentUserHolder;
+import com.melvenix.android.config.MelvenixApplication;
+
+/** The signed-in account's settings and role. */
+public final class AccountManager {
+    private static final String NAME = "account_prefs";
+
+    private AccountManager() {
+    }
+
+    private static SharedPreferences prefs() {
+        return MelvenixApplication.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Whether the X5 web engine is used for light apps; off unless set. */
+    public static boolean isX5Enabled() {
+        return prefs().getBoolean("x5_enabled", false);
+    }
+
+    public static boolean isDebugMode() {
+        return prefs().getBoolean("debug_mode", false);
+    }
+
+    /** Whether the signed-in user manages the company's apps. */
+    public static boolean isAppManager() {
+        return CurrentUserHolder.get().appManager;
+    }
+
+    /** The expiry reminder of an app: -1 once the user closed its banner. */
+    public static void setExpireRemind(String appId, int value) {
+        prefs().edit().putInt("expire_remind_" + appId, value).apply();
+    }
+
+    public static int getExpireRemind(String appId) {
+        return prefs().getInt("expire_remind_" + appId, 0);
+    }
+}

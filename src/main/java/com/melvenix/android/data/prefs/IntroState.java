@@ -1,0 +1,35 @@
+package com.melvenix.android.data.prefs;
+
+import androidx.core.util.Pair;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.melvenix.android.config.MelvenixApplication;
+
+/** Switches of the light-app runtime: the hybrid runtime and per-app URL overrides. */
+public final class IntroState {
+    private static final String NAME = "intro_state";
+
+    private IntroState() {
+    }
+
+    private static SharedPreferences prefs() {
+        return MelvenixApplication.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Whether light apps open in the hybrid runtime (HybridAppActivity). */
+    public static boolean useHybridApp() {
+        return prefs().getBoolean("use_hybrid_app", false);
+    }
+
+    public static boolean isUrlOverrideEnabled() {
+        return prefs().getBoolean("url_override_enabled", false);
+    }
+
+    /** (true, url) when an override URL is set for the app, else (false, null). */
+    public static Pair<Boolean, String> getUrlOverride(String appId) {
+        String url = prefs().getString("url_override_" + appId, null);
+        return new Pair<>(url != null, url);
+    }
+}

@@ -1,0 +1,22 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/** Small activity helpers. */
+public final class ActivityHelper {
+    private ActivityHelper() {
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /** Whether the activity is alive: neither finishing nor destroyed. */
+    public static boolean isActive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+}
