@@ -17,13 +17,13 @@ public class MobilePicSignRecommand extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_picsign_recommand);
 		
-		applyTheme(this);
+		initActionBar(this);
 
 	}
 
 	@Override
-	protected void initTopBar() {
-		super.initTopBar();
+	protected void initTitleBar() {
+		super.initTitleBar();
 		titleBar.setTopTitle(R.string.checkin_pic_sign_title);
 		titleBar.setRightBtnStatus(4);
 

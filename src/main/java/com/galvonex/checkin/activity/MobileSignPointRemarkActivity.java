@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringUtils;
+import common.StringUtils;
 import com.melvenix.client.R;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -29,7 +29,7 @@ public class MobileSignPointRemarkActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_mobilepoint_addremark);
-		applyTheme(this);
+		initActionBar(this);
 
 		initViews();
 		fillRemark();
@@ -37,19 +37,19 @@ public class MobileSignPointRemarkActivity extends SwipeBackActivity {
 	}
 	
 	private void setSwipeBackListener(){
-		getSwipeBackLayout().a(new SwipeBackLayout.a_2() {
+		getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
 			@Override
-			public void if_(int state) {
+			public void onEdgeTouch(int state) {
 			}
 			@Override
-			public void c(int edgeFlag, float scrollPercent) {
+			public void onScrollStateChange(int edgeFlag, float scrollPercent) {
 				
 			}
 
 			// Only this callback acts. It sets the result before finish so the caller receives the
 			// remark.
 			@Override
-			public void adn() {
+			public void onScrollOverThreshold() {
 				Intent data = new Intent();
 				data.putExtra("signremarkkey", remarkEdit.getText().toString());
 
@@ -125,8 +125,8 @@ public class MobileSignPointRemarkActivity extends SwipeBackActivity {
     }
 
 	@Override
-	protected void initTopBar() {
-		super.initTopBar();
+	protected void initTitleBar() {
+		super.initTitleBar();
 		titleBar.setTitleBgColorAndStyle(R.color.fc5, false, true);
 		titleBar.setSystemStatusBg(this);
 		titleBar.setTopTitle(R.string.checkin_sign_point_remark_title);

@@ -60,10 +60,28 @@ public class TitleBar extends FrameLayout {
 
     public void setRightBtnText(String text) {
         topRightBtn.setText(text);
+        topRightBtn.setVisibility(VISIBLE);
     }
 
     public void setRightBtnText(int resId) {
         topRightBtn.setText(resId);
+        topRightBtn.setVisibility(VISIBLE);
+    }
+
+    /** The bar's background colour (a colour resource); light content draws its text white, else dark. */
+    public void setTitleBgColorAndStyle(int colorRes, boolean lightContent, boolean lightStatusBar) {
+        setBackgroundColor(getResources().getColor(colorRes));
+        int textColor = lightContent ? Color.WHITE : Color.BLACK;
+        topLeftBtn.setTextColor(textColor);
+        topTitle.setTextColor(textColor);
+        topRightBtn.setTextColor(textColor);
+    }
+
+    /** Gives the system status bar the bar's background colour. */
+    public void setSystemStatusBg(android.app.Activity activity) {
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
     }
 
     public void setTopLeftClickListener(OnClickListener listener) {
