@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +58,7 @@ public class StubServer {
         final JsonObject json;
         final Map<String, String> params;
         final JsonObject user;
+        Headers headers;
 
         Call(JsonObject json, Map<String, String> params, JsonObject user) {
             this.json = json;
@@ -70,6 +72,10 @@ public class StubServer {
             }
             return params.get(name);
         }
+
+        String header(String name) {
+            return headers == null ? null : headers.getFirst(name);
+        }
     }
 
     public StubServer(int port) throws IOException {
@@ -78,6 +84,12 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         handlers.put("/openaccess/user/login", this::login);
+        AttendApi.register(this);
+    }
+
+    /** Answers the path with the handler. */
+    void handle(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     public StubServer start() {
@@ -134,7 +146,9 @@ public class StubServer {
                 params.putAll(parseQuery(body));
             }
             String token = ex.getRequestHeaders().getFirst("openToken");
-            JsonElement result = handler.handle(new Call(json, params, token == null ? null : tokens.get(token)));
+            Call call = new Call(json, params, token == null ? null : tokens.get(token));
+            call.headers = ex.getRequestHeaders();
+            JsonElement result = handler.handle(call);
             answer.addProperty("success", true);
             answer.addProperty("errorCode", 0);
             answer.add("data", result);

@@ -50,6 +50,10 @@ public class SALocReportRequest extends Request<JSONObject> {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> mHeader = super.getHeaders();
+        if (mParams == null) {
+            // The header may be asked for before the body, so the map is built here too.
+            getParams();
+        }
         // mParams is set only by getParams, so the signature covers the last map getParams built.
         String smartSign = SmartSignUtil.encodeParams(mParams);
         mHeader.put("smartSign", smartSign);

@@ -61,6 +61,10 @@ public class SAttSignInRequest extends Request<SAttendSign> {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> mHeader = super.getHeaders();
+        if (mParams == null) {
+            // The header may be asked for before the body, so the map is built here too.
+            getParams();
+        }
         // Signs mParams, which only getParams sets, so it matches the last map getParams built.
         String smartSign = SmartSignUtil.encodeParams(mParams);
         mHeader.put("smartSign", smartSign);

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.RequestCallbacks;
+import com.galvonex.networksdk.request.RequestCallbacks;
 import com.galvonex.networksdk.request.BaseRequest;
 import com.galvonex.request.IProguardKeeper;
 

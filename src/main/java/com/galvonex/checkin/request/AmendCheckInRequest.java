@@ -2,11 +2,11 @@ package com.galvonex.checkin.request;
 
 import com.google.gson.Gson;
 import com.melvenix.android.config.AppConfig2;
-import com.melvenix.android.util.StringUtil;
+import common.StringUtils;
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.checkin.domain.DeviceInfo;
+import com.galvonex.utils.DeviceInfo;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.RequestCallbacks;
+import com.galvonex.networksdk.request.RequestCallbacks;
 import com.galvonex.networksdk.request.BaseRequest;
 import com.galvonex.request.IProguardKeeper;
 import com.galvonex.utils.DeviceInfoUtils;
@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Updates an existing sign record through update_sign.json. The URL is rebuilt on every getUrl
+ * Updates an existing sign record through update_sign.json (a manager's sign: sign.json). The URL is rebuilt on every getUrl
  * call, so the current network from AppConfig2 is always used.
  */
 public class AmendCheckInRequest extends BaseRequest {
@@ -30,7 +30,8 @@ public class AmendCheckInRequest extends BaseRequest {
 
     @Override
     protected String getUrl() {
-        return UrlUtils.buildUrl(String.format("snsapi/%s/attendance/update_sign.json", AppConfig2.getNetwork()));
+        // The interface the params name: update_sign.json for an amend, sign.json for a manager's sign.
+        return UrlUtils.buildUrl(String.format("snsapi/%s%s", AppConfig2.getNetwork(), params.mInterfaceUrl));
     }
 
     @Override
@@ -64,7 +65,7 @@ public class AmendCheckInRequest extends BaseRequest {
         // setParams must be called first, because this.params is dereferenced without a null
         // check.
         HashMap<String, String> params = new HashMap<>();
-        if (!StringUtil.isEmpty(photoId))
+        if (!StringUtils.isEmpty(photoId))
             params.put("photoId", photoId);
         params.put("id", this.params.mSignId);
         params.put("latitude", String.valueOf(this.params.mLat));
@@ -79,8 +80,12 @@ public class AmendCheckInRequest extends BaseRequest {
         // Put as-is, so a null clock-in type is stored as a null value under the key.
         params.put("clockInType", this.params.mClockInType);
         // clockInTime is sent only when it is non-empty, so the first constructor leaves it out.
-        if (!StringUtil.isEmpty(this.params.mClockInTime)) {
+        if (!StringUtils.isEmpty(this.params.mClockInTime)) {
             params.put("clockInTime", this.params.mClockInTime);
+        }
+        if (this.params.mManagerId != null) {
+            params.put("managerId", this.params.mManagerId);
+            params.put("incompany", String.valueOf(this.params.mIncompany));
         }
         // Device info is sent as a Gson JSON string, and only when it is available.
         DeviceInfo deviceInfo = DeviceInfoUtils.getDeviceInfo();

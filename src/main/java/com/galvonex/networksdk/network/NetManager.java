@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,6 +48,9 @@ public class NetManager {
     public <T> Response<T> performRequest(Request<T> request) {
         try {
             String body = fetch(request);
+            if (request.isRawResult()) {
+                return Response.success(request.parseData(body));
+            }
             JSONObject json = new JSONObject(body);
             if (!json.optBoolean("success")) {
                 return Response.error(new NetworkException(json.optString("error"), json.optInt("errorCode")));
@@ -76,6 +80,12 @@ public class NetManager {
         String token = CurrentUserHolder.get().token;
         if (token != null) {
             conn.setRequestProperty("openToken", token);
+        }
+        Map<String, String> headers = request.getHeaders();
+        if (headers != null) {
+            for (Map.Entry<String, String> h : headers.entrySet()) {
+                conn.setRequestProperty(h.getKey(), h.getValue());
+            }
         }
         try {
             if (post) {

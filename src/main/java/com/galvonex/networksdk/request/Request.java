@@ -7,6 +7,7 @@ import com.galvonex.networksdk.network.Response;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -42,6 +43,20 @@ public abstract class Request<T> {
     /** Form parameters: the query of a GET, the body of a POST. */
     public Map<String, String> getParams() {
         return null;
+    }
+
+    /** Headers of the request; a request adds its own to the map. */
+    public Map<String, String> getHeaders() {
+        return new HashMap<>();
+    }
+
+    /** True when parse reads the server's whole answer rather than its "data" part. */
+    protected boolean handleRawResultData() {
+        return false;
+    }
+
+    public final boolean isRawResult() {
+        return handleRawResultData();
     }
 
     public String getContentType() {

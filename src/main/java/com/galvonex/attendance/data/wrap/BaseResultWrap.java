@@ -8,7 +8,7 @@ import com.galvonex.request.IProguardKeeper;
 
 import java.io.Serializable;
 
-import resources.StringRes;
+import nh.StringRes;
 
 /**
  * Wraps a payload with an error code and message. Success depends only on data being non-null,

@@ -1,0 +1,10 @@
+package com.galvonex.networksdk.request;
+
+import com.galvonex.networksdk.network.Response;
+
+/** The callbacks of the requests that RequestExecutor sends. */
+public class RequestCallbacks {
+    /** Told a request's outcome on the main thread: onSuccess(result) or onFail(error). */
+    public abstract static class RoleRequestCallback<T> extends Response.Listener<T> {
+    }
+}
