@@ -34,7 +34,7 @@ public class CheckinRemindReceiver extends BroadcastReceiver {
         AlarmManager am;
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent checkinIntent = new Intent(context, CheckinRemindReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, checkinIntent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, checkinIntent, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
     }
 

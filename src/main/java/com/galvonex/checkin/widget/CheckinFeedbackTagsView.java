@@ -230,7 +230,7 @@ public class CheckinFeedbackTagsView extends ViewGroup {
         }
 
         /**
-         * Text and border colors follow the pressed state only.
+         * Text and border colors follow the checked and the pressed state.
          */
         private void updateColors() {
             fillPaint.setStyle(Paint.Style.FILL);
@@ -238,7 +238,7 @@ public class CheckinFeedbackTagsView extends ViewGroup {
 
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeWidth(strokeWidth);
-            if (pressed) {
+            if (isChecked || pressed) {
                 setTextColor(checkedTextColor);
                 strokePaint.setColor(checkedBorderColor);
             } else {
