@@ -5,4 +5,17 @@ import com.melvenix.client.R;
 /** The attendance strings, under the names its files use. */
 public final class StringRes {
     public static final int sa_data_invalid = R.string.sa_data_invalid;
+    public static final int sa_attend_btn_loading = R.string.sa_attend_btn_loading;
+    public static final int sa_attend_disable = R.string.sa_attend_disable;
+    public static final int sa_attend_inner_end_work = R.string.sa_attend_inner_end_work;
+    public static final int sa_attend_inner_start_work = R.string.sa_attend_inner_start_work;
+    public static final int sa_attend_inner_update = R.string.sa_attend_inner_update;
+    public static final int sa_attend_out_end_work = R.string.sa_attend_out_end_work;
+    public static final int sa_attend_out_start_work = R.string.sa_attend_out_start_work;
+    public static final int sa_attend_out_update = R.string.sa_attend_out_update;
+    public static final int sa_attend_simply = R.string.sa_attend_simply;
+    public static final int sa_attend_submit = R.string.sa_attend_submit;
+    public static final int sa_select_class_info = R.string.sa_select_class_info;
+    public static final int sa_title_clock_outside = R.string.sa_title_clock_outside;
+    public static final int sa_title_clock_photo = R.string.sa_title_clock_photo;
 }
