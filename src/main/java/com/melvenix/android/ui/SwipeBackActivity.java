@@ -3,6 +3,8 @@ package com.melvenix.android.ui;
 import com.galvonex.permission.PermissionCallback;
 import com.galvonex.permission.PermissionDialogHelper;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 /** The base of the screens that a swipe from the left edge closes, as their back button does. */
 public class SwipeBackActivity extends MelveNixFragmentActivity {
 
@@ -13,5 +15,14 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
 
     /** Hook: the screen's title was set. */
     public void onTitleSet(String title) {
+    }
+
+    private SwipeBackLayout swipeBackLayout;
+
+    public SwipeBackLayout getSwipeBackLayout() {
+        if (swipeBackLayout == null) {
+            swipeBackLayout = new SwipeBackLayout(this);
+        }
+        return swipeBackLayout;
     }
 }

@@ -13,7 +13,7 @@ public final class AccountManager {
     private AccountManager() {
     }
 
-    private static SharedPreferences prefs() {
+    static SharedPreferences prefs() {
         return MelvenixApplication.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
@@ -38,5 +38,10 @@ public final class AccountManager {
 
     public static int getExpireRemind(String appId) {
         return prefs().getInt("expire_remind_" + appId, 0);
+    }
+
+    /** When the check-in reminder last counted as done (ms); 0 when never. */
+    public static long getCheckinRemindTime() {
+        return prefs().getLong("checkin_remind_time", 0);
     }
 }
