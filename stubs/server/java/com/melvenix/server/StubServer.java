@@ -78,6 +78,12 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         handlers.put("/openaccess/user/login", this::login);
+        OrgApi.register(this);
+    }
+
+    /** Adds an endpoint. */
+    void handle(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     public StubServer start() {
@@ -110,6 +116,9 @@ public class StubServer {
                 out.addProperty("name", u.get("name").getAsString());
                 out.addProperty("eid", u.get("eid").getAsString());
                 out.addProperty("token", token);
+                if (u.has("isAdmin")) {
+                    out.addProperty("isAdmin", u.get("isAdmin").getAsInt());
+                }
                 return out;
             }
         }

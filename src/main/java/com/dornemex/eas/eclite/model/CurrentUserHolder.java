@@ -16,6 +16,8 @@ public class CurrentUserHolder {
     public String name;
     public String open_eid;
     public String token;
+    /** 1 when the user is an admin of the company. */
+    public int isAdmin;
 
     /** The signed-in user; its fields are null when no one is signed in. */
     public static synchronized CurrentUserHolder get() {
@@ -33,6 +35,7 @@ public class CurrentUserHolder {
         current.name = sp.getString("name", null);
         current.open_eid = sp.getString("open_eid", null);
         current.token = sp.getString("token", null);
+        current.isAdmin = sp.getInt("isAdmin", 0);
     }
 
     /** Takes the user that the sign-in answered with and keeps it. */
@@ -42,9 +45,15 @@ public class CurrentUserHolder {
         me.name = user.optString("name");
         me.open_eid = user.optString("eid");
         me.token = user.optString("token");
+        me.isAdmin = user.optInt("isAdmin");
         prefs().edit().putString("id", me.id).putString("name", me.name)
-                .putString("open_eid", me.open_eid).putString("token", me.token).apply();
+                .putString("open_eid", me.open_eid).putString("token", me.token)
+                .putInt("isAdmin", me.isAdmin).apply();
         current = me;
+    }
+
+    public boolean isAdmin() {
+        return isAdmin == 1;
     }
 
     private static SharedPreferences prefs() {

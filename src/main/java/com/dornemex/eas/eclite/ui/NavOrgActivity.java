@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.event.bus.EventSubscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.event.BaseEvent;
 import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.dailog.TipDialog;
@@ -32,6 +32,7 @@ import com.melvenix.android.util.NameFormatter;
 import com.melvenix.android.util.TextHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.AnalyticsHelper;
+import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.AddSonDepartmentActivity;
 import com.melvenix.android.ui.activity.NavOrgManagementActivity;
@@ -64,12 +65,9 @@ import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.callback.NetCallback;
 import com.dornemex.eas.eclite.ui.contract.OrgContract;
 import com.dornemex.eas.eclite.ui.presenter.OrgPresenter;
-import com.dornemex.eas.eclite.ui.utils.ScreenUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.galvonex.contact.PersonContactsSelectActivity;
 import com.galvonex.contact.domain.ContactSelectConfig;
-import com.galvonex.contact.domain.ContactUiInfo;
-import com.galvonex.ui.search.SearchCommonActivity;
+import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.ui.search.SearchParam;
 import com.galvonex.ui.view.SearchBarHelper;
 import com.galvonex.utils.LogUtil;
@@ -284,7 +282,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
         public void onClick(View v) {
             Contact contact = (Contact) v.getTag();
             if (contact != null) {
-                ActivityNav.openPersonDetail(NavOrgActivity.this, contact, 11);
+                ActivityNav.openPersonDetailById(NavOrgActivity.this, contact.id, 11);
             }
         }
     };
@@ -504,7 +502,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             @Override
             public void run() {
                 departmentListView.setSelection(departmentListView.getChildCount());
-                departmentListView.fS(departmentListView.getMeasuredWidth());
+                departmentListView.scrollTo(departmentListView.getMeasuredWidth());
             }
         }, 100);
     }
@@ -585,7 +583,8 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             public void onClick(View v) {
                 SearchParam searchParam = new SearchParam();
                 Intent intent = new Intent();
-                intent.setClass(NavOrgActivity.this, SearchCommonActivity.class);
+                // Named, not linked: SearchCommonActivity is not in the build yet.
+                intent.setClassName(NavOrgActivity.this, "com.galvonex.ui.search.SearchCommonActivity");
                 intent.putExtra("forward_multi_mode", false);
                 searchParam.setShowCompanyFilter(false);
                 searchParam.setSearchType(0);
@@ -618,7 +617,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             public void onClick(View v) {
                 if (currentOrg != null) {
                     AnalyticsHelper.track("contact_dep_add");
-                    AddSonDepartmentActivity.a(selfActivity, true, currentOrg.getId(), getTitleBar().getTopTitle(), 12, false);
+                    AddSonDepartmentActivity.startForResult(selfActivity, true, currentOrg.getId(), getTitleBar().getTopTitle(), 12, false);
                     AnalyticsHelper.track("contact_dpt_add");
                 }
 
@@ -629,7 +628,8 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.track("contact_mem_add");
-                Intent intents = new Intent(NavOrgActivity.this, PersonContactsSelectActivity.class);
+                // Named, not linked: PersonContactsSelectActivity is not in the build yet.
+                Intent intents = new Intent().setClassName(NavOrgActivity.this, "com.galvonex.contact.PersonContactsSelectActivity");
 
                 // The current managers go in as the picker's preselection. The result comes back
                 // as request 15.
@@ -645,7 +645,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                 }
                 intents.putExtras(bundle);
 
-                ContactUiInfo uiInfo = new ContactUiInfo();
+                PersonContactUIInfo uiInfo = new PersonContactUIInfo();
                 uiInfo.setTitle(getResources().getString(R.string.personcontactselect_title_addpeople));
                 uiInfo.setBottomBtnText(getResources().getString(R.string.personcontactselect_btnText_confirm));
                 uiInfo.setShowOrganizationView(true);
@@ -727,7 +727,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                 // pointX is used as an index into displayedOrgs. Hovering over a person row
                 // cancels the drag, so only departments reorder.
                 if (displayedOrgs != null && displayedOrgs.get(pointX) != null && displayedOrgs.get(pointX).isPerson()) {
-                    orgListView.ML();
+                    orgListView.cancelDrag();
                     orgListView.setDragEnabled(false);
                     orgAdapter.setDragMode(false);
                     orgAdapter.notifyDataSetChanged();
@@ -917,7 +917,8 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             listTopContainer.setVisibility(View.VISIBLE);
             peopleLabelView.setVisibility(View.VISIBLE);
         } else {
-            listTopContainer.setVisibility(View.VISIBLE);
+            // listTopContainer keeps what bindPersonList set (it was set VISIBLE here too, so an
+            // empty top section showed).
             peopleLabelView.setVisibility(View.GONE);
         }
         if (isFromPersonSelect) {
@@ -1020,7 +1021,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
 
             if(fromChatting){
                 intent.putExtra("intent_extra_from_chatting", true);
-                intent.putExtra("extra_intent_groupid_from_chat", groupId);
+                intent.putExtra("intent_extra_groupid", groupId);
             }
 
             // 添加切换是否展示自己的判断
@@ -1183,9 +1184,9 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                 allowFinish = false;
                 // The divider gets 0.5 dp height and 5 dp top margin only when there are managers;
                 // otherwise both stay 0.
-                dividingParm.height = ScreenUtils.dip2px(this,
+                dividingParm.height = DensityUtils.dip2px(this,
                         0.5f);
-                dividingParm.topMargin = ScreenUtils.dip2px(this,
+                dividingParm.topMargin = DensityUtils.dip2px(this,
                         5);
                 listTopContainer.setVisibility(View.VISIBLE);
                 selectedPersonLayout.removeAllViews();
@@ -1516,7 +1517,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             intent.putExtra("is_from_dept_setting_managers",
                     (Serializable) manageres);
             intent.putExtra("is_from_dept_setting_deptname", orgDetail.getName().toString());
-            intent.putExtra("intent_isFrom_lightApp_setDept_header", true);
+            intent.putExtra(extraFromLightappSetdeptHeader, true);
             String managerName = joinManagerNames(manageres);
             if (!StringUtils2.isEmpty(managerName)) {
                 intent.putExtra("is_from_dept_setting_managerName", managerName);
@@ -2083,6 +2084,8 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
         }, 100);
 
         EventNotifier.getInstance().register(this);
+        // The @Subscribe handler below was never registered with the bus.
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -2098,6 +2101,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             cachedList = null;
         }
         EventNotifier.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
         SearchBarHelper.getInstance(this).release();
     }
 
@@ -2129,7 +2133,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
         return super.onKeyDown(keyCode, event);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onManagerOrgChange(BaseEvent event) {
         refreshSearchVisibility("");
     }

@@ -14,6 +14,7 @@ public class TitleBar extends FrameLayout {
     private final TextView topLeftBtn;
     private final TextView topTitle;
     private final TextView topRightBtn;
+    private final TextView btnClose;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -31,6 +32,10 @@ public class TitleBar extends FrameLayout {
         topTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         topRightBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         topRightBtn.setVisibility(GONE);
+        btnClose = button(context, Gravity.START | Gravity.CENTER_VERTICAL, pad);
+        btnClose.setText("×");
+        btnClose.setTranslationX(pad * 3);
+        btnClose.setVisibility(GONE);
     }
 
     private TextView button(Context context, int gravity, int pad) {
@@ -72,6 +77,26 @@ public class TitleBar extends FrameLayout {
 
     public void setTopRightClickListener(OnClickListener listener) {
         topRightBtn.setOnClickListener(listener);
+    }
+
+    public void setTitleTextWidth(int width) {
+        topTitle.setMaxWidth(width);
+    }
+
+    public String getTopTitle() {
+        return topTitle.getText().toString();
+    }
+
+    public void setBtnClose(int visibility) {
+        btnClose.setVisibility(visibility);
+    }
+
+    public View getBtn_close() {
+        return btnClose;
+    }
+
+    public void setRightBtnEnable(boolean enabled) {
+        topRightBtn.setEnabled(enabled);
     }
 
     public View getTopLeftBtn() {

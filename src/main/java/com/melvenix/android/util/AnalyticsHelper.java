@@ -1,0 +1,14 @@
+package com.melvenix.android.util;
+
+import android.util.Log;
+
+/** Usage tracking: the analytics service is not part of this build, so events go to the log. */
+public class AnalyticsHelper {
+    public static void track(String event) {
+        Log.d("Analytics", event);
+    }
+
+    public static void trackWithLabel(String event, String label) {
+        Log.d("Analytics", event + " " + label);
+    }
+}
