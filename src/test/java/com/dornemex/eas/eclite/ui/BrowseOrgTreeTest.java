@@ -51,6 +51,15 @@ public class BrowseOrgTreeTest extends AppTest {
         return visibleText(nav.getWindow().getDecorView());
     }
 
+    /** The next screen of that class the activity started (the sign-in's home start may come first). */
+    static Intent started(android.app.Activity activity, String className) {
+        Intent next = nextStarted(activity);
+        while (!next.getComponent().getClassName().equals(className)) {
+            next = nextStarted(activity);
+        }
+        return next;
+    }
+
     @Test
     public void showsADepartmentWithItsPathManagersMembersAndSubDepartments() {
         NavOrgActivity nav = openOrg("d1");
