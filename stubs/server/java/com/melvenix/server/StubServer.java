@@ -86,6 +86,7 @@ public class StubServer {
         handlers.put("/openaccess/user/login", this::login);
         LightappApi.register(this);
         AttendApi.register(this);
+        OrgApi.register(this);
     }
 
     /** Adds an endpoint. */
@@ -125,6 +126,9 @@ public class StubServer {
                 out.addProperty("token", token);
                 if (u.has("appManager")) {
                     out.add("appManager", u.get("appManager"));
+                }
+                if (u.has("isAdmin")) {
+                    out.addProperty("isAdmin", u.get("isAdmin").getAsInt());
                 }
                 return out;
             }

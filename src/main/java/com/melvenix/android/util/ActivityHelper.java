@@ -19,4 +19,15 @@ public final class ActivityHelper {
     public static boolean isActive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
+
+    /** True when the screen is gone or going: answers must not touch its views then. */
+    public static boolean isActivityFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static void closeActivity(Activity activity) {
+        if (!isActivityFinished(activity)) {
+            activity.finish();
+        }
+    }
 }

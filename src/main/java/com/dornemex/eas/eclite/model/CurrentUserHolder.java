@@ -17,6 +17,8 @@ public class CurrentUserHolder {
     public String open_eid;
     public String token;
     public boolean appManager;
+    /** 1 when the user is an admin of the company. */
+    public int isAdmin;
 
     /** The signed-in user; its fields are null when no one is signed in. */
     public static synchronized CurrentUserHolder get() {
@@ -35,6 +37,7 @@ public class CurrentUserHolder {
         current.open_eid = sp.getString("open_eid", null);
         current.token = sp.getString("token", null);
         current.appManager = sp.getBoolean("appManager", false);
+        current.isAdmin = sp.getInt("isAdmin", 0);
     }
 
     /** Takes the user that the sign-in answered with and keeps it. */
@@ -45,9 +48,15 @@ public class CurrentUserHolder {
         me.open_eid = user.optString("eid");
         me.token = user.optString("token");
         me.appManager = user.optBoolean("appManager");
+        me.isAdmin = user.optInt("isAdmin");
         prefs().edit().putString("id", me.id).putString("name", me.name)
-                .putString("open_eid", me.open_eid).putString("token", me.token).putBoolean("appManager", me.appManager).apply();
+                .putString("open_eid", me.open_eid).putString("token", me.token)
+                .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin).apply();
         current = me;
+    }
+
+    public boolean isAdmin() {
+        return isAdmin == 1;
     }
 
     private static SharedPreferences prefs() {

@@ -35,6 +35,7 @@ public class TitleBar extends FrameLayout {
         topRightBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         topRightBtn.setVisibility(GONE);
         btnClose = button(context, Gravity.START | Gravity.CENTER_VERTICAL, pad);
+        btnClose.setText("×");
         ((LayoutParams) btnClose.getLayoutParams()).leftMargin = pad * 3;
         btnClose.setVisibility(GONE);
         popUpBtn = new android.widget.ImageView(context);
@@ -102,6 +103,10 @@ public class TitleBar extends FrameLayout {
         topRightBtn.setOnClickListener(listener);
     }
 
+    public void setRightBtnEnable(boolean enabled) {
+        topRightBtn.setEnabled(enabled);
+    }
+
     public View getTopLeftBtn() {
         return topLeftBtn;
     }
@@ -128,7 +133,6 @@ public class TitleBar extends FrameLayout {
         btnClose.setTextColor(text);
     }
 
-    /** Gives the status bar the bar's colour. */
     /** Shows the right button as an icon (with optional text) and its click listener. */
     public void setRightIcon(int resId, String text, OnClickListener listener) {
         topRightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);

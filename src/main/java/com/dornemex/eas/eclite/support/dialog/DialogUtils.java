@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melvenix.android.dailog.ConfirmDialog;
+import android.text.TextUtils;
+import java.util.List;
 
 /** The app's message dialogs: one or two buttons, each closing the dialog and telling its listener. */
 public final class DialogUtils {
@@ -52,5 +54,34 @@ public final class DialogUtils {
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Asks to confirm a message about some people (their names in names); the confirm listener is
+     * told when the confirm button is pressed, the cancel listener (may be null) otherwise.
+     */
+    public static void showConfirmDialog(Activity activity, String message, String photoUrl, List<?> persons,
+                                         String names, String cancelText,
+                                         final ConfirmDialog.ConfirmListener cancelListener, String confirmText,
+                                         final ConfirmDialog.ConfirmListener confirmListener) {
+        new AlertDialog.Builder(activity)
+                .setMessage(TextUtils.isEmpty(names) ? message : message + "\n" + names)
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (cancelListener != null) {
+                            cancelListener.onConfirm(null);
+                        }
+                    }
+                })
+                .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (confirmListener != null) {
+                            confirmListener.onConfirm(null);
+                        }
+                    }
+                })
+                .show();
     }
 }
