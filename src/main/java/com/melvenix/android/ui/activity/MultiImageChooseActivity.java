@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ru.truba.touchgallery.a.a_2;
+import ru.truba.touchgallery.model.MediaItem;
 
 /**
  * 选择图片的Activity
@@ -148,8 +148,8 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         if (titleBar.getTopLeftBtn() instanceof TextView) {
             ((TextView) titleBar.getTopLeftBtn()).setTextColor(getResources().getColor(
                     R.color.black));
@@ -289,7 +289,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
         }
         // A single-thread executor keeps the MediaStore folder query off the main thread.
         final ExecutorService executor = Executors.newSingleThreadExecutor();
-        checkPermissions(1001,
+        requestPermission(1001,
                 new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -297,10 +297,11 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                             @Override
                             public void run() {
                                 folderList.addAll(mediaQuery.queryImages(MultiImageChooseActivity.this));
-                                if (null == folderList && folderList.size() <= 0) {
-                                    ToastUtils.showMessage(
+                                if (folderList.isEmpty()) {
+                                    // A toast needs the main thread.
+                                    runOnUiThread(() -> ToastUtils.showToast(
                                             MultiImageChooseActivity.this,
-                                            getString(R.string.no_picture), 1);
+                                            getString(R.string.no_picture)));
                                     return;
                                 } else {
                                     folderAdapter.setFolders(folderList);
@@ -333,12 +334,12 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
      * Copies the thumb URL, content type and size of each chosen image into a preview item. Null
      * entries are skipped.
      */
-    private ArrayList<a_2> toPreviewItems() {
-        ArrayList<a_2> list = new ArrayList<a_2>();
+    private ArrayList<MediaItem> toPreviewItems() {
+        ArrayList<MediaItem> list = new ArrayList<MediaItem>();
         for (int i = 0; i < chosenImages.size(); i++) {
             ImageUrl imageUrl = chosenImages.get(i);
             if (imageUrl != null) {
-                a_2 item = new a_2();
+                MediaItem item = new MediaItem();
                 item.mUrl = imageUrl.getThumbUrl();
                 item.mContentType = imageUrl.mContentType;
                 item.mSize = imageUrl.getSize();
@@ -590,7 +591,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                 // getMediaItem inside the adapter range.
                 if (imageAdapter != null
                         && firstVisibleItem < imageAdapter.getCount()) {
-                    a_2 item = imageAdapter.getMediaItem(firstVisibleItem);
+                    MediaItem item = imageAdapter.getMediaItem(firstVisibleItem);
                     if (item != null)
                         scrollTipView.setText(item.getDateModify());
 
@@ -633,7 +634,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.act_multi_image_choose);
 
-        initTitleBar(this);
+        initActionBar(this);
 
         mContext = this;
         mediaQuery = new MediaQueryHelper();

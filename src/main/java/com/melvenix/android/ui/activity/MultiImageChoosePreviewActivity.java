@@ -3,8 +3,8 @@ package com.melvenix.android.ui.activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.SizeFormatUtil;
-import com.melvenix.android.util.TrackUtil;
+import com.melvenix.android.util.StringUtils2;
+import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.client.R;
 import com.galvonex.utils.LogUtil;
 
@@ -84,7 +84,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
      * updateImageSize. bottomBar is assigned after the tap listener is registered, which works
      * only because that listener runs on a later tap.
      */
-    private void showImages(ImageSource source, List<ru.truba.touchgallery.a.a_2> newList, int position, long folderId) {
+    private void showImages(ImageSource source, List<ru.truba.touchgallery.model.MediaItem> newList, int position, long folderId) {
         sendText = (TextView) findViewById(R.id.tv_send_image);
         sendText.setOnClickListener(this);
         galleryViewPager = (GalleryViewPager) findViewById(R.id.gallery);
@@ -107,10 +107,10 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
                         // bottom bar each flip from their own current state, and the bottom bar is
                         // left alone when "bottombarhide" is set.
                         if (!isFinishing()) {
-                            if (mTitleBar.getVisibility() == View.VISIBLE) {
-                                mTitleBar.setVisibility(View.GONE);
+                            if (titleBar.getVisibility() == View.VISIBLE) {
+                                titleBar.setVisibility(View.GONE);
                             } else {
-                                mTitleBar.setVisibility(View.VISIBLE);
+                                titleBar.setVisibility(View.VISIBLE);
                             }
                             if (!hideBottomBar) {
                                 if (bottomBar.getVisibility() == View.VISIBLE) {
@@ -131,7 +131,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         galleryViewPager.setAdapter((PagerAdapter) galleryAdapter);
         galleryViewPager.setCurrentItem(position);
         // The counter is 1-based, so position 2 of 20 images shows "3/20".
-        mTitleBar.setTopTitle((position + 1) + "/" + galleryAdapter.getCount());
+        titleBar.setTopTitle((position + 1) + "/" + galleryAdapter.getCount());
         updateSendButton();
 
         bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
@@ -148,7 +148,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 MultiImageChooseActivity.originalChosen = isChecked;
                 if (isChecked) {
-                    TrackUtil.traceEvent("image_original");
+                    AnalyticsHelper.trackEvent("image_original");
 
                     // The label still reflects the previous state, and updateImageSize hides it
                     // whenever originalChosen was false. So ticking "original" generally also
@@ -160,7 +160,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
                         if (!MultiImageChooseActivity.chosenImages.contains(imageUrl)) {
                             MultiImageChooseActivity.chosenImages.add(imageUrl);
                         }
-                        mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
+                        titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
                         updateSendButton();
                     }
                 }
@@ -172,9 +172,9 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         // depends on ImageUrl equality, not on the stored instance.
         ImageUrl tempUrl = new ImageUrl(galleryAdapter.aIv().mUrl);
         if (MultiImageChooseActivity.chosenImages != null && MultiImageChooseActivity.chosenImages.contains(tempUrl)) {
-            mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
+            titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
         } else {
-            mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
+            titleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
         }
         // Each page change refreshes the counter and the tick icon. The original checkbox and the
         // size label stay as they are.
@@ -182,14 +182,14 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
 
             @Override
             public void onPageSelected(int pPosition) {
-                mTitleBar.setTopTitle((pPosition + 1) + "/" + galleryAdapter.getCount());
+                titleBar.setTopTitle((pPosition + 1) + "/" + galleryAdapter.getCount());
                 LogUtil.i(galleryAdapter.eC(pPosition).mUrl);
 
                 ImageUrl tempUrl = new ImageUrl(galleryAdapter.eC(pPosition).mUrl);
                 if (MultiImageChooseActivity.chosenImages != null && MultiImageChooseActivity.chosenImages.contains(tempUrl)) {
-                    mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
+                    titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
                 } else {
-                    mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
+                    titleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
                 }
 
             }
@@ -277,7 +277,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         }
         if (imageSize > 0 && MultiImageChooseActivity.originalChosen) {
             imageSizeText.setVisibility(View.VISIBLE);
-            imageSizeText.setText("(" + SizeFormatUtil.formatSize(imageSize) + ")");
+            imageSizeText.setText("(" + StringUtils2.formatFileSize(imageSize) + ")");
         } else {
             imageSizeText.setVisibility(View.GONE);
         }
@@ -286,18 +286,18 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setSystemStatusBg(this);
-        mTitleBar.setTitlebarBackground(getResources().getColor(R.color.gallery_preview_toolbar_bg));
-        mTitleBar.getTopTitleView().setTextColor(getResources().getColor(R.color.fc6));
-        mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
-        mTitleBar.setRightBtnStatus(0);
-        mTitleBar.setLeftBtnIcon(R.drawable.selector_nav_back_dark_v8);
+        titleBar.setSystemStatusBg(this);
+        titleBar.setTitlebarBackground(getResources().getColor(R.color.gallery_preview_toolbar_bg));
+        titleBar.getTopTitleView().setTextColor(getResources().getColor(R.color.fc6));
+        titleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
+        titleBar.setRightBtnStatus(0);
+        titleBar.setLeftBtnIcon(R.drawable.selector_nav_back_dark_v8);
         if (hideTitleBar) {
-            mTitleBar.setRightBtnStatus(4);
+            titleBar.setRightBtnStatus(4);
         }
-        mTitleBar.setRightBtnEnable(true);
+        titleBar.setRightBtnEnable(true);
 
-        mTitleBar.setTopRightClickListener(new View.OnClickListener() {
+        titleBar.setTopRightClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -313,16 +313,16 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
                     // with 9 filled in and keeps the untick icon.
                     String maxChoose = getString(R.string.max_choose_picture);
                     Toast.makeText(MultiImageChoosePreviewActivity.this, String.format(maxChoose, max), Toast.LENGTH_LONG).show();
-                    mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
+                    titleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
                 } else {
                     // A tap toggles selection: a chosen image is removed, any other is added. The
                     // size label and send count are then refreshed.
                     if (MultiImageChooseActivity.chosenImages.contains(imageUrl)) {
                         MultiImageChooseActivity.chosenImages.remove(imageUrl);
-                        mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
+                        titleBar.setRightBtnIcon(R.drawable.gallery_image_select_uncheck);
                     } else {
                         MultiImageChooseActivity.chosenImages.add(imageUrl);
-                        mTitleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
+                        titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
                     }
                     updateImageSize();
                     updateSendButton();
@@ -331,7 +331,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
             }
         });
 
-        mTitleBar.getTopRightBtn().setOnLongClickListener(new View.OnLongClickListener() {
+        titleBar.getTopRightBtn().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 // 禁用长按事件

@@ -7,6 +7,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** The bar at the top of a screen: a left (back) button, the title and a right button. */
@@ -14,6 +16,8 @@ public class TitleBar extends FrameLayout {
     private final TextView topLeftBtn;
     private final TextView topTitle;
     private final TextView topRightBtn;
+    private final LinearLayout centerLayout;
+    private final ImageView titleArrow;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -29,6 +33,15 @@ public class TitleBar extends FrameLayout {
         topLeftBtn.setText("<");
         topTitle = button(context, Gravity.CENTER, pad);
         topTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        // The title and its arrow sit in the center layout.
+        removeView(topTitle);
+        centerLayout = new LinearLayout(context);
+        centerLayout.setGravity(Gravity.CENTER_VERTICAL);
+        centerLayout.addView(topTitle);
+        titleArrow = new ImageView(context);
+        titleArrow.setVisibility(GONE);
+        centerLayout.addView(titleArrow);
+        addView(centerLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         topRightBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         topRightBtn.setVisibility(GONE);
     }
@@ -80,5 +93,66 @@ public class TitleBar extends FrameLayout {
 
     public View getTopRightBtn() {
         return topRightBtn;
+    }
+
+    public TextView getTopTitleView() {
+        return topTitle;
+    }
+
+    public View getCenterLayout() {
+        return centerLayout;
+    }
+
+    /** A tap on the bar outside its buttons and title. */
+    public void setTitleClickListener(OnClickListener listener) {
+        setOnClickListener(listener);
+    }
+
+    public void setTitleArrowEnabled(boolean enabled) {
+        titleArrow.setVisibility(enabled ? VISIBLE : GONE);
+    }
+
+    /** The arrow beside the title: its picture and size in pixels. */
+    public void setArrow(int resId, int size) {
+        titleArrow.setImageResource(resId);
+        titleArrow.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+    }
+
+    /** Points the title's arrow up (the list below is open). */
+    public void expandArrow() {
+        titleArrow.setRotation(180);
+    }
+
+    public void collapseArrow() {
+        titleArrow.setRotation(0);
+    }
+
+    public void setLeftBtnText(int resId) {
+        topLeftBtn.setText(resId);
+    }
+
+    public void setLeftBtnIcon(int resId) {
+        topLeftBtn.setText(null);
+        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setRightBtnIcon(int resId) {
+        topRightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        topRightBtn.setTag(resId);
+    }
+
+    public void setRightBtnEnable(boolean enable) {
+        topRightBtn.setEnabled(enable);
+    }
+
+    public void setTitlebarBackground(int color) {
+        setBackgroundColor(color);
+    }
+
+    /** Gives the status bar the bar's color. */
+    public void setSystemStatusBg(android.app.Activity activity) {
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
     }
 }

@@ -1,0 +1,44 @@
+package com.melvenix.android.image;
+
+import android.media.ExifInterface;
+import android.os.Environment;
+
+import com.melvenix.android.config.MelvenixApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Image files: where a new photo goes, and how a photo is turned. */
+public class ImageUtil {
+
+    /** A new, empty file name for a photo in the app's pictures folder. */
+    public static File createImageFile() {
+        File dir = MelvenixApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        return new File(dir, "IMG_" + stamp + ".jpg");
+    }
+
+    /** The turn, in degrees, that the photo's EXIF orientation asks for; 0 when it has none. */
+    public static int getImageRotation(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.TypedValue;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/** Screen sizes and the camera. */
+public class DensityUtils {
+
+    /** dp to pixels. */
+    public static int toPixels(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+    }
+
+    /** Opens the camera app to take a photo into the file; the answer comes with requestCode. */
+    public static void openCamera(Activity activity, int requestCode, File file) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

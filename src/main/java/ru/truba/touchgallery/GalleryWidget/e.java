@@ -1,0 +1,28 @@
+package ru.truba.touchgallery.GalleryWidget;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.truba.touchgallery.model.MediaItem;
+
+/** Pages over a list of images. */
+public class e extends b_2 {
+    private final List<MediaItem> items;
+
+    public e(Context context, List<MediaItem> items) {
+        super(context);
+        this.items = items == null ? new ArrayList<MediaItem>() : items;
+    }
+
+    @Override
+    public MediaItem eC(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+}
