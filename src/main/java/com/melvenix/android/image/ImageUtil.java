@@ -1,11 +1,14 @@
 package com.melvenix.android.image;
 
+import android.graphics.Bitmap;
 import android.media.ExifInterface;
+import android.media.ThumbnailUtils;
 import android.os.Environment;
 
 import com.melvenix.android.config.MelvenixApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,6 +42,27 @@ public class ImageUtil {
             }
         } catch (IOException e) {
             return 0;
+        }
+    }
+
+    /** A frame of the video as a picture; null when none can be read. */
+    public static Bitmap createVideoThumbnail(String path, int kind) {
+        return path == null ? null : ThumbnailUtils.createVideoThumbnail(path, kind);
+    }
+
+    /**
+     * Saves the picture as JPEG (quality 0 means the default, 90) at path, making dir first.
+     * False when there is no picture or it cannot be written.
+     */
+    public static boolean saveBitmap(String dir, Bitmap bitmap, int quality, String path) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        new File(dir).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality > 0 ? quality : 90, out);
+        } catch (IOException e) {
+            return false;
         }
     }
 }

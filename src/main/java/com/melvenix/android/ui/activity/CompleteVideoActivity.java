@@ -131,7 +131,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         bundle.putLong(KEY_SIZE_OF_VIDEO, videoSize);
         bundle.putInt(KEY_VIEW_TYPE, 0);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, requestCode, bundle);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                     public void run() {
                         loadingCircleView.setVisibility(View.GONE);
                         iv_preview_bitmap.clearColorFilter();
-                        if (!isDownloading) {
+                        if (isDownloading) {
                             ToastUtils.showToast(CompleteVideoActivity.this, R.string.file_download_error);
                         }
                         isDownloading = false;
@@ -601,13 +601,9 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     private void deleteVideoAndExit() {
         FileUtils.deleteFile(videoPath);
         releasePlayer();
-        Bitmap thumbnail = ImageUtil.createVideoThumbnail(videoPath,
-                MediaStore.Images.Thumbnails.MINI_KIND);
         String coverPath = videoPath.replace(".mp4", ".jpg");
-        boolean boolean1 = ImageUtil.saveBitmap(PathUtils.getDirectory(this), thumbnail, 0, coverPath);
-        if (boolean1) {
-            thumbnail.recycle();
-        }
+        // The cover of the deleted video goes too (its thumbnail was saved as the cover before).
+        FileUtils.deleteFile(coverPath);
         finish();
     }
 }

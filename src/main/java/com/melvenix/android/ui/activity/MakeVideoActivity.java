@@ -150,9 +150,9 @@ public class MakeVideoActivity extends SwipeBackActivity
 
     public void onChangeCamera(View view) {
         if (cameraNum == 0) {
-            ToastUtils.showMessage(this, getString(R.string.no_camera));
+            ToastUtils.showToast(this, getString(R.string.no_camera));
         } else if (cameraNum == 1) {
-            ToastUtils.showMessage(this, getString(R.string.only_one_camera));
+            ToastUtils.showToast(this, getString(R.string.only_one_camera));
         } else {
             try {
                 cameraManager.changeCamera();
@@ -202,7 +202,7 @@ public class MakeVideoActivity extends SwipeBackActivity
                 new ConfirmListener() {
 
                     @Override
-                    public void onClick(View v) {
+                    public void onConfirm(View v) {
                         finish();
                     }
 
@@ -470,7 +470,7 @@ public class MakeVideoActivity extends SwipeBackActivity
         recordButton.setImageResource(R.drawable.video_btn_recording);
         recordPointView.setVisibility(View.GONE);
         // recordTimeText is the last text shown, e.g. "0:30" at the time limit.
-        CompleteVideoActivity.start(this, outVideoPath, recordTimeText, videoFileSize, requestCode);
+        CompleteVideoActivity.a(this, outVideoPath, recordTimeText, videoFileSize, requestCode);
     }
 
     public void onClickRecordVideo(View view) {
@@ -510,7 +510,7 @@ public class MakeVideoActivity extends SwipeBackActivity
                                     getApplicationContext().getResources().getString(R.string.confirm_im),
                                     new ConfirmListener() {
                                         @Override
-                                        public void onClick(View v) {
+                                        public void onConfirm(View v) {
                                             finish();
                                         }
                                     });
@@ -527,7 +527,7 @@ public class MakeVideoActivity extends SwipeBackActivity
                 finishRecording(36);
             }
         } else {
-            ToastUtils.showMessage(this, getString(R.string.sd_error));
+            ToastUtils.showToast(this, getString(R.string.sd_error));
         }
     }
 

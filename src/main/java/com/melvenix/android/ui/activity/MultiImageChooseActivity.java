@@ -40,7 +40,7 @@ import com.melvenix.android.domain.gallery.ImageFolder;
 import com.melvenix.android.image.ImageUtil;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.LoadingDialog;
-import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.FolderListAdapter;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.client.R;
 import com.galvonex.utils.LogUtil;

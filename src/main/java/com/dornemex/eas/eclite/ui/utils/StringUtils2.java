@@ -1,9 +1,14 @@
-package com.melvenix.android.util;
+package com.dornemex.eas.eclite.ui.utils;
 
 import java.util.Locale;
 
 /** Text helpers. */
 public class StringUtils2 {
+
+    /** Null, empty or only white space. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 
     /** A byte count as people read it: 512B, 1.5K, 2.0M, 1.2G. */
     public static String formatFileSize(long size) {

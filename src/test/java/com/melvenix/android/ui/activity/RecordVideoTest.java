@@ -1,0 +1,114 @@
+package com.melvenix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+
+import com.melvenix.client.R;
+import com.melvenix.testing.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordVideoTest extends AppTest {
+    private Activity caller;
+
+    @Before
+    public void phoneWithACamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private MakeVideoActivity openRecorder() {
+        MakeVideoActivity.start(caller, 7);
+        MakeVideoActivity recorder = start(nextStarted(caller));
+        SurfaceView surface = recorder.findViewById(R.id.surface_camera);
+        recorder.surfaceCreated(surface.getHolder());
+        return recorder;
+    }
+
+    @Test
+    public void recordsReviewsAndUsesAVideo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MakeVideoActivity recorder = openRecorder();
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+
+        Intent review = nextStarted(recorder);
+        assertEquals(CompleteVideoActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("0:03", review.getStringExtra("intent_the_time_of_video"));
+        CompleteVideoActivity complete = start(review);
+        complete.surfaceCreated(((SurfaceView) complete.findViewById(R.id.surface_play)).getHolder());
+        assertTrue(complete.findViewById(R.id.tv_video_use).isShown());
+        complete.findViewById(R.id.tv_video_use).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+        assertTrue(complete.isFinishing());
+
+        shadowOf(recorder).receiveResult(review, Activity.RESULT_OK, null);
+        Intent result = shadowOf(recorder).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        assertEquals(review.getStringExtra("intent_the_path_of_video"), result.getStringExtra("intent_the_path_of_video"));
+        assertTrue(result.getStringExtra("intent_the_path_of_video").endsWith(".mp4"));
+        assertEquals(4, result.getIntExtra("intent_the_time_of_video", -1));
+    }
+
+    @Test
+    public void refusedMicrophoneReturnsNoPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MakeVideoActivity.start(caller, 7);
+        MakeVideoActivity recorder = start(nextStarted(caller));
+        recorder.onRequestPermissionsResult(1001, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(recorder::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+        assertEquals("no_permission", shadowOf(recorder).getResultIntent().getStringExtra("error_code"));
+    }
+
+    @Test
+    public void retakeDeletesTheVideoAndItsCover() throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File video = new File(dir, "VID_1.mp4");
+        File cover = new File(dir, "VID_1.jpg");
+        new FileOutputStream(video).close();
+        new FileOutputStream(cover).close();
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), CompleteVideoActivity.class);
+        review.putExtra("intent_the_path_of_video", video.getPath());
+        review.putExtra("intent_the_time_of_video", "0:05");
+        review.putExtra("view_type", 0);
+        CompleteVideoActivity complete = start(review);
+        complete.surfaceCreated(((SurfaceView) complete.findViewById(R.id.surface_play)).getHolder());
+        complete.findViewById(R.id.tv_rephotograph).performClick();
+        assertTrue(complete.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(complete).getResultCode());
+        assertFalse(video.exists());
+        assertFalse(cover.exists());
+    }
+}
