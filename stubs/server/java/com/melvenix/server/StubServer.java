@@ -78,6 +78,12 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         handlers.put("/openaccess/user/login", this::login);
+        MediaApi.register(this);
+    }
+
+    /** Answers a path with raw bytes (a file download) instead of the JSON answer. */
+    void handleRaw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public StubServer start() {
