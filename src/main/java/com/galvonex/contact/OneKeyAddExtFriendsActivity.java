@@ -37,7 +37,7 @@ public class OneKeyAddExtFriendsActivity extends SwipeBackActivity {
                 new Response.Listener<List<ExtFriend>>() {
                     @Override
                     protected void onFail(NetworkException error) {
-                        ToastUtils.showMessage(OneKeyAddExtFriendsActivity.this,error.getErrorMessage());
+                        ToastUtils.show(OneKeyAddExtFriendsActivity.this,error.getErrorMessage());
                     }
 
                     @Override

@@ -80,7 +80,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
         GetWorkStatusListRequest request = new GetWorkStatusListRequest(new Response.Listener<List<String>>() {
             @Override
             protected void onFail(NetworkException error) {
-                ToastUtils.showMessage(PersonalWorkStatusActivity.this,error.getErrorMessage());
+                ToastUtils.show(PersonalWorkStatusActivity.this,error.getErrorMessage());
             }
 
             @Override
@@ -129,7 +129,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             protected void onFail(NetworkException error) {
                 // The dialog is dismissed on both the failure and the success path.
                 LoadingDialogHelper.getInstance().dismiss();
-                ToastUtils.showMessage(PersonalWorkStatusActivity.this,error.getErrorMessage());
+                ToastUtils.show(PersonalWorkStatusActivity.this,error.getErrorMessage());
             }
 
             @Override

@@ -2,9 +2,9 @@ package com.galvonex.permission;
 
 import java.util.List;
 
-/** Told which of the requested permissions were granted or denied. */
+/** Hears the answer to MelveNixFragmentActivity.requestPermission. */
 public interface PermissionCallback {
-    void onGranted(int requestCode, List<String> permissions);
+    void onPermissionsGranted(int requestCode, List<String> perms);
 
-    void onDenied(int requestCode, List<String> permissions);
+    void onPermissionsDenied(int requestCode, List<String> perms);
 }

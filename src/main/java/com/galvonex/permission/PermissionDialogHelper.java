@@ -9,6 +9,9 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import com.melvenix.client.R;
 
 /** Asks for runtime permissions and sorts the answer for a PermissionCallback. */
 public final class PermissionDialogHelper {
@@ -39,10 +42,21 @@ public final class PermissionDialogHelper {
             }
         }
         if (!granted.isEmpty()) {
-            callback.onGranted(requestCode, granted);
+            callback.onPermissionsGranted(requestCode, granted);
         }
         if (!denied.isEmpty()) {
-            callback.onDenied(requestCode, denied);
+            callback.onPermissionsDenied(requestCode, denied);
         }
+    }
+
+
+    /** Shows the message; OK or closing the dialog calls the listener. */
+    public static void showPermissionDialog(Activity activity, DialogInterface.OnClickListener listener, String message) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.permission_denied_tip, message))
+                .setPositiveButton(android.R.string.ok, listener)
+                .create();
+        dialog.setOnCancelListener(d -> listener.onClick(d, DialogInterface.BUTTON_NEGATIVE));
+        dialog.show();
     }
 }

@@ -95,7 +95,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
             AnalyticsHelper.trackEvent("scan_flashlight", open ? "打开" : "关闭");
             flashlightOn = open;
         } catch (Exception e) {
-            ToastUtils.showToast(QrCodeCameraPreviewActivity.this, ResourceHelper.getString(R.string.qrcode_scan_open_flashlight_error));
+            ToastUtils.show(QrCodeCameraPreviewActivity.this, ResourceHelper.getString(R.string.qrcode_scan_open_flashlight_error));
         }
     }
 
@@ -145,7 +145,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
             @Override
             public void au(String error) {
                 ProgressDialogHelper.getInstance().dismiss();
-                ToastUtils.showToast(QrCodeCameraPreviewActivity.this, getString(R.string.toast_2));
+                ToastUtils.show(QrCodeCameraPreviewActivity.this, getString(R.string.toast_2));
             }
 
             @Override
@@ -327,7 +327,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
 
             @Override
             public void au(String error) {
-                ToastUtils.showToast(QrCodeCameraPreviewActivity.this, getString(R.string.toast_1));
+                ToastUtils.show(QrCodeCameraPreviewActivity.this, getString(R.string.toast_1));
             }
 
             @Override

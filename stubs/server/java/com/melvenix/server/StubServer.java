@@ -87,6 +87,7 @@ public class StubServer {
         LightappApi.register(this);
         AttendApi.register(this);
         OrgApi.register(this);
+        MediaApi.register(this);
     }
 
     /** Adds an endpoint. */
@@ -199,5 +200,11 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765).start();
         System.out.println("Server stand-in on http://localhost:" + server.getPort());
+    }
+
+
+    /** Answers a path with raw bytes (a file download) instead of the JSON answer. */
+    void handleRaw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 }

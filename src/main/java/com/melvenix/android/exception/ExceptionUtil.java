@@ -39,6 +39,6 @@ public class ExceptionUtil {
     }
 
     public static void commonWeiboExceptionProcess(Context ctx, AbsException e){
-        ToastUtils.showToast(ctx,getWeiboExceptionMsg(e));
+        ToastUtils.show(ctx,getWeiboExceptionMsg(e));
     }
 }

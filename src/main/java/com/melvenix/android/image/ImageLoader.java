@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import android.app.Activity;
+import com.attosoft.imagechoose.listener.ImageLoadListener;
 
 /** Loads pictures (avatars) from the server into image views. */
 public class ImageLoader {
@@ -49,5 +51,32 @@ public class ImageLoader {
                 }
             }
         });
+    }
+
+
+    /** Shows the placeholder, then the picture; the listener hears on the main thread. */
+    public static void loadImage(final Activity activity, final String url, final ImageView view,
+                                 int placeholder, final ImageLoadListener listener) {
+        view.setImageResource(placeholder);
+        listener.onLoadingStarted(url, view);
+        new Thread(() -> {
+            Bitmap bitmap = null;
+            if (url != null) {
+                try (InputStream in = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (Exception e) {
+                    bitmap = null;
+                }
+            }
+            final Bitmap loaded = bitmap;
+            activity.runOnUiThread(() -> {
+                if (loaded == null) {
+                    listener.onLoadingFailed(url, view);
+                } else {
+                    view.setImageBitmap(loaded);
+                    listener.onLoadingComplete(url, view, loaded);
+                }
+            });
+        }).start();
     }
 }

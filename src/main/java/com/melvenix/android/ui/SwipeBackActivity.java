@@ -1,7 +1,6 @@
 package com.melvenix.android.ui;
 
 import com.galvonex.permission.PermissionCallback;
-import com.galvonex.permission.PermissionDialogHelper;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -10,7 +9,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
 
     /** Asks for the permissions; a screen that wants the answer overrides it and keeps the callback. */
     public void requestPermissionsWithCallback(int requestCode, PermissionCallback callback, String... permissions) {
-        PermissionDialogHelper.requestPermissions(this, requestCode, permissions);
+        requestPermission(requestCode, callback, permissions);
     }
 
     /** Hook: the screen's title was set. */
@@ -24,5 +23,12 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
             swipeBackLayout = new SwipeBackLayout(this);
         }
         return swipeBackLayout;
+    }
+
+    private boolean swipeBackEnable = true;
+
+    /** Turns the swipe-to-close on or off (a pager screen turns it off, its pages take the swipe). */
+    public void setSwipeBackEnable(boolean enable) {
+        swipeBackEnable = enable;
     }
 }

@@ -30,4 +30,11 @@ public class ActivityNav {
     public static void openEmptyOrg(Activity activity, String orgId, boolean fromOrg) {
         Log.i("ActivityNav", "empty org page: no such screen");
     }
+
+
+    /** The status bar's height in pixels; 0 when the system does not say. */
+    public static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

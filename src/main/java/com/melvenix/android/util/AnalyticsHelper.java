@@ -11,4 +11,9 @@ public class AnalyticsHelper {
     public static void trackWithLabel(String event, String label) {
         Log.d("Analytics", event + " " + label);
     }
+
+
+    public static void trackEvent(String event) {
+        Log.i("analytics", event);
+    }
 }

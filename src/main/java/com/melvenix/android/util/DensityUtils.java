@@ -1,10 +1,43 @@
 package com.melvenix.android.util;
 
 import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.TypedValue;
+import androidx.core.content.FileProvider;
+import java.io.File;
 
 public class DensityUtils {
     /** Density-independent pixels to pixels, rounded. */
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+
+    /** dp to pixels. */
+    public static int toPixels(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+    }
+
+    /** Opens the camera app to take a photo into the file; the answer comes with requestCode. */
+    public static void openCamera(Activity activity, int requestCode, File file) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Whether the shared storage is mounted for writing. */
+    public static boolean isSdCardAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
     }
 }

@@ -54,7 +54,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
             @Override
             public void onResult(Object tag) {
                 if (!result.isSuccess()) {
-                    ToastUtils.showToast(CollectionContactActivity.this, getString(R.string.navorg_error_loading));
+                    ToastUtils.show(CollectionContactActivity.this, getString(R.string.navorg_error_loading));
                     return;
                 }
                 List<String> names = new ArrayList<>();

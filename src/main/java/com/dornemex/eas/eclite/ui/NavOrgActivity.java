@@ -1266,7 +1266,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                             if (!StringUtils2.isBlank(response.getError())) {
                                 errorMessage = response.getError();
                             }
-                            ToastUtils.showToast(NavOrgActivity.this, errorMessage);
+                            ToastUtils.show(NavOrgActivity.this, errorMessage);
                         }
                     }
                 });

@@ -74,7 +74,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity {
     private void save(boolean add) {
         final String name = nameEdit.getText().toString().trim();
         if (StringUtils2.isBlank(name)) {
-            ToastUtils.showToast(this, getString(R.string.org_dept_name_empty));
+            ToastUtils.show(this, getString(R.string.org_dept_name_empty));
             return;
         }
         final Map<String, String> params = new HashMap<>();
@@ -100,7 +100,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity {
                     setResult(RESULT_OK, new Intent());
                     finish();
                 } else {
-                    ToastUtils.showToast(AddSonDepartmentActivity.this, response.getError());
+                    ToastUtils.show(AddSonDepartmentActivity.this, response.getError());
                 }
             }
         });

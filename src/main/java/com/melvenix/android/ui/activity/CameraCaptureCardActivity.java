@@ -188,7 +188,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 			
 			@Override
 			public void onError() {
-				ToastUtils.showToast(CameraCaptureCardActivity.this, R.string.recognize_error);
+				ToastUtils.show(CameraCaptureCardActivity.this, R.string.recognize_error);
 				if (deleteAfter) {
 					deleteImageFile(imagePath);
 				}
@@ -214,7 +214,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
             
             showResultBitmap(bitmap);
         } else {
-        	ToastUtils.showToast(this, R.string.recognize_error);
+        	ToastUtils.show(this, R.string.recognize_error);
         }
 	}
 	
@@ -309,7 +309,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 
 			@Override
 			protected void onFailure(NetworkException exception) {
-				ToastUtils.showToast(CameraCaptureCardActivity.this, R.string.recognize_error);
+				ToastUtils.show(CameraCaptureCardActivity.this, R.string.recognize_error);
 				CameraCaptureCardActivity.this.finish();
 			}
 
@@ -490,7 +490,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 					
 					recognizeBitmap(bitmap);
 				} else {
-					ToastUtils.showToast(this, R.string.recognize_error);
+					ToastUtils.show(this, R.string.recognize_error);
 				}
 			} else {
 				processImage(path, false);

@@ -72,7 +72,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
     private void onSearchSubmit() {
         String query = searchEditText.getText().toString();
         if (!TextValidator.isValid(query)) {
-            ToastUtils.showToast(this, getString(R.string.no_input_character_im));
+            ToastUtils.show(this, getString(R.string.no_input_character_im));
         } else {
             keyword = query;
 

@@ -286,7 +286,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
 
             @Override
             protected void onFailure(NetworkException exception) {
-                ToastUtils.showToast(getActivity(), R.string.refresh_list_failed, Toast.LENGTH_SHORT);
+                ToastUtils.show(getActivity(), R.string.refresh_list_failed, Toast.LENGTH_SHORT);
                 // A failed refresh only closes the indicator. A failed page sets TheEnd so
                 // scrolling stops retrying; the next refresh resets the footer state.
                 if (refresh) {

@@ -43,7 +43,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity {
             @Override
             public void onResult(Object tag) {
                 if (!result.isSuccess()) {
-                    ToastUtils.showToast(XTNavOrgLastFragmentActivity.this, getString(R.string.navorg_error_loading));
+                    ToastUtils.show(XTNavOrgLastFragmentActivity.this, getString(R.string.navorg_error_loading));
                     return;
                 }
                 persons.addAll(result.persons);

@@ -125,10 +125,10 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
     private void submit(String jobTitle, String dept) {
         // 检查是否选择了部门
         if (StringUtils2.isEmpty(dept)) {
-            ToastUtils.showToast(this, getResources().getString(R.string.setparttimedept_empty_toast));
+            ToastUtils.show(this, getResources().getString(R.string.setparttimedept_empty_toast));
             return;
         }else  if (StringUtils2.isEmpty(jobTitle)) {
-            ToastUtils.showToast(this, getResources().getString(R.string.setparttimejobtitle_empty_toast));
+            ToastUtils.show(this, getResources().getString(R.string.setparttimejobtitle_empty_toast));
             return;
         }else{
             final SavePartTimeJobRequest savePartTimeJobRequest = new SavePartTimeJobRequest();

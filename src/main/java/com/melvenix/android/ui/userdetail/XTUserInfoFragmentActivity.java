@@ -372,7 +372,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                 } else if (StringUtils.isNotBlank(intentUserId)) {
                                 }
                             } else {
-                                ToastUtils.showMessage(activity, getString(R.string.no_connection));
+                                ToastUtils.show(activity, getString(R.string.no_connection));
                             }
                         }
                         // People from another enterprise (eid differs from the current user's
@@ -392,7 +392,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                         } else if (StringUtils.isNotBlank(intentUserId)) {
                         }
                     } else {
-                        ToastUtils.showMessage(activity, getString(R.string.no_connection));
+                        ToastUtils.show(activity, getString(R.string.no_connection));
                     }
                     break;
                 // 查看自己的资料
@@ -476,7 +476,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                 }
                             }
                         } else {
-                            ToastUtils.showMessage(activity, getString(R.string.no_connection));
+                            ToastUtils.show(activity, getString(R.string.no_connection));
                         }
                     }
                     break;
@@ -2311,7 +2311,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
             if (ResourceHelper.Network.isConnected()) {
                 requestPersonInfo(userId);
             } else {
-                ToastUtils.showMessage(activity, getString(R.string.no_connection));
+                ToastUtils.show(activity, getString(R.string.no_connection));
             }
 
             return;
@@ -2377,7 +2377,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                     requestPersonInfo(userId);
                 }
             } else {
-                ToastUtils.showMessage(activity, getString(R.string.no_connection));
+                ToastUtils.show(activity, getString(R.string.no_connection));
             }
         }
 

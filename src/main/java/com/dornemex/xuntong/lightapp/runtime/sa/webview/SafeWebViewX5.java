@@ -164,7 +164,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
 
                 @Override
                 public void au(String str) {
-                    ToastUtils.showToast(mActivity, MelvenixApplication.getAppContext().getString(R.string.toast_70));
+                    ToastUtils.show(mActivity, MelvenixApplication.getAppContext().getString(R.string.toast_70));
                 }
 
                 @Override
@@ -199,7 +199,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
             saveWhenReady = false;
             // Nothing is copied unless external storage is mounted.
             if (!"mounted".equals(Environment.getExternalStorageState())) {
-                ToastUtils.showToast(mActivity, MelvenixApplication.getAppContext().getString(R.string.toast_71));
+                ToastUtils.show(mActivity, MelvenixApplication.getAppContext().getString(R.string.toast_71));
             } else {
                 TaskManager.runTask(null, new TaskManager.Task<Object>() {
 
@@ -208,7 +208,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
 
                     @Override
                     public void fail(Object para, AbsException exception) {
-                        ToastUtils.showToast(MelvenixApplication.getAppContext(), MelvenixApplication.getAppContext().getString(R.string.toast_73));
+                        ToastUtils.show(MelvenixApplication.getAppContext(), MelvenixApplication.getAppContext().getString(R.string.toast_73));
                     }
 
                     @Override
@@ -223,11 +223,11 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                     @Override
                     public void success(Object para) {
                         if (success) {
-                            ToastUtils.showToast(MelvenixApplication.getAppContext(),
+                            ToastUtils.show(MelvenixApplication.getAppContext(),
                                     String.format(MelvenixApplication.getAppContext().getString(R.string.toast_72), targetFile.getAbsolutePath()));
                             ImageUtils.refreshGallery(MelvenixApplication.getAppContext(), targetFile);
                         } else {
-                            ToastUtils.showToast(MelvenixApplication.getAppContext(), MelvenixApplication.getAppContext().getString(R.string.toast_73));
+                            ToastUtils.show(MelvenixApplication.getAppContext(), MelvenixApplication.getAppContext().getString(R.string.toast_73));
                         }
                     }
                 });
