@@ -78,6 +78,11 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         handlers.put("/openaccess/user/login", this::login);
+        TodoApi.register(this);
+    }
+
+    void handle(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     public StubServer start() {

@@ -14,4 +14,12 @@ public class KDBaseFragment extends Fragment {
         super.onAttach(context);
         mActivity = (Activity) context;
     }
+
+    /** The host shows this fragment (as its tab). */
+    public void onTabShown(Activity activity) {
+    }
+
+    /** The host's tab of this fragment, already shown, is chosen again. */
+    public void onTabReselected(Activity activity) {
+    }
 }

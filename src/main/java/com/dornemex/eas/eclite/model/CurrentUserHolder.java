@@ -16,6 +16,12 @@ public class CurrentUserHolder {
     public String name;
     public String open_eid;
     public String token;
+    /** The count of the user's unread to-dos. */
+    public int todo_unread;
+
+    public void setTodo_unread(int todo_unread) {
+        this.todo_unread = todo_unread;
+    }
 
     /** The signed-in user; its fields are null when no one is signed in. */
     public static synchronized CurrentUserHolder get() {

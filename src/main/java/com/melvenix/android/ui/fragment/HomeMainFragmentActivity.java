@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galvonex.account.login.AccountHelper;
+import com.melvenix.android.common.TodoCategory;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.client.R;
@@ -22,6 +23,12 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         }
         setContentView(R.layout.activity_home_main);
         initActionBar(this);
+        // The to-do tab; the title bar's right button creates a task (WorkFragment.onClick).
+        WorkFragment work = WorkFragment.newInstance(TodoCategory.Type.UNDO);
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_content, work).commit();
+        titleBar.setRightBtnStatus(View.VISIBLE);
+        titleBar.setRightBtnText("+");
+        titleBar.setTopRightClickListener(work);
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvenix.android.common.TodoCategory;
-import com.melvenix.android.common.settings.AutoUploadSettings;
+import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.event.TodoSyncEvent;
@@ -27,7 +27,7 @@ import com.melvenix.android.domain.TodoMessage;
 import com.melvenix.android.domain.TodoPage;
 import com.melvenix.android.domain.TodoQuery;
 import com.melvenix.android.request.TodoListRequest;
-import com.melvenix.android.util.EventBusUtils;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.TaskExecutor;
 import com.melvenix.android.util.TodoRequestHelper;
 import com.melvenix.android.util.ToastUtils;
@@ -38,8 +38,8 @@ import com.melvenix.android.ui.adapter.TodoAdapter;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.android.ui.view.LoadMoreFooter.LoadState;
 import com.melvenix.client.R;
-import com.galvonex.networksdk.request.RequestCallbacks;
-import com.galvonex.networksdk.request.RequestExecutor;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.exception.NetworkException;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
     private PullToRefreshLayout refreshLayout;
     private ListView mListView;
 
-    private TodoCategory category;
+    private TodoCategory.Type category;
     private LoadMoreFooter footerView;
     private TodoDao todoDao;
     private String lastUpdateTime = "";// 加载更多时使用
@@ -93,7 +93,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
     private void showIdle() {
         // The switch back to Idle waits 3000 ms. onScroll loads more only when the footer is
         // neither Loading nor TheEnd.
-        footerView.setStateDelayed(LoadState.Idle, 3000);
+        footerView.setState(LoadState.Idle, 3000);
     }
 
     private void showLoading() {
@@ -162,9 +162,9 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         createTaskText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Depends on the host activity's layout containing titlebar_root_ll with a
+                // Depends on the host activity's layout containing the titlebar with a
                 // btn_right inside it.
-                getActivity().findViewById(R.id.titlebar_root_ll).findViewById(R.id.btn_right).performClick();//点击标题栏右侧按钮
+                getActivity().findViewById(R.id.titlebar).findViewById(R.id.btn_right).performClick();//点击标题栏右侧按钮
             }
         });
 
@@ -173,7 +173,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onVisible(Activity activity) {
+    public void onTabShown(Activity activity) {
         ListViewHelper.reset(mListView);
 
         // Skips the reload if a refresh is already running, to avoid duplicate requests.
@@ -187,7 +187,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         refreshLayout.setRefreshing(true);
         loadTodos(null);
         AppConfig2.getCurrentUser().setTodo_unread(0);
-        EventBusUtils.post(new TodoSyncEvent(AppConfig2.getCurrentUser()));
+        EventBus.post(new TodoSyncEvent(AppConfig2.getCurrentUser()));
     }
 
     @Override
@@ -222,7 +222,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("status", status);
         TodoRequestHelper.fillParams(query, params);
-        TodoListRequest requestTask = new TodoListRequest("/todo/list.json", new RequestCallbacks.RoleRequestCallback() {
+        TodoListRequest requestTask = new TodoListRequest("/todo/list.json", new Response.Listener() {
             protected void handleResponse(final JSONObject response) {
                 // Parsing and database writes run off the main thread. UI changes happen only in
                 // onPostExecute.
@@ -249,12 +249,14 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
                                         // string, becomes the maxId of the next page. For example,
                                         // a getTime() of 1500 gives "1500".
                                         lastUpdateTime = (messages.get(resultsCount - 1).getUpdateDate().getTime()) + "";
-                                    } else {
-                                        todoDao.clearCache();
+                                    } else if (refresh) {
+                                        // Only an empty refresh empties the list: an empty page
+                                        // (past a last full page) wiped the rows shown.
+                                        todoDao.deleteAll();
                                     }
                                 } else {
                                     if (refresh) {
-                                        todoDao.clearCache();
+                                        todoDao.deleteAll();
                                     }
                                 }
                             }
@@ -285,7 +287,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
             }
 
             @Override
-            protected void onFailure(NetworkException exception) {
+            protected void onFail(NetworkException exception) {
                 ToastUtils.showToast(getActivity(), R.string.refresh_list_failed, Toast.LENGTH_SHORT);
                 // A failed refresh only closes the indicator. A failed page sets TheEnd so
                 // scrolling stops retrying; the next refresh resets the footer state.
@@ -302,10 +304,9 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
             }
         });
         requestTask.setParams(params);
-        RequestExecutor.getInstance().execute(requestTask);
+        NetManager.getInstance().sendRequest(requestTask);
     }
 
-    @Override
     public PullToRefreshLayout getRefreshLayout() {
         return refreshLayout;
     }

@@ -31,6 +31,7 @@ public class TitleBar extends FrameLayout {
         topTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         topRightBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         topRightBtn.setVisibility(GONE);
+        topRightBtn.setId(com.melvenix.client.R.id.btn_right);
     }
 
     private TextView button(Context context, int gravity, int pad) {

@@ -1,0 +1,24 @@
+package com.melvenix.android.util;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+/** The app's event bus (Otto): a registered object's @Subscribe methods get the events posted. */
+public final class EventBus {
+    private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
+
+    private EventBus() {
+    }
+
+    public static void register(Object subscriber) {
+        BUS.register(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        BUS.unregister(subscriber);
+    }
+
+    public static void post(Object event) {
+        BUS.post(event);
+    }
+}
