@@ -2,10 +2,10 @@ package com.galvonex.ui.todonotice;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -21,6 +21,7 @@ import com.melvenix.android.event.NoticeEvent;
 import com.melvenix.android.domain.TodoNoticeSummary;
 import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.ActivityNav;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.network.MessageLoader;
 import com.melvenix.android.network.exception.AbsException;
@@ -28,7 +29,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.TagListActivity;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.galvonex.ui.todonotice.data.TodoNoticeStore;
+import com.galvonex.ui.todonotice.store.TodoNoticeStore;
 import com.galvonex.ui.todonotice.category.DragStarter;
 import com.galvonex.ui.todonotice.category.TagActionListener;
 import com.galvonex.ui.todonotice.category.TagCallback;
@@ -37,7 +38,7 @@ import com.galvonex.ui.todonotice.category.TagTouchCallback;
 import com.galvonex.ui.todonotice.category.UserTagAdapter;
 import com.galvonex.ui.todonotice.category.flowlayout.FlowDragLayoutManager;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -774,6 +775,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TagCallback
         // Order matters: loadTodoData must fill the store before anything reads categories or
         // tags. selectInitialTag needs the pager, the strip and both adapters to be ready.
         setContentView(R.layout.act_new_todo_notice);
+        initActionBar(this);
 
         // 初始化待办分组数据
         loadTodoData();
@@ -784,7 +786,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TagCallback
         // 3. 创建动画
         createAnimations();
         // 4. 注册事件
-        registerEventBus(this);
+        EventBus.register(this);
         // 5. 点击已解决按钮事件处理函数
         initScreenButton();
         // 6. 初始化分组横条
@@ -802,6 +804,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TagCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.unregister(this);
     }
 
     @Override
@@ -828,7 +831,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TagCallback
         }
     }
 
-    @h
+    @Subscribe
     public void onTodoNoticeChangedEvent(NoticeEvent event) {
         final TodoNoticeSummary summary = event.getSummary();
         updateUndoTips(summary);

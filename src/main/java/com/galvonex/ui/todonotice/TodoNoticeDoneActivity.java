@@ -3,13 +3,14 @@ package com.galvonex.ui.todonotice;
 import android.os.Bundle;
 import android.view.View;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.data.prefs.IntroState;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.event.NoticeEvent;
 import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.ActivityNav;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -110,9 +111,10 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_todo_done_notice);
+        initActionBar(this);
 
         // 1. register event bus
-        registerEventBus(this);
+        EventBus.register(this);
 
         // 2. show or recreate fragment
         String currentTag = getIntent().hasExtra(categoryExtraKey) ?
@@ -120,7 +122,13 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
         showTab(currentTag);
     }
 
-    @h
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.unregister(this);
+    }
+
+    @Subscribe
     public void onTodoNoticeChangedEvent(NoticeEvent event) {
     }
 }

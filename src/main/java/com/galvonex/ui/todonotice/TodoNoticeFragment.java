@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,7 +40,7 @@ import com.dornemex.app.base.api.message.TodoListResponse;
 import com.dornemex.app.base.api.message.TodoOneKeyRequest;
 import com.dornemex.app.base.api.message.TodoReadRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
-import com.dornemex.eas.eclite.ui.utils.DensityUtils;
+import com.melvenix.android.util.DensityUtils;
 import com.galvonex.ui.todonotice.category.TagCallback;
 import com.galvonex.ui.todonotice.network.TodoDeleteRequest;
 import com.galvonex.ui.todonotice.network.TodoDeleteResponse;
@@ -214,7 +214,12 @@ public class TodoNoticeFragment extends KDBaseFragment implements
     }
 
     private void cleanLocalCache() {
-        MessageLoader.submit(null,
+        cleanLocalCache(false);
+    }
+
+    /** thenLoad: the first load starts once the trim is done, so the trim cannot erase its rows. */
+    private void cleanLocalCache(final boolean thenLoad) {
+        MessageLoader.execute(null,
                 new MessageLoader.TaskCallback<String>() {
                     @Override
                     public void run(String s) throws AbsException {
@@ -229,7 +234,9 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 
                     @Override
                     public void success(String s) {
-
+                        if (thenLoad) {
+                            loadTodos(true);
+                        }
                     }
 
                     @Override
@@ -250,7 +257,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
         // Only the undone list (showType 0) syncs. setPendingItem likewise records items only for
         // showType 0.
         if (pendingItem != null && showType == 0) {
-            MessageLoader.submit(pendingItem,
+            MessageLoader.execute(pendingItem,
                     new MessageLoader.TaskCallback<TodoNoticeSummary>() {
                         @Override
                         public void run(final TodoNoticeSummary pendingItem) throws AbsException {
@@ -309,12 +316,12 @@ public class TodoNoticeFragment extends KDBaseFragment implements
             footerLoader.setState(LoadState.Loading);
         }
 
-        MessageLoader.submit(null,
+        MessageLoader.execute(null,
                 new MessageLoader.TaskCallback<String>() {
 
                     @Override
                     public void success(String result) {
-                        if (null != response && !response.isSuccess()) {
+                        if (null != response && !response.isOk()) {
                             ToastUtils.show(
                                     MelvenixApplication.getContext(),
                                     response.getExceptionMsg());
@@ -322,11 +329,11 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 
                         if (refresh) {
                             mListView.setSelection(0);
-                            refreshLayout.finishRefresh();
+                            refreshLayout.refreshComplete();
                             footerLoader.setState(hasMore ? LoadState.Idle
                                     : LoadState.TheEnd);
                             // 只刷新待办事项
-                            if (null != response && response.isSuccess()) {
+                            if (null != response && response.isOk()) {
                                 if (null != mActivity
                                         && showType == 0) {
                                     if (mActivity instanceof TodoNoticeActivity) {
@@ -384,7 +391,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
                     @Override
                     public void fail(String s, AbsException e) {
                         if (refresh) {
-                            refreshLayout.finishRefresh();
+                            refreshLayout.refreshComplete();
                         } else {
                             footerLoader.setState(LoadState.Idle, 3000);
                         }
@@ -407,7 +414,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
             ids.add(t.todosourceid);
         }
 
-        MessageLoader.submit(null,
+        MessageLoader.execute(null,
                 new MessageLoader.TaskCallback<String>() {
 
                     private TodoDetailResponse detailResponse = new TodoDetailResponse();
@@ -457,7 +464,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
         // Already-read items send nothing. The item and local row are marked read before the
         // server call, so the local state changes even if the request fails.
         if (item.read != 1) {
-            MessageLoader.submit(null,
+            MessageLoader.execute(null,
                     new MessageLoader.TaskCallback<String>() {
                         @Override
                         public void run(String s) throws AbsException {
@@ -498,7 +505,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 
         final List<String> lists = new ArrayList<String>();
         lists.add(todosourcesId);
-        MessageLoader.submit(null, new MessageLoader.TaskCallback<String>() {
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<String>() {
 
             private TodoDeleteResponse deleteResponse = new TodoDeleteResponse();
 
@@ -577,8 +584,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements
     }
 
     @Override
-    public void onDetachFragment(Activity activity) {
-        super.onDetachFragment(activity);
+    public void onTabHidden(Activity activity) {
+        super.onTabHidden(activity);
     }
 
     @Override
@@ -586,9 +593,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements
         super.onActivityCreated(savedInstanceState);
         // The loader id is not used by onCreateLoader, which always returns the DAO's loader.
         getLoaderManager().initLoader(0, null, this);
-        cleanLocalCache();
-        // first loading
-        loadTodos(true);
+        // first loading, once the trim is done (run side by side, the trim erased rows just loaded)
+        cleanLocalCache(true);
     }
 
     @Override
@@ -629,7 +635,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
                                 .getString(
                                         R.string.todonotice_track_solving));
                 // The id is kept so onDetach can cancel a one-key request that is still pending.
-                oneKeyRequestId = MessageLoader.submit(null,
+                oneKeyRequestId = MessageLoader.execute(null,
                         new MessageLoader.TaskCallback<String>() {
 
                             @Override
@@ -816,7 +822,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
                     }
                     //事件统计
                     AnalyticsHelper
-                            .trackEventWithLabel(
+                            .trackEvent(
                                     "todo_item_open",
                                     showType == 1 ? MelvenixApplication
                                             .getContext().getString(
@@ -850,8 +856,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements
         super.onDetach();
         // Cancels a one-key request still queued or running, then trims the local cache as on
         // creation.
-        MessageLoader.getInstance().getTaskQueue()
-                .cancel(oneKeyRequestId, true);
+        MessageLoader.getInstance().getTaskManager()
+                .cancelTask(oneKeyRequestId, true);
         cleanLocalCache();
     }
 
@@ -888,8 +894,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements
     }
 
     @Override
-    public void onAttachFragment(Activity activity) {
-        super.onAttachFragment(activity);
+    public void onTabShown(Activity activity) {
+        super.onTabShown(activity);
         loadTodos(true);
     }
 

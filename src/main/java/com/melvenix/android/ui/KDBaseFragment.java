@@ -22,4 +22,8 @@ public class KDBaseFragment extends Fragment {
     /** The host's tab of this fragment, already shown, is chosen again. */
     public void onTabReselected(Activity activity) {
     }
+
+    /** The host hides this fragment's tab. */
+    public void onTabHidden(Activity activity) {
+    }
 }

@@ -14,6 +14,8 @@ public class TitleBar extends FrameLayout {
     private final TextView topLeftBtn;
     private final TextView topTitle;
     private final TextView topRightBtn;
+    private final TextView todoTitle;
+    private final TextView popUpBtn;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -32,6 +34,11 @@ public class TitleBar extends FrameLayout {
         topRightBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         topRightBtn.setVisibility(GONE);
         topRightBtn.setId(com.melvenix.client.R.id.btn_right);
+        todoTitle = button(context, Gravity.CENTER, pad);
+        todoTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        todoTitle.setVisibility(GONE);
+        popUpBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
+        popUpBtn.setVisibility(GONE);
     }
 
     private TextView button(Context context, int gravity, int pad) {
@@ -81,5 +88,58 @@ public class TitleBar extends FrameLayout {
 
     public View getTopRightBtn() {
         return topRightBtn;
+    }
+
+    public View getTopTitleView() {
+        return topTitle;
+    }
+
+    /** The to-do screens' title, in place of the top title. */
+    public void setTodoTitle(String title) {
+        todoTitle.setText(title);
+    }
+
+    public void setTodoTitle(int resId) {
+        todoTitle.setText(resId);
+    }
+
+    public void setTodoTitleShow() {
+        todoTitle.setVisibility(VISIBLE);
+    }
+
+    public void setLeftBtnIconAndText(int iconId, String text) {
+        topLeftBtn.setText(text);
+        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
+    }
+
+    public void setRightBtnIconAndText(int iconId, String text) {
+        topRightBtn.setText(text);
+        topRightBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
+    }
+
+    /** The right button with the icon left of the text, the icon sized width x height dp. */
+    public void setRightBtnIconAndTextIconLeft(int iconId, String text, int width, int height) {
+        topRightBtn.setText(text);
+        android.graphics.drawable.Drawable icon = getResources().getDrawable(iconId, null);
+        float density = getResources().getDisplayMetrics().density;
+        icon.setBounds(0, 0, (int) (width * density), (int) (height * density));
+        topRightBtn.setCompoundDrawables(icon, null, null, null);
+    }
+
+    /** A second right button that opens a pop-up. */
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnText(int resId) {
+        popUpBtn.setText(resId);
+    }
+
+    public void setPopUpBtnTextSize(float px) {
+        popUpBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+    }
+
+    public void setTopPopClickListener(OnClickListener listener) {
+        popUpBtn.setOnClickListener(listener);
     }
 }

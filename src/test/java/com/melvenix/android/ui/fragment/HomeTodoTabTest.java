@@ -2,7 +2,6 @@ package com.melvenix.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -77,8 +76,7 @@ public class HomeTodoTabTest extends AppTest {
         waitFor(create::isFinishing);
         HomeMainFragmentActivity again = start(new Intent(home, HomeMainFragmentActivity.class));
         ListView relisted = again.findViewById(R.id.listView);
-        waitFor(() -> relisted.getAdapter().getCount() >= 22);
-        android.database.Cursor c = (android.database.Cursor) relisted.getItemAtPosition(1);
-        assertTrue(c.getString(c.getColumnIndexOrThrow("title")).equals("Book the room"));
+        list = relisted;
+        waitFor(() -> relisted.getAdapter().getCount() >= 22 && row(0).equals("Book the room"));
     }
 }

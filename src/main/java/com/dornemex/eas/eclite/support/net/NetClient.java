@@ -1,0 +1,39 @@
+package com.dornemex.eas.eclite.support.net;
+
+import com.dornemex.app.base.api.message.BaseRequest;
+import com.dornemex.app.base.api.message.BaseResponse;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.Request;
+import com.melvenix.android.util.UrlUtils;
+
+import java.util.Map;
+
+/** Sends a request on the calling thread (a background task) and fills its response. */
+public final class NetClient {
+    private NetClient() {
+    }
+
+    public static void send(final BaseRequest request, BaseResponse response) {
+        Request<String> http = new Request<String>(Request.POST, UrlUtils.buildUrl(request.getPath()), null) {
+            @Override
+            public Map<String, String> getParams() {
+                return request.getParams();
+            }
+
+            @Override
+            protected String parse(String data) {
+                return data;
+            }
+        };
+        Response<String> result = NetManager.getInstance().performRequest(http);
+        if (result.isSuccess()) {
+            response.setResult(true, null);
+            if (result.getResult() != null) {
+                response.decode(result.getResult());
+            }
+        } else {
+            response.setResult(false, result.getError().getMessage());
+        }
+    }
+}

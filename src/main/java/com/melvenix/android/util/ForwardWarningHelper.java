@@ -1,0 +1,24 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+/** Opens a link of an app's message. */
+public final class ForwardWarningHelper {
+    private ForwardWarningHelper() {
+    }
+
+    public static void openLink(Activity activity, String url, String appId, String content, String title,
+                                Object extra) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.putExtra("appid", appId);
+        intent.putExtra("title", title);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show(activity, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/** The one progress dialog shown while a step runs. */
+public final class ProgressDialogHelper {
+    private static final ProgressDialogHelper INSTANCE = new ProgressDialogHelper();
+    private ProgressDialog dialog;
+
+    public static ProgressDialogHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void show(Activity activity, String message) {
+        dismiss();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        dialog = new ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}
