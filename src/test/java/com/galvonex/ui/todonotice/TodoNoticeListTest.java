@@ -91,4 +91,15 @@ public class TodoNoticeListTest extends AppTest {
         waitFor(() -> doneList.getAdapter() != null && doneList.getAdapter().getCount() == 4);
         assertEquals("Expense claim 1", ((TodoNoticeSummary) doneList.getItemAtPosition(0)).title);
     }
+
+    @Test
+    public void comingBackShowsTheUndoneCount() {
+        org.robolectric.android.controller.ActivityController<TodoNoticeActivity> controller =
+                org.robolectric.Robolectric.buildActivity(TodoNoticeActivity.class).setup();
+        android.widget.TextView tips = controller.get().findViewById(R.id.todo_notice_tips_undo);
+        // The first summary, on opening, is skipped; coming back shows it.
+        controller.pause().resume();
+        waitFor(() -> tips.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("22 to-dos undone", tips.getText().toString());
+    }
 }
