@@ -8,4 +8,21 @@ public class AppConfig2 {
     public static String getNetwork() {
         return CurrentUserHolder.get().open_eid;
     }
+
+    private AppConfig2() {
+    }
+
+    /** The to-do lists are on. */
+    public static boolean isTodoEnabled() {
+        return true;
+    }
+
+    /** Lists load their next page as they are scrolled to the end. */
+    public static boolean isPagingEnabled() {
+        return true;
+    }
+
+    public static CurrentUserHolder getCurrentUser() {
+        return CurrentUserHolder.get();
+    }
 }

@@ -37,4 +37,11 @@ public class ActivityNav {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    private ActivityNav() {
+    }
+
+    public static void open(Activity from, Class<? extends Activity> to) {
+        from.startActivity(new Intent(from, to));
+    }
 }

@@ -16,4 +16,21 @@ public class AnalyticsHelper {
     public static void trackEvent(String event) {
         Log.i("analytics", event);
     }
+
+    private static final String TAG = "Analytics";
+
+    private AnalyticsHelper() {
+    }
+
+    public static void trackEvent(String event, String value) {
+        Log.i(TAG, event + ": " + value);
+    }
+
+    public static void trackRefresh() {
+        trackEvent("todo_refresh");
+    }
+
+    public static void trackTagSwitch() {
+        trackEvent("todo_tag_switch");
+    }
 }

@@ -40,4 +40,7 @@ public class DensityUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
+
+    private DensityUtils() {
+    }
 }

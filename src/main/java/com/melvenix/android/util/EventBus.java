@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /** The app's event bus (Otto): subscribers mark their methods with @Subscribe. */
 public final class EventBus {

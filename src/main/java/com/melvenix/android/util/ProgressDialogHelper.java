@@ -31,4 +31,16 @@ public final class ProgressDialogHelper {
         }
         dialog = null;
     }
+
+
+    public void show(Activity activity, String message) {
+        dismiss();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        dialog = new ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
 }

@@ -62,4 +62,11 @@ public class CurrentUserHolder {
     private static SharedPreferences prefs() {
         return MelvenixApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
+
+    /** The count of the user's unread to-dos. */
+    public int todo_unread;
+
+    public void setTodo_unread(int todo_unread) {
+        this.todo_unread = todo_unread;
+    }
 }

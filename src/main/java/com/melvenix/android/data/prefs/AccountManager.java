@@ -5,6 +5,11 @@ import android.content.SharedPreferences;
 
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.melvenix.android.config.MelvenixApplication;
+import com.dornemex.app.base.api.message.BaseResponse;
+import com.dornemex.app.base.api.message.TodoSummaryRequest;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.google.gson.Gson;
+import com.melvenix.android.domain.TodoNoticeSummary;
 
 /** The signed-in account's settings and role. */
 public final class AccountManager {
@@ -43,5 +48,23 @@ public final class AccountManager {
     /** When the check-in reminder last counted as done (ms); 0 when never. */
     public static long getCheckinRemindTime() {
         return prefs().getLong("checkin_remind_time", 0);
+    }
+
+
+    /** The undone to-do summary the server keeps for the user (a background call); null on failure. */
+    public static TodoNoticeSummary getTodoNoticeSummary() {
+        final TodoNoticeSummary[] out = new TodoNoticeSummary[1];
+        NetClient.send(new TodoSummaryRequest(), new BaseResponse() {
+            @Override
+            public void decode(String data) {
+                out[0] = new Gson().fromJson(data, TodoNoticeSummary.class);
+            }
+        });
+        return out[0];
+    }
+
+    public static void setTodoPageOpen(boolean open) {
+        MelvenixApplication.getContext().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putBoolean("todo_page_open", open).apply();
     }
 }

@@ -32,4 +32,13 @@ public final class IntroState {
         String url = prefs().getString("url_override_" + appId, null);
         return new Pair<>(url != null, url);
     }
+
+
+    public static boolean isFlagSet(String key) {
+        return prefs().getBoolean(key, true);
+    }
+
+    public static void clearFlag(String key) {
+        prefs().edit().putBoolean(key, false).apply();
+    }
 }

@@ -19,7 +19,8 @@ public class TitleBar extends FrameLayout {
     private final TextView btnClose;
     private final LinearLayout centerLayout;
     private final ImageView titleArrow;
-    private final android.widget.ImageView popUpBtn;
+    private final TextView popUpBtn;
+    private final TextView todoTitle;
     private com.melvenix.android.dailog.TitlePopupWindow popUpWindow;
 
     public TitleBar(Context context) {
@@ -47,14 +48,16 @@ public class TitleBar extends FrameLayout {
         addView(centerLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         topRightBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         topRightBtn.setVisibility(GONE);
+        topRightBtn.setId(com.melvenix.client.R.id.btn_right);
         btnClose = button(context, Gravity.START | Gravity.CENTER_VERTICAL, pad);
         btnClose.setText("×");
         ((LayoutParams) btnClose.getLayoutParams()).leftMargin = pad * 3;
         btnClose.setVisibility(GONE);
-        popUpBtn = new android.widget.ImageView(context);
-        popUpBtn.setPadding(pad, pad, pad, pad);
+        popUpBtn = button(context, Gravity.END | Gravity.CENTER_VERTICAL, pad);
         popUpBtn.setVisibility(GONE);
-        addView(popUpBtn, new LayoutParams(pad * 4, pad * 4, Gravity.END | Gravity.CENTER_VERTICAL));
+        todoTitle = button(context, Gravity.CENTER, pad);
+        todoTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        todoTitle.setVisibility(GONE);
     }
 
     private TextView button(Context context, int gravity, int pad) {
@@ -163,7 +166,7 @@ public class TitleBar extends FrameLayout {
     }
 
     public void setPopUpBtnIcon(int resId) {
-        popUpBtn.setImageResource(resId);
+        popUpBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
     public void setPopUpBtnStatus(int visibility) {
@@ -234,5 +237,45 @@ public class TitleBar extends FrameLayout {
 
     public void setTitlebarBackground(int color) {
         setBackgroundColor(color);
+    }
+
+    /** The to-do screens' title, in place of the top title. */
+    public void setTodoTitle(String title) {
+        todoTitle.setText(title);
+    }
+
+    public void setTodoTitle(int resId) {
+        todoTitle.setText(resId);
+    }
+
+    public void setTodoTitleShow() {
+        todoTitle.setVisibility(VISIBLE);
+    }
+
+    public void setLeftBtnIconAndText(int iconId, String text) {
+        topLeftBtn.setText(text);
+        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
+    }
+
+    public void setRightBtnIconAndText(int iconId, String text) {
+        topRightBtn.setText(text);
+        topRightBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
+    }
+
+    /** The right button with the icon left of the text, the icon sized width x height dp. */
+    public void setRightBtnIconAndTextIconLeft(int iconId, String text, int width, int height) {
+        topRightBtn.setText(text);
+        android.graphics.drawable.Drawable icon = getResources().getDrawable(iconId, null);
+        float density = getResources().getDisplayMetrics().density;
+        icon.setBounds(0, 0, (int) (width * density), (int) (height * density));
+        topRightBtn.setCompoundDrawables(icon, null, null, null);
+    }
+
+    public void setPopUpBtnText(int resId) {
+        popUpBtn.setText(resId);
+    }
+
+    public void setPopUpBtnTextSize(float px) {
+        popUpBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }
 }
