@@ -78,6 +78,12 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         handlers.put("/openaccess/user/login", this::login);
+        AccountApi.register(this);
+    }
+
+    /** Answers the path with the handler. */
+    void handle(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     public StubServer start() {

@@ -5,7 +5,9 @@
  */
 package com.melvenix.android.account;
 
+import com.dornemex.account.common.prefs.AccountPrefs;
 import com.galvonex.networksdk.exception.ParseException;
+import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
@@ -28,6 +30,9 @@ public final class SignInService {
 
             @Override
             protected JSONObject parse(String data) throws ParseException {
+                // The account screens read the signed-in account's name from these settings.
+                AccountPrefs.getInstance().putString("login_user_name", account);
+                AutoUploadSettings.setAccountName(account);
                 try {
                     return new JSONObject(data);
                 } catch (JSONException e) {

@@ -12,18 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.utils.ActivityHelper;
+import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.account.common.prefs.AccountPrefs;
 import com.dornemex.account.common.PasswordEncryptor;
 import com.dornemex.eas.eclite.support.dialog.DialogHelper;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
-import com.galvonex.networksdk.core.RequestExecutor;
-import com.galvonex.networksdk.core.RequestCallbacks;
+import com.galvonex.networksdk.request.RequestExecutor;
+import com.galvonex.networksdk.request.RequestCallbacks;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.request.ChangePasswordRequest;
 
@@ -55,12 +55,13 @@ public class ECEditPwdActivity extends SwipeBackActivity {
 		setContentView(R.layout.act_xt_edit_pwd);
 		initActionBar(this);
 		initViews();
+		updatePwdVisibility(); // the stored show/hide choice applies on opening, as its comment says
 		setupListeners();
 	}
 
 	@Override
-	protected void setupTitleBar() {
-		super.setupTitleBar();
+	protected void initTitleBar() {
+		super.initTitleBar();
 		titleBar.setRightBtnStatus(View.INVISIBLE);
 		titleBar.setTopTitle(ResourceHelper.getString(R.string.account_36));
 		titleBar.setLeftBtnText(getString(R.string.user_info_cancle_operation));

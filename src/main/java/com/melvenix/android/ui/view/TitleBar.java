@@ -50,6 +50,10 @@ public class TitleBar extends FrameLayout {
         topTitle.setText(resId);
     }
 
+    public void setLeftBtnText(String text) {
+        topLeftBtn.setText(text);
+    }
+
     public void setLeftBtnStatus(int visibility) {
         topLeftBtn.setVisibility(visibility);
     }
