@@ -1,5 +1,7 @@
 package com.melvenix.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -28,6 +30,39 @@ final class AccountApi {
             user.addProperty("password", decrypt(account, call.param("newPassword")));
             return JsonNull.INSTANCE;
         });
+        s.handle("/gateway/openorg/AccountSecurity/listUserDevices", call -> devices(s, call));
+        s.handle("/gateway/openorg/AccountSecurity/deleteUserDevice", call -> {
+            devices(s, call).remove(device(s, call));
+            return JsonNull.INSTANCE;
+        });
+        s.handle("/gateway/openorg/AccountSecurity/logoutUserDevice", call -> {
+            device(s, call).addProperty("isOnline", false);
+            return JsonNull.INSTANCE;
+        });
+    }
+
+    /** The signed-in user's devices. */
+    static JsonArray devices(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonObject all = s.getData().getAsJsonObject("userDevices");
+        String id = signedIn(call).get("id").getAsString();
+        if (!all.has(id)) {
+            all.add(id, new JsonArray());
+        }
+        return all.getAsJsonArray(id);
+    }
+
+    /** The signed-in user's device that the call names; the current device can't be changed. */
+    static JsonObject device(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        for (JsonElement e : devices(s, call)) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("deviceId").getAsString().equals(call.param("deviceId"))) {
+                if (d.get("isThis").getAsBoolean()) {
+                    throw new StubServer.ApiError(1102, "This is the current device");
+                }
+                return d;
+            }
+        }
+        throw new StubServer.ApiError(1101, "No such device");
     }
 
     static JsonObject signedIn(StubServer.Call call) throws StubServer.ApiError {

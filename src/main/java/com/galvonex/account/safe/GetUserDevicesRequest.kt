@@ -5,7 +5,7 @@ import com.melvenix.android.util.UrlUtils
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.PureJSONRequest
-import json.GsonUtils
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -25,7 +25,7 @@ class GetUserDevicesRequest(listener: Response.Listener<List<UserDeviceEntity>>)
     override fun parse(result: String): List<UserDeviceEntity> {
         // The anonymous TypeToken subclass keeps the element type, so Gson builds UserDeviceEntity
         // objects rather than generic maps.
-        return GsonUtils.getNoNullInstance()
+        return GsonUtils.getGson()
             .fromJson(result, object : TypeToken<List<UserDeviceEntity>>() {}.type)
     }
 

@@ -1,13 +1,13 @@
 package com.galvonex.account.safe
 
-import action.ActionItem
+import actionsheet.ActionItem
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.android.ui.SwipeBackActivity
 import com.wens.galvonex.client.R
 import com.galvonex.ui.action.CommActionBottomDialog
-import com.galvonex.utils.dialog.DialogUtils
+import com.dornemex.eas.eclite.support.dialog.DialogUtils
 import common.CollectionUtils2
 import common.ToastUtil
 

@@ -3,7 +3,7 @@ package com.galvonex.account.safe
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.AppContext
+import com.melvenix.android.config.MelvenixApplication
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
@@ -34,7 +34,7 @@ class ManageDevicesViewModel : ViewModel() {
 
                 override fun onFail(exception: NetworkException) {
                     // On failure only a toast is shown. The current list is kept.
-                    ToastUtil.showToast(AppContext.getContext(), exception.errorMessage)
+                    ToastUtil.showToast(MelvenixApplication.getContext(), exception.errorMessage)
                 }
             })
         )
@@ -72,7 +72,7 @@ class ManageDevicesViewModel : ViewModel() {
 
         override fun onFail(exception: NetworkException) {
             onSuccessListener.invoke(false)
-            ToastUtil.showToast(AppContext.getContext(), exception.errorMessage)
+            ToastUtil.showToast(MelvenixApplication.getContext(), exception.errorMessage)
         }
     }
 
@@ -88,7 +88,7 @@ class ManageDevicesViewModel : ViewModel() {
 
         override fun onFail(exception: NetworkException) {
             onSuccessListener.invoke(false)
-            ToastUtil.showToast(AppContext.getContext(), exception.errorMessage)
+            ToastUtil.showToast(MelvenixApplication.getContext(), exception.errorMessage)
         }
     }
 }
