@@ -5,7 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 import java.security.MessageDigest;
 import java.util.Base64;
 
@@ -14,6 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** The account endpoints: password, enterprises, devices, account deletion and SMS codes. */
 final class AccountApi {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private AccountApi() {
     }
 
@@ -30,6 +41,7 @@ final class AccountApi {
             user.addProperty("password", decrypt(account, call.param("newPassword")));
             return JsonNull.INSTANCE;
         });
+        registerSms(s);
         s.handle("/gateway/openorg/AccountSecurity/listUserDevices", call -> devices(s, call));
         s.handle("/gateway/openorg/AccountSecurity/deleteUserDevice", call -> {
             devices(s, call).remove(device(s, call));
@@ -39,6 +51,103 @@ final class AccountApi {
             device(s, call).addProperty("isOnline", false);
             return JsonNull.INSTANCE;
         });
+    }
+
+    /** The picture code, the SMS codes it "sent" (kept under "sms" in the data) and what they verify. */
+    static void registerSms(StubServer s) {
+        JsonObject sms = new JsonObject();
+        sms.add("pictureCodes", new JsonObject());
+        sms.add("codes", new JsonObject());
+        sms.add("flags", new JsonObject());
+        s.getData().add("sms", sms);
+        s.handle("/openaccess/sms/pictureCode", call -> {
+            String st = UUID.randomUUID().toString();
+            String code = String.format("%04d", RANDOM.nextInt(10000));
+            sms.getAsJsonObject("pictureCodes").addProperty(st, code);
+            JsonObject out = new JsonObject();
+            out.addProperty("st", st);
+            out.addProperty("image", Base64.getEncoder().encodeToString(picture(code)));
+            return out;
+        });
+        s.handle("/openaccess/sms/sendCode", call -> {
+            JsonElement expected = sms.getAsJsonObject("pictureCodes").remove(String.valueOf(call.param("st")));
+            if (expected == null || !expected.getAsString().equals(call.param("pictureCode"))) {
+                throw new StubServer.ApiError(1201, "Wrong picture code");
+            }
+            String phone = boundPhone(call);
+            String flag = UUID.randomUUID().toString();
+            sms.getAsJsonObject("flags").addProperty(flag, phone);
+            sms.getAsJsonObject("codes").addProperty(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+            JsonObject out = new JsonObject();
+            out.addProperty("flag", flag);
+            return out;
+        });
+        s.handle("/openaccess/sms/resendCode", call -> {
+            String phone = boundPhone(call);
+            JsonElement flagPhone = sms.getAsJsonObject("flags").get(String.valueOf(call.param("flag")));
+            if (flagPhone == null || !flagPhone.getAsString().equals(phone)) {
+                throw new StubServer.ApiError(1203, "Verify the picture code again");
+            }
+            sms.getAsJsonObject("codes").addProperty(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+            return JsonNull.INSTANCE;
+        });
+        s.handle("/openaccess/account/verifyDeleteAccount", call -> {
+            checkSmsCode(sms, call);
+            s.getData().getAsJsonArray("users").remove(call.user);
+            return JsonNull.INSTANCE;
+        });
+        s.handle("/openaccess/account/verifyDissolveTeam", call -> {
+            checkSmsCode(sms, call);
+            if (!s.getData().has("dissolvedTeams")) {
+                s.getData().add("dissolvedTeams", new JsonArray());
+            }
+            s.getData().getAsJsonArray("dissolvedTeams").add(call.param("networkId"));
+            return JsonNull.INSTANCE;
+        });
+    }
+
+    /** The signed-in user's mobile number (the account), which must be the one the call names. */
+    static String boundPhone(StubServer.Call call) throws StubServer.ApiError {
+        String phone = signedIn(call).get("account").getAsString();
+        if (!phone.equals(call.param("phone"))) {
+            throw new StubServer.ApiError(1202, "Not the bound mobile number");
+        }
+        return phone;
+    }
+
+    static void checkSmsCode(JsonObject sms, StubServer.Call call) throws StubServer.ApiError {
+        JsonElement code = sms.getAsJsonObject("codes").get(boundPhone(call));
+        if (code == null || !code.getAsString().equals(call.param("code"))) {
+            throw new StubServer.ApiError(1301, "Wrong SMS code");
+        }
+        sms.getAsJsonObject("codes").remove(call.param("phone"));
+    }
+
+    /** The digits drawn as seven-segment figures in a PNG. */
+    static byte[] picture(String code) {
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] rects = {{2, 0, 10, 2}, {12, 2, 2, 10}, {12, 14, 2, 10}, {2, 24, 10, 2}, {0, 14, 2, 10}, {0, 2, 2, 10}, {2, 12, 10, 2}};
+        BufferedImage img = new BufferedImage(20 * code.length() + 8, 34, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(Color.DARK_GRAY);
+        for (int i = 0; i < code.length(); i++) {
+            int bits = segments[code.charAt(i) - '0'];
+            for (int k = 0; k < 7; k++) {
+                if ((bits >> k & 1) != 0) {
+                    g.fillRect(6 + 20 * i + rects[k][0], 4 + rects[k][1], rects[k][2], rects[k][3]);
+                }
+            }
+        }
+        g.dispose();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The signed-in user's devices. */

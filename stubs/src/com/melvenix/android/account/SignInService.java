@@ -8,6 +8,7 @@ package com.melvenix.android.account;
 import com.dornemex.account.common.prefs.AccountPrefs;
 import com.galvonex.networksdk.exception.ParseException;
 import com.melvenix.android.config.prefs.AutoUploadSettings;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
@@ -33,6 +34,7 @@ public final class SignInService {
                 // The account screens read the signed-in account's name from these settings.
                 AccountPrefs.getInstance().putString("login_user_name", account);
                 AutoUploadSettings.setAccountName(account);
+                UserPrefs.setBindPhone(account); // the accounts are mobile numbers
                 try {
                     return new JSONObject(data);
                 } catch (JSONException e) {

@@ -1,8 +1,6 @@
 package com.galvonex.account.logout
 
-import ab.CollectionUtils2
 import ab.LoadingHelper
-import ab.ToastUtil
 import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
@@ -20,11 +18,13 @@ import com.galvonex.account.domain.SmsTemplate
 import com.galvonex.account.login.view.VerifyByPictureCodeDialog
 import com.galvonex.ui.dialog.CommonDialog
 import tf.CountDownHelper
+import common.CollectionUtils2
+import common.ToastUtil
 
 /**
  * Des: 手机号验证页面,用于注销账号、注销组织时验证手机号
  */
-@Router(uri = PATH)
+@Router(uri = MobileVerifyActivity.PATH)
 class MobileVerifyActivity : SwipeBackActivity() {
 
     private lateinit var phoneHintView: TextView

@@ -1,0 +1,25 @@
+package com.melvenix.android.data.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.melvenix.android.config.MelvenixApplication;
+
+/** Settings of the signed-in user. */
+public final class UserPrefs {
+    private UserPrefs() {
+    }
+
+    private static SharedPreferences prefs() {
+        return MelvenixApplication.getContext().getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** The mobile number bound to the account. */
+    public static String getBindPhone() {
+        return prefs().getString("bind_phone", "");
+    }
+
+    public static void setBindPhone(String phone) {
+        prefs().edit().putString("bind_phone", phone).apply();
+    }
+}
