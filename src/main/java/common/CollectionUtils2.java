@@ -13,4 +13,16 @@ public class CollectionUtils2 {
     public static String getString(int resId) {
         return MelvenixApplication.getContext().getString(resId);
     }
+
+    private CollectionUtils2() {
+    }
+
+    public static int getColor(int resId) {
+        return MelvenixApplication.getContext().getResources().getColor(resId);
+    }
+
+    /** The string resource formatted with the arguments. */
+    public static String formatString(int resId, Object... args) {
+        return MelvenixApplication.getContext().getString(resId, args);
+    }
 }

@@ -7,4 +7,11 @@ public class RequestCallbacks {
     /** Told a request's outcome on the main thread: onSuccess(result) or onFail(error). */
     public abstract static class RoleRequestCallback<T> extends Response.Listener<T> {
     }
+
+    private RequestCallbacks() {
+    }
+
+    /** Told the outcome of a request on the main thread. */
+    public abstract static class Listener<T> extends Response.Listener<T> {
+    }
 }

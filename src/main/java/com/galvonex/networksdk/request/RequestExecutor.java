@@ -7,6 +7,7 @@ import com.galvonex.networksdk.network.Response;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** Sends BaseRequests through NetManager; the callback hears the outcome on the main thread. */
 public class RequestExecutor {
@@ -45,5 +46,13 @@ public class RequestExecutor {
                 return request.parse(data);
             }
         });
+    }
+
+    private final AtomicLong ids = new AtomicLong();
+
+    /** Sends the request off the main thread; returns its id. */
+    public long enqueue(Request<?> request) {
+        NetManager.getInstance().sendRequest(request);
+        return ids.incrementAndGet();
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /** Small activity helpers. */
 public final class ActivityHelper {
@@ -51,5 +52,16 @@ public final class ActivityHelper {
 
     public static void hideRedDot(View view) {
         view.setForeground(null);
+    }
+
+
+    /** Shows the soft keyboard for the screen's focused view. */
+    public static void showSoftInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -19,4 +19,7 @@ public final class ToastUtils {
     public static void show(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }
+
+
+
 }

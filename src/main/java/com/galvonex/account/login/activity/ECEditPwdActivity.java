@@ -12,18 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.utils.ActivityHelper;
+import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.account.common.prefs.AccountPrefs;
 import com.dornemex.account.common.PasswordEncryptor;
 import com.dornemex.eas.eclite.support.dialog.DialogHelper;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
-import com.galvonex.networksdk.core.RequestExecutor;
-import com.galvonex.networksdk.core.RequestCallbacks;
+import com.galvonex.networksdk.request.RequestExecutor;
+import com.galvonex.networksdk.request.RequestCallbacks;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.request.ChangePasswordRequest;
 
@@ -55,12 +55,13 @@ public class ECEditPwdActivity extends SwipeBackActivity {
 		setContentView(R.layout.act_xt_edit_pwd);
 		initActionBar(this);
 		initViews();
+		updatePwdVisibility(); // the stored show/hide choice applies on opening, as its comment says
 		setupListeners();
 	}
 
 	@Override
-	protected void setupTitleBar() {
-		super.setupTitleBar();
+	protected void initTitleBar() {
+		super.initTitleBar();
 		titleBar.setRightBtnStatus(View.INVISIBLE);
 		titleBar.setTopTitle(ResourceHelper.getString(R.string.account_36));
 		titleBar.setLeftBtnText(getString(R.string.user_info_cancle_operation));
@@ -153,13 +154,13 @@ public class ECEditPwdActivity extends SwipeBackActivity {
 		ChangePasswordRequest request = new ChangePasswordRequest(loginUserName, encryptedOldPwd, PasswordEncryptor.encrypt(loginUserName, newPassword), new RequestCallbacks.Listener() {
 			@Override
 			protected void onFail(NetworkException exception) {
-				ToastUtils.showMessage(mAct, exception.getErrorMessage());
+				ToastUtils.show(mAct, exception.getErrorMessage());
 			}
 
 			protected void handleSuccess(Void result) {
 				// Stores the trimmed new password only after the server accepts the change.
 				AutoUploadSettings.setPassword(newPassword);
-				ToastUtils.showMessageRes(mAct, R.string.account_14);
+				ToastUtils.show(mAct, R.string.account_14);
 				finish();
 			}
 
@@ -181,38 +182,38 @@ public class ECEditPwdActivity extends SwipeBackActivity {
 		// Checked in the order old, new, confirm; the first failure shows its message, focuses its
 		// field and stops.
 		if (StringUtils2.isBlank(oldPassword)) {
-			ToastUtils.showMessageRes(mAct, R.string.account_15);
+			ToastUtils.show(mAct, R.string.account_15);
 			oldPwdInput.requestFocus();
 			return false;
 		} else if (oldPassword.length() > 18 || oldPassword.length() < 6) {
-			ToastUtils.showMessageRes(mAct, R.string.account_16);
+			ToastUtils.show(mAct, R.string.account_16);
 			oldPwdInput.requestFocus();
 			return false;
 		}
 
 		if (StringUtils2.isBlank(newPassword1)) {
-			ToastUtils.showMessageRes(mAct, R.string.account_17);
+			ToastUtils.show(mAct, R.string.account_17);
 			newPwdInput.requestFocus();
 			return false;
 		} else if (newPassword1.length() > 18 || newPassword1.length() < 6) {
-			ToastUtils.showMessageRes(mAct, R.string.account_18);
+			ToastUtils.show(mAct, R.string.account_18);
 			newPwdInput.requestFocus();
 			return false;
 		}
 
 		if (StringUtils2.isBlank(newPassword2)) {
-			ToastUtils.showMessageRes(mAct, R.string.account_19);
+			ToastUtils.show(mAct, R.string.account_19);
 			confirmPwdInput.requestFocus();
 			return false;
 		} else if (newPassword2.length() > 18 || newPassword2.length() < 6) {
-			ToastUtils.showMessageRes(mAct, R.string.account_20);
+			ToastUtils.show(mAct, R.string.account_20);
 			confirmPwdInput.requestFocus();
 			return false;
 		}
 
 		// On a mismatch both new fields are cleared and focus returns to the first one.
 		if (!newPassword1.equals(newPassword2)) {
-			ToastUtils.showMessageRes(mAct, R.string.account_21);
+			ToastUtils.show(mAct, R.string.account_21);
 			newPwdInput.setText("");
 			confirmPwdInput.setText("");
 			newPwdInput.requestFocus();

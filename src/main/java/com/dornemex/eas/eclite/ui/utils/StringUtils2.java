@@ -7,14 +7,7 @@ public final class StringUtils2 {
     private StringUtils2() {
     }
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
 
-    /** Null, empty or only white space. */
-    public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
 
 
     /** A byte count as people read it: 512B, 1.5K, 2.0M, 1.2G. */
@@ -29,5 +22,14 @@ public final class StringUtils2 {
             return String.format(Locale.US, "%.1fM", size / (1024f * 1024));
         }
         return String.format(Locale.US, "%.1fG", size / (1024f * 1024 * 1024));
+    }
+
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
     }
 }
