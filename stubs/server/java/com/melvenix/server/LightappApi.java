@@ -16,6 +16,15 @@ final class LightappApi {
     }
 
     static void register(StubServer s) {
+        s.context("/lightapp/pages/", ex -> {
+            String name = ex.getRequestURI().getPath().substring("/lightapp/pages/".length());
+            JsonObject pages = s.getData().getAsJsonObject("lightappPages");
+            byte[] page = pages.has(name) ? pages.get(name).getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8) : new byte[0];
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            ex.sendResponseHeaders(pages.has(name) ? 200 : 404, page.length == 0 ? -1 : page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
         s.handle("/lightapp/app", call -> {
             JsonObject app = app(s, call.param("appid"));
             JsonObject out = new JsonObject();

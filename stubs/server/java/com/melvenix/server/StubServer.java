@@ -88,6 +88,11 @@ public class StubServer {
         AttendApi.register(this);
     }
 
+    /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */
+    void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
+    }
+
     /** Adds an endpoint. */
     void handle(String path, Handler handler) {
         handlers.put(path, handler);

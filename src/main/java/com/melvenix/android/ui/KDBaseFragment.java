@@ -14,4 +14,14 @@ public class KDBaseFragment extends Fragment {
         super.onAttach(context);
         mActivity = (Activity) context;
     }
+
+    /** The activity's back key, offered to the fragment first; true when the fragment took it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** The title bar's back button: the activity's back key (which offers it to the fragment first). */
+    protected void onBackClick() {
+        mActivity.onBackPressed();
+    }
 }

@@ -1025,10 +1025,10 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             toHybridAppIntent.putExtra("light_app_id", mAppId);
 
             toHybridAppIntent.putExtra("webviewUrl", mUrl);
-            // finish() does not return from onCreate. The setup below still runs for this
-            // instance.
+            // finish() does not return from onCreate, so return here: the hybrid screen shows the app.
             startActivity(toHybridAppIntent);
             finish();
+            return;
         }
 
         ImageHelper.d(TAG, "URL:" + mUrl);

@@ -82,9 +82,6 @@ public class SystemLightAppWebView implements LightAppWebView {
                 }
             }
         });
-        if (activity instanceof LightAppActivity) {
-            ((LightAppActivity) activity).onWebViewReady();
-        }
     }
 
     @Override
@@ -92,13 +89,16 @@ public class SystemLightAppWebView implements LightAppWebView {
         return webView;
     }
 
-    /** The bridge is the page's window.XuntongJSBridgeNative. */
+    /** The bridge is the page's window.XuntongJSBridgeNative; with it the web view is ready. */
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     @Override
     public void setJsBridge(ActivityJsBridge bridge) {
         this.bridge = bridge;
         bridge.setWebView(this);
         webView.addJavascriptInterface(bridge, ActivityJsBridge.JS_NAME);
+        if (activity instanceof LightAppActivity) {
+            ((LightAppActivity) activity).onWebViewReady();
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
@@ -112,7 +112,7 @@ public class HybridAppActivity extends SwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LightAppUtils.recordOpen(this, System.currentTimeMillis() + "");
+		LightAppUtils.recordCreateTime(this, System.currentTimeMillis() + "");
 		setContentView(R.layout.act_hybrid_app);
 		readIntentExtras();
 		FragmentTransaction fragmentTransaction =  getSupportFragmentManager().beginTransaction();
@@ -127,7 +127,7 @@ public class HybridAppActivity extends SwipeBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(finishReceiver);
-		LightAppUtils.recordClose(this);
+		LightAppUtils.clear(this);
 	}
 
 

@@ -1,6 +1,6 @@
 package com.melvenix.android.ui.app;
 
-import com.melvenix.android.base.BaseModel;
+import com.melvenix.android.base.AppEvent;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,7 +13,7 @@ public class AppNoticeManager {
     private static final List<Listener> LISTENERS = new ArrayList<>();
 
     public interface Listener {
-        /** paramT is a BaseModel whose id is the app's id. */
+        /** paramT is an AppEvent whose id is the app's id. */
         void onResult(Object paramT);
     }
 
@@ -27,7 +27,7 @@ public class AppNoticeManager {
 
     public void markNotice(String appId) {
         NOTICED.add(appId);
-        BaseModel model = new BaseModel();
+        AppEvent model = new AppEvent();
         model.id = appId;
         for (Listener l : new ArrayList<>(LISTENERS)) {
             l.onResult(model);

@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,27 +23,28 @@ import android.widget.TextView;
 import com.melvenix.android.base.AppEvent;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.ConfirmDialog;
-import com.melvenix.android.dailog.MenuDialog;
+import com.melvenix.android.dailog.TitlePopupWindow;
 import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.data.prefs.IntroState;
-import com.melvenix.android.service.app.AppInfo;
+import com.melvenix.android.service.callback.AppCallback;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.activity.appstore.AppExpiredActivity;
-import com.melvenix.android.ui.baseview.impl.PopUpItem;
-import com.melvenix.android.ui.helper.NoticeDispatcher;
-import com.melvenix.android.ui.helper.portal.PortalUrlBuilder;
+import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
+import com.melvenix.android.ui.app.AppNoticeManager;
+import com.melvenix.android.ui.app.portal.AppPortalUtils;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResUtils;
-import com.melvenix.android.util.ScreenUtils;
+import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.ShareMessage;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.PortalPresenter;
-import com.dornemex.eas.eclite.ui.SwipeCallback;
+import com.dornemex.eas.eclite.ui.PortalView;
+import com.melvenix.android.ui.swipe.SwipeNotifier;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.dornemex.xuntong.lightapp.runtime.AppRouter;
+import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.HybridModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.TitleButtonProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.TitleBarController;
@@ -52,19 +53,19 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.EventDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.EventDispatcher.EventType;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsBridgeRegistry;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
-import com.dornemex.xuntong.lightapp.runtime.sa.keyboard.KeyboardObserver;
+import com.dornemex.xuntong.lightapp.runtime.sa.device.KeyboardWatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.KeyboardEventData;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.WebViewUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SimpleWebView;
-import com.galvonex.account.helper.AccountHelper;
+import com.galvonex.account.login.AccountHelper;
 import com.galvonex.im.chat.event.ChatMessageEvent;
 
 import java.util.LinkedHashMap;
 
-public class HybridAppFragment extends KDBaseFragment implements AppView, NoticeDispatcher.Listener, SwipeCallback {
+public class HybridAppFragment extends KDBaseFragment implements PortalView, AppNoticeManager.Listener, SwipeNotifier.SwipeListener {
     private String mAppId;
 
-    private NoticeDispatcher noticeDispatcher = new NoticeDispatcher();
+    private AppNoticeManager noticeDispatcher = new AppNoticeManager();
     private View lastDayBanner;
     private MessageEventHandler messageListener = new MessageEventHandler();
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -171,13 +172,12 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
                 popMenu.put(R.string.webview_foward, null);
             popMenu.put(R.string.webview_share, null);
             popMenu.put(R.string.webview_open_browser, null);
-            titleBar.getPopUpWindow().setMenuItems(getActivity(), popMenu, null);
-            new MenuDialog.MenuListener() {
+            titleBar.getPopUpWindow().setMenuItems(getActivity(), popMenu, new TitlePopupWindow.OnItemClickListener() {
                 @Override
-                public void onItemClick(PopUpItem item, int posi) {
+                public void onItemClick(PopupMenuItem item, int posi) {
                     titleBar.getPopUpWindow().dismiss();
                 }
-            };
+            });
         }
 
         @Override
@@ -246,11 +246,11 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
     private ProgressBar progressBar;
 
     private PortalPresenter portalPresenter;
-    private AppInfo appInfo;
+    private AppCallback appInfo;
 
     private void showAppExpiredDialog(boolean hasNoticeAdmin, int status, String msg) {
         if (hasNoticeAdmin) {
-            DialogUtils.showTipDialog(getActivity(), null,
+            DialogUtils.showAlert(getActivity(), null,
                     getString(R.string.already_notify_app_manager), getString(R.string.got_it), new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(View v) {
@@ -284,11 +284,11 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
                         @Override
                         public void onConfirm(View v) {
                             //APP过期，点击了通知管理员
-                            portalPresenter.remindAdmin();
-                            AccountHelper.sendAdminNotice(getActivity(), portalPresenter.getPortalModel(), getString(R.string.apply_postpone_content_user),
-                                    new AccountHelper.Callback() {
+                            portalPresenter.onRemindAdmin();
+                            AccountHelper.remindAdmin(getActivity(), portalPresenter.getPortalModel(), getString(R.string.apply_postpone_content_user),
+                                    new AccountHelper.RemindCallback() {
                                         @Override
-                                        public void onResult(ShareMessage message) {
+                                        public void onSent(ShareMessage message) {
                                             // Kept so MessageEventHandler can match the chat
                                             // message carrying this notice by its msgId.
                                             noticeMessage = message;
@@ -319,7 +319,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
                 lastDayBanner.setVisibility(View.GONE);
                 // Stores -1 as the remaining-days tip for this app once the user closes the
                 // banner.
-                AccountManager.setRemainingDaysTip(mAppId, -1);
+                AccountManager.setExpireRemind(mAppId, -1);
             }
         });
 
@@ -340,7 +340,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
     /**
      * The values are assigned straight to fields and are read when the view is created.
      */
-    public static HybridAppFragment newInstance(String title, String appId, String appUrl, AppInfo appInfo) {
+    public static HybridAppFragment newInstance(String title, String appId, String appUrl, AppCallback appInfo) {
         HybridAppFragment fragment = new HybridAppFragment();
         fragment.title = title;
         fragment.mAppId = appId;
@@ -394,7 +394,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
                 }, status == 1 ? ResUtils.getString(R.string.app_expired_11) : ResUtils.getString(R.string.app_expired_10), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(View v) {
-                        AppRouter.openUrl(getActivity(), PortalUrlBuilder.buildUrl(portalPresenter.getPortalModel()), "");
+                        LightAppLauncher.open(getActivity(), AppPortalUtils.getPortalUrl(portalPresenter.getPortalModel()), "");
                         getActivity().finish();
                     }
                 }, false, false);
@@ -434,7 +434,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
         titleBar.setTopPopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                titleBar.getPopUpWindow().show(titleBar.getTopRightBtn());
+                titleBar.getPopUpWindow().showAtAnchor(titleBar.getTopRightBtn());
             }
         });
 
@@ -464,24 +464,24 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
         // loading goes through HybridManager unless intro mode is on and this app's intro is
         // finished. In that case the URL stored with the intro state is loaded directly instead.
         if (TextUtils.isEmpty(mAppId)) {
-            WebViewUtils.saveLoadStartTime(getActivity(), "" + System.currentTimeMillis());
-            WebViewUtils.setHybridLoad(getActivity(), false);
+            LightAppUtils.recordLoadStartTime(getActivity(), "" + System.currentTimeMillis());
+            LightAppUtils.setHybridLoad(getActivity(), false);
             webView.loadUrl(appUrl);
-        } else if (IntroState.isIntroEnabled()) {
-            Pair<Boolean, String> appIntroIsFinish = IntroState.getIntroState(mAppId);
+        } else if (IntroState.isUrlOverrideEnabled()) {
+            Pair<Boolean, String> appIntroIsFinish = IntroState.getUrlOverride(mAppId);
             // A null pair, or one whose first value is false, means the intro is not finished, so
             // the hybrid load path is used.
             if (appIntroIsFinish != null && appIntroIsFinish.first) {
-                WebViewUtils.saveLoadStartTime(getActivity(), "" + System.currentTimeMillis());
-                WebViewUtils.setHybridLoad(getActivity(), false);
+                LightAppUtils.recordLoadStartTime(getActivity(), "" + System.currentTimeMillis());
+                LightAppUtils.setHybridLoad(getActivity(), false);
                 webView.loadUrl(appIntroIsFinish.second);
             } else {
                 HybridManager.getInstance().loadApp(webView.getWebView(), mAppId, appUrl, true);
-                WebViewUtils.setHybridLoad(getActivity(), true);
+                LightAppUtils.setHybridLoad(getActivity(), true);
             }
         } else {
             HybridManager.getInstance().loadApp(webView.getWebView(), mAppId, appUrl, true);
-            WebViewUtils.setHybridLoad(getActivity(), true);
+            LightAppUtils.setHybridLoad(getActivity(), true);
         }
 
         EventBus.register(messageListener);
@@ -495,7 +495,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
         portalPresenter.start();
         portalPresenter.checkAppStatus(getActivity(), mAppId);
 
-        KeyboardObserver.getInstance().observe(getActivity().getWindow().getDecorView(), new KeyboardObserver.KeyboardListener() {
+        KeyboardWatcher.getInstance().addListener(getActivity().getWindow().getDecorView(), new KeyboardWatcher.KeyboardListener() {
             @Override
             public void onKeyboardHidden() {
                 // Hidden is sent as visible 0 with height 0, and shown as visible 1 with the
@@ -503,8 +503,8 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
                 KeyboardEventData data = new KeyboardEventData();
                 data.visible = 0;
                 data.height = 0;
-                data.screenWidth = ScreenUtils.getScreenWidth(MelvenixApplication.getContext());
-                data.screenHeight = ScreenUtils.getScreenHeight(MelvenixApplication.getContext());
+                data.screenWidth = DisplayUtils.getScreenWidth(MelvenixApplication.getContext());
+                data.screenHeight = DisplayUtils.getScreenHeight(MelvenixApplication.getContext());
                 if (webView != null && webView.getWebView() != null) {
                     data.webViewWidth = webView.getWidth();
                     data.webViewHeight = webView.getHeight();
@@ -517,8 +517,8 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
                 KeyboardEventData data = new KeyboardEventData();
                 data.visible = 1;
                 data.height = height;
-                data.screenWidth = ScreenUtils.getScreenWidth(MelvenixApplication.getContext());
-                data.screenHeight = ScreenUtils.getScreenHeight(MelvenixApplication.getContext());
+                data.screenWidth = DisplayUtils.getScreenWidth(MelvenixApplication.getContext());
+                data.screenHeight = DisplayUtils.getScreenHeight(MelvenixApplication.getContext());
                 if (webView != null && webView.getWebView() != null) {
                     data.webViewWidth = webView.getWidth();
                     data.webViewHeight = webView.getHeight();
@@ -550,7 +550,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
     }
 
     public class MessageEventHandler {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ChatMessageEvent event) {
             // Nothing is tracked until a notice has been sent to the admin from the expiry dialog.
             if (noticeMessage == null) {
@@ -561,7 +561,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
             // are told which app id changed.
             if (event.getMessage().msgId.equals(noticeMessage.msgId)) {
                 portalPresenter.getPortalModel().hasNotice = true;
-                noticeDispatcher.notifyNoticeChanged(portalPresenter.getPortalModel().getAppId());
+                noticeDispatcher.markNotice(portalPresenter.getPortalModel().getAppId());
             }
         }
     }
@@ -583,13 +583,12 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
         return color;
     }
 
-    @Override
     public void onRefresh() {
         webView.reload();
     }
 
     @Override
-    public void onAppEvent(Object event) {
+    public void onResult(Object event) {
         // Events reaching this method must be AppEvent instances, or the cast throws a
         // ClassCastException.
         handleAppEvent((AppEvent) event);
@@ -599,7 +598,7 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
     }
 
     @Override
-    public void showExpiredDialog(boolean hasNoticeAdmin, boolean isAppAdmin, int status, String userName, String msg) {
+    public void onAppExpired(boolean hasNoticeAdmin, boolean isAppAdmin, int status, String userName, String msg) {
         // App managers get the admin dialog. All other users get the user dialog.
         if (AccountManager.isAppManager()) {
             showAdminExpiredDialog(status, userName, msg);
@@ -611,12 +610,12 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
     }
 
     @Override
-    public void showRemainingDays(long remainingDays) {
+    public void onAppExpireSoon(long remainingDays) {
         showRemainingDaysBanner(remainingDays);
     }
 
     @Override
-    public void setTopRightAction(View.OnClickListener listener) {
+    public void setCustomerServiceListener(View.OnClickListener listener) {
         String color = null;
         if (getActivity() != null && getActivity().getIntent() != null)
             color = getActivity().getIntent().getStringExtra("titleBgcolor");
@@ -633,9 +632,9 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
         // The dark icon goes on a white bar, including a missing, blank or unparseable color. Any
         // other color gets the light icon.
         if (titleColor == Color.WHITE) {
-            titleBar.setRightIconBtn(R.drawable.kefu_android_black, null, listener);
+            titleBar.setRightIcon(R.drawable.kefu_android_black, null, listener);
         } else {
-            titleBar.setRightIconBtn(R.drawable.kefu_android, null, listener);
+            titleBar.setRightIcon(R.drawable.kefu_android, null, listener);
         }
     }
 
@@ -664,6 +663,9 @@ public class HybridAppFragment extends KDBaseFragment implements AppView, Notice
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(networkReceiver);
+        EventBus.unregister(messageListener);
+        noticeDispatcher.unregister(this);
+        webView.onDestroy();
     }
 
     @Override

@@ -11,6 +11,10 @@ public class SwipeNotifier {
         void onSwipeStart();
 
         void onSwipeEnd();
+
+        /** The swipe was let go before the screen closed. */
+        default void onSwipeCancel() {
+        }
     }
 
     public void register(SwipeListener listener) {

@@ -137,6 +137,15 @@ public class TitleBar extends FrameLayout {
         topRightBtn.setVisibility(VISIBLE);
     }
 
+    public void setLeftBtnIcon(int resId) {
+        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        setLeftBtnIcon(resId);
+        topLeftBtn.setText(text);
+    }
+
     public void setBtnClose(int visibility) {
         btnClose.setVisibility(visibility);
     }

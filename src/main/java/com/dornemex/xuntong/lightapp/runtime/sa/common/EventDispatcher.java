@@ -12,12 +12,25 @@ public final class EventDispatcher {
         NETWORK_DIS_AVAILABLE("networkUnavailable"),
         KEYBOARD_CHANGE("keyboardChange"),
         APPEAR("appear"),
-        DISAPPEAR("disappear");
+        DISAPPEAR("disappear"),
+        ANIMATION_READY("animationReady"),
+        ANIMATION_START("animationStart"),
+        BLE_CONNECTION_STATE_CHANGE("bleConnectionStateChange");
 
         public final String eventName;
 
         EventType(String eventName) {
             this.eventName = eventName;
+        }
+
+        /** The event of the page's name for it; IllegalArgumentException for an unknown name. */
+        public static EventType convert(String eventName) {
+            for (EventType type : values()) {
+                if (type.eventName.equals(eventName)) {
+                    return type;
+                }
+            }
+            throw new IllegalArgumentException("unknown event: " + eventName);
         }
     }
 
@@ -27,7 +40,7 @@ public final class EventDispatcher {
 
     public void onEvent(WebViewApi webView, EventType type, Object data) {
         String json = data == null ? "{}" : new Gson().toJson(data);
-        webView.callJs("window.XuntongJSBridge && window.XuntongJSBridge.onEvent && window.XuntongJSBridge.onEvent('"
-                + type.eventName + "', " + json + ")");
+        webView.evaluateJavascript("window.XuntongJSBridge && window.XuntongJSBridge.onEvent && window.XuntongJSBridge.onEvent('"
+                + type.eventName + "', " + json + ")", null);
     }
 }

@@ -34,6 +34,11 @@ public final class LightAppUtils {
         of(context).put("loaded", String.valueOf(loaded));
     }
 
+    /** Whether the page went through the hybrid manager (HybridManager) rather than a plain URL. */
+    public static void setHybridLoad(Context context, boolean hybrid) {
+        of(context).put("hybrid_load", String.valueOf(hybrid));
+    }
+
     public static String get(Context context, String key) {
         return of(context).get(key);
     }

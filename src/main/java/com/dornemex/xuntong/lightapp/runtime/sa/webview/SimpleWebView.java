@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.j.b.h;
-import com.melvenix.android.data.prefs.AppPrefs;
+import com.squareup.otto.Subscribe;
+import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.event.BluetoothEvent;
-import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.client.R;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AuthCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.EventDispatcher;
@@ -31,7 +31,7 @@ public class SimpleWebView extends FrameLayout {
 
     /**
      * Layout type: 1 uses X5, 2 uses the system WebView, and anything else follows
-     * AppPrefs.isX5Enabled().
+     * AccountManager.isX5Enabled().
      */
     private WebViewApi webView;
 
@@ -71,7 +71,7 @@ public class SimpleWebView extends FrameLayout {
                 LayoutInflater.from(context).inflate(R.layout.simple_webview, this);
                 break;
             default:
-                if (AppPrefs.isX5Enabled()) {
+                if (AccountManager.isX5Enabled()) {
                     //X5
                     LayoutInflater.from(context).inflate(R.layout.simple_webview_x5, this);
                 } else {
@@ -115,7 +115,7 @@ public class SimpleWebView extends FrameLayout {
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
-                        if (enabledEvents != null) {
+                        if (subscribeType != null) {
                             enabledEvents.add(subscribeType);
                         }
                     }
@@ -123,7 +123,7 @@ public class SimpleWebView extends FrameLayout {
             }
         });
         // Registers this view on the bus; onDestroy() must be called to balance it.
-        BusProvider.getInstance().register(this);
+        EventBus.register(this);
     }
 
     public boolean onBackPressed() {
@@ -164,7 +164,7 @@ public class SimpleWebView extends FrameLayout {
         webView.onActivityResult(arg0, arg1, arg2);
     }
 
-    @h
+    @Subscribe
     public void onBluetoothEvent(BluetoothEvent arg0) {
         switch (arg0.getType()) {
             case BLUETOOTH_CHANGE:
@@ -174,7 +174,7 @@ public class SimpleWebView extends FrameLayout {
     }
 
     public void onDestroy() {
-        BusProvider.getInstance().unregister(this);
+        EventBus.unregister(this);
         webView.onDestroy();
     }
 

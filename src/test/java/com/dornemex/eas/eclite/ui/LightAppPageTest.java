@@ -1,0 +1,74 @@
+package com.dornemex.eas.eclite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dornemex.xuntong.lightapp.runtime.ActivityJsBridge;
+import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
+import com.melvenix.testing.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightAppPageTest extends AppTest {
+
+    /** Opens the app as LightAppLauncher's callers do (by app id) and waits for the page to load. */
+    private NewsWebViewActivity openApp(String appId) {
+        Application app = RuntimeEnvironment.getApplication();
+        LightAppLauncher.open(app, appId, null);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        NewsWebViewActivity screen = start(intent);
+        waitFor(() -> webView(screen).getUrl() != null);
+        return screen;
+    }
+
+    private static WebView webView(NewsWebViewActivity screen) {
+        return (WebView) screen.webView.getRealWebView();
+    }
+
+    @Test
+    public void anAppOpensItsPageFromTheServerAndThePageCallsTheBridge() throws Exception {
+        signIn();
+        NewsWebViewActivity screen = openApp("10711");
+        String url = webView(screen).getUrl();
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", url);
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page.contains("XuntongJSBridgeNative.call('disableUseWideViewPort'"));
+
+        // What the page's script does: the engine hands the call to the bridge object.
+        ShadowWebView shadow = Shadows.shadowOf(webView(screen));
+        ActivityJsBridge bridge = (ActivityJsBridge) shadow.getJavascriptInterface(ActivityJsBridge.JS_NAME);
+        bridge.call("disableUseWideViewPort", "{}", "c1");
+        waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("onResponse(\"c1\", {\"success\":true"));
+        assertFalse(webView(screen).getSettings().getUseWideViewPort());
+    }
+
+    @Test
+    public void anUnknownBridgeCallAnswersAFailure() {
+        signIn();
+        NewsWebViewActivity screen = openApp("10711");
+        ShadowWebView shadow = Shadows.shadowOf(webView(screen));
+        ActivityJsBridge bridge = (ActivityJsBridge) shadow.getJavascriptInterface(ActivityJsBridge.JS_NAME);
+        bridge.call("noSuchCall", "{}", "c2");
+        waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("\"success\":false"));
+    }
+}
