@@ -15,6 +15,11 @@ public final class JsBridgeRegistry {
     private final Map<String, Class<? extends BaseJsOperation>> jsMethods = new LinkedHashMap<>();
     private final Map<String, Class<? extends BaseOperation>> operations = new LinkedHashMap<>();
 
+    private JsBridgeRegistry() {
+        // The runtime's own operation: the page names what it uses and the events it wants.
+        jsMethods.put("auth", com.dornemex.xuntong.lightapp.runtime.sa.operation.AuthOperation.class);
+    }
+
     public static JsBridgeRegistry getInstance() {
         return INSTANCE;
     }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +21,6 @@ import android.webkit.WebView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
-import com.google.zxing.i.e;
-import com.google.zxing.n.c;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.image.ImageUtil;
@@ -42,7 +40,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.ScrollListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.SettingsCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsCallJava;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.handler.HybridHandler;
-import com.galvonex.qrcode.DecodeResult;
+import com.galvonex.qrcode.QrCodeHelper;
+import com.galvonex.qrcode.QrCodeResult;
 import com.galvonex.utils.ImageHelper;
 
 import java.io.File;
@@ -52,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -68,14 +67,14 @@ public class SafeWebView extends WebView implements WebViewApi {
 	private SettingsCallback wideViewPortResetter = new SettingsCallback() {
 
 		@Override
-		public void resetWideViewPort() {
+		public void onSettingsChanged() {
 			getSettings().setUseWideViewPort(false);
 		}
 
 	};
 
 	private ThreadPoolExecutor threadPool = new ThreadPoolExecutor(1, Runtime.getRuntime().availableProcessors() * 2 + 1, 60L,
-			TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(128), new ThreadFactory() {
+			TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new ThreadFactory() {
 				private final AtomicInteger threadCounter = new AtomicInteger();
 				@Override
 				public Thread newThread(@NonNull Runnable r) {
@@ -104,21 +103,21 @@ public class SafeWebView extends WebView implements WebViewApi {
 
 	private void decodeQrCode() {
 		if (!StringUtils2.isEmpty(qrCodeText)) {
-			e.n(mActivity, qrCodeText).a(new c() {
+			QrCodeHelper.handleText(mActivity, qrCodeText).start(new QrCodeHelper.Callback() {
 
 				@Override
-				public void jK() {
+				public void onStart() {
 
 				}
 
 				@Override
-				public void au(String message) {
+				public void onFail(String message) {
 					ToastUtils.show(mActivity, MelvenixApplication.getInstance().getString(R.string.toast_70));
 
 				}
 
 				@Override
-				public void a(int type, Object object) {
+				public void onSuccess(int type, Object object) {
 
 				}
 			});
@@ -164,7 +163,7 @@ public class SafeWebView extends WebView implements WebViewApi {
 					if (success) {
 						ToastUtils.show(MelvenixApplication.getInstance(),
 								String.format(MelvenixApplication.getInstance().getString(R.string.toast_72), targetFile.getAbsolutePath()));
-						ImageUtil.scanFileToGallery(MelvenixApplication.getInstance(), targetFile);
+						ImageUtil.scanFile(MelvenixApplication.getInstance(), targetFile);
 					}
 					else {
 						ToastUtils.show(MelvenixApplication.getInstance(), MelvenixApplication.getInstance().getString(R.string.toast_73));
@@ -275,25 +274,25 @@ public class SafeWebView extends WebView implements WebViewApi {
 					saveImageToGallery(fileName, downloadedPicture);
 				}
 
-				e.o(mActivity, downloadedPicture.getAbsolutePath()).a(new c() {
+				QrCodeHelper.decodeFile(mActivity, downloadedPicture.getAbsolutePath()).start(new QrCodeHelper.Callback() {
 
 					@Override
-					public void jK() {
+					public void onStart() {
 
 					}
 
 					@Override
-					public void au(String message) {
-						ImageHelper.log("QRcodeImageF" + message);
+					public void onFail(String message) {
+						ImageHelper.d("SafeWebView", "QRcodeImageF" + message);
 					}
 
 					@Override
-					public void a(int type, Object object) {
+					public void onSuccess(int type, Object object) {
 						if (object != null) {
 							String text = null;
 							menuIds.add(R.string.btn_dialog_qrcode);
 
-							text = ((DecodeResult) object).getText();
+							text = ((QrCodeResult) object).getText();
 
 							qrCodeText = text;
 							showMenuDialog(menuIds, url);
@@ -305,13 +304,13 @@ public class SafeWebView extends WebView implements WebViewApi {
 
 			@Override
 			public void fail(Object arg, AbsException e) {
-				ImageHelper.log("Download Picture Failed");
+				ImageHelper.d("SafeWebView", "Download Picture Failed");
 			}
 		});
 	}
 
 	@Override
-	public boolean goBackIfPossible() {
+	public boolean onBackPressed() {
 		boolean isHandled = false;
 		if (mWebViewClient != null) {
 			isHandled = mWebViewClient.goBackIfPossible();
@@ -324,7 +323,7 @@ public class SafeWebView extends WebView implements WebViewApi {
 	}
 
 	@Override
-	public void init(Activity activity, Object... vars) {
+	public void initialize(Activity activity, Object... vars) {
 		this.mActivity = activity;
 		setBackgroundColor(getResources().getColor(R.color.bg1));
 		WebSettings settings = getSettings();
@@ -378,19 +377,19 @@ public class SafeWebView extends WebView implements WebViewApi {
 	}
 
 	@Override
-	public void putCallback(Class key, Object callback) {
+	public void registerObject(Class key, Object callback) {
 		mCallbackMap.put(key, callback);
 	}
 
 	@Override
-	public void addHybridCallback(Object callback) {
+	public void addHandler(Object callback) {
 		if (callback instanceof HybridHandler) {
 			mWebViewClient.addHybridHandler((HybridHandler) callback);
 		}
 	}
 
 	@Override
-	public void loadUrlFromJs(String requestType, String url) {
+	public void loadUrlWithTag(String requestType, String url) {
 		loadUrl(url);
 	}
 
@@ -416,9 +415,16 @@ public class SafeWebView extends WebView implements WebViewApi {
 	}
 
 	@Override
-	public void handleIntent(Context context, Intent intent) {
+	public void onNewIntent(Context context, Intent intent) {
 		if (mWebViewClient != null) {
 			mWebViewClient.handleIntent(context, intent);
+		}
+	}
+
+	@Override
+	public void callJs(String method) {
+		if (mJsCallJava != null) {
+			mJsCallJava.callJs(method);
 		}
 	}
 
@@ -430,7 +436,7 @@ public class SafeWebView extends WebView implements WebViewApi {
 	}
 
 	@Override
-	public InputStream interceptRequest(String url) {
+	public InputStream getResourceStream(String url) {
 		WebResourceResponse resp = getWebResourceResponse(url);
 		return resp != null ? resp.getData() : null;
 	}
@@ -530,11 +536,7 @@ public class SafeWebView extends WebView implements WebViewApi {
 		// 以下均为HTML5 AppCache、数据本地化存储
 		// Enable DOM storage and Database storage
 		settings.setDomStorageEnabled(true);
-		settings.setAppCacheMaxSize(1024 * 1024 * 10);
 		String storagePath = getContext().getDir("lightapp", 0).getPath();
-		String appCachePath = storagePath + File.separator + (CurrentUserHolder.get().openId != null ? CurrentUserHolder.get().openId : "");
-		settings.setAppCachePath(appCachePath);
-		settings.setAppCacheEnabled(true);
 		settings.setAllowFileAccess(true);
 		settings.setDatabaseEnabled(true);
 		String databasePath = storagePath + File.separator + "database";

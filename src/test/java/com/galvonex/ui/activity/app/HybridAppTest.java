@@ -1,0 +1,53 @@
+package com.galvonex.ui.activity.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
+import com.melvenix.client.R;
+import com.melvenix.testing.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class HybridAppTest extends AppTest {
+
+    @Test
+    public void aHybridAppLoadsItsPageAndAnswersThePagesAuthCall() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("intro_state", 0).edit().putBoolean("use_hybrid_app", true).commit();
+        LightAppLauncher.open(app, "10711", null);
+        NewsWebViewActivity news = start(Shadows.shadowOf(app).getNextStartedActivity());
+        assertTrue(news.isFinishing());
+        Intent toHybrid = nextStarted(news);
+        assertEquals(HybridAppActivity.class.getName(), toHybrid.getComponent().getClassName());
+
+        HybridAppActivity screen = start(toHybrid);
+        WebView webView = screen.findViewById(R.id.app_detaill_wv);
+        waitFor(() -> webView.getUrl() != null);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", webView.getUrl());
+
+        // The page's bridge call, as the engine hands its prompt to the chrome client.
+        ShadowWebView shadow = Shadows.shadowOf(webView);
+        shadow.getWebViewClient().onPageFinished(webView, webView.getUrl());
+        boolean handled = shadow.getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
+                "XuntongJSBridge:{\"action\":\"auth\",\"params\":{\"authes\":[\"hik.login\"]},\"callbackId\":\"a1\"}",
+                "", new JsPromptResult(result -> { }));
+        assertTrue(handled);
+        waitFor(() -> shadow.getLastEvaluatedJavascript() != null
+                && shadow.getLastEvaluatedJavascript().contains("onResponse(\"a1\""));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("\"success\":true"));
+    }
+}
