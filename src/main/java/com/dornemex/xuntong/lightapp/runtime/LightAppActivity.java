@@ -101,7 +101,7 @@ public abstract class LightAppActivity extends SwipeBackActivity {
 			for (int i = 0; i < permissions.length; i++) {
 				permissionsOk.add(permissions[i]);
 			}
-			callback.onGranted(requestCode, permissionsOk);
+			callback.onPermissionsGranted(requestCode, permissionsOk);
 		} else {
 			PermissionDialogHelper.requestPermissions(this, requestCode, permissions);
 		}

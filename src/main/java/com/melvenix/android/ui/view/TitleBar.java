@@ -161,6 +161,15 @@ public class TitleBar extends FrameLayout {
         topRightBtn.setVisibility(VISIBLE);
     }
 
+    public void setLeftBtnIcon(int resId) {
+        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        setLeftBtnIcon(resId);
+        topLeftBtn.setText(text);
+    }
+
     public void setBtnClose(int visibility) {
         btnClose.setVisibility(visibility);
     }
@@ -229,11 +238,6 @@ public class TitleBar extends FrameLayout {
         topLeftBtn.setText(resId);
     }
 
-    public void setLeftBtnIcon(int resId) {
-        topLeftBtn.setText(null);
-        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-    }
-
     public void setRightBtnIcon(int resId) {
         topRightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         topRightBtn.setTag(resId);
@@ -254,11 +258,6 @@ public class TitleBar extends FrameLayout {
 
     public void setTodoTitleShow() {
         todoTitle.setVisibility(VISIBLE);
-    }
-
-    public void setLeftBtnIconAndText(int iconId, String text) {
-        topLeftBtn.setText(text);
-        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
     }
 
     public void setRightBtnIconAndText(int iconId, String text) {
