@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.melvenix.android.dao.ContactDao;
-import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.util.ProgressDialogHelper;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.ResourceUtils;
+import com.melvenix.android.util.ActivityHelper;
+import com.melvenix.android.util.ResUtils;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.MessageLoader;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.model.CurrentUser;
-import com.dornemex.eas.eclite.model.Person;
-import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.dornemex.eas.eclite.model.CurrentUserHolder;
+import com.dornemex.eas.eclite.model.Contact;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.galvonex.entity.PersonWorkStatus;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -42,15 +42,15 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
     /**
      * Reads the stored Person off the main thread. The task's own workStatus field shadows the
-     * activity field, so success changes CurrentUser and the adapter's selection but not the
-     * activity's workStatus.
+     * activity field, so success copies it into the activity's workStatus along with CurrentUser
+     * and the adapter's selection.
      */
     private void loadCurrentWorkStatus() {
-        TaskManager.execute(null, new TaskManager.Task<Object>() {
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
             private String workStatus = "";
             @Override
             public void run(Object ctx) throws AbsException {
-                Person person = ContactDao.getInstance().queryPersonById(CurrentUser.get().id);
+                Contact person = PersonDao.getInstance().getPersonById(CurrentUserHolder.get().id);
                 if(person!=null) {
                     workStatus = person.workStatus;
                 }
@@ -63,8 +63,9 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
             @Override
             public void success(Object ctx) {
                 // The task is asynchronous; skip UI work if the activity is already finishing.
-                if (!ActivityUtils.isActivityFinishing(PersonalWorkStatusActivity.this)) {
-                    CurrentUser.get().setWorkStatus(workStatus);
+                if (ActivityHelper.isActive(PersonalWorkStatusActivity.this)) {
+                    CurrentUserHolder.get().setWorkStatus(workStatus);
+                    PersonalWorkStatusActivity.this.workStatus = workStatus;
                     statusAdapter.setSelectedStatus(workStatus);
                     statusAdapter.notifyDataSetChanged();
                 }
@@ -80,7 +81,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
         GetWorkStatusListRequest request = new GetWorkStatusListRequest(new Response.Listener<List<String>>() {
             @Override
             protected void onFail(NetworkException error) {
-                ToastUtils.showMessage(PersonalWorkStatusActivity.this,error.getErrorMessage());
+                ToastUtils.show(PersonalWorkStatusActivity.this,error.getErrorMessage());
             }
 
             @Override
@@ -100,7 +101,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
         statusAdapter = new WorkStatusAdapter(this,statusList);
         // Initial selection comes from the in-memory CurrentUser. loadCurrentWorkStatus then
         // refreshes the adapter's selection from the database.
-        workStatus = CurrentUser.get().workStatus;
+        workStatus = CurrentUserHolder.get().workStatus;
         statusAdapter.setSelectedStatus(workStatus);
         statusListView.setAdapter(statusAdapter);
         loadCurrentWorkStatus();
@@ -120,24 +121,24 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
     private void submitWorkStatus(final String status) {
         // Avoid showing a second loading dialog over one already visible.
-        if (!LoadingDialogHelper.getInstance().isShowing()) {
-            LoadingDialogHelper.getInstance().show(this, ResourceUtils.getString(R.string.contact_please_wait));
+        if (!ProgressDialogHelper.getInstance().isShowing()) {
+            ProgressDialogHelper.getInstance().show(this, ResUtils.getString(R.string.contact_please_wait));
         }
 
         SetWorkStatusRequest request = new SetWorkStatusRequest(new Response.Listener<Void>() {
             @Override
             protected void onFail(NetworkException error) {
                 // The dialog is dismissed on both the failure and the success path.
-                LoadingDialogHelper.getInstance().dismiss();
-                ToastUtils.showMessage(PersonalWorkStatusActivity.this,error.getErrorMessage());
+                ProgressDialogHelper.getInstance().dismiss();
+                ToastUtils.show(PersonalWorkStatusActivity.this,error.getErrorMessage());
             }
 
             @Override
             protected void onSuccess(Void result) {
-                LoadingDialogHelper.getInstance().dismiss();
+                ProgressDialogHelper.getInstance().dismiss();
                 // Memory is updated first. The database write runs asynchronously and may finish
                 // after this activity does.
-                CurrentUser.get().setWorkStatus(status);
+                CurrentUserHolder.get().setWorkStatus(status);
                 saveWorkStatusLocally(status);
                 Intent resultIntent = new Intent();
                 setResult(RESULT_OK,resultIntent);
@@ -152,16 +153,16 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
      * Saves a one-entry list keyed by eid and person id. Failures are ignored.
      */
     private void saveWorkStatusLocally(final String status){
-        TaskManager.execute(null, new TaskManager.Task<Object>() {
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
             @Override
             public void run(Object ctx) throws AbsException {
                 List<PersonWorkStatus> statusList = new ArrayList<>();
                 PersonWorkStatus personStatus = new PersonWorkStatus();
-                personStatus.eid = CurrentUser.get().open_eid;
+                personStatus.eid = CurrentUserHolder.get().open_eid;
                 personStatus.status = status;
-                personStatus.personId = CurrentUser.get().id;
+                personStatus.personId = CurrentUserHolder.get().id;
                 statusList.add(personStatus);
-                ContactDao.getInstance().saveWorkStatuses(statusList);
+                PersonDao.getInstance().saveWorkStatuses(statusList);
             }
 
             @Override
@@ -190,13 +191,13 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
             }
         });
-        titleBar.setRightBtnText(ResourceUtils.getString(R.string.contact_workstatus_complete));
+        titleBar.setRightBtnText(ResUtils.getString(R.string.contact_workstatus_complete));
         titleBar.setRightBtnStatus(0);
         titleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A blank selection is submitted as an empty string.
-                if (!StringUtils.isBlank(workStatus)) {
+                if (!StringUtils2.isBlank(workStatus)) {
                     submitWorkStatus(workStatus);
                 } else {
                     submitWorkStatus("");

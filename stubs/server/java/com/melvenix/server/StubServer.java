@@ -86,6 +86,7 @@ public class StubServer {
         handlers.put("/openaccess/user/login", this::login);
         LightappApi.register(this);
         AttendApi.register(this);
+        ContactsApi.register(this);
     }
 
     /** Adds an endpoint. */

@@ -21,6 +21,10 @@ public final class ProgressDialogHelper {
         dialog.show();
     }
 
+    public void show(Activity activity, String message) {
+        show(activity, message, false, false);
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

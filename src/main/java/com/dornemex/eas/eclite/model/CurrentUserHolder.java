@@ -17,6 +17,7 @@ public class CurrentUserHolder {
     public String open_eid;
     public String token;
     public boolean appManager;
+    public String workStatus;
 
     /** The signed-in user; its fields are null when no one is signed in. */
     public static synchronized CurrentUserHolder get() {
@@ -24,6 +25,10 @@ public class CurrentUserHolder {
             load();
         }
         return current;
+    }
+
+    public void setWorkStatus(String workStatus) {
+        this.workStatus = workStatus;
     }
 
     /** Reads the signed-in user from the preferences; the app does it as it starts. */
