@@ -21,6 +21,36 @@ final class ContactsApi {
             me.addProperty("workStatus", status == null ? "" : status);
             return null;
         });
+        s.handle("/openaccess/contact/remark/update", call -> {
+            JsonObject me = user(s, call);
+            String id = call.param("id");
+            JsonObject out = new JsonObject();
+            out.addProperty("success", person(s, id) != null);
+            if (person(s, id) != null) {
+                JsonObject remarks = object(s.getData(), "remarks");
+                object(remarks, me.get("id").getAsString()).addProperty(id, call.param("remark"));
+            }
+            return out;
+        });
+    }
+
+    /** The person of the company with the id: a user, or one of "contactPersons"; null if none. */
+    static JsonObject person(StubServer s, String id) {
+        for (String key : new String[]{"users", "contactPersons"}) {
+            for (JsonElement e : array(s, key)) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    static JsonObject object(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonObject());
+        }
+        return parent.getAsJsonObject(key);
     }
 
     /** The stored user of the signed-in caller. */

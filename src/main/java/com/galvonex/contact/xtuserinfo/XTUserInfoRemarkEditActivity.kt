@@ -1,9 +1,9 @@
 package com.galvonex.contact.xtuserinfo
 
-import ab.LoadingHelper
-import ab.StringUtils
-import ab.ToastUtil
-import ab.CollectionUtils2
+import com.melvenix.android.util.ProgressDialogHelper
+import com.dornemex.eas.eclite.ui.utils.StringUtils2 as StringUtils
+import com.melvenix.android.util.ToastUtils
+import common.CollectionUtils2
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -14,13 +14,12 @@ import androidx.lifecycle.lifecycleScope
 import com.melvenix.android.ui.SwipeBackActivity
 import com.wens.galvonex.client.R
 import com.galvonex.contact.services.model.ContactRemark
-import com.galvonex.contact.services.model.Flag
 import com.galvonex.contact.status.ContactRemarksManager
-import ds.ServiceLocator
+import ds.ServiceRegistry
 import es.ApiResult
 import kotlinx.coroutines.launch
 import lk.ContactService
-import sv.EventTracker
+import com.melvenix.android.util.AnalyticsHelper
 
 /**
  * 修改备注页面
@@ -37,7 +36,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
     private lateinit var rText: EditText
 
     private val contactService: ContactService by lazy {
-        ServiceLocator.get(ContactService::class.java)
+        ServiceRegistry.getService(ContactService::class.java)
     }
 
 
@@ -108,7 +107,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
 
     private fun saveRemark() {
         // The loading dialog is shown before the request starts and dismissed after either result.
-        LoadingHelper.instance()
+        ProgressDialogHelper.getInstance()
             .show(this, CollectionUtils2.getString(R.string.extfriend_remark_saving))
         // The text is trimmed, so whitespace-only input saves an empty remark and is tracked as
         // "0".
@@ -120,7 +119,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
             )) {
                 is ApiResult.Success -> {
                     if (result.data.success) {
-                        EventTracker.track(
+                        AnalyticsHelper.trackEventWithValue(
                             "org_person_remark",
                             if (StringUtils.isEmpty(remarks)) "0" else "1"
                         )
@@ -144,14 +143,14 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                     } else {
                         // The request went through but the server reported failure. The page stays
                         // open so the user can save again.
-                        ToastUtil.showRes(R.string.ext_128)
+                        ToastUtils.show(this@XTUserInfoRemarkEditActivity, getString(R.string.ext_128))
                     }
                 }
-                is ApiResult.Error -> {
-                    ToastUtil.show(result.data.errorMessage)
+                is ApiResult.Failure -> {
+                    ToastUtils.show(this@XTUserInfoRemarkEditActivity, result.exception.errorMessage)
                 }
             }
-            LoadingHelper.instance().dismiss()
+            ProgressDialogHelper.getInstance().dismiss()
         }
     }
 
