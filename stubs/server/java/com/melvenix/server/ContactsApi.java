@@ -14,6 +14,7 @@ final class ContactsApi {
     }
 
     static void register(StubServer s) {
+        registerJobs(s);
         s.handle("/openaccess/workstatus/list", call -> s.getData().getAsJsonArray("workStatuses"));
         s.handle("/openaccess/workstatus/set", call -> {
             JsonObject me = user(s, call);
@@ -32,6 +33,71 @@ final class ContactsApi {
             }
             return out;
         });
+    }
+
+    /** The job-title endpoints: "jobs" (jobId, jobName) and "jobPersons" (personId, jobId, orgId, orgName). */
+    static void registerJobs(StubServer s) {
+        String base = "/gateway/openorg/api/job/";
+        s.handle(base + "switch", call -> s.getData().get("jobTitleSwitch"));
+        s.handle(base + "searchJobWithWord", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(s, "jobs")) {
+                if (e.getAsJsonObject().get("jobName").getAsString().contains(call.param("word"))) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        s.handle(base + "selectPerson", call -> jobPersons(s, call.param("jobId"), call.param("orgId"), null));
+        s.handle(base + "queryOrgPerson", call -> page(call, jobPersons(s, call.param("jobId"), call.param("orgId"), null)));
+        s.handle(base + "queryPerson", call -> page(call, jobPersons(s, call.param("jobId"), null, null)));
+        s.handle(base + "searchJobPersonWithWord", call -> page(call, jobPersons(s, call.param("jobId"), null, call.param("word"))));
+    }
+
+    /** The people holding the job (in the org, with the word in their name, when given), each once with all their job and org ids. */
+    private static JsonArray jobPersons(StubServer s, String jobId, String orgId, String word) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : array(s, "jobPersons")) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject person = person(s, row.get("personId").getAsString());
+            if (!row.get("jobId").getAsString().equals(jobId) || person == null
+                    || (orgId != null && !row.get("orgId").getAsString().equals(orgId))
+                    || (word != null && !person.get("name").getAsString().contains(word))) {
+                continue;
+            }
+            JsonObject p = new JsonObject();
+            p.add("personId", row.get("personId"));
+            p.add("oid", row.get("orgId"));
+            p.add("userName", person.get("name"));
+            p.add("photoUrl", person.get("photoUrl"));
+            p.add("orgName", row.get("orgName"));
+            JsonArray jobIds = new JsonArray();
+            JsonArray orgIds = new JsonArray();
+            for (JsonElement other : array(s, "jobPersons")) {
+                if (other.getAsJsonObject().get("personId").equals(row.get("personId"))) {
+                    jobIds.add(other.getAsJsonObject().get("jobId"));
+                    orgIds.add(other.getAsJsonObject().get("orgId"));
+                }
+            }
+            p.add("jobIds", jobIds);
+            p.add("orgIds", orgIds);
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** One page (page counts from 1) of the list, with the total: {list, total}. */
+    private static JsonObject page(StubServer.Call call, JsonArray all) {
+        int page = Integer.parseInt(call.param("page"));
+        int size = Integer.parseInt(call.param("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("total", all.size());
+        return out;
     }
 
     /** The person of the company with the id: a user, or one of "contactPersons"; null if none. */

@@ -10,6 +10,7 @@ public class Contact implements Serializable {
     public String photoUrl;
     public String jobTitle;
     public String workStatus;
+    public String department;
 
     @Override
     public boolean equals(Object o) {

@@ -8,7 +8,7 @@ import com.galvonex.networksdk.request.PureJSONRequest
 import org.json.JSONException
 import org.json.JSONObject
 
-class IsShowJobTitleRequest(listener: Response.a<Boolean?>) : PureJSONRequest<Boolean>(UrlUtils.b("/gateway/openorg/api/job/switch"), listener) {
+class IsShowJobTitleRequest(listener: Response.Listener<Boolean?>) : PureJSONRequest<Boolean>(UrlUtils.buildUrl("/gateway/openorg/api/job/switch"), listener) {
     @Throws(JSONException::class)
     override fun getPureJSON(): String {
         // The switch endpoint takes no parameters, so the body is always an empty JSON object.

@@ -11,9 +11,9 @@ import org.json.JSONObject
 
 class JobSelectPersonRequest(var jobId: String? = null,
                              var orgId: String? = null,
-                             listener : Response.a<MutableList<PersonDetail>>? = null)
-    : PureJSONRequest<List<PersonDetail>>(UrlUtils.b("/gateway/openorg/api/job/selectPerson"),
-        @Suppress("UNCHECKED_CAST") (listener as Response.a<List<PersonDetail>>?)) {
+                             listener : Response.Listener<List<PersonDetail>>? = null)
+    : PureJSONRequest<List<PersonDetail>>(UrlUtils.buildUrl("/gateway/openorg/api/job/selectPerson"),
+        @Suppress("UNCHECKED_CAST") (listener as Response.Listener<List<PersonDetail>>?)) {
 
     @Throws(JSONException::class)
     override fun getPureJSON(): String {

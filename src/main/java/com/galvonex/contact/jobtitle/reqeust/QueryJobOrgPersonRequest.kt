@@ -16,8 +16,8 @@ class QueryJobOrgPersonRequest(private val jobId: String,
                                private val orgId: String,
                                private val page: Int,
                                private val pageSize: Int = 50,
-                               listener: Response.a<JobOrgPersonsResult>?)
-    : PureJSONRequest<JobOrgPersonsResult>(UrlUtils.b("/gateway/openorg/api/job/queryOrgPerson"), listener) {
+                               listener: Response.Listener<JobOrgPersonsResult>?)
+    : PureJSONRequest<JobOrgPersonsResult>(UrlUtils.buildUrl("/gateway/openorg/api/job/queryOrgPerson"), listener) {
 
     @Throws(JSONException::class)
     override fun getPureJSON(): String {

@@ -15,8 +15,8 @@ import org.json.JSONObject
 class QueryJobPersonRequest(var jobId: String = "",
                             var page: Int = 1,
                             var pageSize: Int = 50,
-                            listener: Response.a<JobOrgPersonsResult>? = null)
-    : PureJSONRequest<JobOrgPersonsResult>(UrlUtils.b("/gateway/openorg/api/job/queryPerson"), listener) {
+                            listener: Response.Listener<JobOrgPersonsResult>? = null)
+    : PureJSONRequest<JobOrgPersonsResult>(UrlUtils.buildUrl("/gateway/openorg/api/job/queryPerson"), listener) {
 
     @Throws(JSONException::class)
     override fun getPureJSON(): String {

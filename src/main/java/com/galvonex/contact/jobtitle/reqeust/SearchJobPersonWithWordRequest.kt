@@ -18,9 +18,9 @@ class SearchJobPersonWithWordRequest(
         var jobId: String = "",
         var page: Int = 1,
         var pageSize: Int = 20,
-        listener: Response.a<JobOrgPersonsResult>? = null) :
+        listener: Response.Listener<JobOrgPersonsResult>? = null) :
     PureJSONRequest<JobOrgPersonsResult>(
-        UrlUtils.b("/gateway/openorg/api/job/searchJobPersonWithWord"),
+        UrlUtils.buildUrl("/gateway/openorg/api/job/searchJobPersonWithWord"),
         listener) {
 
     @Throws(JSONException::class)

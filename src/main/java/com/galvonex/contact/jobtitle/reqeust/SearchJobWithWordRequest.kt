@@ -12,11 +12,11 @@ import org.json.JSONObject
 
 class SearchJobWithWordRequest(
     private val word: String,
-    listener: Response.a<MutableList<JobTitleEntity>>? = null
+    listener: Response.Listener<List<JobTitleEntity>>? = null
 ) :
     PureJSONRequest<List<JobTitleEntity>>(
-        UrlUtils.b("/gateway/openorg/api/job/searchJobWithWord"),
-        @Suppress("UNCHECKED_CAST") (listener as Response.a<List<JobTitleEntity>>?)) {
+        UrlUtils.buildUrl("/gateway/openorg/api/job/searchJobWithWord"),
+        @Suppress("UNCHECKED_CAST") (listener as Response.Listener<List<JobTitleEntity>>?)) {
 
     @Throws(JSONException::class)
     override fun getPureJSON(): String {
