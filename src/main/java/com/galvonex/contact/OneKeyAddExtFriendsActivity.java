@@ -1,7 +1,7 @@
 package com.galvonex.contact;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +37,7 @@ public class OneKeyAddExtFriendsActivity extends SwipeBackActivity {
                 new Response.Listener<List<ExtFriend>>() {
                     @Override
                     protected void onFail(NetworkException error) {
-                        ToastUtils.showMessage(OneKeyAddExtFriendsActivity.this,error.getErrorMessage());
+                        ToastUtils.show(OneKeyAddExtFriendsActivity.this,error.getErrorMessage());
                     }
 
                     @Override

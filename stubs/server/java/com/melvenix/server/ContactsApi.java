@@ -22,6 +22,32 @@ final class ContactsApi {
             me.addProperty("workStatus", status == null ? "" : status);
             return null;
         });
+        s.handle("/openaccess/extfriend/onekey/list", call -> {
+            JsonArray mine = array(object(s.getData(), "extFriends"), user(s, call).get("id").getAsString());
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(s, "extFriendSuggestions")) {
+                if (!mine.contains(e.getAsJsonObject().get("id"))) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        s.handle("/openaccess/extfriend/add", call -> {
+            JsonArray mine = array(object(s.getData(), "extFriends"), user(s, call).get("id").getAsString());
+            for (JsonElement id : com.google.gson.JsonParser.parseString(call.param("personIds")).getAsJsonArray()) {
+                boolean known = false;
+                for (JsonElement e : array(s, "extFriendSuggestions")) {
+                    known |= e.getAsJsonObject().get("id").equals(id);
+                }
+                if (!known) {
+                    throw new StubServer.ApiError(404, "No such person: " + id.getAsString());
+                }
+                if (!mine.contains(id)) {
+                    mine.add(id);
+                }
+            }
+            return null;
+        });
         s.handle("/openaccess/contact/remark/update", call -> {
             JsonObject me = user(s, call);
             String id = call.param("id");
@@ -128,9 +154,13 @@ final class ContactsApi {
     }
 
     static JsonArray array(StubServer s, String key) {
-        if (!s.getData().has(key)) {
-            s.getData().add(key, new JsonArray());
+        return array(s.getData(), key);
+    }
+
+    static JsonArray array(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonArray());
         }
-        return s.getData().getAsJsonArray(key);
+        return parent.getAsJsonArray(key);
     }
 }
