@@ -90,6 +90,7 @@ public class StubServer {
         MediaApi.register(this);
         TodoApi.register(this);
         AccountApi.register(this);
+        ContactsApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

@@ -33,4 +33,9 @@ public class AnalyticsHelper {
     public static void trackTagSwitch() {
         trackEvent("todo_tag_switch");
     }
+
+
+    public static void trackEventWithValue(String event, String value) {
+        Log.d("Analytics", event + "=" + value);
+    }
 }

@@ -21,6 +21,10 @@ public final class ProgressDialogHelper {
         dialog.show();
     }
 
+    public void show(Activity activity, String message) {
+        show(activity, message, false, false);
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
@@ -30,17 +34,5 @@ public final class ProgressDialogHelper {
             dialog.dismiss();
         }
         dialog = null;
-    }
-
-
-    public void show(Activity activity, String message) {
-        dismiss();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        dialog = new ProgressDialog(activity);
-        dialog.setMessage(message);
-        dialog.setCancelable(false);
-        dialog.show();
     }
 }

@@ -20,4 +20,6 @@ public class Contact implements Serializable {
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
     }
+
+    public String department;
 }

@@ -69,4 +69,10 @@ public class CurrentUserHolder {
     public void setTodo_unread(int todo_unread) {
         this.todo_unread = todo_unread;
     }
+
+    public String workStatus;
+
+    public void setWorkStatus(String workStatus) {
+        this.workStatus = workStatus;
+    }
 }
