@@ -87,6 +87,7 @@ public class StubServer {
         LightappApi.register(this);
         AttendApi.register(this);
         OrgApi.register(this);
+        ProfileApi.register(this);
         MediaApi.register(this);
     }
 

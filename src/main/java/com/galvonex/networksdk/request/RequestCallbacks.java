@@ -6,5 +6,16 @@ import com.galvonex.networksdk.network.Response;
 public class RequestCallbacks {
     /** Told a request's outcome on the main thread: onSuccess(result) or onFail(error). */
     public abstract static class RoleRequestCallback<T> extends Response.Listener<T> {
+        /** True when the answer is no longer wanted (its screen is gone): it is then dropped. */
+        protected boolean isCancelled() {
+            return false;
+        }
+
+        @Override
+        public void deliver(Response<T> response) {
+            if (!isCancelled()) {
+                super.deliver(response);
+            }
+        }
     }
 }

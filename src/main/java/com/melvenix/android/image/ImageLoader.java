@@ -79,4 +79,16 @@ public class ImageLoader {
             });
         }).start();
     }
+
+    /** Shows the placeholder, then the picture (an empty URL keeps the placeholder). */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder) {
+        view.setImageResource(placeholder);
+        loadImage(context, url, view);
+    }
+
+    /** A person's avatar with its placeholder; the work status is not drawn in this program. */
+    public static void loadAvatarWithStatus(Context context, String url, ImageView view, int placeholder,
+                                            boolean round, String workStatus, int a, int b, int c) {
+        loadImage(context, url, view, placeholder);
+    }
 }

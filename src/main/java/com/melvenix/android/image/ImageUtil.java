@@ -74,4 +74,14 @@ public final class ImageUtil {
             return false;
         }
     }
+
+    /** The URL of an avatar at list size. */
+    public static String getAvatarUrl(String url) {
+        return ImageLoader.getSizedUrl(url, 180);
+    }
+
+    /** The URL of an avatar at its full size. */
+    public static String getOriginalAvatarUrl(String url) {
+        return url;
+    }
 }

@@ -6,10 +6,10 @@ import android.util.Log;
 
 /** Opens the app's screens the way their callers need them. */
 public class ActivityNav {
-    /** A person's profile (XTUserInfoFragmentActivity, named so it opens once that screen is in the build). */
+    /** A person's profile (XTUserInfoFragmentActivity). */
     public static void openPersonDetailById(Activity activity, String personId, int requestCode) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity");
+        intent.setClass(activity, com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", personId);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -36,5 +36,10 @@ public class ActivityNav {
     public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Opens the screen, with no extras. */
+    public static void gotoActivity(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
     }
 }

@@ -16,4 +16,8 @@ public class AnalyticsHelper {
     public static void trackEvent(String event) {
         Log.i("analytics", event);
     }
+
+    public static void onEventWithLabel(String label, String value, String event) {
+        trackWithLabel(event, label + " " + value);
+    }
 }

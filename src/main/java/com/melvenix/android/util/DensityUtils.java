@@ -40,4 +40,9 @@ public class DensityUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
+
+    /** A landline: any number that is not a mobile number (11 digits starting with 1). */
+    public static boolean isLandline(String number) {
+        return number == null || !number.replaceAll("[ +-]", "").matches("(86)?1\\d{10}");
+    }
 }

@@ -15,4 +15,8 @@ public final class ToastUtils {
     public static void show(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showWithDuration(Context context, CharSequence text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
 }

@@ -18,4 +18,13 @@ public final class UrlUtils {
         }
         return path.startsWith("/") ? base + path : base + "/" + path;
     }
+
+    /** The text encoded as one URL query value (UTF-8). */
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -27,7 +27,11 @@ public final class Cache {
     private static final Map<String, List<Contact>> groupMembers = new ConcurrentHashMap<>();
 
     public static Contact getPerson(String personId) {
-        return personId == null ? null : persons.get(personId);
+        if (personId == null) {
+            return null;
+        }
+        Contact c = persons.get(personId);
+        return c != null ? c : com.melvenix.android.dao.PersonDao.getInstance().getPersonById(personId);
     }
 
     public static void savePerson(Contact contact) {

@@ -19,6 +19,15 @@ public class CurrentUserHolder {
     public boolean appManager;
     /** 1 when the user is an admin of the company. */
     public int isAdmin;
+    public String wbUserId;
+    public int gender;
+    public String photoUrl;
+    public String department;
+    public String jobTitle;
+    public String open_companyName;
+    public String birthday;
+    /** The user's own contact entries, a JSON array of LoginContact. */
+    public String contactsJson;
 
     /** The signed-in user; its fields are null when no one is signed in. */
     public static synchronized CurrentUserHolder get() {
@@ -38,6 +47,7 @@ public class CurrentUserHolder {
         current.token = sp.getString("token", null);
         current.appManager = sp.getBoolean("appManager", false);
         current.isAdmin = sp.getInt("isAdmin", 0);
+        current.readProfile(sp.getString("profile", "{}"));
     }
 
     /** Takes the user that the sign-in answered with and keeps it. */
@@ -49,9 +59,11 @@ public class CurrentUserHolder {
         me.token = user.optString("token");
         me.appManager = user.optBoolean("appManager");
         me.isAdmin = user.optInt("isAdmin");
+        me.readProfile(user.toString());
         prefs().edit().putString("id", me.id).putString("name", me.name)
                 .putString("open_eid", me.open_eid).putString("token", me.token)
-                .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin).apply();
+                .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin)
+                .putString("profile", user.toString()).apply();
         current = me;
     }
 
@@ -61,5 +73,44 @@ public class CurrentUserHolder {
 
     private static SharedPreferences prefs() {
         return MelvenixApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private void readProfile(String json) {
+        JSONObject user;
+        try {
+            user = new JSONObject(json);
+        } catch (org.json.JSONException e) {
+            user = new JSONObject();
+        }
+        wbUserId = user.optString("wbUserId", id);
+        gender = user.optInt("gender");
+        photoUrl = user.optString("photoUrl", null);
+        department = user.optString("department", null);
+        jobTitle = user.optString("jobTitle", null);
+        open_companyName = user.optString("companyName", null);
+        contactsJson = user.has("contacts") ? user.optJSONArray("contacts").toString() : null;
+    }
+
+    /** The user's id in the colleague circle (wbUserId). */
+    public String getUserId() {
+        return wbUserId == null ? "" : wbUserId;
+    }
+
+    public boolean isCurrentMe(String personId) {
+        return personId != null && personId.equals(id);
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    /** Free calls are a service that is not in this program. */
+    public static boolean isFreeCallEnable() {
+        return false;
+    }
+
+    /** Whether the person is in the signed-in user's company (an unknown company counts as the same). */
+    public static boolean isInSameCurrentCompany(Contact person) {
+        return person != null && (person.eid == null || person.eid.isEmpty() || person.eid.equals(get().open_eid));
     }
 }

@@ -27,4 +27,15 @@ public final class AppPrefs {
     public static void setServerUrl(String url) {
         prefs().edit().putString(KEY_SERVER_URL, url).apply();
     }
+
+    private static final AppPrefs INSTANCE = new AppPrefs();
+
+    public static AppPrefs getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether screens with people's details show a watermark (the company's setting). */
+    public boolean isWaterMarkEnabled() {
+        return prefs().getBoolean("watermark_enabled", false);
+    }
 }

@@ -16,11 +16,10 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.openserver.SavePartTimeJobRequest;
 import com.dornemex.eas.eclite.message.openserver.SavePartTimeJobResponse;
 import com.dornemex.eas.eclite.model.job.PartTimeJob;
-import com.dornemex.eas.eclite.support.net.ApiClient;
-import com.dornemex.eas.eclite.support.net.ApiResult;
-import com.dornemex.eas.eclite.ui.callback.ApiCallback;
-import com.dornemex.eas.eclite.ui.util.MessageHelper;
-import com.dornemex.eas.eclite.ui.util.StringUtils2;
+import com.dornemex.eas.eclite.support.net.NetHelper;
+import com.dornemex.eas.eclite.support.net.NetResponse;
+import com.dornemex.eas.eclite.ui.callback.NetCallback;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 
 /***
@@ -136,17 +135,17 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
             savePartTimeJobRequest.jobTitle = jobTitle;
             savePartTimeJobRequest.personId = personId;
 
-            ApiClient.send(this, savePartTimeJobRequest, new SavePartTimeJobResponse(), new ApiCallback(){
+            NetHelper.send(this, savePartTimeJobRequest, new SavePartTimeJobResponse(), new NetCallback(){
                 @Override
-                public void onResponse(Object object) {
-                    handleResult((ApiResult) object);
+                public void onResult(Object object) {
+                    handleResult((NetResponse) object);
                 }
 
-                public void handleResult(ApiResult res){
+                public void handleResult(NetResponse res){
                     if (res.isSuccess()) {
 
 
-                            AnalyticsHelper.track("contact_memcard_pluralism", getResources()
+                            AnalyticsHelper.trackWithLabel("contact_memcard_pluralism", getResources()
                                     .getString(R.string.parttimejob_save_success));
                             // On success, returns a PartTimeJob built from the current fields
                             // under "select_parttimejob_result" and closes the screen. On failure
@@ -159,10 +158,10 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
                     } else {
                         String errorMsg = res.getError();
                         // An empty server error falls back to the generic server-error string.
-                        if (TextHelper.isEmpty(errorMsg)) {
+                        if (StringUtils2.isEmpty(errorMsg)) {
                             errorMsg = ResUtils.getString(R.string.request_server_error);
                         }
-                        MessageHelper.show(AddColleaguePartTimeJobActivity.this, errorMsg);
+                        ToastUtils.show(AddColleaguePartTimeJobActivity.this, errorMsg);
                     }
 
                 }
@@ -239,7 +238,7 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
         // Sent as the person id in the save request.
         personId = getIntent().getStringExtra("add_parttime_job_personid");
 
-        initSwipeBack(this);
+        initActionBar(this);
         initViews();
 
     }

@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.ClipboardManager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -34,7 +34,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.dailog.MenuDialog;
 import com.melvenix.android.dao.PersonDao;
-import com.melvenix.android.data.prefs.AutoUploadSettings;
+import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.melvenix.android.domain.AssignLeader;
 import com.melvenix.android.domain.DefaultLeader;
 import com.melvenix.android.domain.LeaderItem;
@@ -61,13 +61,13 @@ import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.ForwardWarningHelper;
 import com.melvenix.android.util.IntentKeys;
 import com.melvenix.android.util.ProgressDialogHelper;
-import com.melvenix.android.util.StringUtils;
+import common.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.WaterMarkNameUtils;
 import com.melvenix.android.util.WeiboNavigator;
 import com.melvenix.client.R;
-import com.dornemex.app.config.prefs.AppPrefs;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.common.HeaderInfos.InterfaceHeaderInfo;
 import com.dornemex.eas.eclite.message.openserver.DeleteExtFriendRequest;
@@ -84,12 +84,12 @@ import com.dornemex.eas.eclite.model.RemarkBean;
 import com.dornemex.eas.eclite.model.org.PersonOrgInfo;
 import com.dornemex.eas.eclite.support.dialog.AppForegroundTracker;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
-import com.dornemex.eas.eclite.support.net.NetInterface;
-import com.dornemex.eas.eclite.support.net.Request;
-import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.support.net.NetHelper;
+import com.dornemex.eas.eclite.support.net.NetRequest;
+import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
-import com.dornemex.eas.eclite.ui.callback.ResponseCallback;
-import com.dornemex.eas.eclite.ui.utils.LoginState;
+import com.dornemex.eas.eclite.ui.callback.NetCallback;
+import com.galvonex.account.login.AccountHelper;
 import com.dornemex.eas.eclite.ui.utils.Md5Utils;
 import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
 import com.dornemex.eas.eclite.ui.widget.GridView;
@@ -273,7 +273,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (ActivityHelper.isActivityFinishing(activity)) {
+            if (ActivityHelper.isActivityFinished(activity)) {
                 return;
             }
             switch (msg.what) {
@@ -734,7 +734,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 @Override
                 public void onClick(View v) {
 
-                    AnalyticsHelper.onEvent("contact_memcard_open");
+                    AnalyticsHelper.track("contact_memcard_open");
                     if (personDetail.isExtFriend()) {
                         showExtFriendMenu();
                     } else if (!personDetail.isExtPerson()) {
@@ -778,7 +778,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 if (personDetail != null && !StringUtils.isBlank(personDetail.photoUrl)) {
                     openImageViewer(ImageUtil.getOriginalAvatarUrl(personDetail.photoUrl));
                 } else {
-                    openImageViewer(com.attosoft.imagechoose.a.b_2.a_2.DRAWABLE.wrap(String.valueOf(R.drawable.common_img_people)));
+                    openImageViewer(com.attosoft.imagechoose.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.common_img_people)));
                 }
             }
         });
@@ -982,7 +982,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
 
                     @Override
                     protected boolean isCancelled() {
-                        return ActivityHelper.isActivityFinishing(activity);
+                        return ActivityHelper.isActivityFinished(activity);
                     }
 
                     @Override
@@ -1005,7 +1005,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 }
         );
         request.setUserId(id);
-        RequestExecutor.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     /**
@@ -1077,7 +1077,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                 AnalyticsHelper.onEventWithLabel(getResources().getString(R.string.extpersoninfo_menu),
                                         getResources().getString(R.string.extpersoninfo_edit_delete), "exfriend_detail_open_menu");
                                 DialogUtils.showConfirmDialog(activity,
-                                        getString(R.string.userinfo_destory_extfriendship),
+                                        getString(R.string.userinfo_destory_extfriendship), null, null,
                                         getString(R.string.userinfo_destory_extfriendship_content),
                                         getString(R.string.cancel),
                                         null,
@@ -1133,29 +1133,29 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
      */
     private void deleteExtFriend() {
 
-        ProgressDialogHelper.getInstance().show(activity, getString(R.string.userinfo_delete_extfriend));
+        ProgressDialogHelper.getInstance().show(activity, getString(R.string.userinfo_delete_extfriend), false, false);
 
         final String personId = personDetail.id;
         DeleteExtFriendRequest request = new DeleteExtFriendRequest();
         request.extPersonId = personId;
 
-        NetInterface.doHttpWithActivity(this, request,
+        NetHelper.send(this, request,
                 new DeleteExtFriendResponse(),
-                new ResponseCallback() {
+                new NetCallback() {
                     @Override
-                    public void onResponse(Object result) {
-                        handleResponse((Response) result);
+                    public void onResult(Object result) {
+                        handleResponse((NetResponse) result);
                     }
 
-                    public void handleResponse(final Response result) {
+                    public void handleResponse(final NetResponse result) {
                         if (result.isSuccess()) {
                             Intent intent = new Intent();
                             intent.putExtra("to_userinfo_persondetail",
                                     personDetail);
                             intent.putExtra("delete_extfriend", true);
-                            Contact contact = Cache.getPersonDetail(personId);
+                            Contact contact = Cache.getPerson(personId);
                             contact.extstatus = 0;
-                            Cache.savePersonDetail(contact);
+                            Cache.savePerson(contact);
                             PersonDao.getInstance().updatePerson(contact);
                             ProgressDialogHelper.getInstance().dismiss();
                             ToastUtils.show(
@@ -1168,9 +1168,6 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                         }
                     }
                 });
-        if (ProgressDialogHelper.getInstance().isShowing()) {
-            ProgressDialogHelper.getInstance().dismiss();
-        }
 
     }
 
@@ -1336,7 +1333,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                         @Override
                         public void onClick(View v) {
                             sendSms(contact.value);
-                            AnalyticsHelper.onEvent("contact_info_message");
+                            AnalyticsHelper.track("contact_info_message");
                             detailPresenter.onContactUsed(activity);
                         }
                     });
@@ -1399,7 +1396,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                             data.putExtra(Intent.EXTRA_EMAIL, tos);
                             data.setType("message/rfc822");
                             sendMail(data);
-                            AnalyticsHelper.onEvent("contact_info_email");
+                            AnalyticsHelper.track("contact_info_email");
                             detailPresenter.onContactUsed(activity);
                         }
                     });
@@ -1416,7 +1413,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                 data.putExtra(Intent.EXTRA_EMAIL, tos);
                                 data.setType("message/rfc822");
                                 sendMail(data);
-                                AnalyticsHelper.onEvent("contact_info_email");
+                                AnalyticsHelper.track("contact_info_email");
                                 detailPresenter.onContactUsed(activity);
                             } catch (Exception e) {
                                 ImageHelper.e("XTUserInfoFragmentActivity", "send mail fail");
@@ -1572,7 +1569,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
      */
     public void initLeaderSection(PersonInfo data) {
 
-        leaderList = new ArrayList<>();
+        if (leaderList == null) leaderList = new ArrayList<>(); // once: the adapter keeps this list
 
         if (leaderAdapter == null) {
             leaderAdapter = new LeaderGridAdapter(leaderList, this);
@@ -1612,7 +1609,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 if (leaderList != null && leaderList.size() > 0) {
                     String personId = leaderList.get(position).personId;
                     if (!StringUtils.isBlank(personId)) {
-                        ActivityNav.openPersonInfoForResult(XTUserInfoFragmentActivity.this, personId, personRequestCode);
+                        ActivityNav.openPersonDetailById(XTUserInfoFragmentActivity.this, personId, personRequestCode);
                     }
                 }
             }
@@ -1668,7 +1665,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
 
                 if (personDetail != null) {
                     Intent intent = new Intent();
-                    Contact c = Cache.getPersonDetail(personDetail.id);
+                    Contact c = Cache.getPerson(personDetail.id);
                     intent.putExtra("edit_remark", true);
                     intent.putExtra("intent_remark_has_change", remarkChanged);
                     intent.putExtra("to_userinfo_persondetail", c);
@@ -1761,7 +1758,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
             JSONArray json = new JSONArray(openIds);
             if (json != null) {
                 PersonInfoResponse response;
-                Request request;
+                NetRequest request;
                 // Suffixed ids go through the external-person request with ext set. Both responses
                 // are read as PersonInfoResponse below.
                 if (personId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
@@ -1774,21 +1771,21 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                     response = new PersonInfoResponse();
                     ((PersonInfoRequest) request).personIds = json.toString();
                 }
-                NetInterface.doHttp(request, response,
-                        new ResponseCallback() {
+                NetHelper.send(activity, request, response,
+                        new NetCallback() {
                             @Override
-                            public void onResponse(Object result) {
-                                handleResponse((Response) result);
+                            public void onResult(Object result) {
+                                handleResponse((NetResponse) result);
                             }
 
-                            public void handleResponse(Response result) {
-                                if (ActivityHelper.isActivityFinishing(activity)) {
+                            public void handleResponse(NetResponse result) {
+                                if (ActivityHelper.isActivityFinished(activity)) {
                                     return;
                                 }
 
                                 // On a failed response the buttons keep their current state and
                                 // nothing else changes.
-                                if (!result.isOk()) {
+                                if (!result.isSuccess()) {
                                     // 服务器访问错误。
                                     ToastUtils.showWithDuration(activity,
                                             activity.getResources()
@@ -1826,7 +1823,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                                 personDetail.wbUserId = wbUserId;
                                             }
                                         } else {
-                                            wbUserId = AutoUploadSettings.getUser().getId();
+                                            wbUserId = AutoUploadSettings.getUser().getUserId();
                                         }
                                     }
 
@@ -2060,7 +2057,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                     titleBar.setTopAdminClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            AnalyticsHelper.onEvent("contact_memcard_open");
+                                            AnalyticsHelper.track("contact_memcard_open");
                                             if (currentPerson.isExtFriend()) {
                                                 showExtFriendMenu();
                                             } else if (!currentPerson.isExtPerson()) {
@@ -2114,13 +2111,14 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5) {
+        if (requestCode == personRequestCode) {
             if (resultCode == RESULT_OK && data != null) {
                 refreshPersonInfo(personDetail);
             }
         }
         if (requestCode == remarkRequestCode) {
             if (resultCode == RESULT_OK && data != null) {
+                remarkChanged = recentContactsChanged = true;
                 requestPersonInfo(userId);
             }
         }
@@ -2265,7 +2263,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
 
             if (personDetail != null) {
                 Intent intent = new Intent();
-                Contact c = Cache.getPersonDetail(personDetail.id);
+                Contact c = Cache.getPerson(personDetail.id);
                 intent.putExtra("edit_remark", true);
                 intent.putExtra("to_userinfo_persondetail", c);
                 setResult(RESULT_OK, intent);
@@ -2400,7 +2398,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
         // transparent look set in initTitleBar.
         if (Build.VERSION.SDK_INT >= 11) {
             // 标题栏从透明渐变到不透明
-            titleBar.getTopLeftBtn().setAlpha((1f - finalProgress) * 255f);
+            titleBar.getTopLeftBtn().setAlpha(1f - finalProgress);
             if (sexKind == 2) {
                 titleBar.setActionBarBackgroundDrawableId(R.drawable.personinfo_female_bg);
             } else {
@@ -2497,7 +2495,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                     else if (canEditPerson(personDetail)) {
                                         openEditColleague(personDetail, "");
                                     }
-                                    AnalyticsHelper.onEvent("contact_info_department");
+                                    AnalyticsHelper.track("contact_info_department");
                                 }
                             }
                         });
@@ -2630,6 +2628,10 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 R.anim.out_to_left);
     }
 
+    private void sendMail(Intent data) {
+        startActivity(Intent.createChooser(data, null));
+    }
+
     private void sendSms(String phone) {
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO,
@@ -2645,10 +2647,10 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
      * Opens the viewer on a one-item list at position 0, with its extra buttons and index hidden.
      */
     private void openImageViewer(String picPath) {
-        ArrayList<ru.truba.touchgallery.a.b_2> list = new ArrayList<ru.truba.touchgallery.a.b_2>(1);
-        ru.truba.touchgallery.a.b_2 bean = new ru.truba.touchgallery.a.b_2();
-        bean.original_pic = picPath;
-        bean.contentType = "image/jpg";
+        ArrayList<ru.truba.touchgallery.model.MediaItem> list = new ArrayList<ru.truba.touchgallery.model.MediaItem>(1);
+        ru.truba.touchgallery.model.MediaItem bean = new ru.truba.touchgallery.model.MediaItem();
+        bean.mUrl = picPath;
+        bean.mContentType = "image/jpg";
         list.add(bean);
 
         int position = 0;
@@ -2781,8 +2783,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
             return;
         }
 
-        if (!LoginState.isLogin()) {
-            ActivityNav.goToActivity(this, StartActivity.class);
+        if (!AccountHelper.isLoggedIn()) {
+            ActivityNav.gotoActivity(this, StartActivity.class);
             return;
         }
 
@@ -2926,7 +2928,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 leaderTypeView.setText(getString(R.string.userinfo_default_leaders));
                 DefaultLeader defaultLeader = defaultLeaderList.get(0);
                 nameView.setText(defaultLeader.personName);
-                ImageLoader.loadAvatar(this, defaultLeader.photoUrl, imageView);
+                ImageLoader.loadImage(this, defaultLeader.photoUrl, imageView);
                 leaderRoot.addView(leader);
             }
         }
@@ -2976,7 +2978,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 leaderTypeView.setText(
                         getString(R.string.contact_colleague_direct_manager)
                 );
-                ImageLoader.loadAvatar(this, assignLeader.photoUrl, imageView);
+                ImageLoader.loadImage(this, assignLeader.photoUrl, imageView);
                 leaderRoot.addView(leader);
             }
         }

@@ -17,4 +17,15 @@ public class BadgeView extends TextView {
     public View getTarget() {
         return target;
     }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    /** Sizes the badge and shows it. */
+    public void setBadgeSize(int width, int height) {
+        setMinimumWidth(width);
+        setMinimumHeight(height);
+        setVisibility(VISIBLE);
+    }
 }

@@ -235,4 +235,78 @@ public class TitleBar extends FrameLayout {
     public void setTitlebarBackground(int color) {
         setBackgroundColor(color);
     }
+
+    private ImageView adminBtn;
+    private TextView adminTip;
+
+    /** The admin's edit button at the right (a profile's), made when first needed. */
+    public ImageView getTopAdminBtn() {
+        if (adminBtn == null) {
+            int size = getMinimumHeight();
+            adminBtn = new ImageView(getContext());
+            adminBtn.setVisibility(GONE);
+            addView(adminBtn, new LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
+            adminTip = new TextView(getContext());
+            adminTip.setText("!");
+            adminTip.setTextColor(Color.RED);
+            adminTip.setVisibility(GONE);
+            addView(adminTip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
+        }
+        return adminBtn;
+    }
+
+    public void setRightAdminBtnStatus(int visibility) {
+        getTopAdminBtn().setVisibility(visibility);
+    }
+
+    public void setTopAdminBackground(int resId) {
+        getTopAdminBtn().setBackgroundResource(resId);
+    }
+
+    public void setTopAdminClickListener(OnClickListener listener) {
+        getTopAdminBtn().setOnClickListener(listener);
+    }
+
+    /** The tip on the admin's button. */
+    public void setUserAdminTipStatus(int visibility) {
+        getTopAdminBtn();
+        adminTip.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnEnable(boolean enabled) {
+        popUpBtn.setEnabled(enabled);
+    }
+
+    /** Light (white) or dark buttons and title. */
+    public void setBtnStyleLight(boolean light) {
+        int color = light ? Color.WHITE : Color.BLACK;
+        topLeftBtn.setTextColor(color);
+        topTitle.setTextColor(color);
+        topRightBtn.setTextColor(color);
+    }
+
+    public void setBtnStyleDark(boolean dark) {
+        setBtnStyleLight(!dark);
+    }
+
+    /** The bar's background from a drawable (or colour) resource. */
+    public void setActionBarBackgroundDrawableId(int resId) {
+        setBackgroundResource(resId);
+    }
+
+    /** The background's opacity, 0 (clear) to 255. */
+    public void setActionBarAlpha(int alpha) {
+        if (getBackground() != null) {
+            getBackground().mutate().setAlpha(alpha);
+        }
+    }
+
+    /** The bar draws no divider line. */
+    public void setTitleDividelineVisible(int visibility) {
+    }
+
+    public void setLeftBtnIconAndText(int iconRes, String text) {
+        topLeftBtn.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        topLeftBtn.setText(text);
+    }
 }

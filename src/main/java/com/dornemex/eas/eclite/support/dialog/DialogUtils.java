@@ -112,4 +112,9 @@ public final class DialogUtils {
     private static DialogInterface.OnClickListener listener(ConfirmDialog.ConfirmListener l) {
         return l == null ? null : (d, w) -> l.onConfirm(null);
     }
+
+    /** A dialog builder for a list of items. */
+    public static android.app.AlertDialog.Builder createListDialogBuilder(Activity activity) {
+        return new android.app.AlertDialog.Builder(activity);
+    }
 }

@@ -1,0 +1,10 @@
+package com.melvenix.android.config;
+
+/** Fixed values of the app. */
+public final class AppConfig {
+    /** Ends the id of an external person (someone outside the company). */
+    public static final String EXT_PERSON_SUFFIX = "_ext";
+
+    private AppConfig() {
+    }
+}
