@@ -7,12 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dornemex.eas.eclite.model.Contact;
-import com.galvonex.entity.PersonWorkStatus;
+import com.google.gson.Gson;
 import com.melvenix.android.config.MelvenixApplication;
+import com.galvonex.entity.PersonWorkStatus;
 
 import java.util.List;
 
-/** The local database of people (their cached details and work statuses). */
+/** The local database of people (their cached details, kept whole as JSON in data, and work statuses). */
 public class PersonDao extends SQLiteOpenHelper {
     private static PersonDao instance;
 
@@ -29,7 +30,7 @@ public class PersonDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE person (id TEXT PRIMARY KEY, name TEXT, workStatus TEXT)");
+        db.execSQL("CREATE TABLE person (id TEXT PRIMARY KEY, name TEXT, workStatus TEXT, data TEXT)");
     }
 
     @Override
@@ -38,17 +39,40 @@ public class PersonDao extends SQLiteOpenHelper {
 
     /** The stored person, or null. */
     public Contact getPersonById(String id) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, name, workStatus FROM person WHERE id = ?",
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT data, id, name, workStatus FROM person WHERE id = ?",
                 new String[]{id})) {
             if (!c.moveToFirst()) {
                 return null;
             }
+            if (c.getString(0) != null) {
+                return new Gson().fromJson(c.getString(0), Contact.class);
+            }
             Contact person = new Contact();
-            person.id = c.getString(0);
-            person.name = c.getString(1);
-            person.workStatus = c.getString(2);
+            person.id = c.getString(1);
+            person.name = c.getString(2);
+            person.workStatus = c.getString(3);
             return person;
         }
+    }
+
+    /** The stored person by id; with ext, the external person of that id (id plus the suffix). */
+    public Contact queryPerson(String id, boolean ext) {
+        Contact c = getPersonById(ext ? id + com.melvenix.android.config.AppConfig.EXT_PERSON_SUFFIX : id);
+        return c;
+    }
+
+    /** Stores (or replaces) the person; the flag is unused (the whole person is always kept). */
+    public void savePerson(Contact person, boolean partial) {
+        ContentValues values = new ContentValues();
+        values.put("id", person.id);
+        values.put("name", person.name);
+        values.put("workStatus", person.workStatus);
+        values.put("data", new Gson().toJson(person));
+        getWritableDatabase().insertWithOnConflict("person", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void updatePerson(Contact person) {
+        savePerson(person, false);
     }
 
     /** Stores each person's work status. */

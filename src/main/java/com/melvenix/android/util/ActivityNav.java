@@ -44,4 +44,10 @@ public class ActivityNav {
     public static void open(Activity from, Class<? extends Activity> to) {
         from.startActivity(new Intent(from, to));
     }
+
+
+    /** Opens the screen, with no extras. */
+    public static void gotoActivity(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
 }

@@ -38,4 +38,9 @@ public class AnalyticsHelper {
     public static void trackEventWithValue(String event, String value) {
         Log.d("Analytics", event + "=" + value);
     }
+
+
+    public static void onEventWithLabel(String label, String value, String event) {
+        trackWithLabel(event, label + " " + value);
+    }
 }

@@ -43,4 +43,10 @@ public class DensityUtils {
 
     private DensityUtils() {
     }
+
+
+    /** A landline: any number that is not a mobile number (11 digits starting with 1). */
+    public static boolean isLandline(String number) {
+        return number == null || !number.replaceAll("[ +-]", "").matches("(86)?1\\d{10}");
+    }
 }

@@ -21,4 +21,14 @@ public final class ForwardWarningHelper {
             ToastUtils.show(activity, e.getMessage());
         }
     }
+
+
+    /** The query value of the link; null when it has none. */
+    public static String getUriParameter(Uri uri, String name) {
+        try {
+            return uri.getQueryParameter(name);
+        } catch (UnsupportedOperationException e) {
+            return null;
+        }
+    }
 }

@@ -21,5 +21,7 @@ public final class ToastUtils {
     }
 
 
-
+    public static void showWithDuration(Context context, CharSequence text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
 }

@@ -75,4 +75,53 @@ public class CurrentUserHolder {
     public void setWorkStatus(String workStatus) {
         this.workStatus = workStatus;
     }
+
+    public String wbUserId;
+    public int gender;
+    public String photoUrl;
+    public String department;
+    public String jobTitle;
+    public String open_companyName;
+    public String birthday;
+    /** The user's own contact entries, a JSON array of LoginContact. */
+    public String contactsJson;
+
+    private void readProfile(String json) {
+        JSONObject user;
+        try {
+            user = new JSONObject(json);
+        } catch (org.json.JSONException e) {
+            user = new JSONObject();
+        }
+        wbUserId = user.optString("wbUserId", id);
+        gender = user.optInt("gender");
+        photoUrl = user.optString("photoUrl", null);
+        department = user.optString("department", null);
+        jobTitle = user.optString("jobTitle", null);
+        open_companyName = user.optString("companyName", null);
+        contactsJson = user.has("contacts") ? user.optJSONArray("contacts").toString() : null;
+    }
+
+    /** The user's id in the colleague circle (wbUserId). */
+    public String getUserId() {
+        return wbUserId == null ? "" : wbUserId;
+    }
+
+    public boolean isCurrentMe(String personId) {
+        return personId != null && personId.equals(id);
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    /** Free calls are a service that is not in this program. */
+    public static boolean isFreeCallEnable() {
+        return false;
+    }
+
+    /** Whether the person is in the signed-in user's company (an unknown company counts as the same). */
+    public static boolean isInSameCurrentCompany(Contact person) {
+        return person != null && (person.eid == null || person.eid.isEmpty() || person.eid.equals(get().open_eid));
+    }
 }

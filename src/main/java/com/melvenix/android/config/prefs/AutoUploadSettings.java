@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.melvenix.android.config.MelvenixApplication;
 import android.content.SharedPreferences;
+import com.dornemex.eas.eclite.model.CurrentUserHolder;
 
 /** The auto-upload settings, kept in the preferences. */
 public final class AutoUploadSettings {
@@ -31,5 +32,29 @@ public final class AutoUploadSettings {
 
     public static void setPassword(String password) {
         prefs().edit().putString("password", password).apply();
+    }
+
+
+    /** The signed-in user. */
+    public static CurrentUserHolder getUser() {
+        return CurrentUserHolder.get();
+    }
+
+    /** Whether the tip on the admin's edit button of a profile is still to be shown. */
+    public static boolean isUserAdminTipEnabled() {
+        return prefs().getBoolean("user_admin_tip", true);
+    }
+
+    public static void setUserAdminTipEnabled(boolean enabled) {
+        prefs().edit().putBoolean("user_admin_tip", enabled).apply();
+    }
+
+    /** Whether that tip waits to be shown again. */
+    public static boolean isUserAdminTipPending() {
+        return prefs().getBoolean("user_admin_tip_pending", false);
+    }
+
+    public static void setUserAdminTipPending(boolean pending) {
+        prefs().edit().putBoolean("user_admin_tip_pending", pending).apply();
     }
 }
