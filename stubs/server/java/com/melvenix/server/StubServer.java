@@ -88,6 +88,7 @@ public class StubServer {
         AttendApi.register(this);
         OrgApi.register(this);
         MediaApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Adds an endpoint. */

@@ -34,17 +34,16 @@ import com.melvenix.android.ui.view.LoadMoreFooter.LoadState;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.DataCache;
-import com.melvenix.android.util.EventBusHelper;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.KeyboardUtils;
-import com.melvenix.android.util.StringUtils2;
-import com.melvenix.android.util.ToastHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
-import com.galvonex.account.util.AccountHelper;
+import com.galvonex.account.login.AccountHelper;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.RequestCallbacks;
-import com.galvonex.networksdk.network.RequestExecutor;
+import com.galvonex.networksdk.request.RequestCallbacks;
+import com.galvonex.networksdk.request.RequestExecutor;
 import com.galvonex.request.PersonFollowRequest;
 import com.galvonex.ui.adapter.SearchHistoryAdapter;
 import com.galvonex.ui.contract.SearchHost;
@@ -127,11 +126,13 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When not logged in no layout or field is set up, so onDestroy and the other callbacks
-        // have to tolerate null views.
-        if (!AccountHelper.isLogin()) {
+        // When not logged in no layout or field is set up: the page goes on to sign-in and
+        // closes, and onDestroy skips the subscriber that was never registered.
+        if (!AccountHelper.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this, StartActivity.class);
+            eventSubscriber = null;
+            finish();
         } else {
             setContentView(R.layout.fag_search_common);
             // 初始化参数
@@ -153,9 +154,8 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
             // 初始化页面
             restoreSearchState();
 
-            // The subscriber is only registered on the logged-in path, but onDestroy unregisters
-            // it on either path.
-            EventBusHelper.register(eventSubscriber);
+            // The subscriber is only registered on the logged-in path; the other path drops it.
+            EventBus.register(eventSubscriber);
 
             loadFileSearchData();
 
@@ -184,8 +184,8 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
         public void onReceive(Context context, Intent intent) {
             // The isFinishing check keeps a repeated broadcast from finishing twice. finish() goes
             // through finishWithResult(false), which sets the result again.
-            if ("please_finish_yourself".equals(intent.getAction()) && !isFinishing()) {
-                setResult(RESULT_OK);
+            if (!isFinishing()) {
+                SearchCommonActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }
@@ -194,6 +194,8 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
     private void registerFinishReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("please_finish_yourself");
+        // Sent by the "more" pages when they are cancelled, so this page closes with them.
+        filter.addAction("finish_search_activity");
         registerReceiver(finishReceiver, filter);
         receiverRegistered = true;
     }
@@ -288,8 +290,8 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
         selectedList = new ArrayList<>();
         // DataCache is a one-shot handoff: it is read here and cleared right after. Only the
         // container type is checked, not its elements.
-        if (DataCache.getInstance().get() instanceof List) {
-            List<Contact> list = (List<Contact>) DataCache.getInstance().get();
+        if (DataCache.getInstance().getData() instanceof List) {
+            List<Contact> list = (List<Contact>) DataCache.getInstance().getData();
             if (list != null) {
                 selectedList.addAll(list);
             }
@@ -399,10 +401,10 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
     }
 
     private void followContactWithPermission(final Contact contact, final boolean follow) {
-        PersonFollowRequest request = new PersonFollowRequest(new RequestCallbacks.Callback() {
+        PersonFollowRequest request = new PersonFollowRequest(new RequestCallbacks.RoleRequestCallback<Object>() {
             @Override
             protected void onFail(NetworkException exception) {
-                ToastHelper.show(SearchCommonActivity.this, exception.getErrorMessage());
+                ToastUtils.show(SearchCommonActivity.this, exception.getErrorMessage());
             }
 
             protected void onPermissionResult(Boolean hasPermission) {
@@ -411,7 +413,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
                 if (hasPermission) {
                     contactSelector.selectContact(contact, follow);
                 } else {
-                    ToastHelper.show(SearchCommonActivity.this,
+                    ToastUtils.show(SearchCommonActivity.this,
                         getString(R.string.contact_error_concern_no_permission));
                 }
             }
@@ -639,7 +641,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
         if (presenter != null)
             presenter.setSearchActive(true);
         if (eventSubscriber != null)
-            EventBusHelper.unregister(eventSubscriber);
+            EventBus.unregister(eventSubscriber);
         // Failures while unregistering are ignored so the rest of teardown is not interrupted.
         if (receiverRegistered) {
             try {
@@ -740,7 +742,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
             // The selected contacts go back through DataCache whether or not the choice was
             // confirmed.
             if (contactSelector != null)
-                DataCache.getInstance().put(contactSelector.getSelectedContacts());
+                DataCache.getInstance().setData(contactSelector.getSelectedContacts());
             if (confirm) {
                 if (searchParam.isConfirmToEnd())
                     data.putExtra("intent_is_confirm_to_end", true);
@@ -902,7 +904,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
     }
 
     private class EventSubscriber {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AppPortalEvent event) {
             switch (event.getType()) {
                 case 0:

@@ -1,40 +1,103 @@
 package com.galvonex.ui.search;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** What the search screen looks for and how it picks (sent as the extra "search_param"). */
+import com.melvenix.android.domain.SearchItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the search screens look for and how they pick (sent as the extra "search_param"). The
+ * flags live in a Bundle so that the Parcel carries them all by name.
+ */
 public class SearchParam implements Parcelable {
-    private boolean showCompanyFilter;
-    private int searchType;
-    private boolean searchPerson;
-    private boolean multiSelect;
-    private boolean searchGroup;
-    private boolean selectMode;
-    private boolean searchApp;
-    private boolean showMe;
-    private boolean searchMessage;
-    private boolean searchFile;
-    private boolean useBlacklist;
-    private boolean fromConcernPersons;
-    private boolean searchPublicAccount;
+    private final Bundle b;
 
     public SearchParam() {
+        b = new Bundle();
     }
 
-    public void setShowCompanyFilter(boolean v) { showCompanyFilter = v; }
-    public void setSearchType(int v) { searchType = v; }
-    public void setSearchPerson(boolean v) { searchPerson = v; }
-    public void setMultiSelect(boolean v) { multiSelect = v; }
-    public void setSearchGroup(boolean v) { searchGroup = v; }
-    public void setSelectMode(boolean v) { selectMode = v; }
-    public void setSearchApp(boolean v) { searchApp = v; }
-    public void setShowMe(boolean v) { showMe = v; }
-    public void setSearchMessage(boolean v) { searchMessage = v; }
-    public void setSearchFile(boolean v) { searchFile = v; }
-    public void setUseBlacklist(boolean v) { useBlacklist = v; }
-    public void setFromConcernPersons(boolean v) { fromConcernPersons = v; }
-    public void setSearchPublicAccount(boolean v) { searchPublicAccount = v; }
+    private SearchParam(Bundle bundle) {
+        b = bundle;
+    }
+
+    private boolean flag(String key, boolean def) {
+        return b.getBoolean(key, def);
+    }
+
+    // what is searched
+    public void setSearchType(int v) { b.putInt("searchType", v); }
+    public int getSearchType() { return b.getInt("searchType"); }
+    public void setSearchPerson(boolean v) { b.putBoolean("searchPerson", v); }
+    public boolean isSearchPerson() { return flag("searchPerson", false); }
+    public void setSearchGroup(boolean v) { b.putBoolean("searchGroup", v); }
+    public boolean isSearchGroup() { return flag("searchGroup", false); }
+    public void setSearchMessage(boolean v) { b.putBoolean("searchMessage", v); }
+    public boolean isSearchMessage() { return flag("searchMessage", false); }
+    public void setSearchFile(boolean v) { b.putBoolean("searchFile", v); }
+    public boolean isSearchFile() { return flag("searchFile", false); }
+    public void setSearchExtPerson(boolean v) { b.putBoolean("searchExtPerson", v); }
+    public boolean isSearchExtPerson() { return flag("searchExtPerson", false); }
+    public void setSearchApp(boolean v) { b.putBoolean("searchApp", v); }
+    public void setSearchPublicAccount(boolean v) { b.putBoolean("searchPublicAccount", v); }
+    public void setShowCompanyFilter(boolean v) { b.putBoolean("showCompanyFilter", v); }
+    public void setShowMe(boolean v) { b.putBoolean("showMe", v); }
+    public boolean isShowMe() { return flag("showMe", true); }
+    public void setUseBlacklist(boolean v) { b.putBoolean("useBlacklist", v); }
+    public void setFromConcernPersons(boolean v) { b.putBoolean("fromConcernPersons", v); }
+    public void setGroupId(String v) { b.putString("groupId", v); }
+    public String getGroupId() { return b.getString("groupId"); }
+
+    public void setKeyword(String v) { b.putString("keyword", v); }
+    public String getKeyword() { return b.getString("keyword"); }
+
+    // picking
+    public void setSelectMode(boolean v) { b.putBoolean("selectMode", v); }
+    public boolean isSelectMode() { return flag("selectMode", false); }
+    public void setMultiSelect(boolean v) { b.putBoolean("multiSelect", v); }
+    public boolean isMultiSelect() { return flag("multiSelect", false); }
+    public void setConfirmToEnd(boolean v) { b.putBoolean("confirmToEnd", v); }
+    public boolean isConfirmToEnd() { return flag("confirmToEnd", false); }
+    /** The intent that a confirmed pick goes back with, when not confirm-to-end. */
+    public void setSourceIntent(Intent v) { b.putParcelable("targetParam", v); }
+    public Intent getTargetParam() { return b.getParcelable("targetParam"); }
+    /** The screen that opened this one; its "more" pages close it when cancelled. */
+    public void setSourceTag(String v) { b.putString("sourceTag", v); }
+    public String getSourceTag() { return b.getString("sourceTag"); }
+
+    /** Results already found, shown at once (a "more" page gets its row's results). */
+    public void setPresetResults(List<SearchItem> v) {
+        b.putSerializable("presetResults", v == null ? null : new ArrayList<>(v));
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<SearchItem> getPresetResults() { return (List<SearchItem>) b.getSerializable("presetResults"); }
+
+    // the page
+    public void setShowSearchBox(boolean v) { b.putBoolean("showSearchBox", v); }
+    public boolean isSearchBoxShown() { return flag("showSearchBox", true); }
+    public void setAutoFocus(boolean v) { b.putBoolean("autoFocus", v); }
+    public void setShowFilter(boolean v) { b.putBoolean("showFilter", v); }
+    public void setShowResultCount(boolean v) { b.putBoolean("showResultCount", v); }
+    public void setShowTips(boolean v) { b.putBoolean("showTips", v); }
+    public void setShowHistory(boolean v) { b.putBoolean("showHistory", v); }
+    public boolean isShowHistory() { return flag("showHistory", false); }
+    public void setShowEmptyState(boolean v) { b.putBoolean("showEmptyState", v); }
+    public boolean isShowEmptyState() { return flag("showEmptyState", false); }
+    public void setTipBgShown(boolean v) { b.putBoolean("tipBgShown", v); }
+    public boolean isTipBgShown() { return flag("tipBgShown", false); }
+    /** Searches only what the page holds, not the server. */
+    public void setLocalOnly(boolean v) { b.putBoolean("localOnly", v); }
+    public boolean isLocalOnly() { return flag("localOnly", false); }
+    public boolean isRemoteSearch() { return !isLocalOnly(); }
+    public void setFullSearch(boolean v) { b.putBoolean("fullSearch", v); }
+    public boolean isFullSearch() { return flag("fullSearch", false); }
+    public void setLoadMoreEnabled(boolean v) { b.putBoolean("loadMore", v); }
+    public boolean isLoadMoreEnabled() { return flag("loadMore", true); }
 
     @Override
     public int describeContents() {
@@ -43,31 +106,13 @@ public class SearchParam implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(searchType);
-        out.writeBooleanArray(new boolean[]{showCompanyFilter, searchPerson, multiSelect, searchGroup, selectMode,
-                searchApp, showMe, searchMessage, searchFile, useBlacklist, fromConcernPersons, searchPublicAccount});
+        out.writeBundle(b);
     }
 
     public static final Creator<SearchParam> CREATOR = new Creator<SearchParam>() {
         @Override
         public SearchParam createFromParcel(Parcel in) {
-            SearchParam p = new SearchParam();
-            p.searchType = in.readInt();
-            boolean[] b = new boolean[12];
-            in.readBooleanArray(b);
-            p.showCompanyFilter = b[0];
-            p.searchPerson = b[1];
-            p.multiSelect = b[2];
-            p.searchGroup = b[3];
-            p.selectMode = b[4];
-            p.searchApp = b[5];
-            p.showMe = b[6];
-            p.searchMessage = b[7];
-            p.searchFile = b[8];
-            p.useBlacklist = b[9];
-            p.fromConcernPersons = b[10];
-            p.searchPublicAccount = b[11];
-            return p;
+            return new SearchParam(in.readBundle(SearchParam.class.getClassLoader()));
         }
 
         @Override

@@ -8,4 +8,9 @@ public class AppConfig2 {
     public static String getNetwork() {
         return CurrentUserHolder.get().open_eid;
     }
+
+    /** Whether search pages load further pages as the list scrolls (the server pages its searches). */
+    public static boolean isLoadMoreSupported() {
+        return true;
+    }
 }

@@ -37,4 +37,14 @@ public class ActivityNav {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** Opens the screen. */
+    public static void start(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** The result that goes back to the caller with a confirmed pick: the intent it handed over. */
+    public static Intent buildIntent(Activity activity, Intent target) {
+        return target == null ? new Intent() : new Intent(target);
+    }
 }

@@ -16,4 +16,19 @@ public class AnalyticsHelper {
     public static void trackEvent(String event) {
         Log.i("analytics", event);
     }
+
+    /** The search page was cancelled; source: 1 from home, 2 from the colleague tab. */
+    public static void trackSearchClick(String source) {
+        Log.d("Analytics", "search_cancel " + source);
+    }
+
+    /** A history keyword was tapped; source as above. */
+    public static void trackHistoryClick(String source) {
+        Log.d("Analytics", "search_history " + source);
+    }
+
+    /** The keyword in the box when the search page closed. */
+    public static void trackSearchExit(String keyword) {
+        Log.d("Analytics", "search_exit " + keyword);
+    }
 }

@@ -68,6 +68,7 @@ import com.dornemex.eas.eclite.ui.presenter.OrgPresenter;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.galvonex.contact.domain.ContactSelectConfig;
 import com.galvonex.contact.domain.PersonContactUIInfo;
+import com.galvonex.ui.search.SearchCommonActivity;
 import com.galvonex.ui.search.SearchParam;
 import com.galvonex.ui.view.SearchBarHelper;
 import com.galvonex.utils.LogUtil;
@@ -583,8 +584,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             public void onClick(View v) {
                 SearchParam searchParam = new SearchParam();
                 Intent intent = new Intent();
-                // Named, not linked: SearchCommonActivity is not in the build yet.
-                intent.setClassName(NavOrgActivity.this, "com.galvonex.ui.search.SearchCommonActivity");
+                intent.setClass(NavOrgActivity.this, SearchCommonActivity.class);
                 intent.putExtra("forward_multi_mode", false);
                 searchParam.setShowCompanyFilter(false);
                 searchParam.setSearchType(0);
