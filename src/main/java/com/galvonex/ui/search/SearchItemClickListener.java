@@ -1,15 +1,18 @@
 package com.galvonex.ui.search;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.galvonex.ui.search.contact.SearchContactMoreActivity;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
 
 /**
  * A tap on a search row: in select mode a person is picked (SearchCommonActivity.selectContact),
- * otherwise the person's profile opens.
+ * otherwise the person's profile opens. A "more" row opens the page that lists that kind alone
+ * for the keyword, page by page.
  */
 public class SearchItemClickListener implements AdapterView.OnItemClickListener {
     private final Activity activity;
@@ -25,6 +28,10 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object row = parent.getItemAtPosition(position);
+        if (row instanceof Integer) {
+            openMore((Integer) row);
+            return;
+        }
         if (!(row instanceof SearchItem)) {
             return;
         }
@@ -37,5 +44,27 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
         } else {
             ActivityNav.openPersonDetailById(activity, item.contact.id, 0);
         }
+    }
+
+    private void openMore(int type) {
+        SearchParam more = param.copy();
+        more.setSearchPerson(type == SearchItem.TYPE_PERSON);
+        more.setSearchGroup(type == SearchItem.TYPE_GROUP);
+        more.setSearchMessage(type == SearchItem.TYPE_MESSAGE);
+        more.setSearchFile(type == SearchItem.TYPE_FILE);
+        more.setSearchExtPerson(type == SearchItem.TYPE_EXT_PERSON);
+        more.setSourceTag(activity.getClass().getName());
+        Class<? extends Activity> page;
+        switch (type) {
+            case SearchItem.TYPE_PERSON:
+                page = SearchContactMoreActivity.class;
+                break;
+            default:
+                return;
+        }
+        Intent intent = new Intent(activity, page);
+        intent.putExtra("search_param", more);
+        intent.putExtra("from_param", activity.getIntent().getStringExtra("from_param"));
+        activity.startActivity(intent);
     }
 }

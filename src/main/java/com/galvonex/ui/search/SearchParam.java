@@ -77,6 +77,11 @@ public class SearchParam implements Parcelable {
     @SuppressWarnings("unchecked")
     public List<SearchItem> getPresetResults() { return (List<SearchItem>) b.getSerializable("presetResults"); }
 
+    /** A copy (the "more" pages get their own). */
+    public SearchParam copy() {
+        return new SearchParam(new Bundle(b));
+    }
+
     // the page
     public void setShowSearchBox(boolean v) { b.putBoolean("showSearchBox", v); }
     public boolean isSearchBoxShown() { return flag("showSearchBox", true); }
@@ -84,6 +89,7 @@ public class SearchParam implements Parcelable {
     public void setShowFilter(boolean v) { b.putBoolean("showFilter", v); }
     public void setShowResultCount(boolean v) { b.putBoolean("showResultCount", v); }
     public void setShowTips(boolean v) { b.putBoolean("showTips", v); }
+    public void setShowRecent(boolean v) { b.putBoolean("showRecent", v); }
     public void setShowHistory(boolean v) { b.putBoolean("showHistory", v); }
     public boolean isShowHistory() { return flag("showHistory", false); }
     public void setShowEmptyState(boolean v) { b.putBoolean("showEmptyState", v); }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.SearchItem;
@@ -32,10 +32,10 @@ import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.KeyboardUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.util.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.LoadMoreRequest;
 import com.galvonex.ui.search.SearchContract;
@@ -63,7 +63,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
     private LoadMoreFooter loadMoreFooter;
     private SearchResultAdapter adapter;
     private SearchParam searchParam;
-    private SearchContract.Presenter presenter;
+    private SearchContract.SearchPresenter presenter;
 
     private boolean skipSearchOnce = false;
     private boolean showTipsWhenEmpty = false;
@@ -86,7 +86,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
                     break;
                 case R.id.search_common_content:
                     // Tapping the content area closes the screen only when it is not embedded.
-                    if (!searchParam.isEmbedded()) {
+                    if (!searchParam.isShowHistory()) {
                         finish();
                     }
                     break;
@@ -110,9 +110,9 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
 
                     }
                     if (!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_home_param")) {
-                        AnalyticsHelper.trackCancelSearch("1");
+                        AnalyticsHelper.trackSearchClick("1");
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_xtcolleague_param")) {
-                        AnalyticsHelper.trackCancelSearch("2");
+                        AnalyticsHelper.trackSearchClick("2");
                     }
                     break;
                 default:
@@ -143,8 +143,8 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
             searchParam.setShowSearchBox(true);
             searchParam.setLoadMoreEnabled(true);
             searchParam.setSearchType(3);
-            searchParam.setSearchContacts(true);
-            searchParam.setSearchGroups(true);
+            searchParam.setSearchPerson(true);
+            searchParam.setSearchGroup(true);
             searchParam.setShowRecent(true);
         }
 
@@ -174,13 +174,13 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
                 @Override
                 public void run() {
                     searchInput.setText(searchParam.getKeyword());
-                    KeyboardUtils.moveCursorToEnd(searchInput);
+                    KeyboardUtils.showKeyboard(searchInput);
                 }
             }, 250);
         }
 
         if (null != searchParam.getPresetResults()) {
-            adapter.setPresetResults(searchParam.getPresetResults());
+            adapter.updateItems(searchParam.getPresetResults());
         }
 
     }
@@ -188,7 +188,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
     private void configureSoftInput() {
         // Keyboard stays hidden when there is no search box; with a preset keyword its state is
         // left unchanged.
-        if (!searchParam.isShowSearchBox()) {
+        if (!searchParam.isSearchBoxShown()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else if (!TextUtils.isEmpty(searchParam.getKeyword())) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
@@ -222,7 +222,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
             contactList.addAll(dataCache);
         }
         DataCache.getInstance().clear();
-        adapter.setContacts(contactList);
+        adapter.setItems(contactList);
 
         mListView.setAdapter(adapter);
     }
@@ -276,7 +276,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
                 } else {
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
-                    presenter.cancelSearch(false);
+                    presenter.setSearchActive(false);
                     adapter.reset();
                 }
             }
@@ -293,7 +293,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
         clearButton = (ImageView) findViewById(R.id.search_header_clear);
         searchTips = (TextView) findViewById(R.id.search_tips);
 
-        searchBox.setVisibility(searchParam.isShowSearchBox() ? View.VISIBLE : View.GONE);
+        searchBox.setVisibility(searchParam.isSearchBoxShown() ? View.VISIBLE : View.GONE);
         mEmptyView.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
         cancelButton.setText(R.string.btn_cancel);
@@ -315,14 +315,14 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
         searchTask = new SearchTask(this, searchParam);
         searchTask.start();
         if (searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
-            searchTask.enableLoadMore();
+            searchTask.loadInitial();
         }
     }
 
     @Override
-    public void onResultsReady(List<SearchItem> results, String req) {
+    public void showSearchResults(List<SearchItem> results, String req) {
         // The searching tip is hidden only for non-empty results; an empty answer leaves it to
-        // showSearchResults.
+        // showResults.
         if (results != null && results.size() > 0) {
             searchingTips.post(new Runnable() {
                 @Override
@@ -331,27 +331,29 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
                 }
             });
         }
+        // The keyword's results go into the list (they were dropped here).
+        showResults(results, false, false, false, false, false);
     }
 
     @Override
     public List<SearchItem> getCurrentResults() {
         if (adapter != null) {
-            return adapter.getSearchResults();
+            return adapter.getItems();
         }
         return null;
     }
 
     @Override
     public void setPresenter(Object p) {
-        bindPresenter((SearchContract.Presenter) p);
+        bindPresenter((SearchContract.SearchPresenter) p);
     }
 
-    public void bindPresenter(SearchContract.Presenter p) {
+    public void bindPresenter(SearchContract.SearchPresenter p) {
         presenter = p;
     }
 
     @Override
-    public void showSearchResults(List<SearchItem> results, boolean hasMore, boolean autoSearch, boolean afterInputPinyin,
+    public void showResults(List<SearchItem> results, boolean hasMore, boolean autoSearch, boolean afterInputPinyin,
                                   boolean isSession, boolean refresh) {
         // Results or footer updates that arrive after finish has begun are dropped.
         if (isFinishing()) {
@@ -361,7 +363,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
         searchingTips.setVisibility(View.GONE);
 
         if (adapter != null && results != null) {
-            adapter.setSearchResults(results);
+            adapter.appendItems(results);
 
             // Zero results show the empty view, except right after pinyin input. A null result
             // list leaves both views as they are.
@@ -376,7 +378,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
     }
 
     @Override
-    public void showLoadingState() {
+    public void showSearching() {
         searchingTips.post(new Runnable() {
             @Override
             public void run() {
@@ -396,15 +398,15 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
 
         // The footer shows Loading only for remote or extended searches, and only when search tips
         // are off.
-        if (!searchParam.isShowSearchTips()) {
-            if (searchParam.isShowSearchTips() || searchParam.isRemoteSearch() || searchParam.isExtendedSearch()) {
+        if (!searchParam.isLocalOnly()) {
+            if (searchParam.isLocalOnly() || searchParam.isRemoteSearch() || searchParam.isFullSearch()) {
                 loadMoreFooter.setState(LoadMoreFooter.LoadState.Loading);
             }
         }
     }
 
     public void finishWithResult(boolean isConfirmToEnd) {
-        if (null != searchParam && searchParam.isForResult()) {
+        if (null != searchParam && searchParam.isSelectMode()) {
 
             Intent intent = new Intent();
 
@@ -414,7 +416,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
                 if (searchParam.isConfirmToEnd()) {
                     intent.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    intent = ActivityNav.buildResultIntent(this, searchParam.getResultData());
+                    intent = ActivityNav.buildIntent(this, searchParam.getTargetParam());
                 }
             }
             setResult(Activity.RESULT_OK, intent);
@@ -432,7 +434,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
 
         // With tips off, the list shows only when the adapter has rows; with tips on, it follows
         // whether the search bar is empty.
-        if (!searchParam.isShowSearchTips()) {
+        if (!searchParam.isLocalOnly()) {
 
             if (adapter != null && adapter.getCount() > 0) {
                 mListView.setVisibility(View.VISIBLE);
@@ -456,7 +458,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
     }
 
     @Override
-    public void setFooterState(LoadMoreFooter.LoadState state) {
+    public void setLoadState(LoadMoreFooter.LoadState state) {
         if (isFinishing()) {
             return;
         }
@@ -517,7 +519,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
 
                 // No paging while a page is loading or the footer says TheEnd; initFooter starts
                 // at TheEnd unless at least 10 preset results were passed.
-                if (!AppConfig2.isPagingEnabled() ||
+                if (!AppConfig2.isLoadMoreSupported() ||
                         null == searchParam ||
                         !searchParam.isLoadMoreEnabled() ||
                         loadMoreFooter.getState() == LoadMoreFooter.LoadState.Loading
@@ -570,8 +572,11 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
         // Returns before setContentView, so every view field stays null; onDestroy checks for
         // that.
         if (!AccountHelper.isLoggedIn()) {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
-            ActivityNav.startActivity(this, StartActivity.class);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
+            ActivityNav.start(this, StartActivity.class);
+            // Never registered on this path, so onDestroy skips it; the page closes.
+            eventReceiver = null;
+            finish();
             return;
         }
         setContentView(R.layout.fag_search_contact);
@@ -589,12 +594,12 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
         super.onDestroy();
         if (searchInput != null) {
             // Records the raw, untrimmed text still in the box when the screen closes.
-            AnalyticsHelper.recordSearchKeyword(searchInput.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchInput.getText().toString());
         }
         if (null != presenter) {
             // cancelSearch(true) is used when the screen is destroyed, while clearing the input
             // uses cancelSearch(false).
-            presenter.cancelSearch(true);
+            presenter.setSearchActive(true);
         }
         if (eventReceiver != null) {
             EventBus.unregister(eventReceiver);
@@ -608,7 +613,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
 
     private class SearchEventReceiver {
 
-        @h
+        @Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 only redraws the rows; type 1 runs the current input again through the
             // SearchTask.
