@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
+import com.galvonex.ui.search.group.SearchGroupMoreActivity;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
 
@@ -58,6 +59,9 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
         switch (type) {
             case SearchItem.TYPE_PERSON:
                 page = SearchContactMoreActivity.class;
+                break;
+            case SearchItem.TYPE_GROUP:
+                page = SearchGroupMoreActivity.class;
                 break;
             default:
                 return;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
+import com.galvonex.ui.search.group.SearchGroupMoreActivity;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
 
@@ -69,5 +70,25 @@ public class SearchMoreListsTest extends AppTest {
         // Cancel on the "more" page closes the search under it too.
         page.findViewById(R.id.searchBtn).performClick();
         waitFor(search::isFinishing);
+    }
+
+    /** The groups' "more" list: the user's own groups only. */
+    @Test
+    public void theMoreRowOfGroupsListsTheUsersGroups() {
+        signIn();
+        SearchCommonActivity search = searchFromColleagues("team");
+        ListView list = search.findViewById(R.id.search_listview);
+        waitFor(() -> visibleText(list).contains("More groups"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Integer.valueOf(1).equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        SearchGroupMoreActivity page = start(nextStarted(search));
+        ListView all = page.findViewById(R.id.search_listview);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> visibleText(all).size() == 4);
+        assertTrue(visibleText(all).containsAll(Arrays.asList("Sales team", "Team lunch", "Team events", "Design team")));
+        assertFalse(visibleText(all).contains("Board team"));
     }
 }

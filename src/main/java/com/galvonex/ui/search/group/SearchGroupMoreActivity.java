@@ -26,14 +26,14 @@ import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.KeyboardUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.LoadMoreRequest;
 import com.galvonex.ui.search.SearchContract;
@@ -67,7 +67,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     private SearchGroupEventHandler eventHandler = new SearchGroupEventHandler();
 
     private class SearchGroupEventHandler {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 only redraws the current rows; type 1 searches again for the box's current
             // text, which is not trimmed here.
@@ -110,7 +110,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
                 case R.id.search_common_content:
                     // Tapping the area around the results closes the screen unless the caller
                     // asked for such taps to be ignored.
-                    if (!searchParam.isContentClickIgnored()) {
+                    if (!searchParam.isShowHistory()) {
                         SearchGroupMoreActivity.this.finish();
                     }
                     break;
@@ -131,14 +131,14 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
                     }
 
                     if (!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_home_param")) {
-                        AnalyticsHelper.reportSearchSource("1");
+                        AnalyticsHelper.trackSearchClick("1");
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_xtcolleague_param")) {
-                        AnalyticsHelper.reportSearchSource("2");
+                        AnalyticsHelper.trackSearchClick("2");
                     }
                     finish();
                     // With a search source set, the broadcast also closes the other screens
                     // listening for finish_search_activity.
-                    if (!TextUtils.isEmpty(searchParam.getSearchSource())) {
+                    if (!TextUtils.isEmpty(searchParam.getSourceTag())) {
                         MelvenixApplication.getContext().sendBroadcast(new Intent("finish_search_activity"));
                     }
                     break;
@@ -157,9 +157,9 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
             searchParam.setSearchGroup(true);
             searchParam.setShowSearchBox(true);
             searchParam.setSearchType(3);
-            searchParam.setLocalSearch(true);
-            searchParam.setServerSearch(true);
-            searchParam.setLoadMore(true);
+            searchParam.setLocalOnly(true);
+            searchParam.setFullSearch(true);
+            searchParam.setLoadMoreEnabled(true);
         }
 
         if (getIntent().hasExtra("from_param")) {
@@ -174,7 +174,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         // Ten is treated as a full page: fewer than 10 initial results (e.g. 7) means there is
         // nothing more to load, so the footer starts at TheEnd. startSearchTask uses the same
         // threshold to enable load-more.
-        if (searchParam == null || searchParam.getInitialResults() == null || searchParam.getInitialResults().size() < 10) {
+        if (searchParam == null || searchParam.getPresetResults() == null || searchParam.getPresetResults().size() < 10) {
             footerView.setState(LoadMoreFooter.LoadState.TheEnd);
         } else {
             footerView.setState(LoadMoreFooter.LoadState.Idle);
@@ -196,8 +196,8 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
             }, 250L);
         }
 
-        if (searchParam.getInitialResults() != null) {
-            resultAdapter.setResults(searchParam.getInitialResults());
+        if (searchParam.getPresetResults() != null) {
+            resultAdapter.updateItems(searchParam.getPresetResults());
         }
     }
 
@@ -206,7 +206,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
      * is left as it is.
      */
     private void configSoftInputMode() {
-        if (!searchParam.isShowSearchBox()) {
+        if (!searchParam.isSearchBoxShown()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         else {
@@ -241,7 +241,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
             cachedList.addAll(cacheList);
         }
         DataCache.getInstance().clear();
-        resultAdapter.setSelectedContacts(cachedList);
+        resultAdapter.setItems(cachedList);
 
         mListView.setAdapter(resultAdapter);
 
@@ -280,7 +280,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
                 } else {
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
-                    presenter.stopSearch(false);
+                    presenter.setSearchActive(false);
                     resultAdapter.reset();
                 }
             }
@@ -296,7 +296,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         clearButton = (ImageView) findViewById(R.id.search_header_clear);
         searchTipsView = (TextView) findViewById(R.id.search_tips);
 
-        searchBoxView.setVisibility(searchParam.isShowSearchBox() ? View.VISIBLE : View.GONE);
+        searchBoxView.setVisibility(searchParam.isSearchBoxShown() ? View.VISIBLE : View.GONE);
         mEmptyView.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
 
@@ -306,7 +306,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         // When results arrive with the intent they are already shown, so the text change caused by
         // applyInitialSearch must not start a second search; afterTextChanged clears this flag the
         // first time it sees non-empty text.
-        skipNextSearch = searchParam.getInitialResults() != null;
+        skipNextSearch = searchParam.getPresetResults() != null;
 
         searchingView = (TextView) findViewById(R.id.tv_searching);
         searchingView.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     private void startSearchTask() {
         searchTask = new SearchTask(this, searchParam);
         searchTask.start();
-        if (searchParam.getInitialResults() != null && searchParam.getInitialResults().size() >= 10) {
-            searchTask.enableLoadMore();
+        if (searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
+            searchTask.loadInitial();
         }
     }
 
@@ -330,7 +330,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
      * list leaves the empty view hidden.
      */
     @Override
-    public void onSearchResult(final List<SearchItem> list, final String uCheck) {
+    public void showSearchResults(final List<SearchItem> list, final String uCheck) {
         searchParam.setKeyword(uCheck);
         onSearchKeywordChanged(uCheck);
         if (list != null && list.size() > 0) {
@@ -362,9 +362,9 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     }
 
     @Override
-    public List<SearchItem> getSearchResults() {
+    public List<SearchItem> getCurrentResults() {
         // Returns null until initListView has created the adapter.
-        return resultAdapter != null ? resultAdapter.getResults() : null;
+        return resultAdapter != null ? resultAdapter.getItems() : null;
     }
 
     @Override
@@ -378,7 +378,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     }
 
     @Override
-    public void showSearchResults(List<SearchItem> list,
+    public void showResults(List<SearchItem> list,
                                   boolean isFirstPage,
                                   boolean noMoreData,
                                   boolean connectTimeout,
@@ -389,7 +389,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         if (!isFinishing()) {
             searchingView.setVisibility(View.GONE);
             if (resultAdapter != null && list != null) {
-                resultAdapter.addResults(list);
+                resultAdapter.appendItems(list);
                 if (resultAdapter.getCount() <= 0
                         && !isFirstPage
                         && !noMoreData && !connectTimeout && !isCancel && !isLoadDepartment) {
@@ -405,7 +405,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     }
 
     @Override
-    public void onSearchStart() {
+    public void showSearching() {
         searchingView.post(new Runnable() {
             @Override
             public void run() {
@@ -429,15 +429,15 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
 
         if (!searchParam.isLocalOnly()
                 && (searchParam.isLocalOnly()
-                || searchParam.isNetworkSearch()
-                || searchParam.isSearchAllTypes())) {
+                || searchParam.isRemoteSearch()
+                || searchParam.isFullSearch())) {
             footerView.setState(LoadMoreFooter.LoadState.Loading);
         }
     }
 
     public void updateAdapterData(List<SearchItem> list) {
         if (resultAdapter != null) {
-            resultAdapter.setResults(list);
+            resultAdapter.updateItems(list);
         }
     }
 
@@ -446,14 +446,14 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         // are returned, or only the confirm-to-end flag when isConfirmToEnd is set. Every other
         // path still reports RESULT_OK, with no extras.
         Intent result;
-        if (searchParam != null && searchParam.isStartForResult()) {
+        if (searchParam != null && searchParam.isSelectMode()) {
             result = new Intent();
             if (isDone) {
                 if (searchParam.isConfirmToEnd()) {
                     result.putExtra("intent_is_confirm_to_end", true);
                 }
                 else {
-                    result = ActivityNav.buildResultIntent(this, searchParam.getSelectedItems());
+                    result = ActivityNav.buildIntent(this, searchParam.getTargetParam());
                 }
             }
             setResult(RESULT_OK, result);
@@ -493,7 +493,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     }
 
     @Override
-    public void setFooterState(LoadMoreFooter.LoadState footerState) {
+    public void setLoadState(LoadMoreFooter.LoadState footerState) {
         if (!isFinishing() && footerView != null) {
             footerView.setState(footerState);
         }
@@ -543,7 +543,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //加载更多
-                if (AppConfig2.isLoadMoreEnabled()
+                if (AppConfig2.isLoadMoreSupported()
                         && searchParam != null
                         && searchParam.isLoadMoreEnabled()) {
                     // onScroll fires repeatedly while at the bottom; skipping Loading and TheEnd
@@ -592,8 +592,11 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AccountHelper.isLoggedIn()) {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
-            ActivityNav.gotoActivity(this, StartActivity.class);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
+            ActivityNav.start(this, StartActivity.class);
+            // Never registered on this path, so onDestroy skips it; the page closes.
+            eventHandler = null;
+            finish();
         }
         else {
             setContentView(R.layout.fag_search_group);
@@ -613,10 +616,10 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         if (searchEditText != null) {
             // Reports the last text in the box. stopSearch(true) ends any running search so no
             // result arrives after the screen is destroyed.
-            AnalyticsHelper.reportSearchKeyword(searchEditText.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchEditText.getText().toString());
         }
         if (presenter != null) {
-            presenter.stopSearch(true);
+            presenter.setSearchActive(true);
         }
         if (eventHandler != null) {
             EventBus.unregister(eventHandler);
