@@ -92,6 +92,7 @@ public class StubServer {
         TodoApi.register(this);
         AccountApi.register(this);
         ContactsApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

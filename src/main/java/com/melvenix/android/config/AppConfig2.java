@@ -25,4 +25,10 @@ public class AppConfig2 {
     public static CurrentUserHolder getCurrentUser() {
         return CurrentUserHolder.get();
     }
+
+
+    /** Whether search pages load further pages as the list scrolls (the server pages its searches). */
+    public static boolean isLoadMoreSupported() {
+        return true;
+    }
 }

@@ -50,4 +50,15 @@ public class ActivityNav {
     public static void gotoActivity(Activity activity, Class<? extends Activity> screen) {
         activity.startActivity(new Intent(activity, screen));
     }
+
+
+    /** Opens the screen. */
+    public static void start(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** The result that goes back to the caller with a confirmed pick: the intent it handed over. */
+    public static Intent buildIntent(Activity activity, Intent target) {
+        return target == null ? new Intent() : new Intent(target);
+    }
 }
