@@ -89,6 +89,7 @@ public class StubServer {
         OrgApi.register(this);
         MediaApi.register(this);
         TodoApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Adds an endpoint. */

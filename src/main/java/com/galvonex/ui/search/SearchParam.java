@@ -18,6 +18,8 @@ public class SearchParam implements Parcelable {
     private boolean useBlacklist;
     private boolean fromConcernPersons;
     private boolean searchPublicAccount;
+    private boolean searchHistory;
+    private boolean searchOrg;
 
     public SearchParam() {
     }
@@ -35,6 +37,8 @@ public class SearchParam implements Parcelable {
     public void setUseBlacklist(boolean v) { useBlacklist = v; }
     public void setFromConcernPersons(boolean v) { fromConcernPersons = v; }
     public void setSearchPublicAccount(boolean v) { searchPublicAccount = v; }
+    public void setSearchHistory(boolean v) { searchHistory = v; }
+    public void setSearchOrg(boolean v) { searchOrg = v; }
 
     @Override
     public int describeContents() {
@@ -45,7 +49,8 @@ public class SearchParam implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(searchType);
         out.writeBooleanArray(new boolean[]{showCompanyFilter, searchPerson, multiSelect, searchGroup, selectMode,
-                searchApp, showMe, searchMessage, searchFile, useBlacklist, fromConcernPersons, searchPublicAccount});
+                searchApp, showMe, searchMessage, searchFile, useBlacklist, fromConcernPersons, searchPublicAccount,
+                searchHistory, searchOrg});
     }
 
     public static final Creator<SearchParam> CREATOR = new Creator<SearchParam>() {
@@ -53,7 +58,7 @@ public class SearchParam implements Parcelable {
         public SearchParam createFromParcel(Parcel in) {
             SearchParam p = new SearchParam();
             p.searchType = in.readInt();
-            boolean[] b = new boolean[12];
+            boolean[] b = new boolean[14];
             in.readBooleanArray(b);
             p.showCompanyFilter = b[0];
             p.searchPerson = b[1];
@@ -67,6 +72,8 @@ public class SearchParam implements Parcelable {
             p.useBlacklist = b[9];
             p.fromConcernPersons = b[10];
             p.searchPublicAccount = b[11];
+            p.searchHistory = b[12];
+            p.searchOrg = b[13];
             return p;
         }
 

@@ -15,6 +15,13 @@ public class KDBaseFragment extends Fragment {
         mActivity = (Activity) context;
     }
 
+    /** Whether the fragment's tab is the one shown. */
+    protected boolean isFragmentVisible = true;
+
+    /** The host's ads were loaded (HomeMainFragmentActivity.getCommonAdList); a tab shows its module's. */
+    public void onCommonAdsLoaded(java.util.List<com.dornemex.eas.eclite.model.CommonAdList> adList) {
+    }
+
     /** The host shows this fragment (as its tab). */
     public void onTabShown(Activity activity) {
     }

@@ -38,6 +38,23 @@ public class ActivityNav {
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** The chat with a person (ChatActivity, named so it opens once that screen is in the build). */
+    public static void openChat(Activity activity, String userId) {
+        activity.startActivity(chatIntent(activity, userId));
+    }
+
+    /** The chat with a contact, answering the fragment under the request code. */
+    public static void openChatForResult(androidx.fragment.app.Fragment fragment, com.dornemex.eas.eclite.model.Contact contact, int requestCode) {
+        fragment.startActivityForResult(chatIntent(fragment.getActivity(), contact.id), requestCode);
+    }
+
+    private static Intent chatIntent(Activity activity, String userId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.galvonex.im.chat.ui.ChatActivity");
+        intent.putExtra("userId", userId);
+        return intent;
+    }
+
     private ActivityNav() {
     }
 

@@ -36,6 +36,43 @@ public final class Cache {
         }
     }
 
+    private static final Map<String, List<Contact>> contactLists = new ConcurrentHashMap<>();
+    private static final List<Contact> recentContacts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * A kept list of contacts ("contact_main": the company's colleagues). The colleagues are read
+     * from the server the first time (a background call); null when that fails.
+     */
+    public static List<Contact> getContacts(String key) {
+        List<Contact> list = contactLists.get(key);
+        if (list == null && "contact_main".equals(key)) {
+            final List<List<Contact>> out = new ArrayList<>();
+            com.dornemex.eas.eclite.support.net.NetClient.send(new com.dornemex.app.base.api.message.BaseRequest() {
+                @Override
+                public String getPath() {
+                    return "/openaccess/colleague/list";
+                }
+            }, new com.dornemex.app.base.api.message.BaseResponse() {
+                @Override
+                public void decode(String data) {
+                    out.add(new com.google.gson.Gson().fromJson(data,
+                            new com.google.gson.reflect.TypeToken<List<Contact>>() {
+                            }.getType()));
+                }
+            });
+            if (!out.isEmpty() && out.get(0) != null) {
+                list = out.get(0);
+                contactLists.put(key, list);
+            }
+        }
+        return list;
+    }
+
+    /** The people the user talked with lately (newest first); a copy when asked. */
+    public static List<Contact> getRecentContacts(boolean copy) {
+        return copy ? new ArrayList<>(recentContacts) : recentContacts;
+    }
+
     /** The members of the chat group; empty when the group is not loaded. */
     public static List<Contact> getGroupMembers(String groupId) {
         List<Contact> list = groupId == null ? null : groupMembers.get(groupId);

@@ -10,6 +10,10 @@ public class Contact implements Serializable {
     public String photoUrl;
     public String jobTitle;
     public String workStatus;
+    /** The group (header) the row is listed under. */
+    public String stort;
+    /** The row's kind: "5" is a notice row, not a person. */
+    public String identity_postion;
 
     @Override
     public boolean equals(Object o) {

@@ -38,6 +38,7 @@ public class CurrentUserHolder {
         current.token = sp.getString("token", null);
         current.appManager = sp.getBoolean("appManager", false);
         current.isAdmin = sp.getInt("isAdmin", 0);
+        current.companyName = sp.getString("companyName", null);
     }
 
     /** Takes the user that the sign-in answered with and keeps it. */
@@ -49,10 +50,18 @@ public class CurrentUserHolder {
         me.token = user.optString("token");
         me.appManager = user.optBoolean("appManager");
         me.isAdmin = user.optInt("isAdmin");
+        me.companyName = user.optString("companyName", null);
         prefs().edit().putString("id", me.id).putString("name", me.name)
                 .putString("open_eid", me.open_eid).putString("token", me.token)
-                .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin).apply();
+                .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin).putString("companyName", me.companyName).apply();
         current = me;
+    }
+
+    /** The name of the user's company; null when the sign-in did not say. */
+    public String companyName;
+
+    public String getCurrentCompanyName() {
+        return companyName;
     }
 
     public boolean isAdmin() {

@@ -9,6 +9,17 @@ public final class AutoUploadSettings {
     private AutoUploadSettings() {
     }
 
+    /** The count of new friend recommendations (the colleague tab's badge). */
+    public static int getUnreadCount() {
+        return MelvenixApplication.getContext().getSharedPreferences("auto_upload", Context.MODE_PRIVATE)
+                .getInt("recommend_count", 0);
+    }
+
+    public static void setRecommendCount(int count) {
+        MelvenixApplication.getContext().getSharedPreferences("auto_upload", Context.MODE_PRIVATE).edit()
+                .putInt("recommend_count", count).apply();
+    }
+
     public static boolean isAutoUploadEnabled() {
         return MelvenixApplication.getContext().getSharedPreferences("auto_upload", Context.MODE_PRIVATE)
                 .getBoolean("auto_upload_enabled", false);

@@ -27,6 +27,20 @@ public final class AccountManager {
         return prefs().getBoolean("x5_enabled", false);
     }
 
+    /** Whether the company has the customers (CRM) entry; off unless set. */
+    public static boolean isMyClientEnabled() {
+        return prefs().getBoolean("my_client_enabled", false);
+    }
+
+    /** Whether an organisation of the colleague tab's list was opened (its new-org mark seen). */
+    public static void setOrgClicked(boolean clicked) {
+        prefs().edit().putBoolean("org_clicked", clicked).apply();
+    }
+
+    public static void setOrgListCollapsed(boolean collapsed) {
+        prefs().edit().putBoolean("org_list_collapsed", collapsed).apply();
+    }
+
     public static boolean isDebugMode() {
         return prefs().getBoolean("debug_mode", false);
     }

@@ -34,6 +34,15 @@ public final class IntroState {
     }
 
 
+    /** Whether the recommended people were shown once (the friends entry's first time). */
+    public static boolean isIntroDone() {
+        return prefs().getBoolean("recommend_shown", false);
+    }
+
+    public static void setIntroDone(boolean done) {
+        prefs().edit().putBoolean("recommend_shown", done).apply();
+    }
+
     public static boolean isFlagSet(String key) {
         return prefs().getBoolean(key, true);
     }

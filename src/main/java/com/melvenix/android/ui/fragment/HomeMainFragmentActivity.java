@@ -4,11 +4,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dornemex.app.base.api.message.BaseRequest;
+import com.dornemex.app.base.api.message.BaseResponse;
+import com.dornemex.eas.eclite.model.CommonAdList;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.login.AccountHelper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melvenix.android.network.MessageLoader;
+import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.common.TodoCategory;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.client.R;
+
+import java.util.List;
 
 /** The home: the app's main tabs, under the title bar. */
 public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
@@ -29,6 +42,65 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         titleBar.setRightBtnStatus(View.VISIBLE);
         titleBar.setRightBtnText("+");
         titleBar.setTopRightClickListener(work);
+        // The tab switch: the to-do tab under the home's title bar, the colleague tab (with its own bar).
+        findViewById(R.id.home_tab_todo).setOnClickListener(v -> showTab(work, true));
+        findViewById(R.id.home_tab_colleague).setOnClickListener(v -> {
+            if (colleague == null) {
+                colleague = new XTColleagueFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.home_content, colleague).hide(colleague).commitNow();
+            }
+            showTab(colleague, false);
+        });
+        loadCommonAds();
+    }
+
+    private XTColleagueFragment colleague;
+    private List<CommonAdList> commonAdList;
+
+    private void showTab(Fragment tab, boolean withTitleBar) {
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != tab && !f.isHidden()) {
+                t.hide(f);
+            }
+        }
+        t.show(tab).commit();
+        titleBar.setVisibility(withTitleBar ? View.VISIBLE : View.GONE);
+    }
+
+    /** The server's ads of every module, once loaded; the tabs show their module's. */
+    public List<CommonAdList> getCommonAdList() {
+        return commonAdList;
+    }
+
+    private void loadCommonAds() {
+        final BaseResponse response = new BaseResponse() {
+            @Override
+            public void decode(String data) {
+                commonAdList = new Gson().fromJson(data, new TypeToken<List<CommonAdList>>() {
+                }.getType());
+            }
+        };
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
+            @Override
+            public void run(Object param) {
+                NetClient.send(new BaseRequest() {
+                    @Override
+                    public String getPath() {
+                        return "/openaccess/ad/list";
+                    }
+                }, response);
+            }
+
+            @Override
+            public void success(Object param) {
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f instanceof KDBaseFragment && f.isAdded()) {
+                        ((KDBaseFragment) f).onCommonAdsLoaded(commonAdList);
+                    }
+                }
+            }
+        });
     }
 
     @Override

@@ -26,9 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.prefs.AccountManager;
+import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.config.prefs.AutoUploadSettings;
-import com.melvenix.android.config.prefs.IntroState;
+import com.melvenix.android.data.prefs.IntroState;
 import com.melvenix.android.network.MessageLoader;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.KDBaseFragment;
@@ -49,20 +49,14 @@ import com.dornemex.eas.eclite.model.CommonAdList;
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
-import com.dornemex.eas.eclite.ui.CrmContactActivity;
-import com.dornemex.eas.eclite.ui.contact.model.OrgInfo;
+import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.ui.widget.ScrollToTopTouchListener;
-import com.galvonex.contact.CloudHubContactActivity;
-import com.galvonex.contact.CommonInviteActivity;
-import com.galvonex.contact.RecommendFamousUsersActivity;
 import com.galvonex.contact.dialog.FriendEntryDialog;
-import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
-import com.galvonex.contact.navorg.OrganStructureActivity;
+import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galvonex.ui.presenter.ColleaguePresenter;
 import com.galvonex.ui.presenterimpl.ColleaguePresenterImpl;
-import com.galvonex.ui.search.SearchCommonActivity;
 import com.galvonex.ui.search.SearchParam;
 import com.galvonex.ui.view.ColleagueView;
 import com.galvonex.utils.AdSizeHelper;
@@ -153,7 +147,8 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
             return;
         }
 
-        MessageLoader.runTask(null, new MessageLoader.TaskCallback<Object>() {
+        // The task's id is kept, so onDestroy's cancel reaches it.
+        requestId = MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
             List<Contact> result;
 
             @Override
@@ -251,7 +246,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
      */
     private void openSearch() {
         Intent intent = new Intent();
-        intent.setClass(mActivity, SearchCommonActivity.class);
+        intent.setClassName(mActivity, "com.galvonex.ui.search.SearchCommonActivity");
         SearchParam sp = new SearchParam();
         sp.setSearchPerson(true);
         sp.setSearchGroup(true);
@@ -334,7 +329,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
 
     private void openCloudHubContacts() {
         Intent intent = new Intent();
-        intent.setClass(mActivity, CloudHubContactActivity.class);
+        intent.setClassName(mActivity, "com.galvonex.contact.CloudHubContactActivity");
         intent.putExtra("intent_from_extfriend_activity", true);
         intent.putExtra("intent_is_selected_model", false);
         startActivity(intent);
@@ -361,9 +356,9 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
         titleBar.setTopRightClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                AnalyticsHelper.logEventWithValue("invite_mem_add", getResources().getString(R.string.invite_mem_add_contact_tab));
+                AnalyticsHelper.trackEvent("invite_mem_add", getResources().getString(R.string.invite_mem_add_contact_tab));
                 Intent intent = new Intent();
-                intent.setClass(mActivity, CommonInviteActivity.class);
+                intent.setClassName(mActivity, "com.galvonex.contact.CommonInviteActivity");
                 startActivity(intent);
             }
         });
@@ -380,7 +375,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
                     Intent intent = new Intent();
                     intent.putExtra("isEditModle", false);
                     intent.putExtra("fromwhere", getResources().getString(R.string.outside_friends));
-                    intent.setClass(mActivity, OutSideFriendsActivity.class);
+                    intent.setClassName(mActivity, "com.melvenix.android.ui.fragment.OutSideFriendsActivity");
                     startActivity(intent);
                 } else {
                     openCloudHubContacts();
@@ -398,14 +393,14 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
                     } else {
                         intent.putExtra("intent_from_contact_extperson", true);
                     }
-                    intent.setClass(mActivity, RecommendFamousUsersActivity.class);
+                    intent.setClassName(mActivity, "com.galvonex.contact.RecommendFamousUsersActivity");
                     mActivity.startActivity(intent);
                 } else {
                     if (isOutside) {
                         Intent intent = new Intent();
                         intent.putExtra("isEditModle", false);
                         intent.putExtra("fromwhere", getResources().getString(R.string.outside_friends));
-                        intent.setClass(mActivity, OutSideFriendsActivity.class);
+                        intent.setClassName(mActivity, "com.melvenix.android.ui.fragment.OutSideFriendsActivity");
                         startActivity(intent);
                     } else {
                         openCloudHubContacts();
@@ -461,7 +456,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
 
     public void openOrgStructure() {
         Intent intent = new Intent();
-        intent.setClass(mActivity, OrganStructureActivity.class);
+        intent.setClass(mActivity, NavOrgActivity.class);
         // Request code 1 is matched in onActivityResult to reload contacts.
         startActivityForResult(intent, 1);
     }
@@ -517,8 +512,8 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
     }
 
     public void openCrmContacts() {
-        AnalyticsHelper.logEvent("contact_customer_click");
-        Intent intent = new Intent(mActivity, CrmContactActivity.class);
+        AnalyticsHelper.trackEvent("contact_customer_click");
+        Intent intent = new Intent().setClassName(mActivity, "com.dornemex.eas.eclite.ui.CrmContactActivity");
         startActivity(intent);
     }
 
@@ -672,24 +667,24 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
     public void onClick(View v) {
         if (v == searchEdit) {
             openSearch();
-            AnalyticsHelper.logSearchEntry("2");
-            AnalyticsHelper.logEvent("contact_total");
+            AnalyticsHelper.trackEvent("search_entry", "2");
+            AnalyticsHelper.trackEvent("contact_total");
         } else if (v == navOrgMenu) {
             // Opening the org structure needs a network connection; offline, a toast is shown and
             // nothing opens.
-            if (!NetworkStateReceiver.isNetworkConnected()) {
+            if (!NetworkStateReceiver.isNetworkAvailable()) {
                 ToastUtils.show(mActivity, getResources().getString(R.string.colleague_fragment_error_network));
                 return;
             }
             openOrgStructure();
-            AnalyticsHelper.logEvent("contact_org");
-            AnalyticsHelper.logEvent("contact_total");
+            AnalyticsHelper.trackEvent("contact_org");
+            AnalyticsHelper.trackEvent("contact_total");
         } else if (v == myClientLayout) {
             openCrmContacts();
         } else if (v == outsideFriendsLayout) {
             showFriendsOptions(true);
-            AnalyticsHelper.logEvent("me_ptner_open");
-            AnalyticsHelper.logEvent("exfriend_open");
+            AnalyticsHelper.trackEvent("me_ptner_open");
+            AnalyticsHelper.trackEvent("exfriend_open");
         } else if (v == orgListRootLayout) {
             // Clears the stored collapsed state before the presenter toggles the org list.
             AccountManager.setOrgListCollapsed(false);
@@ -699,7 +694,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
             AutoUploadSettings.setRecommendCount(0);
             recommendCountText.setVisibility(View.GONE);
             Intent intent = new Intent();
-            intent.setClass(mActivity, ExtraFriendRecommendActivity.class);
+            intent.setClassName(mActivity, "com.galvonex.contact.extfriends.ExtraFriendRecommendActivity");
             startActivity(intent);
         } else if (v == mobileContactsLayout) {
             showFriendsOptions(false);
@@ -724,13 +719,13 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageLoader.getInstance().getQueue().cancel(requestId, true);
+        MessageLoader.getInstance().getTaskManager().cancelTask(requestId, true);
         // Unregistering throws if the receiver is not registered; the exception is only logged so
         // destruction continues.
         try {
             mActivity.unregisterReceiver(statusReceiver);
         } catch (Exception e) {
-            ImageHelper.logDebug("XTColleagueFragment", e.getMessage());
+            ImageHelper.d("XTColleagueFragment", e.getMessage());
         }
     }
 
@@ -740,7 +735,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
         if (hidden) {
             isFragmentVisible = false;
         } else {
-            AnalyticsHelper.logEvent("bottombar_contact");
+            AnalyticsHelper.trackEvent("bottombar_contact");
             if (titleBar != null) {
                 titleBar.setTopTitle(StringUtils2.isEmpty(CurrentUserHolder.get().getCurrentCompanyName()) ? mActivity.getResources().getString(R.string.footer_menu_college) : CurrentUserHolder.get()
                         .getCurrentCompanyName());
@@ -780,7 +775,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
                     ActivityNav.openChatForResult(this, colleagueList.get(position - headerViewCount), 4386);
                 }
                 if (recentContacts != null && !recentContacts.isEmpty()) {
-                    AnalyticsHelper.logEvent("contact_existing_session_open");
+                    AnalyticsHelper.trackEvent("contact_existing_session_open");
                 }
             }
         }

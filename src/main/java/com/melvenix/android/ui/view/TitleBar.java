@@ -271,6 +271,21 @@ public class TitleBar extends FrameLayout {
         topRightBtn.setCompoundDrawables(icon, null, null, null);
     }
 
+    /** The app-store button (a right-side entry); the bar has none to show, so it stays hidden. */
+    public View getAppStoreBtn() {
+        return popUpBtn;
+    }
+
+    /** The bar drawn under a full-screen (translucent) status bar: padded by the status bar's height. */
+    public void setFullScreenBar(android.app.Activity activity) {
+        setPadding(0, com.melvenix.android.util.ActivityNav.getStatusBarHeight(activity), 0, 0);
+    }
+
+    /** Paints the system status bar with a colour resource. */
+    public static void setStatusBarColor(android.app.Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+    }
+
     public void setPopUpBtnText(int resId) {
         popUpBtn.setText(resId);
     }

@@ -1,0 +1,18 @@
+package com.dornemex.app.core.role;
+
+import android.content.Context;
+
+import com.melvenix.android.config.MelvenixApplication;
+
+/** The user's role settings: how the colleague tab lists people ("A": the org's people, "B": recent contacts). */
+public class RoleManager {
+    private static final RoleManager INSTANCE = new RoleManager();
+
+    public static RoleManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getDisplayMode() {
+        return MelvenixApplication.getContext().getSharedPreferences("role", Context.MODE_PRIVATE).getString("display_mode", "A");
+    }
+}

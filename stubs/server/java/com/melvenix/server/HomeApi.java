@@ -1,0 +1,82 @@
+package com.melvenix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The home's endpoints: the company's colleagues (the people of data.json's "org", each listed
+ * under their department), the signed-in user's organisations (the departments they are in), and
+ * the ads of data.json's "ads" (by module).
+ */
+class HomeApi {
+    private final StubServer server;
+
+    private HomeApi(StubServer server) {
+        this.server = server;
+    }
+
+    static void register(StubServer s) {
+        HomeApi api = new HomeApi(s);
+        s.handle("/openaccess/colleague/list", api::colleagues);
+        s.handle("/openaccess/org/mine", api::myOrgs);
+        s.handle("/openaccess/ad/list", api::ads);
+    }
+
+    private JsonObject org() {
+        return server.getData().getAsJsonObject("org");
+    }
+
+    private static void signedIn(StubServer.Call call) throws StubServer.ApiError {
+        if (call.user == null) {
+            throw new StubServer.ApiError(401, "Not signed in");
+        }
+    }
+
+    private JsonObject dept(String id) {
+        for (JsonElement e : org().getAsJsonArray("depts")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonElement colleagues(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : org().getAsJsonArray("persons")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.add("id", p.get("id"));
+            c.add("name", p.get("name"));
+            c.add("jobTitle", p.get("jobTitle"));
+            JsonObject d = dept(p.get("orgId").getAsString());
+            c.addProperty("stort", d == null ? "Unassigned" : d.get("name").getAsString());
+            out.add(c);
+        }
+        return out;
+    }
+
+    private JsonElement myOrgs(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        String me = call.user.get("id").getAsString();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : org().getAsJsonArray("persons")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject d = dept(p.get("orgId").getAsString());
+            if (p.get("id").getAsString().equals(me) && d != null) {
+                JsonObject o = new JsonObject();
+                o.add("id", d.get("id"));
+                o.add("name", d.get("name"));
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private JsonElement ads(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        return server.getData().has("ads") ? server.getData().get("ads") : new JsonArray();
+    }
+}
