@@ -15,6 +15,7 @@ import com.galvonex.account.login.AccountHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.network.MessageLoader;
+import com.melvenix.android.service.defendservice.DefendService;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.common.TodoCategory;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -35,6 +36,8 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
             return;
         }
         setContentView(R.layout.activity_home_main);
+        // Signed in: the service that keeps the sync and permission services going.
+        DefendService.startDefendService();
         initActionBar(this);
         // The to-do tab; the title bar's right button creates a task (WorkFragment.onClick).
         WorkFragment work = WorkFragment.newInstance(TodoCategory.Type.UNDO);
