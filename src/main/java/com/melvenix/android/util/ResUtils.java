@@ -10,4 +10,20 @@ public final class ResUtils {
     public static String getString(int resId) {
         return MelvenixApplication.getContext().getString(resId);
     }
+
+    /** Sizes of the screen, in pixels. */
+    public static final class Dimens {
+        private Dimens() {
+        }
+
+        /** {width, height} of the screen. */
+        public static int[] getScreenSize() {
+            android.util.DisplayMetrics dm = MelvenixApplication.getContext().getResources().getDisplayMetrics();
+            return new int[]{dm.widthPixels, dm.heightPixels};
+        }
+
+        public static int dpToPx(float dp) {
+            return (int) (dp * MelvenixApplication.getContext().getResources().getDisplayMetrics().density + 0.5f);
+        }
+    }
 }

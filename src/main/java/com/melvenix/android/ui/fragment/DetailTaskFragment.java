@@ -52,7 +52,6 @@ public class DetailTaskFragment extends SwipeBackActivity {
 
     private void loadTask() {
         task = (TaskItem) getIntent().getSerializableExtra("task");
-        updateTitle();
         if (task != null) {
             setContentRich(task.content);
 
@@ -173,8 +172,8 @@ public class DetailTaskFragment extends SwipeBackActivity {
     }
 
     @Override
-    protected void updateTitle() {
-        super.updateTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setTitleBgColorAndStyle(R.color.fc5, false, true);
         titleBar.setSystemStatusBg(this);
         titleBar.setRightBtnStatus(View.INVISIBLE);
@@ -199,7 +198,7 @@ public class DetailTaskFragment extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.task_detail);
-        initTitleBar(this);
+        initActionBar(this);
         initViews();
         loadTask();
     }
