@@ -26,6 +26,10 @@ public class AnalyticsHelper {
         Log.i(TAG, event + ": " + value);
     }
 
+    public static void trackEvent(String event, java.util.Map<String, String> values) {
+        Log.i(TAG, event + ": " + values);
+    }
+
     public static void trackRefresh() {
         trackEvent("todo_refresh");
     }

@@ -17,6 +17,20 @@ public class DensityUtils {
     }
 
 
+    /** Colours the first run of the highlight in the view's text (the app's accent when color is null). */
+    public static void setHighlightText(Context context, android.widget.TextView view, Integer color, String highlight) {
+        String text = view.getText().toString();
+        int start = text.indexOf(highlight);
+        if (start < 0) {
+            return;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        int c = color != null ? color : context.getResources().getColor(com.melvenix.client.R.color.fc17);
+        span.setSpan(new android.text.style.ForegroundColorSpan(c), start, start + highlight.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(span);
+    }
+
     /** dp to pixels. */
     public static int toPixels(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,

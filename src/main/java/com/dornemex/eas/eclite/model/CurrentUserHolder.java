@@ -60,6 +60,15 @@ public class CurrentUserHolder {
     /** The name of the user's company; null when the sign-in did not say. */
     public String companyName;
 
+    public String getUserId() {
+        return id;
+    }
+
+    /** The user's id as outside contacts see it (the invite link's id): the same user id. */
+    public String getExtId() {
+        return id;
+    }
+
     public String getCurrentCompanyName() {
         return companyName;
     }

@@ -20,6 +20,12 @@ public final class AutoUploadSettings {
                 .putInt("recommend_count", count).apply();
     }
 
+    /** The user's phone number as last entered; "" when none. */
+    public static String getPhoneNumber() {
+        return MelvenixApplication.getContext().getSharedPreferences("auto_upload", Context.MODE_PRIVATE)
+                .getString("phone_number", "");
+    }
+
     public static boolean isAutoUploadEnabled() {
         return MelvenixApplication.getContext().getSharedPreferences("auto_upload", Context.MODE_PRIVATE)
                 .getBoolean("auto_upload_enabled", false);

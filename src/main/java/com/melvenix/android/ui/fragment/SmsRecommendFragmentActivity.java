@@ -13,8 +13,9 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.melvenix.android.data.prefs.AutoUploadSettings;
+import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.dailog.ShareDialog;
 import com.melvenix.android.domain.ShareParams;
 import com.melvenix.android.util.AnalyticsHelper;
@@ -39,7 +40,7 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
      */
     public final String inviteUrl = "http://" + AppConfig.HOST
             + "/invite/views/partner/partner.html?inviterId=" + CurrentUserHolder.get().getUserId() + "&networkId="
-            + AutoUploadSettings.getNetworkId() + "&yzjfuntion=profile&id=" + CurrentUserHolder.get().getExtId();
+            + AppConfig2.getNetwork() + "&yzjfuntion=profile&id=" + CurrentUserHolder.get().getExtId();
     private String shareContent;
 
     private int qrWidth = 0;
@@ -80,8 +81,8 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
 
         // Sizes must be set before createQrBitmap, which allocates and encodes at qrWidth ×
         // qrHeight. Example: 200 dp at density 2 gives 400 px.
-        qrWidth = DensityUtils.dpToPx(this, 200f);
-        qrHeight = DensityUtils.dpToPx(this, 200f);
+        qrWidth = DensityUtils.dip2px(this, 200f);
+        qrHeight = DensityUtils.dip2px(this, 200f);
 
         Bitmap qrBmp = createQrBitmap(inviteUrl);
 
