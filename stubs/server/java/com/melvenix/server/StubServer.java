@@ -93,6 +93,7 @@ public class StubServer {
         AccountApi.register(this);
         ContactsApi.register(this);
         SearchApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

@@ -44,6 +44,8 @@ public class SearchParam implements Parcelable {
     public boolean isSearchExtPerson() { return flag("searchExtPerson", false); }
     public void setSearchApp(boolean v) { b.putBoolean("searchApp", v); }
     public void setSearchPublicAccount(boolean v) { b.putBoolean("searchPublicAccount", v); }
+    public void setSearchHistory(boolean v) { b.putBoolean("searchHistory", v); }
+    public void setSearchOrg(boolean v) { b.putBoolean("searchOrg", v); }
     public void setShowCompanyFilter(boolean v) { b.putBoolean("showCompanyFilter", v); }
     public void setShowMe(boolean v) { b.putBoolean("showMe", v); }
     public boolean isShowMe() { return flag("showMe", true); }

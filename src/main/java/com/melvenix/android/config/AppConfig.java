@@ -7,4 +7,6 @@ public final class AppConfig {
 
     private AppConfig() {
     }
+
+    public static final String HOST = "www.melvenix.example";
 }

@@ -38,6 +38,7 @@ public class CurrentUserHolder {
         current.token = sp.getString("token", null);
         current.appManager = sp.getBoolean("appManager", false);
         current.isAdmin = sp.getInt("isAdmin", 0);
+        current.readProfile(sp.getString("profile", "{}"));
     }
 
     /** Takes the user that the sign-in answered with and keeps it. */
@@ -49,10 +50,24 @@ public class CurrentUserHolder {
         me.token = user.optString("token");
         me.appManager = user.optBoolean("appManager");
         me.isAdmin = user.optInt("isAdmin");
+        me.readProfile(user.toString());
         prefs().edit().putString("id", me.id).putString("name", me.name)
                 .putString("open_eid", me.open_eid).putString("token", me.token)
-                .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin).apply();
+                .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin)
+                .putString("profile", user.toString()).apply();
         current = me;
+    }
+
+    /** The name of the user's company; null when the sign-in did not say. */
+    public String companyName;
+
+    /** The user's id as outside contacts see it (the invite link's id): the same user id. */
+    public String getExtId() {
+        return id;
+    }
+
+    public String getCurrentCompanyName() {
+        return companyName;
     }
 
     public boolean isAdmin() {
@@ -99,6 +114,7 @@ public class CurrentUserHolder {
         department = user.optString("department", null);
         jobTitle = user.optString("jobTitle", null);
         open_companyName = user.optString("companyName", null);
+        companyName = open_companyName;
         contactsJson = user.has("contacts") ? user.optJSONArray("contacts").toString() : null;
     }
 
