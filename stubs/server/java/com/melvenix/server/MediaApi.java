@@ -8,13 +8,38 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Base64;
 
-/** The media endpoints: a server file's download (the bytes of media_files' "content", Base64). */
+/** The media endpoints: a server file's download (the bytes of media_files' "content", Base64) and upload. */
 final class MediaApi {
     private MediaApi() {
     }
 
     static void register(StubServer s) {
         s.handleRaw("/docrest/file/download", ex -> download(s, ex));
+        s.handle("/docrest/file/upload", call -> upload(s, call));
+    }
+
+    /** Keeps an uploaded file (Base64 "content", "fileName") among the signed-in user's media_files. */
+    private static JsonElement upload(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        if (call.user == null) {
+            throw new StubServer.ApiError(401, "Not signed in");
+        }
+        String name = call.param("fileName");
+        String content = call.param("content");
+        if (name == null || content == null) {
+            throw new StubServer.ApiError(400, "No file");
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("fileId", "f_" + java.util.UUID.randomUUID());
+        file.addProperty("fileName", name);
+        file.addProperty("fileExt", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        file.addProperty("ownerId", call.user.get("id").getAsString());
+        file.addProperty("content", content);
+        synchronized (s) {
+            s.getData().getAsJsonArray("media_files").add(file);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("fileId", file.get("fileId").getAsString());
+        return out;
     }
 
     private static void download(StubServer s, HttpExchange ex) throws IOException {

@@ -67,16 +67,16 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
             list.add(path);
             ScreenshotUploader.getInstance().upload(list, false, true, null);
         } else if (!AutoUploadSettings.isAutoUploadTipShown()) {
-            DialogUtils.createTwoBtnDialog(this, null, getString(R.string.setting_auto_upload_screenshot_tip_content), getString(R.string.setting_auto_upload_screenshot_tip_btn_left), new ConfirmDialog.ConfirmListener() {
+            DialogUtils.showTwoButtonDialog(this, null, getString(R.string.setting_auto_upload_screenshot_tip_content), getString(R.string.setting_auto_upload_screenshot_tip_btn_left), new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onConfirm(View view) {
                             AutoUploadSettings.setAutoUploadTipShown(true);
                             ScreenshotObserver.getInstance().setAutoUpload(false, true, new ScreenshotObserver.UploadCallback() {
                             });
                         }
                     }, getString(R.string.setting_auto_upload_screenshot_tip_btn_right), new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onConfirm(View view) {
                             ScreenshotObserver.getInstance().setAutoUpload(true, true, new ScreenshotObserver.UploadCallback() {
                             });
 
@@ -189,7 +189,7 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String duration = FileUtils.getVideoDuration(mediaPlayer, sourcePath);
+        String duration = FileUtils.getDurationText(mediaPlayer, sourcePath);
         String size = FileUtils.getFileSizeText(sourcePath);
 
         timeText.setText(duration);

@@ -22,6 +22,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import com.google.gson.JsonElement;
+import com.melvenix.testing.MediaStoreImages;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest extends AppTest {
@@ -57,5 +69,63 @@ public class PlayVideoTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The file could not be downloaded", ShadowToast.getTextOfLatestToast());
         assertTrue(player.findViewById(R.id.loading_circle_view).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    private org.robolectric.android.controller.ActivityController<PlayVideoActivity> playing;
+
+    @org.junit.After
+    public void leavePlayer() {
+        if (playing != null) {
+            playing.pause().stop().destroy();
+        }
+    }
+
+    private PlayVideoActivity playLocalVideo(File video) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class);
+        intent.putExtra("source", video.getPath());
+        playing = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        PlayVideoActivity player = playing.get();
+        player.surfaceCreated(((SurfaceView) player.findViewById(R.id.play_surfaceView)).getHolder());
+        return player;
+    }
+
+    @Test
+    public void playsAVideoFileWithItsSizeAndCountdown() throws IOException {
+        PlayVideoActivity player = playLocalVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"));
+        assertEquals("2.0K", ((TextView) player.findViewById(R.id.size_text)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals("0:09", ((TextView) player.findViewById(R.id.time_text)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aScreenshotWhilePlayingOffersAutoUploadAndUploadsIt() throws IOException {
+        signIn();
+        MediaStoreImages.install();
+        PlayVideoActivity player = playLocalVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"));
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Screenshot_1.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        MediaStoreImages.add(shot.getPath(), 1, "Screenshots", 3);
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> uploaded("Screenshot_1.png"));
+        assertTrue(com.melvenix.android.config.prefs.AutoUploadSettings.isAutoUploadScreenshot());
+    }
+
+    private boolean uploaded(String name) {
+        for (JsonElement e : server.getData().getAsJsonArray("media_files")) {
+            if (e.getAsJsonObject().get("fileName").getAsString().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
