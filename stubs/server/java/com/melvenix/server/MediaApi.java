@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Base64;
 
-/** The media endpoints: a server file's download (the bytes of media_files' "content", Base64) and upload. */
+/** The media endpoints: a server file's download (the bytes of media_files' "content", Base64) and upload, and joining a meeting's file share. */
 final class MediaApi {
     private MediaApi() {
     }
@@ -16,6 +16,28 @@ final class MediaApi {
     static void register(StubServer s) {
         s.handleRaw("/docrest/file/download", ex -> download(s, ex));
         s.handle("/docrest/file/upload", call -> upload(s, call));
+        s.handle("/fileshare/join", call -> joinShare(s, call));
+    }
+
+    /** The signed-in user joins the file share of a voice meeting's channel (file_shares' viewers). */
+    private static JsonElement joinShare(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        if (call.user == null) {
+            throw new StubServer.ApiError(401, "Not signed in");
+        }
+        String channelId = call.param("channelId");
+        for (JsonElement e : s.getData().getAsJsonArray("file_shares")) {
+            JsonObject share = e.getAsJsonObject();
+            if (share.get("channelId").getAsString().equals(channelId)) {
+                JsonElement me = call.user.get("id");
+                synchronized (s) {
+                    if (!share.getAsJsonArray("viewers").contains(me)) {
+                        share.getAsJsonArray("viewers").add(me);
+                    }
+                }
+                return share;
+            }
+        }
+        throw new StubServer.ApiError(404, "No file share in this meeting");
     }
 
     /** Keeps an uploaded file (Base64 "content", "fileName") among the signed-in user's media_files. */

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.event.bus.EventSubscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.FileShareHelper;
@@ -46,7 +46,7 @@ public class DialogActivity extends KDBaseActivity implements View.OnClickListen
 
         // Fallback text when the host contact is not in the cache.
         String contentString = getString(R.string.ext_56);
-        Contact person = Cache.getContact(VoiceSessionManager.getInstance().getHostId());
+        Contact person = Cache.getPerson(VoiceSessionManager.getInstance().getHostId());
         if (person != null) {
             contentString = person.name;
         }
@@ -65,7 +65,7 @@ public class DialogActivity extends KDBaseActivity implements View.OnClickListen
             personId = personIdArg;
             // run fills contact and success reads it; requestId is kept so onDestroy can cancel
             // the lookup.
-            requestId = MessageLoader.submit(null, new MessageLoader.TaskCallback<Object>() {
+            requestId = MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
                 Contact contact;
                 @Override
                 public void success(Object result) {
@@ -78,7 +78,7 @@ public class DialogActivity extends KDBaseActivity implements View.OnClickListen
 
                 @Override
                 public void run(Object param) throws AbsException {
-                    contact = PersonDao.getInstance().getContactById(personIdArg);
+                    contact = PersonDao.getInstance().getPersonById(personIdArg);
                 }
 
                 @Override
@@ -89,7 +89,7 @@ public class DialogActivity extends KDBaseActivity implements View.OnClickListen
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onBrocastEvent(final ShareStateEvent event) {
         // The handler posts to the main thread before touching any views.
         runOnUiThread(new Runnable() {
@@ -135,6 +135,6 @@ public class DialogActivity extends KDBaseActivity implements View.OnClickListen
         super.onDestroy();
         // Pairs with register in onCreate. requestId is still 0 if no lookup was submitted.
         EventBus.unregister(this);
-        MessageLoader.getInstance().getExecutor().cancel(requestId, true);
+        MessageLoader.getInstance().getTaskManager().cancelTask(requestId, true);
     }
 }
