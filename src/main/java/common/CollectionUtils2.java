@@ -13,4 +13,15 @@ public class CollectionUtils2 {
     public static String getString(int resId) {
         return MelvenixApplication.getContext().getString(resId);
     }
+
+    /** A new list with the same elements; null for null. */
+    public static <T> java.util.List<T> copy(Collection<T> c) {
+        return c == null ? null : new java.util.ArrayList<>(c);
+    }
+
+    /** The object as the type the caller expects (unchecked). */
+    @SuppressWarnings("unchecked")
+    public static <T> T cast(Object o) {
+        return (T) o;
+    }
 }

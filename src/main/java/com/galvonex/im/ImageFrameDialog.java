@@ -1,7 +1,7 @@
 package com.galvonex.im;
 
 import actionsheet.ActionItem;
-import util.CollectionUtils2;
+import common.CollectionUtils2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.galvonex.ui.action.AbsMW1ActionBottomDialog;
 

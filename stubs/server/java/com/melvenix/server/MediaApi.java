@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Base64;
 
-/** The media endpoints: a server file's download (the bytes of media_files' "content", Base64) and upload, and joining a meeting's file share. */
+/** The media endpoints: a server file's download (the bytes of media_files' "content", Base64) and upload, joining a meeting's file share, and collecting an emotion. */
 final class MediaApi {
     private MediaApi() {
     }
@@ -17,6 +17,30 @@ final class MediaApi {
         s.handleRaw("/docrest/file/download", ex -> download(s, ex));
         s.handle("/docrest/file/upload", call -> upload(s, call));
         s.handle("/fileshare/join", call -> joinShare(s, call));
+        s.handle("/emotion/save", call -> saveEmotion(s, call));
+    }
+
+    /** Adds a server file to the signed-in user's emotions ("emotions": owner, file id, type). */
+    private static JsonElement saveEmotion(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        if (call.user == null) {
+            throw new StubServer.ApiError(401, "Not signed in");
+        }
+        String fileId = call.param("fileId");
+        boolean known = false;
+        for (JsonElement e : s.getData().getAsJsonArray("media_files")) {
+            known |= e.getAsJsonObject().get("fileId").getAsString().equals(fileId);
+        }
+        if (!known) {
+            throw new StubServer.ApiError(404, "No such file");
+        }
+        JsonObject emotion = new JsonObject();
+        emotion.addProperty("ownerId", call.user.get("id").getAsString());
+        emotion.addProperty("fileId", fileId);
+        emotion.addProperty("type", call.param("type"));
+        synchronized (s) {
+            s.getData().getAsJsonArray("emotions").add(emotion);
+        }
+        return emotion;
     }
 
     /** The signed-in user joins the file share of a voice meeting's channel (file_shares' viewers). */

@@ -25,6 +25,11 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
         return swipeBackLayout;
     }
 
+    /** Attaches the swipe-to-close layout to the screen. */
+    public void initSwipeBack(android.app.Activity activity) {
+        getSwipeBackLayout();
+    }
+
     private boolean swipeBackEnable = true;
 
     /** Turns the swipe-to-close on or off (a pager screen turns it off, its pages take the swipe). */

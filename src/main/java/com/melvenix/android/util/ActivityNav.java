@@ -32,6 +32,17 @@ public class ActivityNav {
     }
 
 
+    /** Opens the screen of that class. */
+    public static void startActivity(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** The group's chat at the message: the chat screen is not part of this program. */
+    public static void openGroupChat(Activity activity, com.dornemex.eas.eclite.model.RecMessageItem msg, int from,
+                                     com.dornemex.eas.eclite.model.GroupModel group, boolean inner) {
+        Log.i("ActivityNav", "group chat " + group.groupId + ": no such screen");
+    }
+
     /** The status bar's height in pixels; 0 when the system does not say. */
     public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -6,4 +6,10 @@ import java.io.Serializable;
 public class GroupModel implements Serializable {
     public String groupId;
     public String groupName;
+    /** 1 for a group with people of other companies. */
+    public int groupType;
+
+    public boolean isExtGroup() {
+        return groupType == 1;
+    }
 }

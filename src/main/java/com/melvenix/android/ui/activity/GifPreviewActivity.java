@@ -1,7 +1,7 @@
 package com.melvenix.android.ui.activity;
 
 import common.CollectionUtils2;
-import common.Navigator;
+import com.melvenix.android.util.ActivityNav;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,15 +25,15 @@ import com.melvenix.android.ui.model.CustomEmotionModel;
 import com.melvenix.android.ui.model.EmotionEditModel;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.GifInfo;
-import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.GroupModel;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.wens.galvonex.client.R;
 import com.galvonex.im.ImageFrameDialog;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.mediapicker.widget.ProgressTarget;
 import com.galvonex.utils.StatusBarHelper;
-import com.galvonex.utils.dialog.DialogUtils;
-import com.galvonex.utils.dialog.MyDialogBase;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.melvenix.android.dailog.ConfirmDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import me.panpf.sketch.request.ImageFrom;
 
 import cache.CacheUtils;
 import forward.MessageForwarder;
-import gif.GifImageDrawable;
-import menu.MenuItem;
+import me.panpf.sketch.drawable.SketchGifDrawable;
+import actionsheet.ActionItem;
 
 import ru.truba.touchgallery.TouchView.CircleProgressView;
 
@@ -81,9 +81,9 @@ public class GifPreviewActivity extends SwipeBackActivity {
     }
 
     /**
-     * Ids come from buildMenuItems: 6 collects the emotion and 1 opens the group chat.
+     * Ids come from buildMenuItems: 6 collects the emotion and 2 forwards the message (1 would open the group chat).
      */
-    private void handleMenuItem(MenuItem menuItem) {
+    private void handleMenuItem(ActionItem menuItem) {
         int id = menuItem.getId();
         if (id == 1) {
             openGroupChat();
@@ -133,7 +133,7 @@ public class GifPreviewActivity extends SwipeBackActivity {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 loadingLayout.setVisibility(View.GONE);
-                imageView.k(R.drawable.no_photo);
+                imageView.displayResourceImage(R.drawable.no_photo);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class GifPreviewActivity extends SwipeBackActivity {
                 if (resource != null && resource.exists()) {
                     showImage(Uri.fromFile(resource).toString());
                 } else {
-                    imageView.k(R.drawable.no_photo);
+                    imageView.displayResourceImage(R.drawable.no_photo);
                 }
             }
         }, percent -> updateProgress(percent));
@@ -149,7 +149,7 @@ public class GifPreviewActivity extends SwipeBackActivity {
         target.setUrl(url);
         Glide.with(this)
                 .load(url)
-                .into(target);
+                .downloadOnly(target);
     }
 
     /**
@@ -168,17 +168,17 @@ public class GifPreviewActivity extends SwipeBackActivity {
         // At 500 or more saved emotions nothing is saved. Instead, a dialog offers to open the
         // emotion editor.
         if (emotionCount >= 500) {
-            DialogUtils.showConfirmDialog(GifPreviewActivity.this
+            DialogUtils.showDialog(GifPreviewActivity.this
                     , getString(R.string.ext_492)
                     , ""
-                    , CollectionUtils2.getStringRes(R.string.cancel)
+                    , CollectionUtils2.getString(R.string.cancel)
                     , null
                     , getString(R.string.ext_493)
-                    , new MyDialogBase.ClickListener() {
+                    , new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirm(View v) {
                             //跳转到emotion edit activity
-                            Navigator.startActivity(GifPreviewActivity.this, EmotionEditActivity.class);
+                            ActivityNav.startActivity(GifPreviewActivity.this, EmotionEditActivity.class);
                         }
                     });
         } else {
@@ -203,23 +203,23 @@ public class GifPreviewActivity extends SwipeBackActivity {
         RecMessageItem rmi = gifInfo.getEntity();
         // Needs a group id whose group is in the local cache; otherwise nothing happens.
         if (rmi != null && !TextUtils.isEmpty(rmi.groupId)) {
-            Group group = Cache.getGroup(rmi.groupId);
+            GroupModel group = Cache.loadGroup(rmi.groupId);
             if (group != null) {
-                Navigator.openGroupChat(this, rmi, 0, group, !group.isExtGroup());
+                ActivityNav.openGroupChat(this, rmi, 0, group, !group.isExtGroup());
             }
         }
     }
 
     /**
-     * The collect entry appears only when the GIF may be saved. The id 1 entry is always added.
+     * The collect entry appears only when the GIF may be saved. The forward entry (id 2) is always added.
      */
-    private List<MenuItem> buildMenuItems(GifInfo gifInfo) {
-        List<MenuItem> menuItems = new ArrayList<>();
+    private List<ActionItem> buildMenuItems(GifInfo gifInfo) {
+        List<ActionItem> menuItems = new ArrayList<>();
 
         if (gifInfo.isCanSaveMyEmotion()) {
-            menuItems.add(new MenuItem(CollectionUtils2.getStringRes(R.string.longclick_menu_collect_emotion), R.color.fc1, 6, null));
+            menuItems.add(new ActionItem(CollectionUtils2.getString(R.string.longclick_menu_collect_emotion), R.color.fc1, 6, null));
         }
-        menuItems.add(new MenuItem(CollectionUtils2.getStringRes(R.string.titlebar_popupwinodw_item_zf), R.color.fc1, 1, null));
+        menuItems.add(new ActionItem(CollectionUtils2.getString(R.string.titlebar_popupwinodw_item_zf), R.color.fc1, 2, null));
 
         return menuItems;
     }
@@ -227,8 +227,8 @@ public class GifPreviewActivity extends SwipeBackActivity {
     private void showMenu(GifInfo gifInfo) {
         // The dialog is built once here. showMoreDialog does nothing until initViews has run this.
         imageFrameDialog = ImageFrameDialog.newInstance();
-        List<MenuItem> menuItems =buildMenuItems(gifInfo);
-        imageFrameDialog.setMenuItems(menuItems);
+        List<ActionItem> menuItems =buildMenuItems(gifInfo);
+        imageFrameDialog.showItems(menuItems);
     }
 
     private void initViews() {
@@ -239,7 +239,7 @@ public class GifPreviewActivity extends SwipeBackActivity {
         loadingLayout.setVisibility(View.GONE);
 
         imageView.setZoomEnabled(true);
-        imageView.getOptions().E(true);
+        imageView.getOptions().setDecodeGifImage(true);
         imageView.setDisplayListener(new DisplayListener() {
             @Override
             public void onStarted() {
@@ -248,8 +248,8 @@ public class GifPreviewActivity extends SwipeBackActivity {
 
             @Override
             public void onCompleted(@NonNull Drawable drawable, @NonNull ImageFrom from, @NonNull ImageAttrs imageAttrs) {
-                if(drawable instanceof GifImageDrawable) {
-                    ((GifImageDrawable) drawable).setLoopCount(65535);
+                if(drawable instanceof SketchGifDrawable) {
+                    ((SketchGifDrawable) drawable).setLoopCount(65535);
                 }
             }
 
@@ -272,14 +272,14 @@ public class GifPreviewActivity extends SwipeBackActivity {
     }
 
     private void showImage(String url){
-        imageView.j(url);
+        imageView.displayImage(url);
     }
 
     public void showMoreDialog(){
         if (imageFrameDialog != null) {
             imageFrameDialog
                     .setSelectListener(item -> handleMenuItem(item))
-                    .show(getSupportFragmentManager(), ImageFrameDialog.DIALOG_TAG);
+                    .show(getSupportFragmentManager(), ImageFrameDialog.TAG);
         }
     }
 
@@ -315,6 +315,7 @@ public class GifPreviewActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_gif_preview);
+        initActionBar(this);
         StatusBarHelper statusBarHelper = new StatusBarHelper();
         statusBarHelper.setMode(1);
         statusBarHelper.setAlpha(0);
@@ -350,7 +351,7 @@ public class GifPreviewActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         if (imageView != null) {
-            imageView.getOptions().d();
+            imageView.getOptions().reset();
         }
         super.onDestroy();
     }

@@ -1,0 +1,17 @@
+package com.dornemex.eas.eclite.model;
+
+import java.io.Serializable;
+
+/** A received chat message: its id, type (8 is a file), group and the type's parameters as JSON. */
+public class RecMessageItem implements Serializable {
+    public static final int MSG_TYPE_FILE = 8;
+
+    public String msgId;
+    public int msgType;
+    public String groupId;
+    public String paramJson;
+
+    public boolean isFileMsg() {
+        return msgType == MSG_TYPE_FILE;
+    }
+}
