@@ -93,6 +93,18 @@ public class PreviewGifTest extends AppTest {
     }
 
     @Test
+    public void aGifSeenBeforeComesFromTheCacheWithoutTheServer() {
+        GifInfo info = gifMessage();
+        info.originUrl = UrlUtils.buildUrl("/docrest/file/download?fileId=f_gif_1");
+        GifPreviewActivity first = open(info);
+        waitFor(() -> ((SketchImageView) first.findViewById(R.id.gif_image)).getDrawable() instanceof SketchGifDrawable);
+        server.stop();
+        GifPreviewActivity again = open(info);
+        assertTrue(((SketchImageView) again.findViewById(R.id.gif_image)).getDrawable() instanceof SketchGifDrawable);
+        assertEquals(View.GONE, again.findViewById(R.id.ll_progress).getVisibility());
+    }
+
+    @Test
     public void withFiveHundredEmotionsItOffersTheEmotionEditor() throws IOException {
         EmotionEditModel emotions = new EmotionEditModel();
         for (int i = 0; i < 500; i++) {
