@@ -2,12 +2,18 @@ package actionsheet;
 
 import android.graphics.drawable.Drawable;
 
-/** One row of an action sheet: its text and colour, an optional icon and a tag. */
-public class ActionItem {
+import java.io.Serializable;
+
+/**
+ * One row of an action sheet: its text and colour, an optional icon, the id its handler tells
+ * apart, and a tag.
+ */
+public class ActionItem implements Serializable {
     public final String text;
     public final int textColorRes;
-    public final Drawable icon;
+    public final transient Drawable icon;
     public final int iconRes;
+    public final int id;
     public final Object tag;
 
     public ActionItem(String text, int textColorRes, Drawable icon, int iconRes, Object tag) {
@@ -15,6 +21,32 @@ public class ActionItem {
         this.textColorRes = textColorRes;
         this.icon = icon;
         this.iconRes = iconRes;
+        this.id = 0;
         this.tag = tag;
+    }
+
+    public ActionItem(String text, int textColorRes, int id, Object tag) {
+        this.text = text;
+        this.textColorRes = textColorRes;
+        this.icon = null;
+        this.iconRes = 0;
+        this.id = id;
+        this.tag = tag;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getTextColor() {
+        return textColorRes;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 }

@@ -74,4 +74,21 @@ public final class AutoUploadSettings {
     public static void setUserAdminTipPending(boolean pending) {
         prefs().edit().putBoolean("user_admin_tip_pending", pending).apply();
     }
+
+
+    public static boolean isAutoUploadScreenshot() {
+        return prefs().getBoolean("screenshot", false);
+    }
+
+    public static void setAutoUploadScreenshot(boolean on) {
+        prefs().edit().putBoolean("screenshot", on).apply();
+    }
+
+    public static boolean isAutoUploadTipShown() {
+        return prefs().getBoolean("screenshot_tip_shown", false);
+    }
+
+    public static void setAutoUploadTipShown(boolean shown) {
+        prefs().edit().putBoolean("screenshot_tip_shown", shown).apply();
+    }
 }
