@@ -6,8 +6,17 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import android.net.Uri;
+
 import com.didi.drouter.annotation.Router;
+import com.didi.drouter.annotation.Service;
 import com.galvonex.account.logout.MobileVerifyActivity;
+import com.galvonex.handler.PersonRouterHandler;
+import com.galvonex.scheme.AppNormalSchemeDelegate;
+import com.galvonex.service.PersonService;
+
+import yt.ApiResult;
+import yt.ApiRouteHandler;
 
 /**
  * Opens the app's screens by their route (cloudhub://...). The routes are the @Router marks of the
@@ -18,7 +27,10 @@ public final class ServiceLocator {
         void onResult(int resultCode, Intent data);
     }
 
-    private static final Class<?>[] ROUTED = {MobileVerifyActivity.class};
+    private static final Class<?>[] ROUTED = {MobileVerifyActivity.class, PersonRouterHandler.class};
+
+    /** The @Service classes: each implements the interface its mark names. */
+    private static final Class<?>[] SERVICES = {AppNormalSchemeDelegate.class, PersonService.class};
 
     private ServiceLocator() {
     }
@@ -31,6 +43,58 @@ public final class ServiceLocator {
             }
         }
         return null;
+    }
+
+    /** The class whose @Router uri matches the link (a `<name>` part matches one path segment), or null. */
+    public static Class<?> matchRoute(String link) {
+        String path = link.split("\\?")[0];
+        for (Class<?> c : ROUTED) {
+            if (path.matches(c.getAnnotation(Router.class).uri().replaceAll("<[^>]*>", "[^/]+"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Calls the api route of the link; its answer goes to the result (notImplemented when no route matches). */
+    public static void request(String link, ApiResult result) {
+        Class<?> target = matchRoute(link);
+        if (target == null) {
+            result.notImplemented();
+            return;
+        }
+        try {
+            ((ApiRouteHandler) target.getDeclaredConstructor().newInstance()).handle(Uri.parse(link), result);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The service that implements the interface. */
+    public static ServiceRef of(Class<?> function) {
+        return new ServiceRef(function);
+    }
+
+    /** A service lookup: get() makes the implementation, or gives null when there is none. */
+    public static final class ServiceRef {
+        private final Class<?> function;
+
+        ServiceRef(Class<?> function) {
+            this.function = function;
+        }
+
+        public Object get() {
+            for (Class<?> c : SERVICES) {
+                if (c.getAnnotation(Service.class).function() == function) {
+                    try {
+                        return c.getDeclaredConstructor().newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            return null;
+        }
     }
 
     /** Starts the screen of the route with the extras; its result goes to the listener. */

@@ -1,10 +1,10 @@
 package com.galvonex.handler
 
 import android.net.Uri
-import ab.CollectionUtils2
-import bg.ServiceRegistry
+import common.CollectionUtils2
+import vt.ServiceLocator
 import com.didi.drouter.annotation.Router
-import com.melvenix.android.dao.PersonDaoFactory
+import com.melvenix.android.dao.PersonDao
 import com.dornemex.eas.eclite.cache.Cache
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.galvonex.service.IPersonService
@@ -33,9 +33,9 @@ class PersonRouterHandler : ApiRouteHandler() {
                             // Cache first, then the local store, then the fallback lookup
                             var person: PersonDetail? = Cache.getPersonDetail(pid)
                             if (person == null) {
-                                person = PersonDaoFactory.getInstance().getPersonDetail(pid, false)
+                                person = PersonDao.getInstance().getPersonDetail(pid, false)
                                 if (person == null) {
-                                    person = PersonDaoFactory.getInstance().getPersonDetail(pid, true)
+                                    person = PersonDao.getInstance().getPersonDetail(pid, true)
                                 }
                             }
                             // Ids found nowhere are dropped, so the result can be shorter than the
@@ -72,7 +72,7 @@ class PersonRouterHandler : ApiRouteHandler() {
                     }
                     result.onSuccess(people)
                 }
-                val service = ServiceRegistry.getInstance().getService("person") as IPersonService?
+                val service = ServiceLocator.of(IPersonService::class.java).get() as IPersonService?
                 if (service != null) {
                     service.queryNetPersonDetails(personIds) { onSearched(it) }
                 } else {

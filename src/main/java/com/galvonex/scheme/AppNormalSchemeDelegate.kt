@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.annotation.Service
 import com.wens.galvonex.client.R
 import com.galvonex.delegate.INormalSchemeDelegate
-import common.CollectionUtils2
-import common.ToastUtil
-import utils.JsonUtils
+import com.melvenix.android.util.ClipboardUtils
+import com.melvenix.android.util.ToastUtils
+import com.melvenix.android.util.JsonUtils
 
 @Service(function = INormalSchemeDelegate::class)
 class AppNormalSchemeDelegate : INormalSchemeDelegate {
@@ -19,8 +19,8 @@ class AppNormalSchemeDelegate : INormalSchemeDelegate {
         val content = (if (isCopyTextScheme) uri else null)?.getQueryParameter("content")
         // The scheme counts as handled only when optString yields non-null text to copy.
         JsonUtils.optString(content)?.let {
-            CollectionUtils2.copyText(fragmentActivity, it)
-            ToastUtil.show(R.string.toast_copy_text_success)
+            ClipboardUtils.copyText(fragmentActivity, it)
+            ToastUtils.show(fragmentActivity, R.string.toast_copy_text_success)
             return true
         }
         return false

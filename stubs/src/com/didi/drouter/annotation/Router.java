@@ -14,4 +14,10 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface Router {
     String uri();
+
+    /** The handler answers later, through its result. */
+    boolean hold() default false;
+
+    /** 1: the handler runs off the main thread. */
+    int thread() default 0;
 }

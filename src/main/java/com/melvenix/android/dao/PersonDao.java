@@ -61,6 +61,17 @@ public class PersonDao extends SQLiteOpenHelper {
         return c;
     }
 
+    /** The stored person (ext: the external person of that id) with their details, or null. */
+    public com.dornemex.eas.eclite.model.PersonDetail getPersonDetail(String id, boolean ext) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT data FROM person WHERE id = ?",
+                new String[]{ext ? id + com.melvenix.android.config.AppConfig.EXT_PERSON_SUFFIX : id})) {
+            if (!c.moveToFirst() || c.getString(0) == null) {
+                return null;
+            }
+            return new Gson().fromJson(c.getString(0), com.dornemex.eas.eclite.model.PersonDetail.class);
+        }
+    }
+
     /** Stores (or replaces) the person; the flag is unused (the whole person is always kept). */
     public void savePerson(Contact person, boolean partial) {
         ContentValues values = new ContentValues();

@@ -34,6 +34,12 @@ public final class Cache {
         return c != null ? c : com.melvenix.android.dao.PersonDao.getInstance().getPersonById(personId);
     }
 
+    /** The person kept in memory with their details, or null. */
+    public static com.dornemex.eas.eclite.model.PersonDetail getPersonDetail(String personId) {
+        Contact c = personId == null ? null : persons.get(personId);
+        return c instanceof com.dornemex.eas.eclite.model.PersonDetail ? (com.dornemex.eas.eclite.model.PersonDetail) c : null;
+    }
+
     public static void savePerson(Contact contact) {
         if (contact != null && contact.id != null) {
             persons.put(contact.id, contact);

@@ -7,4 +7,13 @@ public class PersonDetail extends Contact {
     public String oid;
     public List<String> jobIds;
     public List<String> orgIds;
+
+    /** The person as the Flutter side reads it: its fields as JSON. */
+    public org.json.JSONObject toFlutterJson() {
+        try {
+            return new org.json.JSONObject(new com.google.gson.Gson().toJson(this));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1,0 +1,8 @@
+package yt;
+
+/** Where a route's api call answers. */
+public interface ApiResult {
+    void onSuccess(Object data);
+
+    void notImplemented();
+}
