@@ -9,4 +9,26 @@ public final class AppConfig {
     }
 
     public static final String HOST = "www.melvenix.example";
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    /** The app's stored settings. */
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return MelvenixApplication.getContext().getSharedPreferences("app_config", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** The setting stored under the key (as JSON), or null. */
+    public <T> T getObject(String key, Class<T> type) {
+        String json = prefs().getString(key, null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, type);
+    }
+
+    /** Stores the setting under the key; null removes it. */
+    public void putObject(String key, Object value) {
+        prefs().edit().putString(key, value == null ? null : new com.google.gson.Gson().toJson(value)).apply();
+    }
 }

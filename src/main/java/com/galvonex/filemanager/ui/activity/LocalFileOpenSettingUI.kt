@@ -10,15 +10,15 @@ import com.galvonex.filemanager.ui.dialog.FileCommTipDialog
 import com.galvonex.filemanager.ui.widget.OpenFileDescView
 import com.galvonex.utils.RxHelper
 import common.CollectionUtils2
-import config.AppConfig
+import com.melvenix.android.config.AppConfig
 import fileutils.FileHelper
 import fileutils.StringJoinUtil
-import l00.b_2
+import io.reactivex.disposables.Disposable
 import logging.Logger
-import p30.c
-import resources.IdIds
-import resources.LayoutIds
-import resources.StringIds
+import org.greenrobot.eventbus.EventBus
+import com.wens.galvonex.client.R.id as IdIds
+import com.wens.galvonex.client.R.layout as LayoutIds
+import com.wens.galvonex.client.R.string as StringIds
 import threading.MainThreadHandler
 
 /**
@@ -36,7 +36,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
     private var wordView: OpenFileDescView? = null
     private var txtView: OpenFileDescView? = null
     private var otherView: OpenFileDescView? = null
-    private var loadAppsDisposable: b_2? = null
+    private var loadAppsDisposable: Disposable? = null
 
     companion object {
         /**
@@ -45,9 +45,9 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
         private const val SPLIT = "、"
     }
 
-    override fun configTitleBar() {
-        super.configTitleBar()
-        titleBar.setTopTitle(CollectionUtils2.getResString(StringIds.fm_open_local_file_default))
+    override fun initTitleBar() {
+        super.initTitleBar()
+        titleBar.setTopTitle(CollectionUtils2.getString(StringIds.fm_open_local_file_default))
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -180,7 +180,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
         if (v != null) {
             if (v.id == IdIds.btnClear) {
                 // The clear button is the only view given this listener.
-                val dialog = FileCommTipDialog.newInstance(null, CollectionUtils2.getResString(StringIds.fm_local_file_setting_clear_tip))
+                val dialog = FileCommTipDialog.newInstance(null, CollectionUtils2.getString(StringIds.fm_local_file_setting_clear_tip))
                 dialog.setOnConfirmListener { which -> clearData(which) }
                 dialog.show(supportFragmentManager, FileCommTipDialog.TAG)
             }
@@ -191,7 +191,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
         // The argument is not used. Confirming always clears the setting for every type by storing
         // null, then posts the event.
         AppConfig.getInstance().putObject("biz_file_manager_default_app_open_file", null)
-        c.c().k(FMEvent(100))
+        EventBus.getDefault().post(FMEvent(100))
         // The page closes 200 ms after the event is posted, not at once.
         MainThreadHandler.getHandler().postDelayed({ finishActivity() }, 200)
     }
