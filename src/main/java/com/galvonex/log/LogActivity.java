@@ -15,6 +15,8 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
 import com.galvonex.logsdk.LogBean;
+import com.galvonex.logsdk.LogConfig;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.logsdk.LogJsonParser;
 
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ public class LogActivity extends SwipeBackActivity implements AdapterView.OnItem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_log);
+		initActionBar(this); // finds the title bar, which the lines below set up
 		initSwipeBack(this);
 		titleBar.setRightBtnStatus(View.INVISIBLE);
 		titleBar.setTopTitle(ResourceHelper.getString(R.string.about_findbugs_log_title_text));
@@ -50,7 +53,7 @@ public class LogActivity extends SwipeBackActivity implements AdapterView.OnItem
 			@Override
 			public void onClick(View arg0) {
 				LogManager.getInstance().clearLogs();
-				ResourceHelper.showToast("日志已清除");
+				ToastUtils.show(LogActivity.this, "日志已清除");
 			}
 		});
 		
@@ -59,6 +62,8 @@ public class LogActivity extends SwipeBackActivity implements AdapterView.OnItem
 		List<LogBean.TagBean> tags = logsdkConfig.logBean.getTag();
 
 		final List<String> tagKeys = new ArrayList<String>();
+		// The keys are listed anew on each open (they were added again to the kept list every time).
+		LogConfig.getInstance().tagKeys.clear();
 		// Rows show "group: key", but LogConfig.tagKeys gets the bare key. The check-mark loop and
 		// onItemClick both index tagKeys by list position, so the two lists must be filled in the
 		// same order.

@@ -186,6 +186,10 @@ public class TitleBar extends FrameLayout {
         popUpBtn.setVisibility(visibility);
     }
 
+    public void setPopUpBtnText(String text) {
+        popUpBtn.setText(text);
+    }
+
     public View getPopUpBtn() {
         return popUpBtn;
     }
