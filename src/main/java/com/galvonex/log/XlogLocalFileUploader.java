@@ -6,9 +6,9 @@ import androidx.core.content.PermissionChecker;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.LogUploadPrefs;
-import com.melvenix.android.network.NetworkRequests;
+import com.melvenix.android.network.MessageLoader;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.util.ProgressDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
@@ -16,13 +16,13 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.ZipUtils;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.utils.RxUtils;
+import com.galvonex.utils.RxHelper;
 import com.galvonex.xlog.FilePathHelper;
 import com.galvonex.xlog.XlogManager;
 import com.galvonex.xlog.net.NetworkUtils;
 
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -257,8 +257,8 @@ public class XlogLocalFileUploader {
         // Manual upload: flushes xlog, zips all logs and uploads them with saveAs "1". A positive
         // effectiveMillis is stored; uploadLogsNow passes -1, which leaves the stored value as it
         // was.
-        LoadingDialogHelper.getInstance().showLoading(context, "");
-        NetworkRequests.runTask(null, new NetworkRequests.Task<Object>() {
+        ProgressDialogHelper.getInstance().show(context, "");
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
             // Kept as a field so onSuccess can read what run produced. It stays null when there
             // was nothing to upload, and then no toast is shown.
             Response response = null;
@@ -296,8 +296,8 @@ public class XlogLocalFileUploader {
             }
 
             @Override
-            public void onSuccess(Object object) {
-                LoadingDialogHelper.getInstance().dismissLoading();
+            public void success(Object object) {
+                ProgressDialogHelper.getInstance().dismiss();
                 if (response == null) return;
                 if (response.isSuccess()) {
                     ToastUtils.show(context, context.getString(R.string.xlog_upload_success));
@@ -311,8 +311,8 @@ public class XlogLocalFileUploader {
             }
 
             @Override
-            public void onFail(Object object, AbsException e) {
-                LoadingDialogHelper.getInstance().dismissLoading();
+            public void fail(Object object, AbsException e) {
+                ProgressDialogHelper.getInstance().dismiss();
                 ToastUtils.show(context, e.getMsg());
                 return;
             }
@@ -326,9 +326,9 @@ public class XlogLocalFileUploader {
      */
     public void uploadLogsInBackground(final long effectiveMillis) {
 
-        RxUtils.execute(new l<Object>() {
+        RxHelper.execute(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(k<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
 
                 XlogManager.getInstance().appenderFlush(true);
 
@@ -374,7 +374,7 @@ public class XlogLocalFileUploader {
             return;
         }
 
-        NetworkRequests.runTask(null, new NetworkRequests.Task<Object>() {
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
 
             @Override
             public void run(Object object) throws AbsException {
@@ -401,11 +401,11 @@ public class XlogLocalFileUploader {
             }
 
             @Override
-            public void onSuccess(Object object) {
+            public void success(Object object) {
             }
 
             @Override
-            public void onFail(Object object, AbsException e) {
+            public void fail(Object object, AbsException e) {
 
             }
 

@@ -12,6 +12,11 @@ public final class RxHelper {
     private RxHelper() {
     }
 
+    /** Runs the source on a background thread, for its work alone. */
+    public static <T> Disposable execute(ObservableOnSubscribe<T> source) {
+        return Observable.create(source).subscribeOn(Schedulers.io()).subscribe(t -> { }, e -> { });
+    }
+
     /** Runs the source on a background thread; its items and error come to the main thread. */
     public static <T> Disposable runAsync(ObservableOnSubscribe<T> source, Consumer<T> onNext, Consumer<Throwable> onError) {
         return Observable.create(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -2,9 +2,10 @@ package com.melvenix.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** People's details by ids (the people of data.json's "org"). */
+/** People's details by ids (the people of data.json's "org"); the log uploads (kept in "logUploads"). */
 class MiscApi {
     static void register(StubServer s) {
         s.handle("/openaccess/person/details", call -> {
@@ -16,6 +17,23 @@ class MiscApi {
                 }
             }
             return out;
+        });
+        s.handle("/xlog/upload", call -> {
+            if (call.param("content") == null) {
+                throw new StubServer.ApiError(400, "No file");
+            }
+            JsonObject upload = new JsonObject();
+            upload.addProperty("fileName", call.param("fileName"));
+            upload.addProperty("saveAs", call.param("saveAs"));
+            upload.addProperty("userId", call.user == null ? null : call.user.get("id").getAsString());
+            upload.addProperty("content", call.param("content"));
+            synchronized (s) {
+                if (!s.getData().has("logUploads")) {
+                    s.getData().add("logUploads", new JsonArray());
+                }
+                s.getData().getAsJsonArray("logUploads").add(upload);
+            }
+            return new JsonObject();
         });
     }
 }

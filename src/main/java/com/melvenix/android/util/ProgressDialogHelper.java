@@ -1,6 +1,6 @@
 package com.melvenix.android.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.app.ProgressDialog;
 
 /** The one progress dialog the app shows at a time. */
@@ -12,7 +12,7 @@ public final class ProgressDialogHelper {
         return INSTANCE;
     }
 
-    public void show(Activity activity, String message, boolean cancelable, boolean cancelOnTouchOutside) {
+    public void show(Context activity, String message, boolean cancelable, boolean cancelOnTouchOutside) {
         dismiss();
         dialog = new ProgressDialog(activity);
         dialog.setMessage(message);
@@ -21,7 +21,7 @@ public final class ProgressDialogHelper {
         dialog.show();
     }
 
-    public void show(Activity activity, String message) {
+    public void show(Context activity, String message) {
         show(activity, message, false, false);
     }
 

@@ -26,6 +26,10 @@ public class AbsException extends Exception {
         this.statusCode = statusCode;
     }
 
+    public String getMsg() {
+        return getMessage();
+    }
+
     public int getStatusCode() {
         return statusCode;
     }
