@@ -1,6 +1,6 @@
 package com.galvonex.fellow
 
-import account.AccountManager
+import com.galvonex.account.login.AccountHelper
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -8,7 +8,7 @@ import com.wens.galvonex.client.R
 import com.galvonex.web.ui.WebActivity
 import com.galvonex.web.ui.WebParams
 import common.SchemeParamsFactory
-import common.ToastUtil
+import com.melvenix.android.util.ToastUtils
 import logging.Logger
 
 class ShareToFellowActivity : WebActivity() {
@@ -28,24 +28,24 @@ class ShareToFellowActivity : WebActivity() {
     }
 
     override fun getWebParams(intentValue: Intent?): WebParams {
-        if (!AccountManager.isLoggedIn()) {
+        if (!AccountHelper.isLoggedIn()) {
             // When not logged in, this still returns the parent's params, and the flag makes
             // initLayout close the page.
             pendingFinish = true
-            ToastUtil.show(R.string.personcontact_select_login_first)
+            ToastUtils.show(this, R.string.personcontact_select_login_first)
             return super.getWebParams(intentValue)
         }
         val content = intentValue?.getStringExtra(Intent.EXTRA_TEXT)
         Logger.e(logTag, "getWebParams : $content")
         val mapParams = Bundle()
         mapParams.putString("source", "shareColleague")
-        mapParams.putString("from", getString(io.agora.rtc.R.string.app_name))
+        mapParams.putString("from", getString(R.string.app_name))
         mapParams.putString("type", "text")
         // A missing EXTRA_TEXT is sent as an empty string, not null.
         mapParams.putString("content", content ?: "")
         return WebParams.Builder()
-                .appId("10171")
-                .urlParams(SchemeParamsFactory.toParams(null, mapParams))
+                .setAppId("10171")
+                .setUrlParams(SchemeParamsFactory.toParams(null, mapParams))
                 .create()
     }
 }
