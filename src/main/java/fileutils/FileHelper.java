@@ -17,6 +17,20 @@ public final class FileHelper {
         return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
     }
 
+    /** Offers the file to the apps that can view it. */
+    public static void openWithOtherApp(android.app.Activity activity, String path) {
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.fromFile(new java.io.File(path)), android.webkit.MimeTypeMap.getSingleton()
+                        .getMimeTypeFromExtension(getExtensionName(path)))
+                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(android.content.Intent.createChooser(view, null));
+    }
+
+    /** Whether the file is a server file (it has an id), which can be collected. */
+    public static boolean isCollectable(com.melvenix.android.domain.KDFileInfo fileInfo) {
+        return fileInfo != null && fileInfo.fileId != null && !fileInfo.fileId.isEmpty();
+    }
+
     private static boolean is(String name, String... exts) {
         return Arrays.asList(exts).contains(getExtensionName(name));
     }

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** People's details by ids (the people of data.json's "org"); the log uploads (kept in "logUploads"). */
+/** People's details by ids (the people of data.json's "org"); collecting a file ("fileCollects"); the log uploads ("logUploads"). */
 class MiscApi {
     static void register(StubServer s) {
         s.handle("/openaccess/person/details", call -> {
@@ -17,6 +17,21 @@ class MiscApi {
                 }
             }
             return out;
+        });
+        s.handle("/docrest/file/collect", call -> {
+            if (call.user == null) {
+                throw new StubServer.ApiError(401, "Not signed in");
+            }
+            JsonObject collect = new JsonObject();
+            collect.addProperty("userId", call.user.get("id").getAsString());
+            collect.addProperty("fileId", call.param("fileId"));
+            synchronized (s) {
+                if (!s.getData().has("fileCollects")) {
+                    s.getData().add("fileCollects", new JsonArray());
+                }
+                s.getData().getAsJsonArray("fileCollects").add(collect);
+            }
+            return collect;
         });
         s.handle("/xlog/upload", call -> {
             if (call.param("content") == null) {

@@ -9,4 +9,6 @@ public class KDFileInfo implements Serializable {
     public String fileExt;
     public long fileLength;
     public String localPath;
+    /** The preview's actions turned off for this file (0: collect, 5: open with another app). */
+    public java.util.List<Integer> disableMoreFunc;
 }

@@ -37,6 +37,11 @@ public final class FileUtils {
     public static final String VIDEO_DIR = new File(MelvenixApplication.getContext()
             .getExternalFilesDir(Environment.DIRECTORY_MOVIES), "video").getAbsolutePath();
 
+    /** A folder for temporary files. */
+    public static String getTempPath() {
+        return MelvenixApplication.getContext().getCacheDir().getPath() + "/temp/";
+    }
+
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
     }

@@ -12,22 +12,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.Toast
-import com.melvenix.android.domain.KdFileInfo
+import com.melvenix.android.domain.KDFileInfo as KdFileInfo
 import com.melvenix.android.ui.SwipeBackActivity
 import com.tencent.smtt.sdk.TbsReaderView
 import com.galvonex.filemanager.event.FMEvent
 import com.galvonex.filemanager.helper.LocalFilePreviewHelper
-import com.galvonex.utils.FileUtils
+import com.melvenix.android.util.FileUtils
 import logging.Logger
 import java.io.File
-import res.DrawableIds
-import res.IdIds
-import res.LayoutIds
-import res.StringIds
+import com.wens.galvonex.client.R.drawable as DrawableIds
+import com.wens.galvonex.client.R.id as IdIds
+import com.wens.galvonex.client.R.layout as LayoutIds
+import com.wens.galvonex.client.R.string as StringIds
+import org.greenrobot.eventbus.EventBus
 import kotlin.jvm.JvmStatic
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import fileutil.FileHelper
+import fileutils.FileHelper
 
 internal class  LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
 
@@ -93,8 +94,8 @@ internal class  LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.act_local_file_preview)
-        setSwipeBackEnable(this)
-        p30.c.c().p(this)
+        initActionBar(this)
+        EventBus.getDefault().register(this)
         initGestureDetector()
         // Extras must be read before initViews, because fileInfo decides which bottom-bar buttons
         // show. A missing or empty path closes the screen before any view is set up.
@@ -120,7 +121,7 @@ internal class  LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
             onStop()
         }
         LocalFilePreviewHelper.release(this)
-        p30.c.c().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
