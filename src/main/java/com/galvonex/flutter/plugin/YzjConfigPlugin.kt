@@ -1,21 +1,20 @@
 package com.galvonex.flutter.plugin
 
 import androidx.core.content.res.ResourcesCompat
-import bg.ServiceRegistry
 import com.melvenix.android.data.prefs.UserPrefs
 import com.galvonex.android.service.IRuntimeService
 import com.galvonex.care.service.ICareService
 import com.galvonex.config.FeatureConfigsManager
 import com.galvonex.language.LanguageManager
 import com.galvonex.service.IFlutterBridgeService
-import fc.ClientConfigHolder
-import kj.AppContextHolder
-import p9.AppConfig
-import rm.ColorRes
+import com.galvonex.utils.DeviceInfo
+import com.melvenix.android.config.MelvenixApplication
+import com.melvenix.android.config.AppConfig
+import com.wens.galvonex.client.R.color as ColorRes
 import vt.ServiceLocator
 import wm.ConfigApi
 import wm.ConfigChannelSetup
-import wz.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 /**
  * Answers Flutter config queries over the config channel. This instance is registered as the
@@ -31,14 +30,14 @@ class YzjConfigPlugin : FlutterPlugin, ConfigApi.ConfigCallbacks {
     }
 
     private val runtimeService: IRuntimeService? by lazy {
-        ServiceRegistry.getInstance().getService("runtime") as IRuntimeService?
+        ServiceLocator.of(IRuntimeService::class.java).get() as IRuntimeService?
     }
 
     /**
      * Index 0 is fc18 and is read as the main color. Index 1 is transparent.
      */
     private fun getDefaultColors(): List<Int> {
-        val context = AppContextHolder.getContext()
+        val context = MelvenixApplication.getContext()
         val colors = mutableListOf<Int>()
         colors.add(ResourcesCompat.getColor(context.resources, ColorRes.fc18, null))
         colors.add(ResourcesCompat.getColor(context.resources, ColorRes.transparent, null))
@@ -49,11 +48,12 @@ class YzjConfigPlugin : FlutterPlugin, ConfigApi.ConfigCallbacks {
         return ConfigApi.HeaderInfo().apply {
             sign = runtimeService?.headerSignature()
             appKey = bridgeService?.getHeaderAppKeyValue()
-            udid = ClientConfigHolder.getInstance().getUdid()
+            udid = DeviceInfo.getInstance().getDeviceId()
             mobileclienttype = AppConfig.getMobileClientType()
             networkId = AppConfig.getNetworkId()
             token = AppConfig.getToken()
-            version = UserPrefs.getNetworkId()
+            // The app's version (it was set from the network id).
+            version = this@YzjConfigPlugin.getVersionName()
         }
     }
 

@@ -4,7 +4,7 @@ import com.galvonex.service.IFlutterBridgeService
 import vt.ServiceLocator
 import wm.TempDbApi
 import wm.TempDbChannelSetup
-import wz.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 class YzjTempDbPlugin : FlutterPlugin, TempDbApi.TempDbHost {
 

@@ -10,6 +10,20 @@ public final class AppConfig {
 
     public static final String HOST = "www.melvenix.example";
 
+    /** The kind of client the requests say they come from. */
+    public static String getMobileClientType() {
+        return "android";
+    }
+
+    /** The signed-in user's company (network). */
+    public static String getNetworkId() {
+        return com.dornemex.eas.eclite.model.CurrentUserHolder.get().open_eid;
+    }
+
+    public static String getToken() {
+        return com.dornemex.eas.eclite.model.CurrentUserHolder.get().token;
+    }
+
     private static final AppConfig INSTANCE = new AppConfig();
 
     /** The app's stored settings. */
