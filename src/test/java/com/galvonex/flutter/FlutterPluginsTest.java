@@ -52,6 +52,30 @@ public class FlutterPluginsTest extends AppTest {
     }
 
     @Test
+    public void downloadsAFileForTheFlutterSide() throws Exception {
+        String content = server.getData().getAsJsonArray("media_files").get(1).getAsJsonObject().get("content").getAsString();
+        byte[] bytes = java.util.Base64.getDecoder().decode(content);
+        java.io.File target = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "flt/thumbs-up.gif");
+        java.util.List<Integer> progress = new java.util.ArrayList<>();
+        java.io.File[] saved = new java.io.File[1];
+        new com.galvonex.flutter.request.FltCommDownloadRequest(com.melvenix.android.util.UrlUtils.buildUrl("/docrest/file/download?fileId=f_gif_1"),
+                true, target.getPath(), bytes.length, new com.galvonex.request.AbsDownloadFileRequest.Callback() {
+            public void onProgress(int percent) {
+                progress.add(percent);
+            }
+
+            public void onSuccess(java.io.File file) {
+                saved[0] = file;
+            }
+
+            public void onFail(String message) {
+            }
+        }).download();
+        org.junit.Assert.assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
     public void theEditionComesFromTheFeatureConfigs() {
         RuntimeEnvironment.getApplication().getSharedPreferences("feature_configs", Context.MODE_PRIVATE)
                 .edit().putBoolean("isMixed", true).commit();

@@ -1,7 +1,7 @@
 package com.galvonex.flutter.request
 
 import android.text.TextUtils
-import bg.ServiceRegistry
+import vt.ServiceLocator
 import com.galvonex.android.service.IRuntimeService
 import com.galvonex.request.AbsDownloadFileRequest
 import com.galvonex.request.NormalDownloadRequest
@@ -63,7 +63,7 @@ class FltCommDownloadRequest(
      */
     override fun needOpenTokenInHeader(): Boolean {
         var valOfHost = false
-        val service = ServiceRegistry.getInstance().getService("runtime") as IRuntimeService?
+        val service = ServiceLocator.of(IRuntimeService::class.java).get() as IRuntimeService?
         if (service != null) {
             val host = service.host()
             val url = getUrl()
@@ -81,7 +81,8 @@ class FltCommDownloadRequest(
      * Fills fileLength only while it is unknown (<= 0). The key must match "Content-Length"
      * exactly, and non-numeric or non-positive values are ignored.
      */
-    fun parseHeader(headers: Map<String, String>?) {
+    // The download calls it with the answer's headers (nothing called it).
+    override fun parseHeader(headers: Map<String, String>?) {
         if (fileLength <= 0 && headers != null && headers.containsKey("Content-Length")) {
             try {
                 val v = headers["Content-Length"]
