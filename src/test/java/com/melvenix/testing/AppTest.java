@@ -40,6 +40,8 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // The progress dialog helper is one for the app; a dialog left open must not outlive the test's app.
+        com.melvenix.android.util.ProgressDialogHelper.getInstance().dismiss();
     }
 
     /** Signs in as the server's user of that account, through the launcher as a person would. */
