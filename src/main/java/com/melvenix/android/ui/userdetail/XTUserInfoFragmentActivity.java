@@ -2050,8 +2050,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                     if (data.isExtPerson(data.id)) {
                                         contactActions.loadExtPersonInfo();
                                     }
-                                    contactActions.onCreate();
                                     contactActions.bindPerson(personDetail);
+                                    contactActions.onCreate();
 
                                     listView.setAdapter(null);
                                     titleBar.setTopAdminClickListener(new View.OnClickListener() {

@@ -1,0 +1,41 @@
+package com.melvenix.android.ui.userdetail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.testing.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ProfileActionsTest extends AppTest {
+
+    private JsonArray followedBy(String userId) {
+        JsonObject follows = server.getData().getAsJsonObject("follows");
+        return follows.has(userId) ? follows.getAsJsonArray(userId) : new JsonArray();
+    }
+
+    @Test
+    public void followsAndUnfollowsAColleagueFromTheProfile() {
+        XTUserInfoFragmentActivity profile = OpenPersonProfileTest.open("u1003", "wu.fang@melvenix.com");
+        View follow = profile.findViewById(R.id.iv_buluo_friendship);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+
+        follow.performClick();
+        waitFor(() -> Shadows.shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.profile_tip_follow_press);
+        assertEquals(1, followedBy("u1001").size());
+        assertEquals("u1003", followedBy("u1001").get(0).getAsString());
+
+        follow.performClick();
+        waitFor(() -> followedBy("u1001").size() == 0);
+    }
+}
