@@ -14,6 +14,9 @@ import org.json.JSONArray;
 public interface LiveManager {
     boolean init();
 
+    /** Whether init() has set the SDK up (the operations check it first). */
+    boolean isInitialized();
+
     List<ShowLiveParam> fillChannelNames(Context context, ArrayList<ShowLiveParam> params);
 
     void startPlayback(Context context, int loginId, int channel, String name, String startTime, String endTime);

@@ -18,9 +18,15 @@ import org.json.JSONArray;
  */
 public class LiveManagerImpl implements LiveManager {
     private Map<String, DeviceSession> sessions = new ConcurrentHashMap<>();
+    private volatile boolean initialized;
 
     public boolean init() {
-        return HCNetSDK.getInstance().NET_DVR_Init();
+        return initialized = HCNetSDK.getInstance().NET_DVR_Init();
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return initialized;
     }
 
     public void startPlayback(Context context, int loginId, int channel, String name, String startTime, String endTime) {
@@ -38,7 +44,7 @@ public class LiveManagerImpl implements LiveManager {
     public void startMultiPreview(Context context, ArrayList<ShowLiveParam> params, String title) {
         Intent intent = new Intent();
         intent.setClass(context, MultiPreviewActivity.class);
-        intent.putExtra("show_live_params", params);
+        intent.putParcelableArrayListExtra("show_live_params", params);
         intent.putExtra("title", title);
         context.startActivity(intent);
     }
@@ -58,10 +64,10 @@ public class LiveManagerImpl implements LiveManager {
                 if (session.getLoginId() >= 0) {
                     if (info.channels != null) {
                         for (ChannelInfo channel : info.channels) {
-                            // The upper bound includes start + count, e.g. start 1 and count 4
-                            // accept channels 1 through 5.
+                            // The upper bound excludes start + count, e.g. start 1 and count 4
+                            // accept channels 1 through 4.
                             if (channel.channel >= session.getStartChannel() &&
-                                    channel.channel <= session.getStartChannel() + session.channelCount) {
+                                    channel.channel < session.getStartChannel() + session.channelCount) {
                                 channel.name = session.getChannelName(channel.channel);
                             }
                         }

@@ -209,7 +209,7 @@ public class MultiPreviewActivity extends AppCompatActivity {
             if (getRequestedOrientation()
                     != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 View rlTitleBar = findViewById(ResourceIds.Id.rl_title_bar);
-                rlTitleBar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
+                rlTitleBar.setPadding(0, WindowUtils.getStatusBarHeight(this), 0, 0);
             }
         }
         mViewPager = (ViewPager) findViewById(ResourceIds.Id.vp_surface);
@@ -361,8 +361,8 @@ public class MultiPreviewActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            AppUtils.setFullScreenBar(this);
-            AppUtils.setStatusBarColor2(this, ResourceIds.ColorIds.transparent);
+            WindowUtils.setFullScreenBar(this);
+            WindowUtils.setStatusBarColor2(this, ResourceIds.ColorIds.transparent);
         }
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutIds.hclibrary_layout_multi_preview);

@@ -83,7 +83,7 @@ public class PlaySurfaceView extends SurfaceView implements
             HCNetSDK.getInstance().NET_DVR_RealPlaySurfaceChanged(realPlayHandle,
                     0, arg0);
         }
-        if (playbackHandle != 1) {
+        if (playbackHandle != -1) {
             HCNetSDK.getInstance().NET_DVR_PlayBackSurfaceChanged(playbackHandle,
                     0, null);
         }
@@ -98,7 +98,7 @@ public class PlaySurfaceView extends SurfaceView implements
             HCNetSDK.getInstance().NET_DVR_RealPlaySurfaceChanged(realPlayHandle,
                     0, arg0);
         }
-        if (playbackHandle != 1) {
+        if (playbackHandle != -1) {
             HCNetSDK.getInstance().NET_DVR_PlayBackSurfaceChanged(playbackHandle,
                     0, null);
 
@@ -116,7 +116,7 @@ public class PlaySurfaceView extends SurfaceView implements
             HCNetSDK.getInstance().NET_DVR_RealPlaySurfaceChanged(realPlayHandle,
                     0, arg0);
         }
-        if (playbackHandle != 1) {
+        if (playbackHandle != -1) {
             HCNetSDK.getInstance().NET_DVR_PlayBackSurfaceChanged(playbackHandle,
                     0, null);
         }

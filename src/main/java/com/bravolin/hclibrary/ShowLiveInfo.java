@@ -1,12 +1,12 @@
 package com.bravolin.hclibrary;
 
-import com.galvonex.android.service.base.IProguard;
+import com.galvonex.request.IProguardKeeper;
 
 /**
  * Holds the login and channel one tile previews; channelName is the label shown before the device
  * reports one.
  */
-public class ShowLiveInfo implements IProguard {
+public class ShowLiveInfo implements IProguardKeeper {
     public String ip;
     public int port;
     public String username;

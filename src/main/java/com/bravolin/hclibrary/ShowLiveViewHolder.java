@@ -38,6 +38,7 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
     private int width;
     private int height;
     private boolean svInited = false;
+    private boolean callbackAdded = false;
     private ShowLiveInfo liveInfo;
     private int type = 0;
     private int temp_cameraid = 0;
@@ -115,6 +116,9 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
     public void bind(ShowLiveInfo info, final int type) {
         this.liveInfo = info;
         this.type = type;
+        // The surface callback is added on the first bind only: it reads liveInfo and type, which each bind updates.
+        if (!callbackAdded) {
+        callbackAdded = true;
         getSurfaceView().getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
@@ -144,6 +148,7 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
                 HCNetSDK.getInstance().NET_DVR_StopRealPlay(playHandle);
             }
         });
+        }
 
         tvName.setText(info.channelName);
         svPlay.getHolder().setFixedSize(width, height);

@@ -333,7 +333,6 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
         // The surface buffer is fixed to the same size as the view.
         mSurface.getHolder().setFixedSize(screenWidth, screenHeight);
 
-        mSurface.getHolder().addCallback(this);
 
         // Ticks start at once and repeat every 1000 ms, matching the one-second step in
         // progressTask.

@@ -56,7 +56,7 @@ public class GetName extends BaseJsOperation {
             list.add(GsonUtils.getGson().fromJson(item.toString(), ShowLiveParam.class));
         }
         //2.初始化后，调用封装的方法
-        List<ShowLiveParam> results = LiveManagerProvider.getInstance().queryChannelNames(mActivity, list);
+        List<ShowLiveParam> results = LiveManagerProvider.getInstance().fillChannelNames(mActivity, list);
         //返回json
         JSONObject json = new JSONObject();
         JSONArray camerasJson = new JSONArray();

@@ -3,6 +3,7 @@ package com.dornemex.xuntong.operation;
 import android.content.Context;
 import android.util.Log;
 
+import com.bravolin.hclibrary.LiveManagerProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
@@ -19,6 +20,8 @@ public class HcLibJsBridgeModule implements IJsBridgeModule {
     @Override
     public void applyOptions(Context context) {
         Log.d(TAG, "applyOptions");
+        // The camera SDK is set up here, once, when the module joins the bridge.
+        LiveManagerProvider.getInstance().init();
     }
 
     @Override

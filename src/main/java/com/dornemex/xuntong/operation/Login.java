@@ -45,7 +45,7 @@ public class Login extends BaseJsOperation {
             return;
         }
         //2.初始化后，获取设备
-        DeviceSession deviceSession = LiveManagerProvider.getInstance().getDevice(ip, port, username, password);
+        DeviceSession deviceSession = LiveManagerProvider.getInstance().login(ip, port, username, password);
         // A session that is not logged in is not a failure: the page gets success with an empty
         // "cameras" array and must check its length.
         JSONObject json = new JSONObject();
@@ -57,7 +57,7 @@ public class Login extends BaseJsOperation {
             //登录后，获取通道
             String key = deviceSession.getKey();
             // Cameras are looked up by the session key of the logged-in device.
-            JSONArray cameras = LiveManagerProvider.getInstance().getCameras(key);
+            JSONArray cameras = LiveManagerProvider.getInstance().getChannelList(key);
             json.put("cameras", cameras);
         }
         response.onSuccess(json);

@@ -49,7 +49,7 @@ public class Playback extends BaseJsOperation {
             return;
         }
         //2.初始化后，获取设备
-        DeviceSession deviceSession = LiveManagerProvider.getInstance().getDevice(ip, port, username, password);
+        DeviceSession deviceSession = LiveManagerProvider.getInstance().login(ip, port, username, password);
 
         //3.获取是否登录
         int loginId = deviceSession.login();
@@ -61,13 +61,13 @@ public class Playback extends BaseJsOperation {
         }
         // "channel" must be present (checked above), so the device default is used only when its
         // value cannot be read as an int; the default is still looked up on every call.
-        int channel = apsObj.optInt("channel", LiveManagerProvider.getInstance().getDefaultChannel(key));
+        int channel = apsObj.optInt("channel", LiveManagerProvider.getInstance().getStartChannel(key));
         String start = apsObj.getString("start");
         String end = apsObj.getString("end");
         // name is optional and defaults to an empty string.
         String name = apsObj.optString("name", "");
         //4.开始回放
-        LiveManagerProvider.getInstance().playback(mActivity, deviceSession.getUserId(), channel, name, start, end);
+        LiveManagerProvider.getInstance().startPlayback(mActivity, deviceSession.getLoginId(), channel, name, start, end);
         // Success is reported once playback has been started, not when it ends.
         response.onSuccess(null);
     }

@@ -60,7 +60,7 @@ public class ShowLive extends BaseJsOperation {
             list.add(GsonUtils.getGson().fromJson(item.toString(), ShowLiveParam.class));
         }
         //2.初始化后，打开直播
-        LiveManagerProvider.getInstance().showLive(mActivity, list, title);
+        LiveManagerProvider.getInstance().startMultiPreview(mActivity, list, title);
         // Success is reported as soon as showLive is called.
         mResponse.onSuccess(null);
     }

@@ -20,6 +20,8 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         instance = this;
         CurrentUserHolder.load();
+        // The camera operations (hik.*) join the light apps' JS bridge.
+        com.dornemex.xuntong.lightapp.runtime.sa.common.JsBridgeRegistry.getInstance().register(this, new com.dornemex.xuntong.operation.HcLibJsBridgeModule());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
