@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bravolin.hclibrary.MultiPreviewActivity;
 import com.bravolin.hclibrary.R;
 import com.bravolin.hclibrary.SinglePlaybackActivity;
+import com.bravolin.hclibrary.SinglePreviewActivity;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.xuntong.lightapp.runtime.ActivityJsBridge;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
@@ -24,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
 
 /** A light-app page calls the camera operations (hik.*) through the JS bridge of its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +123,43 @@ public class CameraBridgeTest extends AppTest {
         waitFor(() -> visibleText(preview.getWindow().getDecorView()).contains("停车场"));
         assertTrue(visibleText(preview.getWindow().getDecorView()).contains("Front office"));
         assertTrue(visibleText(preview.getWindow().getDecorView()).contains("大门"));
+    }
+
+    @Test
+    public void aTilePlaysItsChannelAndOpensTheSinglePreview() throws Exception {
+        call("hik.showLive", "{\"cameras\":[{" + DVR + ",\"channels\":[{\"channel\":1,\"name\":\"Gate\"}]}]}");
+        MultiPreviewActivity preview = start(nextStarted(screen));
+        waitFor(() -> visibleText(preview.getWindow().getDecorView()).contains("Gate"));
+        SurfaceView tile = surfaceUnder(preview.getWindow().getDecorView());
+        // The tile's surface appears: it logs in, plays the channel and shows the device's name for it.
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(tile)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        waitFor(() -> visibleText(preview.getWindow().getDecorView()).contains("大门"));
+
+        ((View) tile.getParent()).performClick();
+        Intent intent = nextStarted(preview);
+        assertEquals(SinglePreviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("channel", 0));
+        assertTrue(intent.getIntExtra("loginID", -1) >= 0);
+        SinglePreviewActivity single = start(intent);
+        assertTrue(visibleText(single.getWindow().getDecorView()).contains("标清"));
+    }
+
+    private static SurfaceView surfaceUnder(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = surfaceUnder(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
