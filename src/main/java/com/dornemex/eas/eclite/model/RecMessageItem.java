@@ -10,6 +10,17 @@ public class RecMessageItem implements Serializable {
     public int msgType;
     public String groupId;
     public String paramJson;
+    public String sendTime;
+    public String content;
+    public String fromUserId;
+    public String replyRootMsgId;
+    public String replyMsgId;
+    public int replyCount;
+    public int status;
+    public long curPositionTime;
+    public long durationTime;
+    public java.util.List<MsgQuickExpr> quickExprs;
+    public java.util.Map<String, String> extFieldsMap;
 
     public boolean isFileMsg() {
         return msgType == MSG_TYPE_FILE;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +60,13 @@ public class ArrayRecMessageItemList extends ArrayList<RecMessageItem> {
     @Override
     public boolean remove(@Nullable Object o) {
         boolean removed = super.remove(o);
-        // The listener hears of a removal only when the removed item was the top item.
+        // The top item is recomputed when it was removed; the listener hears of every removal.
         if (removed && o != null) {
             if (o.equals(topMessageItem)) {
                 resetTopMessageItem();
-                if (onDataChangedListener != null) {
-                    onDataChangedListener.onItemRemoved((RecMessageItem) o);
-                }
+            }
+            if (onDataChangedListener != null) {
+                onDataChangedListener.onItemRemoved((RecMessageItem) o);
             }
         }
         return removed;
