@@ -1,9 +1,9 @@
 package com.galvonex.im;
 
 import actionsheet.ActionItem;
-import util.ForwardUtils;
+import com.galvonex.utils.ForwardUtils;
 
-import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.GroupModel;
 import com.wens.galvonex.client.R;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.ui.action.AbsMW1ActionBottomDialog;
@@ -21,7 +21,7 @@ public class MultiForwardModeDialog extends AbsMW1ActionBottomDialog {
     protected void onItemClick(int position, ActionItem t) {
         // The arguments must hold "msgs" and "group" as Serializable values.
         List msgs = (List) getArguments().getSerializable("msgs");
-        Group group = (Group) getArguments().getSerializable("group");
+        GroupModel group = (GroupModel) getArguments().getSerializable("group");
         // The positions follow the item order in getActionItems: 0 is one-by-one and 1 is merge.
         if (position == 0) {
             ForwardUtils.startForward(getContext(), msgs, group, 100);

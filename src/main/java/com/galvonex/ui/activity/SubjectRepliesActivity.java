@@ -43,8 +43,8 @@ import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.ReplyMsgStore;
 import com.dornemex.eas.eclite.message.SendMsgResponse;
-import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.GroupModel;
+import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -84,7 +84,7 @@ import com.galvonex.ui.view.FlowLayout1;
 import com.galvonex.utils.EmojiUtils;
 import com.galvonex.utils.JsonUtils;
 import com.galvonex.utils.WatermarkUtils;
-import com.galvonex.utils.dialog.DialogHelper;
+import com.dornemex.eas.eclite.support.dialog.DialogHelper;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 import com.galvonex.web.ui.LightAppUIHelper;
 
@@ -95,13 +95,13 @@ import cardbind.CardStateStore;
 import cardbind.PersonStateCardChangeEvent;
 
 import common.CollectionUtils2;
-import common.DisplayUtils;
-import common.ForwardHelper;
+import com.melvenix.android.util.DisplayUtils;
+import com.galvonex.im.forward.ForwardHelper;
 import common.LinkTextBinder;
-import common.LoadingDialog;
-import common.ToastUtil;
+import com.melvenix.android.util.LoadingDialog;
+import com.melvenix.android.util.ToastUtils;
 import common.UrlResolver;
-import common.UrlUtils;
+import com.melvenix.android.util.UrlUtils;
 
 import event.CompensateWholeMsgChgEvent;
 import event.MessageChangeDirectPushEvent;
@@ -124,7 +124,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import log.Logger;
+import logging.Logger;
 
 import msghandler.AppShareMsgHandler;
 import msghandler.FileMsgHandler;
@@ -180,7 +180,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
     private Map<String, CardState> cardStateMap = new HashMap<>();
     private HashMap<String, String> nicknameMap;
     private RecyclerView recyclerView;
-    private Group group;
+    private GroupModel group;
     private Map<String, String> userNameMap;
     private View inputBoxContainer;
     private View watermarkView;
@@ -365,7 +365,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
      */
     private void mergeSelectedMsgs(List<RecMessageItem> msgs, View inputView) {
         if (msgs.size() == 0) {
-            ToastUtil.show(this, getString(R.string.all_msg_cannot_merge));
+            ToastUtils.show(this, getString(R.string.all_msg_cannot_merge));
         } else if (msgs.size() == 1) {
             forwardSingleMsg(msgs.get(0));
         } else {
@@ -430,7 +430,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
     }
 
     /**
-     * Empty input does nothing, and content longer than 8000 chars is refused with a toast. A
+     * Empty input does nothing, and content longer than 2000 chars is refused with a toast. A
      * reply is possible only once the root is known, because the reply item is built from it.
      */
     private void onClickSend(View v) {
@@ -438,7 +438,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
             return;
         }
         CharSequence content = inputEditText.getText();
-        if (content.length() > 8000) {
+        if (content.length() > 2000) {
             Toast.makeText(this, R.string.single_text_cannot_exceed_2000_chars, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -749,7 +749,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
             }
         });
 
-        p30.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // The ids are read after the event subscription. Handlers that compare against them bail
         // out while they are still null.
@@ -781,7 +781,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        p30.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Releases the player created in onCreate, after the event unsubscription.
         audioController.release();
     }
@@ -928,7 +928,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
                 rootMsg = event.msg;
                 notifyItemChanged2(0);
                 refreshRootVisibility();
-            } else if (replyMsgs.remove(event.msg)) {
+            } else if (replyMsgs.removeIf(m -> event.msg.msgId.equals(m.msgId))) {
                 refreshList();
             }
         }
@@ -1777,7 +1777,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
                 if (item != null) {
                     // Long-pressing your own avatar or an unknown person is not consumed, so no
                     // mention is inserted.
-                    if (Me.get().isCurrentMe(item.fromUserId)) {
+                    if (CurrentUserHolder.get().isCurrentMe(item.fromUserId)) {
                         return false;
                     }
 

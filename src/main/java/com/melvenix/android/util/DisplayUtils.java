@@ -18,4 +18,9 @@ public final class DisplayUtils {
     public static int dip2px(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** dp in pixels at the device's density. */
+    public static int dp2px(float dp) {
+        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }

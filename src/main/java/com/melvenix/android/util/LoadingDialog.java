@@ -11,4 +11,30 @@ public class LoadingDialog extends Dialog {
         super(context, themeResId);
         setContentView(new ProgressBar(context));
     }
+
+    private static final Shown SHOWN = new Shown();
+
+    /** The one loading dialog shown over a screen at a time. */
+    public static Shown getInstance() {
+        return SHOWN;
+    }
+
+    public static class Shown {
+        private LoadingDialog dialog;
+
+        public void show(android.app.Activity activity, String text, boolean cancelable, boolean canceledOnTouchOutside) {
+            dismiss();
+            dialog = new LoadingDialog(activity, 0);
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.show();
+        }
+
+        public void dismiss() {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog = null;
+        }
+    }
 }

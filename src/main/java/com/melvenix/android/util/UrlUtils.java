@@ -27,4 +27,9 @@ public final class UrlUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** True for an address on the app's own server. */
+    public static boolean isInternalUrl(String url) {
+        return url != null && url.startsWith(buildUrl(""));
+    }
 }

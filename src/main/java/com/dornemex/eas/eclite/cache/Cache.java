@@ -82,4 +82,9 @@ public final class Cache {
         List<Contact> list = groupId == null ? null : groupMembers.get(groupId);
         return list == null ? new ArrayList<Contact>() : list;
     }
+
+    /** Keeps the messages of the group (for the list named by tag). */
+    public static void saveMsgs(String groupId, String from, String to, List<com.dornemex.eas.eclite.model.RecMessageItem> msgs, String tag) {
+        MsgCacheItem.save(groupId, msgs);
+    }
 }

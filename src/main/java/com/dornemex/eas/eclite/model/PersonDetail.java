@@ -7,4 +7,5 @@ public class PersonDetail extends Contact {
     public String oid;
     public List<String> jobIds;
     public List<String> orgIds;
+    public String photoUrl;
 }

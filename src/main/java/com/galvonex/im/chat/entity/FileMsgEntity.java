@@ -6,9 +6,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A file message's file: its server file id and, for an emotion, its emoji type (from the message's parameters). */
-public class FileMsgEntity {
+public class FileMsgEntity extends RecMessageItem {
     public String fileId;
     public String emojiType;
+    public String fileName;
+
+    public FileMsgEntity() {
+    }
 
     public FileMsgEntity(RecMessageItem item) {
         try {

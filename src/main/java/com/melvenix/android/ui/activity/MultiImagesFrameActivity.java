@@ -32,4 +32,20 @@ public class MultiImagesFrameActivity extends SwipeBackActivity {
         }
         view.setOnClickListener(v -> finish());
     }
+
+    /** Shows the images (on the server by id, or local) from position; the other arguments are not used here. */
+    public static void startPreview(android.app.Activity activity, String title, List<ru.truba.touchgallery.bean.ImageInfo> images, int position,
+                                    boolean showSave, String groupId, boolean showForward) {
+        java.util.ArrayList<MediaItem> pictures = new java.util.ArrayList<>();
+        for (ru.truba.touchgallery.bean.ImageInfo info : images) {
+            MediaItem item = new MediaItem();
+            item.mUrl = info.fromServer == 1 ? com.galvonex.utils.helper.YzjRemoteUrlAssembler.assemble(info.idOnServer,
+                    com.galvonex.utils.helper.YzjRemoteUrlAssembler.DownloadType.ORIGINAL, "xuntong") : info.localPath;
+            pictures.add(item);
+        }
+        android.content.Intent intent = new android.content.Intent(activity, MultiImagesFrameActivity.class);
+        intent.putExtra("pictures", pictures);
+        intent.putExtra("click_positon", position);
+        activity.startActivity(intent);
+    }
 }

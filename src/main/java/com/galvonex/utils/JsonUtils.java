@@ -1,0 +1,30 @@
+package com.galvonex.utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** JSON helpers. */
+public final class JsonUtils {
+    private JsonUtils() {
+    }
+
+    /** The object, or null when the text is empty or no JSON object. */
+    public static JSONObject parse(String text) {
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            // a key is never null here
+        }
+    }
+}
