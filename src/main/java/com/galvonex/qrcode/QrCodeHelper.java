@@ -2,6 +2,7 @@ package com.galvonex.qrcode;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -32,22 +33,60 @@ public final class QrCodeHelper {
 
     /** Acts on a code's text: a link opens as a light-app page; other text fails. */
     public static Task handleText(final Activity activity, final String text) {
+        return handleResult(activity, new QrCodeResult(text), null);
+    }
+
+    /**
+     * Acts on a code that was read (the scan router): a web-login code opens the login confirmation
+     * (ScanActivity), another link opens as a light-app page; other text, or no code, fails.
+     * fromType is the caller's "intent_is_from_type_key", handed on as it came.
+     */
+    public static Task handleResult(final Activity activity, final QrCodeResult result, final String fromType) {
         return callback -> {
             callback.onStart();
-            if (text.startsWith("http://") || text.startsWith("https://")) {
+            String text = result == null ? null : result.getText();
+            if (text != null && text.contains(WEB_LOGIN_MARK)) {
+                Intent intent = new Intent().setClassName(activity, "com.google.zxing.preview.ScanActivity");
+                intent.putExtra("result", text);
+                activity.startActivity(intent);
+                callback.onSuccess(0, result);
+            } else if (text != null && (text.startsWith("http://") || text.startsWith("https://"))) {
                 LightAppLauncher.open(activity, text, null);
-                callback.onSuccess(0, new QrCodeResult(text));
+                callback.onSuccess(0, result);
             } else {
                 callback.onFail(text);
             }
         };
     }
 
+    /** Decodes the code in the image file and acts on it as handleResult does. */
+    public static Task handleFile(final Activity activity, final String path, final String fromType) {
+        return callback -> decodeFile(activity, path).start(new Callback() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onSuccess(int type, Object result) {
+                handleResult(activity, (QrCodeResult) result, fromType).start(callback);
+            }
+
+            @Override
+            public void onFail(String message) {
+                callback.onFail(message);
+            }
+        });
+    }
+
+    /** The address part of the codes that sign a web page in (checked as ScanActivity checks it). */
+    private static final String WEB_LOGIN_MARK = "login.vendor.example/qrcode";
+
     /** Decodes the code in the image file. */
     public static Task decodeFile(final Context context, final String path) {
         return callback -> {
             callback.onStart();
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = decodeStream(path);
             if (bitmap == null) {
                 callback.onFail("not an image");
                 return;
@@ -64,5 +103,14 @@ public final class QrCodeHelper {
                 callback.onFail("no code");
             }
         };
+    }
+
+    /** The image of the file (read as a stream), or null. */
+    private static Bitmap decodeStream(String path) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

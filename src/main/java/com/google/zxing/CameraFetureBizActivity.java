@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.zxing.d.d;
-import com.google.zxing.i.e;
-import com.google.zxing.n.c;
+import com.melvenix.android.capture.camera.CameraManager;
+import com.galvonex.qrcode.QrCodeHelper;
+import com.galvonex.qrcode.QrCodeHelper.Callback;
 import com.google.zxing.preview.QrCodeForegroundPreview;
 import com.melvenix.android.config.prefs.AccountManager;
 import com.melvenix.android.domain.ImageUrl;
@@ -46,7 +46,13 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.galvonex.MultiCloudHelper;
 import com.galvonex.permission.PermissionCallback;
 import com.galvonex.account.login.AccountHelper;
-import com.galvonex.scan.ScanRecord;
+import com.galvonex.qrcode.QrCodeResult;
+import com.melvenix.android.capture.CameraResourceHelper;
+import com.melvenix.android.capture.CameraStateHelper;
+import com.melvenix.android.capture.DialogCloseListener;
+import com.melvenix.android.capture.LifecycleHelper;
+import com.google.zxing.card.CardCaptureHandler;
+import com.google.zxing.decode.DecodeController;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,9 +62,9 @@ import java.util.List;
  * This is the camera screen. "mode_tag" selects 0 for codes only, 1 for cards only, or 2 for both
  * as tabs. readIntentExtras may lower the mode to 0.
  */
-public class CameraFetureBizActivity extends MelveNixFragmentActivity implements SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener, com.google.zxing.c.b_2.a_2, com.google.zxing.e.b_2.a_2 {
+public class CameraFetureBizActivity extends MelveNixFragmentActivity implements SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener, CardCaptureHandler.Callback, DecodeController.Callback {
     private static final String TAG = CameraFetureBizActivity.class.getSimpleName();
-    private d cameraManager;
+    private CameraManager cameraManager;
     private boolean surfaceInitialized = false;
     // 0: QR code only, 1: card only, 2: QR code and card tabs
     private int mode = 0;
@@ -66,9 +72,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     private int currentTab = 0;
     private int bizType;
     private float lastPinchDistance = -1;
-    private m_2 inactivityTimer;
-    private c_2 beepManager;
-    private a_2 ambientLightManager;
+    private LifecycleHelper inactivityTimer;
+    private CameraResourceHelper beepManager;
+    private CameraStateHelper ambientLightManager;
     private SurfaceView previewView;
     private QrCodeForegroundPreview foregroundPreview;
     private CardViewfinderView viewfinderView;
@@ -92,8 +98,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     /**
      * Both handlers are null until initCamera2 first runs.
      */
-    private com.google.zxing.c.a_2 captureHandler;
-    private com.google.zxing.e.a_2 captureActivityHandler;
+    private CardCaptureHandler captureHandler;
+    private DecodeController captureActivityHandler;
     private ImageView captureButton;
     /**
      * 1 by default. launchMultiSelectScan passes 2, which opens mode 2 on the card tab.
@@ -118,8 +124,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 lightButton.setImageResource(R.drawable.qrcode_scan_light_open);
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_open));
             }
-            AnalyticsHelper.onEvent("scan_flashlight", flashEnable ? "打开" : "关闭");
-            cameraManager.D(flashEnable);
+            AnalyticsHelper.trackWithLabel("scan_flashlight", flashEnable ? "打开" : "关闭");
+            cameraManager.setTorch(flashEnable);
             flashOn = flashEnable;
         } catch (Exception e) {
             ToastUtils.show(CameraFetureBizActivity.this, ResourceHelper.getString(R.string.qrcode_scan_open_flashlight_error));
@@ -152,8 +158,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
      */
     private void initCamera2(SurfaceHolder holder) {
 
-        captureHandler = new com.google.zxing.c.a_2(cameraManager, this, this, viewfinderView, bizType);
-        captureActivityHandler = new com.google.zxing.e.a_2(cameraManager, this);
+        captureHandler = new CardCaptureHandler(cameraManager, this, this, viewfinderView, bizType);
+        captureActivityHandler = new DecodeController(cameraManager, this);
         if (holder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -162,19 +168,19 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             return;
         }
         try {
-            cameraManager.b(holder);
+            cameraManager.setPreviewDisplay(holder);
             setupScanBarAnimation();
             setupTipAnimation();
-            captureActivityHandler.ky();
+            captureActivityHandler.start();
 
             if (mode == 1) {
                 scanBar.setVisibility(View.GONE);
-                captureActivityHandler.kD();
+                captureActivityHandler.pause();
             } else if (mode == 2 && currentTab == 1) {
                 scanBar.setVisibility(View.GONE);
-                captureActivityHandler.kD();
+                captureActivityHandler.pause();
                 takePhotoTip.setVisibility(View.VISIBLE);
-                captureHandler.jG();
+                captureHandler.enterCardMode();
             } else {
                 scanBar.setVisibility(View.VISIBLE);
             }
@@ -207,24 +213,24 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
      */
     private void recognizeImage(String filePath) {
 
-        ProgressDialogHelper.get().show(this, ResourceHelper.getString(R.string.recognizing));
-        e.j(this, filePath, fromTypeKey)
-                .a(new c() {
+        ProgressDialogHelper.getInstance().show(this, ResourceHelper.getString(R.string.recognizing));
+        QrCodeHelper.handleFile(this, filePath, fromTypeKey)
+                .start(new Callback() {
                     @Override
-                    public void a(int requestId, Object data) {
+                    public void onSuccess(int requestId, Object data) {
 
-                        ProgressDialogHelper.get().dismiss();
+                        ProgressDialogHelper.getInstance().dismiss();
                     }
 
                     @Override
-                    public void au(String err) {
+                    public void onFail(String err) {
 
-                        ProgressDialogHelper.get().dismiss();
+                        ProgressDialogHelper.getInstance().dismiss();
                         ToastUtils.show(CameraFetureBizActivity.this, getString(R.string.toast_2));
                     }
 
                     @Override
-                    public void jK() {
+                    public void onStart() {
 
                     }
                 });
@@ -366,7 +372,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 isFirstLayout = false;
                 RelativeLayout.LayoutParams lightParams = (RelativeLayout.LayoutParams) lightLayout.getLayoutParams();
                 lightParams.setMargins(
-                        lightParams.leftMargin, lightParams.bottomMargin,
+                        lightParams.leftMargin, lightParams.topMargin,
                         lightParams.rightMargin, bottomMultiLayout.getMeasuredHeight() + DensityUtils.dip2px(this, 64));
                 lightLayout.setLayoutParams(lightParams);
                 // The viewfinder gets the touch listener only in mode 2. onTouch acts only on the
@@ -413,7 +419,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         // The bar starts at the top of the rect and travels its height minus 12 px, the bar's own
         // height. For example, top 300 and bottom 900 give 588 px per 3 s sweep, restarting from
         // the top. A null rect hides the bar and leaves scanBarAnimator unset.
-        Rect frameRect = cameraManager.kt();
+        Rect frameRect = cameraManager.getFramingRect();
         if (frameRect == null) {
             scanBar.setVisibility(View.GONE);
         } else {
@@ -443,8 +449,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         AlertDialog.Builder cameraErrorDialog = new AlertDialog.Builder(this);
         cameraErrorDialog.setTitle(getString(R.string.app_name));
         cameraErrorDialog.setMessage(getString(R.string.msg_camera_framework_bug));
-        cameraErrorDialog.setPositiveButton(R.string.confirm, new l_2(this));
-        cameraErrorDialog.setOnCancelListener(new l_2(this));
+        cameraErrorDialog.setPositiveButton(R.string.confirm, new DialogCloseListener(this));
+        cameraErrorDialog.setOnCancelListener(new DialogCloseListener(this));
         cameraErrorDialog.show();
     }
 
@@ -489,7 +495,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void switchToCodeMode() {
         takePhotoTip.setVisibility(View.GONE);
-        captureHandler.jH();
+        captureHandler.leaveCardMode();
         titleBar.setTopTitle(R.string.qrcode_scan);
         showCodeTabFocused();
         lightLayout.setVisibility(View.VISIBLE);
@@ -506,7 +512,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 // skips restarting the code scan.
                 if (currentTab == 0) {
                     scanBar.setVisibility(View.VISIBLE);
-                    captureActivityHandler.kC();
+                    captureActivityHandler.resume();
                 }
             }
 
@@ -558,7 +564,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         showCardTabFocused();
         // Without a fade, the card view replaces the code preview directly.
         if (isFirstLayout && currentTab == 1) {
-            captureActivityHandler.kD();
+            captureActivityHandler.pause();
             scanBar.setVisibility(View.GONE);
             foregroundPreview.setVisibility(View.GONE);
             viewfinderView.setVisibility(View.VISIBLE);
@@ -584,7 +590,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                     // blinking start only if the card tab is still selected when the fade ends.
                     if (currentTab == 1) {
                         takePhotoTip.setVisibility(View.VISIBLE);
-                        captureHandler.jG();
+                        captureHandler.enterCardMode();
                     }
                 }
 
@@ -598,7 +604,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // kD() is the same call initCamera2 makes when it starts on card views.
-                    captureActivityHandler.kD();
+                    captureActivityHandler.pause();
                 }
 
                 @Override
@@ -626,40 +632,41 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void initControllers() {
 
-        inactivityTimer = new m_2(this);
-        beepManager = new c_2(this);
-        ambientLightManager = new a_2(CameraFetureBizActivity.this);
+        inactivityTimer = new LifecycleHelper(this);
+        beepManager = new CameraResourceHelper(this);
+        ambientLightManager = new CameraStateHelper(CameraFetureBizActivity.this);
     }
 
     // Handles a code decoded from the live preview
     @Override
     public void a(Result scanResult) {
 
-        inactivityTimer.jN();
-        ScanRecord record = new ScanRecord(scanResult.getText(),
-                scanResult.getBarcodeFormat().name(), scanResult.getTimestamp());
+        inactivityTimer.onActivity();
+        // The null check now comes before the result is read (it used to come after).
         boolean fromLiveScan = scanResult != null;
+        QrCodeResult record = !fromLiveScan ? null : new QrCodeResult(scanResult.getText(),
+                scanResult.getBarcodeFormat().name(), scanResult.getTimestamp());
         if (fromLiveScan) {
-            beepManager.jk();
+            beepManager.playBeep();
         }
 
-        e.a(this, record, fromTypeKey)
-                .a(new c() {
+        QrCodeHelper.handleResult(this, record, fromTypeKey)
+                .start(new Callback() {
                     @Override
-                    public void a(int requestId, Object data) {
+                    public void onSuccess(int requestId, Object data) {
 
                     }
 
                     @Override
-                    public void au(String err) {
+                    public void onFail(String err) {
 
                         ToastUtils.show(CameraFetureBizActivity.this, getString(R.string.toast_1));
                     }
 
                     @Override
-                    public void jK() {
+                    public void onStart() {
 
-                        captureActivityHandler.kA();
+                        captureActivityHandler.restart();
                     }
                 });
 
@@ -667,8 +674,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
 
     @Override
-    protected void configureTitleBar() {
-        super.configureTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setBtnStyleLight(true);
         titleBar.setLeftBtnText(ResourceHelper.getString(R.string.act_freecall_failed_tv_cancel_text));
         titleBar.setLeftBtnTextColor(R.color.fc6);
@@ -681,7 +688,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     @Override
     public Handler getHandler() {
 
-        return captureActivityHandler.kB();
+        return captureActivityHandler.getHandler();
     }
 
     /**
@@ -724,7 +731,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     public void jF() {
 
         // This may run after destruction or before the animator exists, hence both checks.
-        if (!ActivityHelper.isDestroyed(this) && scanBarAnimator != null) {
+        if (!ActivityHelper.isActivityFinished(this) && scanBarAnimator != null) {
             scanBarAnimator.end();
         }
     }
@@ -739,14 +746,14 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     @Override
     public void jH() {
 
-        if (!ActivityHelper.isDestroyed(this) && tipAlphaAnimator != null) {
+        if (!ActivityHelper.isActivityFinished(this) && tipAlphaAnimator != null) {
             tipAlphaAnimator.end();
         }
     }
 
     // Returns the camera manager
     @Override
-    public d jI() {
+    public CameraManager jI() {
         return cameraManager;
     }
 
@@ -787,7 +794,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 for (ImageUrl item : datas) {
                     url = item.getOriginalUrl();
                 }
-                captureHandler.c(url, false);
+                captureHandler.recognize(url, false);
 
             } else if(requestCode == 102){
                 List<ImageUrl> datas = (List<ImageUrl>) data.getExtras().get("result");
@@ -798,7 +805,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 if (imgFile != null && imgFile.exists()) {
                     recognizeImage(imgFile.getAbsolutePath());
                 } else {
-                    imgFile = ru.truba.touchgallery.integration.b_2.at(this, datas.get(0).getOriginalUrl());
+                    imgFile = com.melvenix.android.util.ImageCacheFiles.getCachedFile(this, datas.get(0).getOriginalUrl());
                     if (imgFile != null) {
                         recognizeImage(imgFile.getAbsolutePath());
                     }
@@ -830,7 +837,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 }
                 break;
             case R.id.btn_capture:
-                captureHandler.kg();
+                captureHandler.takePicture();
                 break;
             default:
                 break;
@@ -845,8 +852,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         // When no one is logged in, no views or controllers are built, and StartActivity is opened
         // instead.
         if (!AccountHelper.isLoggedIn()) {
-            com.dornemex.eas.eclite.ui.utils.ToastUtils.show(CameraFetureBizActivity.this, R.string.mobile_checkin_login);
+            ToastUtils.show(CameraFetureBizActivity.this, R.string.mobile_checkin_login);
             ActivityNav.open(CameraFetureBizActivity.this, StartActivity.class);
+            finish(); // without it onResume met the views that were never built
         } else {
             readIntentExtras();
             initView();
@@ -863,13 +871,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
         if (mode == 0 || mode == 2) {
             if (captureActivityHandler != null) {
-                captureActivityHandler.kz();
+                captureActivityHandler.quit();
             }
         }
         inactivityTimer.onPause();
         ambientLightManager.stop();
         beepManager.close();
-        cameraManager.ks();
+        cameraManager.release();
         // While the surface has not been created yet, the callback is removed so that a late
         // surfaceCreated() cannot start the camera after the pause. onResume adds it again.
         if (!surfaceInitialized) {
@@ -886,11 +894,11 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         // A new camera manager is built on every resume. The preview and the light manager are
         // handed this instance before initCamera2 can run, and the capture handlers are rebuilt
         // there.
-        cameraManager = new d(getApplication());
+        cameraManager = new CameraManager(getApplication());
         foregroundPreview.setCameraManager(cameraManager);
 
-        beepManager.jj();
-        ambientLightManager.a(cameraManager);
+        beepManager.open();
+        ambientLightManager.bind(cameraManager);
         inactivityTimer.onResume();
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder holder = surfaceView.getHolder();
@@ -923,7 +931,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                     // A tap counts only if the finger moved less than 50 px horizontally between
                     // down and up, and was lifted strictly inside the crop rect.
                     if (Math.abs(touchX - touchDownX) < 50 && rect.left < touchX && touchX < rect.right && rect.top < touchY && touchY < rect.bottom) {
-                        captureHandler.kg();
+                        captureHandler.takePicture();
                         takePhotoTip.setVisibility(View.GONE);
                     }
                     break;
@@ -952,13 +960,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             surfaceInitialized = true;
             requestPermission(1003, new PermissionCallback() {
                 @Override
-                public void onPermissionGranted(int requestCode, List<String> perms) {
+                public void onPermissionsGranted(int requestCode, List<String> perms) {
 
                     CameraFetureBizActivity.this.initCamera2(holder);
                 }
 
                 @Override
-                public void onPermissionDenied(int requestCode, List<String> limitedPerms) {
+                public void onPermissionsDenied(int requestCode, List<String> limitedPerms) {
 
                     finish();
                 }

@@ -31,4 +31,8 @@ public final class ProgressDialogHelper {
         }
         dialog = null;
     }
+    /** The dialog with the message, closed by the back key only. */
+    public void show(Activity activity, String message) {
+        show(activity, message, true, false);
+    }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.model.XtMenu;
-import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 
 /** Opens a light app's page (NewsWebViewActivity) by its app id or by a URL. */
 public final class LightAppLauncher {
@@ -14,7 +13,8 @@ public final class LightAppLauncher {
 
     /** appIdOrUrl: an http(s) URL is loaded as is; an app id is looked up for its URL, with urlParam added. */
     public static void open(Context context, String appIdOrUrl, String urlParam) {
-        Intent intent = new Intent(context, NewsWebViewActivity.class);
+        // By name while NewsWebViewActivity is out of the build; point it back at .class when it comes in.
+        Intent intent = new Intent().setClassName(context, "com.dornemex.eas.eclite.ui.NewsWebViewActivity");
         if (appIdOrUrl != null && (appIdOrUrl.startsWith("http://") || appIdOrUrl.startsWith("https://"))) {
             intent.putExtra("webviewUrl", appIdOrUrl);
         } else {

@@ -42,4 +42,8 @@ public class AccountManager {
     public static void setShowDragSortTip(boolean show) {
         prefs().edit().putBoolean("show_drag_sort_tip", show).apply();
     }
+    /** A switch of the company's cloud configuration (1 on, 0 off); "showCamcard" is on unless set. */
+    public static int getCloudConfig(String key) {
+        return prefs().getInt("cloud_config_" + key, 1);
+    }
 }

@@ -235,4 +235,24 @@ public class TitleBar extends FrameLayout {
     public void setTitlebarBackground(int color) {
         setBackgroundColor(color);
     }
+    /** Light buttons (white text) for a dark bar, else dark ones. */
+    public void setBtnStyleLight(boolean light) {
+        int textColor = light ? Color.WHITE : Color.BLACK;
+        topLeftBtn.setTextColor(textColor);
+        topRightBtn.setTextColor(textColor);
+    }
+
+    public void setLeftBtnText(String text) {
+        topLeftBtn.setText(text);
+    }
+
+    /** The left button's text colour (a colour resource). */
+    public void setLeftBtnTextColor(int colorRes) {
+        topLeftBtn.setTextColor(getResources().getColor(colorRes));
+    }
+
+    /** The bar's background (a drawable or colour resource). */
+    public void setActionBarBackgroundDrawableId(int resId) {
+        setBackgroundResource(resId);
+    }
 }
