@@ -46,7 +46,7 @@ public final class QrCodeHelper {
             callback.onStart();
             String text = result == null ? null : result.getText();
             if (text != null && text.contains(WEB_LOGIN_MARK)) {
-                Intent intent = new Intent().setClassName(activity, "com.google.zxing.preview.ScanActivity");
+                Intent intent = new Intent(activity, com.google.zxing.preview.ScanActivity.class);
                 intent.putExtra("result", text);
                 activity.startActivity(intent);
                 callback.onSuccess(0, result);

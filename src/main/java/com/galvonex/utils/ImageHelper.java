@@ -10,4 +10,7 @@ public final class ImageHelper {
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }
+    public static void e(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

@@ -88,6 +88,7 @@ public class StubServer {
         AttendApi.register(this);
         OrgApi.register(this);
         MediaApi.register(this);
+        ScanApi.register(this);
     }
 
     /** Adds an endpoint. */

@@ -16,7 +16,7 @@ import com.dornemex.common.data.account.RoleManager;
 import com.dornemex.common.data.account.TokenManager;
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
-import com.dornemex.eas.eclite.ui.util.ResourceHelper;
+import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
 import com.dornemex.eas.eclite.ui.util.EncodeUtils;
 import com.dornemex.eas.eclite.ui.util.CryptoUtils;
 import com.dornemex.eas.eclite.ui.util.HashUtils;
@@ -147,7 +147,7 @@ public class ScanActivity extends SwipeBackActivity {
                         //使用签名令牌登录
                         HashMap<String,String> param = new HashMap<String,String>();
                         param.put("client","xt");
-                        String userName = CurrentUserHolder.get().oId;
+                        String userName = CurrentUserHolder.get().id;
                         param.put("userName",userName);
                         param.put("token", HashUtils.toMD5(String.format("%s%s%s",userName, "xt", "SALT_PLACEHOLDER")).toLowerCase());
                         param.put("dc", "1");

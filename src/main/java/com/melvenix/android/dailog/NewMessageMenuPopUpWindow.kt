@@ -17,7 +17,7 @@ import com.wens.galvonex.client.R
 import com.galvonex.contact.CommonInviteActivity
 import com.galvonex.meeting.tencent.TencentMeetingHelper
 import com.galvonex.newappcenter.request.AppCenterRequest
-import com.galvonex.scan.CameraFetureBizActivity
+import com.google.zxing.CameraFetureBizActivity
 import com.galvonex.utils.SessionHelper
 import com.galvonex.web.ui.LightAppUIHelper
 import config.AppConfig
@@ -288,7 +288,7 @@ class NewMessageMenuPopUpWindow(
         }
         if (v.id == R.id.ll_saoyisao) {
             //扫一扫
-            CameraFetureBizActivity.start(context as Activity)
+            CameraFetureBizActivity.launchQrScan(context as Activity)
         } else if (v.id == R.id.create_session) {
             //选人
             SessionHelper.startCreateSession(context as Activity, true, false, true, true, true)

@@ -112,4 +112,10 @@ public final class DialogUtils {
     private static DialogInterface.OnClickListener listener(ConfirmDialog.ConfirmListener l) {
         return l == null ? null : (d, w) -> l.onConfirm(null);
     }
+    /** A loading spinner with the message as its title, not yet shown. */
+    public static com.melvenix.android.util.LoadingDialog createLoadingDialog(Activity activity, String message) {
+        com.melvenix.android.util.LoadingDialog dialog = new com.melvenix.android.util.LoadingDialog(activity, com.melvenix.client.R.style.v9DialogStyle);
+        dialog.setTitle(message);
+        return dialog;
+    }
 }
