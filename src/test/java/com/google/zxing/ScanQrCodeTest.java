@@ -115,4 +115,57 @@ public class ScanQrCodeTest extends AppTest {
         assertEquals("com.melvenix.android.ui.activity.StartActivity",
                 shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The camera that the scanner opened (Robolectric's). */
+    static android.hardware.Camera camera(Activity scan) throws Exception {
+        java.lang.reflect.Field managerField = scan.getClass().getDeclaredField("cameraManager");
+        managerField.setAccessible(true);
+        Object manager = managerField.get(scan);
+        java.lang.reflect.Field cameraField = manager.getClass().getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        return (android.hardware.Camera) cameraField.get(manager);
+    }
+
+    /** A preview frame (NV21) of the camera's preview size showing a QR code of the text. */
+    static byte[] frameWithCode(android.hardware.Camera camera, String text) throws Exception {
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0x80);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void codeSeenByTheCameraGoesToTheRouter() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraFetureBizActivity.launchQrScan(menu);
+        CameraFetureBizActivity scan = start(nextStarted(menu));
+        cameraReady(scan);
+        android.hardware.Camera camera = camera(scan);
+        shadowOf(camera).invokePreviewCallback(frameWithCode(camera, "https://example.org/live"));
+        Intent next = nextStarted(scan);
+        assertEquals("https://example.org/live", next.getStringExtra("webviewUrl"));
+    }
+
+    @Test
+    public void lightButtonTurnsTheTorchOnAndOff() throws Exception {
+        signIn();
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraFetureBizActivity.launchQrScan(menu);
+        CameraFetureBizActivity scan = start(nextStarted(menu));
+        cameraReady(scan);
+        android.widget.TextView text = scan.findViewById(com.melvenix.client.R.id.tv_qrcode_light_text);
+        scan.findViewById(com.melvenix.client.R.id.iv_qrcode_light_open).performClick();
+        assertEquals("torch", camera(scan).getParameters().getFlashMode());
+        assertEquals("Light off", text.getText().toString());
+        scan.findViewById(com.melvenix.client.R.id.iv_qrcode_light_open).performClick();
+        assertEquals("off", camera(scan).getParameters().getFlashMode());
+    }
 }

@@ -88,7 +88,7 @@ public final class CameraManager {
 
     /** Hands the next preview frame to the handler as message `what` (arg1 width, arg2 height, obj the bytes). */
     public synchronized void requestPreviewFrame(final Handler handler, final int what) {
-        if (camera != null && previewing) {
+        if (camera != null) {
             camera.setOneShotPreviewCallback((data, cam) -> {
                 Camera.Size size = cam.getParameters().getPreviewSize();
                 handler.obtainMessage(what, size.width, size.height, data).sendToTarget();
