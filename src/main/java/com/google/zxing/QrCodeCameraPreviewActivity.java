@@ -24,9 +24,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.zxing.d.d;
-import com.google.zxing.i.e;
-import com.google.zxing.n.c;
+import com.melvenix.android.capture.camera.CameraManager;
+import com.galvonex.qrcode.QrCodeHelper;
+import com.galvonex.qrcode.QrCodeHelper.Callback;
 import com.google.zxing.preview.QrCodeForegroundPreview;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.network.MessageLoader;
@@ -38,11 +38,15 @@ import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.ProgressDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.ui.utils.PromptHelper;
 import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.permission.PermissionCallback;
-import com.galvonex.scan.ScanResult;
+import com.galvonex.qrcode.QrCodeResult;
+import com.google.zxing.decode.DecodeController;
+import com.melvenix.android.capture.CameraResourceHelper;
+import com.melvenix.android.capture.CameraStateHelper;
+import com.melvenix.android.capture.DialogCloseListener;
+import com.melvenix.android.capture.LifecycleHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,22 +54,22 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import ru.truba.touchgallery.integration.b_2;
+import com.melvenix.android.util.ImageCacheFiles;
 
 /**
  * Scanner screen: live camera decoding plus decoding of one photo picked from the album. Camera
  * objects are rebuilt on every resume and released on every pause.
  */
-public final class QrCodeCameraPreviewActivity extends SwipeBackActivity implements SurfaceHolder.Callback, com.google.zxing.e.b_2.a_2 {
+public final class QrCodeCameraPreviewActivity extends SwipeBackActivity implements SurfaceHolder.Callback, DecodeController.Callback {
 
     private static final String TAG = QrCodeCameraPreviewActivity.class.getSimpleName();
-    private d cameraManager;
-    private f_2 captureHandler;
+    private CameraManager cameraManager;
+    private DecodeController captureHandler;
     private Result lastResult;
     private boolean hasSurface;
-    private m_2 inactivityTimer;
-    private c_2 beepManager;
-    private a_2 ambientLightManager;
+    private LifecycleHelper inactivityTimer;
+    private CameraResourceHelper beepManager;
+    private CameraStateHelper ambientLightManager;
     private ImageView scanBar;
     private boolean flashlightOn;
 
@@ -91,8 +95,8 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
 
             // flashlightOn is assigned only after this call returns. If it throws, the flag keeps
             // its old value and the next tap asks for the same state again.
-            cameraManager.D(open);
-            AnalyticsHelper.trackEvent("scan_flashlight", open ? "打开" : "关闭");
+            cameraManager.setTorch(open);
+            AnalyticsHelper.trackWithLabel("scan_flashlight", open ? "打开" : "关闭");
             flashlightOn = open;
         } catch (Exception e) {
             ToastUtils.show(QrCodeCameraPreviewActivity.this, ResourceHelper.getString(R.string.qrcode_scan_open_flashlight_error));
@@ -107,8 +111,8 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     private String intentFromType;
 
     @Override
-    protected void configureTitleBar() {
-        super.configureTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setTopTitle(getResources().getString(R.string.scan_title));
         titleBar.setBtnStyleLight(true);
         titleBar.setLeftBtnText(ResourceHelper.getString(R.string.act_freecall_failed_tv_cancel_text));
@@ -136,20 +140,20 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     private void decodeImageFile(String imgPath) {
         ProgressDialogHelper.getInstance().show(this, ResourceHelper.getString(R.string.recognizing));
         // The progress dialog is dismissed in both a and au, so it closes on success and on error.
-        e.j(this, imgPath, intentFromType).a(new c() {
+        QrCodeHelper.handleFile(this, imgPath, intentFromType).start(new Callback() {
             @Override
-            public void a(int counter, Object message) {
+            public void onSuccess(int counter, Object message) {
                 ProgressDialogHelper.getInstance().dismiss();
             }
 
             @Override
-            public void au(String error) {
+            public void onFail(String error) {
                 ProgressDialogHelper.getInstance().dismiss();
                 ToastUtils.show(QrCodeCameraPreviewActivity.this, getString(R.string.toast_2));
             }
 
             @Override
-            public void jK() {
+            public void onStart() {
             }
         });
     }
@@ -231,8 +235,8 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
                 resultToShow = rawResult;
             }
             if (resultToShow != null) {
-                Message message = Message.obtain(captureHandler, R.id.decode_succeeded, resultToShow);
-                captureHandler.sendMessage(message);
+                Message message = Message.obtain(captureHandler.getHandler(), R.id.decode_succeeded, resultToShow);
+                captureHandler.getHandler().sendMessage(message);
             }
             resultToShow = null;
         }
@@ -251,11 +255,11 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
             return;
         }
         try {
-            cameraManager.b(surfaceHolder);
+            cameraManager.setPreviewDisplay(surfaceHolder);
             // onPause nulls the handler, so each resume builds a fresh one bound to the new camera
             // manager.
             if (captureHandler == null) {
-                captureHandler = new f_2(this, decodeFormats, decodeHints, characterSet, cameraManager);
+                captureHandler = new DecodeController(cameraManager, this);
                 captureHandler.start();
             }
             // Passing nulls flushes any result stored before the handler existed.
@@ -275,7 +279,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startScanBarAnimation() {
-        Rect rect = cameraManager.kt();
+        Rect rect = cameraManager.getFramingRect();
         if (rect == null) {
             scanBar.setVisibility(View.GONE);
             return;
@@ -304,34 +308,35 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.app_name));
         builder.setMessage(getString(R.string.msg_camera_framework_bug));
-        builder.setPositiveButton(R.string.confirm, new l_2(this));
-        builder.setOnCancelListener(new l_2(this));
+        builder.setPositiveButton(R.string.confirm, new DialogCloseListener(this));
+        builder.setOnCancelListener(new DialogCloseListener(this));
         builder.show();
     }
 
     @Override
     public void a(Result rawResult) {
-        inactivityTimer.jN();
+        inactivityTimer.onActivity();
         lastResult = rawResult;
 
-        ScanResult result = new ScanResult(rawResult.getText(), rawResult.getBarcodeFormat().name(), rawResult.getTimestamp());
+        // The null check now comes before the result is read (it used to come after).
         boolean fromLiveScan = rawResult != null;
+        QrCodeResult result = !fromLiveScan ? null : new QrCodeResult(rawResult.getText(), rawResult.getBarcodeFormat().name(), rawResult.getTimestamp());
         if (fromLiveScan) {
-            beepManager.jk();
+            beepManager.playBeep();
         }
-        e.a(this, result, intentFromType).a(new c() {
+        QrCodeHelper.handleResult(this, result, intentFromType).start(new Callback() {
             @Override
-            public void a(int counter, Object message) {
+            public void onSuccess(int counter, Object message) {
 
             }
 
             @Override
-            public void au(String error) {
+            public void onFail(String error) {
                 ToastUtils.show(QrCodeCameraPreviewActivity.this, getString(R.string.toast_1));
             }
 
             @Override
-            public void jK() {
+            public void onStart() {
                 // Scanning resumes immediately once the result has been handled.
                 restartPreviewAfterDelay(0L);
             }
@@ -340,7 +345,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
 
     @Override
     public Handler getHandler() {
-        return captureHandler;
+        return captureHandler.getHandler();
     }
 
     @Override
@@ -352,7 +357,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public d jI() {
+    public CameraManager jI() {
         return cameraManager;
     }
 
@@ -377,7 +382,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
                     // A path that does not exist as a file is resolved through b_2.at instead.
                     File file = new File(photos.get(0).getOriginalUrl());
                     if (file == null || !file.exists()) {
-                        file = b_2.at(QrCodeCameraPreviewActivity.this, photos.get(0).getOriginalUrl());
+                        file = ImageCacheFiles.getCachedFile(QrCodeCameraPreviewActivity.this, photos.get(0).getOriginalUrl());
                     }
                     if (file != null)
                         decodeImageFile(file.getAbsolutePath());
@@ -394,20 +399,21 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
         // Returns before the layout and helpers are created, which is why onDestroy null-checks
         // inactivityTimer.
         if (!AccountHelper.isLoggedIn()) {
-            PromptHelper.show(this, R.string.mobile_checkin_login);
-            ActivityNav.startActivity(this, StartActivity.class);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
+            ActivityNav.open(this, StartActivity.class);
+            finish(); // without it onResume met the views that were never built
             return;
         }
         // Keeps the display on while the scanner is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.qr_code_scan);
-        setupTitleBar(this);
+        initActionBar(this);
         readIntentExtras();
         hasSurface = false;
-        inactivityTimer = new m_2(this);
-        beepManager = new c_2(this);
-        ambientLightManager = new a_2(this);
+        inactivityTimer = new LifecycleHelper(this);
+        beepManager = new CameraResourceHelper(this);
+        ambientLightManager = new CameraStateHelper(this);
     }
 
     @Override
@@ -423,13 +429,13 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     protected void onPause() {
         // The handler is stopped and dropped before the camera is released in ks().
         if (captureHandler != null) {
-            captureHandler.jL();
+            captureHandler.quit();
             captureHandler = null;
         }
         inactivityTimer.onPause();
         ambientLightManager.stop();
         beepManager.close();
-        cameraManager.ks();
+        cameraManager.release();
         // onResume adds this callback only when no surface exists; removing it here keeps it from
         // being registered twice.
         if (!hasSurface) {
@@ -438,7 +444,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
             surfaceHolder.removeCallback(this);
         }
 
-        MessageLoader.getInstance().getLoader().stopLoading(pendingId, true);
+        MessageLoader.getInstance().getTaskManager().cancelTask(pendingId, true);
 
         super.onPause();
     }
@@ -451,7 +457,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
 
         // A new camera manager on every resume; the viewfinder must be rewired to it before
         // anything draws.
-        cameraManager = new d(getApplication());
+        cameraManager = new CameraManager(getApplication());
         viewfinderView = (QrCodeForegroundPreview) findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
 
@@ -461,8 +467,8 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
         lastResult = null;
         adjustOrientation();
 
-        beepManager.jj();
-        ambientLightManager.a(cameraManager);
+        beepManager.open();
+        ambientLightManager.bind(cameraManager);
 
         inactivityTimer.onResume();
 
@@ -496,14 +502,14 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
         // open. If the camera permission is denied, the screen closes.
         if (!hasSurface) {
             hasSurface = true;
-            permissionsOpt(1003, new PermissionCallback() {
+            requestPermission(1003, new PermissionCallback() {
                 @Override
-                public void onGranted(int requestCode, List<String> perms) {
+                public void onPermissionsGranted(int requestCode, List<String> perms) {
                     initCamera3(surfaceHolder);
                 }
 
                 @Override
-                public void onDenied(int requestCode, List<String> perms) {
+                public void onPermissionsDenied(int requestCode, List<String> perms) {
                     finish();
                 }
             }, Manifest.permission.CAMERA);
@@ -516,7 +522,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
 
     public void restartPreviewAfterDelay(long delayMS) {
         if (captureHandler != null) {
-            captureHandler.sendEmptyMessageDelayed(R.id.restart_preview, delayMS);
+            captureHandler.getHandler().sendEmptyMessageDelayed(R.id.restart_preview, delayMS);
         }
         // The viewfinder is reset even when there is no handler to restart the preview.
         resetViewfinder();

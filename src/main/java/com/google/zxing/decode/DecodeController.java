@@ -103,8 +103,9 @@ public final class DecodeController {
         cameraManager.requestPreviewFrame(decodeHandler, R.id.decode);
     }
 
-    /** Starts looking for codes. */
+    /** Starts the preview and looks for codes. */
     public void start() {
+        cameraManager.startPreview();
         state = State.PREVIEW;
         requestFrame();
     }
