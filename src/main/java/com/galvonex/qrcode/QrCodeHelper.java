@@ -10,7 +10,11 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
+import com.galvonex.scan.helper.ScanLocationContainerLayout;
+import android.view.ViewGroup;
 
 /** Reads QR codes out of image files (ZXing) and acts on the text of one. */
 public final class QrCodeHelper {
@@ -59,25 +63,44 @@ public final class QrCodeHelper {
         };
     }
 
-    /** Decodes the code in the image file and acts on it as handleResult does. */
+    /**
+     * Decodes the codes in the image file and acts on one as handleResult does. When the image holds
+     * several, they are marked on the screen (ScanLocationContainerLayout) for the user to pick one.
+     */
     public static Task handleFile(final Activity activity, final String path, final String fromType) {
-        return callback -> decodeFile(activity, path).start(new Callback() {
-            @Override
-            public void onStart() {
-                callback.onStart();
+        return callback -> {
+            callback.onStart();
+            Bitmap bitmap = decodeStream(path);
+            QrCodeResult[] results = bitmap == null ? new QrCodeResult[0] : decodeAll(bitmap);
+            if (results.length == 0) {
+                callback.onFail("no code");
+            } else if (results.length == 1) {
+                handleResult(activity, results[0], fromType).start(callback);
+            } else {
+                ScanLocationContainerLayout markers = new ScanLocationContainerLayout(activity);
+                activity.addContentView(markers, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                float scale = (float) activity.getResources().getDisplayMetrics().widthPixels / bitmap.getWidth();
+                markers.showQRCodeLocation(results, 0, 0, scale, fromType, () -> { });
+                callback.onSuccess(results.length, results);
             }
-
-            @Override
-            public void onSuccess(int type, Object result) {
-                handleResult(activity, (QrCodeResult) result, fromType).start(callback);
-            }
-
-            @Override
-            public void onFail(String message) {
-                callback.onFail(message);
-            }
-        });
+        };
     }
+
+    /** For a caller that wants no word of the outcome. */
+    public static final Callback NO_CALLBACK = new Callback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess(int type, Object result) {
+        }
+
+        @Override
+        public void onFail(String message) {
+        }
+    };
 
     /** The address part of the codes that sign a web page in (checked as ScanActivity checks it). */
     private static final String WEB_LOGIN_MARK = "login.vendor.example/qrcode";
@@ -91,18 +114,38 @@ public final class QrCodeHelper {
                 callback.onFail("not an image");
                 return;
             }
-            int w = bitmap.getWidth();
-            int h = bitmap.getHeight();
-            int[] pixels = new int[w * h];
-            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-            try {
-                String text = new MultiFormatReader().decode(new BinaryBitmap(
-                        new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-                callback.onSuccess(0, new QrCodeResult(text));
-            } catch (Exception e) {
+            QrCodeResult[] results = decodeAll(bitmap);
+            if (results.length > 0) {
+                callback.onSuccess(0, results[0]);
+            } else {
                 callback.onFail("no code");
             }
         };
+    }
+
+    /** Every code in the image, with the points where it was found; QR codes first, then one code of any format. */
+    private static QrCodeResult[] decodeAll(Bitmap bitmap) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        Result[] found;
+        try {
+            found = new QRCodeMultiReader().decodeMultiple(image);
+        } catch (Exception e) {
+            try {
+                found = new Result[]{new MultiFormatReader().decode(image)};
+            } catch (Exception none) {
+                found = new Result[0];
+            }
+        }
+        QrCodeResult[] results = new QrCodeResult[found.length];
+        for (int i = 0; i < found.length; i++) {
+            results[i] = new QrCodeResult(found[i].getText(), found[i].getBarcodeFormat().name(),
+                    found[i].getTimestamp(), found[i].getResultPoints());
+        }
+        return results;
     }
 
     /** The image of the file (read as a stream), or null. */

@@ -168,4 +168,32 @@ public class ScanQrCodeTest extends AppTest {
         scan.findViewById(com.melvenix.client.R.id.iv_qrcode_light_open).performClick();
         assertEquals("off", camera(scan).getParameters().getFlashMode());
     }
+
+    @Test
+    public void severalCodesInOnePictureAreMarkedToPickFrom() throws Exception {
+        // Two codes side by side in one picture.
+        BitMatrix left = new QRCodeWriter().encode("https://example.org/a", BarcodeFormat.QR_CODE, 300, 300);
+        BitMatrix right = new QRCodeWriter().encode("https://example.org/b", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 600; x++) {
+                boolean dark = x < 300 ? left.get(x, y) : right.get(x - 300, y);
+                bitmap.setPixel(x, y, dark ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CameraFetureBizActivity scan = scanFromAlbum(file.getAbsolutePath());
+        android.view.ViewGroup markers = scan.findViewById(com.melvenix.client.R.id.scan_layout_multi_location_views);
+        assertEquals(2, markers.getChildCount());
+        // The marker further right is code b.
+        android.view.View first = markers.getChildAt(0);
+        android.view.View second = markers.getChildAt(1);
+        android.view.View pick = ((android.view.ViewGroup.MarginLayoutParams) first.getLayoutParams()).leftMargin
+                > ((android.view.ViewGroup.MarginLayoutParams) second.getLayoutParams()).leftMargin ? first : second;
+        pick.performClick();
+        assertEquals("https://example.org/b", nextStarted(scan).getStringExtra("webviewUrl"));
+    }
 }

@@ -11,7 +11,8 @@ import care.assistGenerateCareLayoutParams
 import com.wens.galvonex.client.R
 import kotlin.jvm.JvmOverloads
 import listener.OnClickCancelListener
-import qrcode.QRCodeResult
+import com.galvonex.qrcode.QrCodeHelper
+import com.galvonex.qrcode.QrCodeResult
 import qrcode.ScanLogger
 import utils.onClick
 import utils.prepareView
@@ -51,7 +52,7 @@ class ScanLocationContainerLayout @JvmOverloads constructor(
     }
 
     fun showQRCodeLocation(
-        qrCodeResults: Array<QRCodeResult>,
+        qrCodeResults: Array<QrCodeResult>,
         isFromType: String?,
         onClickCancelListener: OnClickCancelListener
     ) {
@@ -60,7 +61,7 @@ class ScanLocationContainerLayout @JvmOverloads constructor(
     }
 
     fun showQRCodeLocation(
-        qrCodeResults: Array<QRCodeResult>,
+        qrCodeResults: Array<QrCodeResult>,
         offsetTop: Int,
         offsetStart: Int,
         bitmapScale: Float,
@@ -111,11 +112,11 @@ class ScanLocationContainerLayout @JvmOverloads constructor(
             val view = View.inflate(context, R.layout.qrcode_location_arrow_image, null).apply {
                 onClick {
                     // This assumes the layout is hosted in a FragmentActivity.
-                    QRBizHelper.handleResult(
+                    QrCodeHelper.handleResult(
                         this@ScanLocationContainerLayout.context as FragmentActivity,
                         result,
                         isFromType
-                    )
+                    ).start(QrCodeHelper.NO_CALLBACK)
                 }
             }
             locationViews.addView(view, layoutParams)
