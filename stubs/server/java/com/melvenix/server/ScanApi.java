@@ -1,9 +1,18 @@
 package com.melvenix.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -11,6 +20,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * The scan endpoints. Web sign-in by QR code (`webLogins` in data.json: a page waiting with its
@@ -28,6 +38,80 @@ final class ScanApi {
 
     static void register(StubServer s) {
         s.handle("/qrcode/confirm", call -> confirm(s, call));
+        s.handle("/openaccess/image/recognize", ScanApi::recognize);
+        s.handle("/openaccess/card/resolve", call -> resolve(s, call));
+        s.handle("/openaccess/extfriend/add", call -> addExtFriend(s, call));
+    }
+
+    /**
+     * Business-card recognition. No OCR here: the stand-in reads the card's printed QR code (a
+     * MECARD: N, ORG, TITLE, TEL, EMAIL) off the picture.
+     */
+    private static JsonElement recognize(StubServer.Call call) throws StubServer.ApiError {
+        String text;
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(call.param("imageBase64"))));
+            int w = image.getWidth();
+            int h = image.getHeight();
+            int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+            text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        } catch (Exception e) {
+            throw new StubServer.ApiError(2001, "No card found in the picture");
+        }
+        if (!text.startsWith("MECARD:")) {
+            throw new StubServer.ApiError(2001, "No card found in the picture");
+        }
+        JsonObject card = new JsonObject();
+        for (String field : text.substring(7).split(";")) {
+            int i = field.indexOf(':');
+            if (i <= 0) {
+                continue;
+            }
+            String key = field.substring(0, i);
+            String value = field.substring(i + 1);
+            String name = "N".equals(key) ? "name" : "ORG".equals(key) ? "company" : "TITLE".equals(key) ? "title"
+                    : "TEL".equals(key) ? "phone" : "EMAIL".equals(key) ? "email" : null;
+            if (name != null) {
+                card.addProperty(name, value);
+            }
+        }
+        return card;
+    }
+
+    /** The colleague (data.json's org persons) with the card's name, or null. */
+    private static JsonElement resolve(StubServer s, StubServer.Call call) {
+        for (JsonElement e : s.getData().getAsJsonObject("org").getAsJsonArray("persons")) {
+            JsonObject person = e.getAsJsonObject();
+            if (person.get("name").getAsString().equals(call.param("name"))) {
+                JsonObject out = new JsonObject();
+                out.add("id", person.get("id"));
+                out.add("name", person.get("name"));
+                if (person.has("jobTitle")) {
+                    out.add("jobTitle", person.get("jobTitle"));
+                }
+                return out;
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Keeps a card's person as the user's external friend (data.json's extFriends); answers its id. */
+    private static JsonElement addExtFriend(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        String name = call.param("name");
+        if (name == null || name.isEmpty()) {
+            throw new StubServer.ApiError(400, "The card has no name");
+        }
+        JsonArray friends = s.getData().getAsJsonArray("extFriends");
+        JsonObject friend = new JsonObject();
+        friend.addProperty("id", "ext" + (friends.size() + 1));
+        friend.addProperty("owner", call.param("userId"));
+        for (String key : new String[]{"name", "company", "title", "phone", "email"}) {
+            if (call.param(key) != null) {
+                friend.addProperty(key, call.param(key));
+            }
+        }
+        friends.add(friend);
+        return friend.get("id");
     }
 
     private static JsonElement confirm(StubServer s, StubServer.Call call) throws StubServer.ApiError {

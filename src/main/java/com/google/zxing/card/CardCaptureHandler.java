@@ -61,7 +61,7 @@ public final class CardCaptureHandler {
     public void takePicture() {
         callback.jH();
         callback.jr();
-        cameraManager.takePicture((data, camera) -> {
+        cameraManager.takePicture((Activity) context, (data, camera) -> {
             File file = new File(context.getCacheDir(), "card_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);

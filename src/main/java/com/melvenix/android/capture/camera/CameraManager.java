@@ -1,5 +1,6 @@
 package com.melvenix.android.capture.camera;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ public final class CameraManager {
     private Camera camera;
     private boolean previewing;
     private Rect framingRect;
+    private int displayOrientation;
 
     public CameraManager(Context context) {
         this.context = context;
@@ -96,11 +98,37 @@ public final class CameraManager {
         }
     }
 
-    /** Takes a picture; the callback gets the JPEG bytes. */
-    public synchronized void takePicture(Camera.PictureCallback callback) {
+    /** Takes a picture; the callback gets the JPEG bytes on the activity's main thread. */
+    public synchronized void takePicture(final Activity activity, final Camera.PictureCallback callback) {
         if (camera != null) {
-            camera.takePicture(null, null, callback);
-            previewing = false;
+            camera.takePicture(null, null, (data, cam) -> activity.runOnUiThread(() -> callback.onPictureTaken(data, cam)));
+        }
+    }
+
+    /** Turns the preview to the activity's screen orientation (portrait: 90 degrees). */
+    public synchronized void attachActivity(Activity activity) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        displayOrientation = (90 - rotation * 90 + 360) % 360;
+        if (camera != null) {
+            camera.setDisplayOrientation(displayOrientation);
+        }
+    }
+
+    /** Whether pictures come out turned against the screen (portrait) and must be turned back. */
+    public synchronized boolean needsRotation() {
+        return displayOrientation % 180 != 0;
+    }
+
+    /** One zoom step in or out. */
+    public synchronized void zoom(boolean in) {
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        if (parameters.isZoomSupported()) {
+            int zoom = parameters.getZoom() + (in ? 1 : -1);
+            parameters.setZoom(Math.max(0, Math.min(parameters.getMaxZoom(), zoom)));
+            camera.setParameters(parameters);
         }
     }
 }

@@ -34,16 +34,16 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CardRecognizeResult;
 import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.model.ContactCard;
-import com.dornemex.eas.eclite.ui.utils.StringHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.contact.extfriends.AddExtFriendByCardActivity;
 import com.galvonex.networksdk.request.RequestExecutor;
-import com.galvonex.networksdk.request.RequestResult;
+import com.galvonex.networksdk.request.RequestCallbacks;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.request.ImageRecognizeRequest;
 import com.galvonex.utils.CardRecognizer;
 import com.galvonex.utils.ContactResolver;
-import com.galvonex.utils.DeviceUtils;
+import com.galvonex.utils.DeviceInfo;
 import com.galvonex.utils.ImageUtils;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 		                    	if (ProgressDialogHelper.getInstance().isShowing()) {
 		                    		ProgressDialogHelper.getInstance().dismiss();
 		                    	}
-		                    	ActivityNav.showPersonInfo(CameraCaptureCardActivity.this, p);
+		                    	ActivityNav.openPersonDetailById(CameraCaptureCardActivity.this, p.id, 0);
 		                    	finish();
 		                    } else {
 		                    	finishWithResult();
@@ -301,27 +301,34 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 	 * failure also shows a toast.
 	 */
 	private void recognizeBitmap(Bitmap bitmap) {
-		ImageRecognizeRequest request = new ImageRecognizeRequest(new RequestResult.RoleRequestCallback() {
+		ImageRecognizeRequest request = new ImageRecognizeRequest(new RequestCallbacks.RoleRequestCallback<CardRecognizeResult>() {
 
 			protected void onRecognized(CardRecognizeResult data) {
-				CameraCaptureCardActivity.this.finish();
+				// The server's card is routed as the other recognition does (it used to be dropped
+				// and the screen closed, so from_type had no effect by default).
+				contactInfo = data.toContactInfo();
+				if (fromType != 302) {
+					resolveContact(contactInfo);
+				} else {
+					finishWithResult();
+				}
 			}
 
 			@Override
-			protected void onFailure(NetworkException exception) {
+			protected void onFail(NetworkException exception) {
 				ToastUtils.show(CameraCaptureCardActivity.this, R.string.recognize_error);
 				CameraCaptureCardActivity.this.finish();
 			}
 
 			@Override
-			protected void onSuccess(Object result) {
+			protected void onSuccess(CardRecognizeResult result) {
 				onRecognized((CardRecognizeResult) result);
 			}
 
 		});
 		
 		request.setImageBase64(ImageUtils.encodeBase64(ImageUtils.toByteArray(bitmap)));
-		request.setDeviceId(DeviceUtils.getInstance().getDeviceId());
+		request.setDeviceId(DeviceInfo.getInstance().getDeviceId());
 		request.setCardType("7");
 		request.setSource("1");
 		RequestExecutor.getInstance().execute(request);
@@ -414,8 +421,8 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 	}
 
 	@Override
-	protected void setupTitleBar() {
-		super.setupTitleBar();
+	protected void initTitleBar() {
+		super.initTitleBar();
 		
 		titleBar.setTopTitle(R.string.business_card_recognize);
 		titleBar.setRightBtnText(R.string.album);
@@ -502,13 +509,13 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_camera_capture_card);
-		initTitleBar(this);
+		initActionBar(this);
 		
 		// Defaults are recognize type 2 and from type 301.
 		recognizeType = getIntent().getIntExtra("recognize_type", 2);
 		fromType = getIntent().getIntExtra("from_type", 301);
 		String className = getIntent().getStringExtra("title_bar_name");
-		if (!StringHelper.isEmpty(className)) {
+		if (!StringUtils2.isEmpty(className)) {
 			titleBar.setTopTitle(className);
 		}
 		
