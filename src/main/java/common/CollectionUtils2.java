@@ -13,4 +13,10 @@ public class CollectionUtils2 {
     public static String getString(int resId) {
         return MelvenixApplication.getContext().getString(resId);
     }
+
+    /** The object as the type the caller expects (null stays null; a wrong type fails there). */
+    @SuppressWarnings("unchecked")
+    public static <T> T cast(Object object) {
+        return (T) object;
+    }
 }

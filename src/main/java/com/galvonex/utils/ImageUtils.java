@@ -20,4 +20,7 @@ public final class ImageUtils {
     public static String encodeBase64(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
+    /** Lets go of an encoded picture; the JVM frees strings itself, so nothing is kept to release. */
+    public static void release(String encoded) {
+    }
 }

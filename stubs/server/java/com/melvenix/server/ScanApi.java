@@ -41,6 +41,70 @@ final class ScanApi {
         s.handle("/openaccess/image/recognize", ScanApi::recognize);
         s.handle("/openaccess/card/resolve", call -> resolve(s, call));
         s.handle("/openaccess/extfriend/add", call -> addExtFriend(s, call));
+        s.handle("/openaccess/face/compare", call -> compareFace(s, call));
+    }
+
+    /**
+     * Compares a face picture with the signed-in user's stored face (data.json's faces, by user id,
+     * a Base64 picture): both are shrunk to 16 x 16 greys and their average hashes compared. A score
+     * of 0.85 or more passes.
+     */
+    private static JsonElement compareFace(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        if (call.user == null) {
+            throw new StubServer.ApiError(401, "Not signed in");
+        }
+        String userId = call.user.get("id").getAsString();
+        JsonObject faces = s.getData().getAsJsonObject("faces");
+        if (!faces.has(userId)) {
+            throw new StubServer.ApiError(3001, "No face on record");
+        }
+        boolean[] stored = averageHash(faces.get(userId).getAsString());
+        boolean[] seen = averageHash(call.param("imageBase64"));
+        if (stored == null || seen == null) {
+            throw new StubServer.ApiError(3002, "Not a picture");
+        }
+        int same = 0;
+        for (int i = 0; i < stored.length; i++) {
+            if (stored[i] == seen[i]) {
+                same++;
+            }
+        }
+        double score = same / (double) stored.length;
+        JsonObject out = new JsonObject();
+        out.addProperty("userId", userId);
+        out.addProperty("score", score);
+        out.addProperty("passed", score >= 0.85);
+        return out;
+    }
+
+    private static boolean[] averageHash(String base64) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
+            if (image == null) {
+                return null;
+            }
+            double[] grey = new double[256];
+            int w = image.getWidth();
+            int h = image.getHeight();
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int rgb = image.getRGB(x, y);
+                    grey[(y * 16 / h) * 16 + x * 16 / w] += ((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff)) / 3.0;
+                }
+            }
+            double mean = 0;
+            for (double g : grey) {
+                mean += g;
+            }
+            mean /= grey.length;
+            boolean[] bits = new boolean[256];
+            for (int i = 0; i < bits.length; i++) {
+                bits[i] = grey[i] > mean;
+            }
+            return bits;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

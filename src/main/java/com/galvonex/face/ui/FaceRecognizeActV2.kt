@@ -26,20 +26,21 @@ import com.galvonex.face.widget.view.LiveCameraView
 import com.galvonex.utils.ImmersiveBarHelper
 import com.galvonex.utils.RxHelper
 import window.WindowHelper
-import permission.PermissionCallback
-import permission.PermissionUtils
-import res.AnimRes
-import res.ColorRes
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
-import helper.ImageUtils
+import com.galvonex.permission.PermissionCallback
+import com.galvonex.permission.PermissionUtils
+import com.melvenix.client.R.anim as AnimRes
+import com.melvenix.client.R.color as ColorRes
+import com.melvenix.client.R.drawable as DrawableRes
+import com.melvenix.client.R.id as IdRes
+import com.melvenix.client.R.layout as LayoutRes
+import com.melvenix.client.R.string as StringRes
+import com.galvonex.utils.ImageUtils
 import helper.MainThreadHandler
 import org.opencv.android.BaseLoaderCallback
 import org.opencv.android.LoaderCallbackInterface
 import org.opencv.core.Mat
-import vision.OpenCvLoader
+import org.opencv.android.OpenCVLoader as OpenCvLoader
+import org.greenrobot.eventbus.EventBus
 import facedetect.CloudCompareCallback
 import facedetect.CompareStatus
 import facedetect.FaceProcessor
@@ -60,7 +61,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     private var loadingBar: ProgressBar? = null
     private var recognizeConfig: FaceRecognizeConfig? = null
 
-    private var encodeDisposable: l00.b_2? = null
+    private var encodeDisposable: io.reactivex.disposables.Disposable? = null
     private var imageBase64: String? = null
     private val verifying = java.util.concurrent.atomic.AtomicBoolean(false)
 
@@ -71,10 +72,10 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     private fun setProgressVisible(visible: Boolean) {
         if (visible) {
             progressAnimation!!.visibility = View.VISIBLE
-            progressAnimation!!.w()
+            progressAnimation!!.playAnimation()
         } else {
             progressAnimation!!.visibility = View.GONE
-            progressAnimation!!.i()
+            progressAnimation!!.cancelAnimation()
         }
     }
 
@@ -239,7 +240,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
             MainThreadHandler.get().postDelayed({
                 // On timeout, camera and detection stop first. The screen closes only if the
                 // dispatcher reports 100.
-                cameraView?.h()
+                cameraView?.disableView()
                 faceProcessor?.stop()
                 ExitDispatcher.dispatch(this) {
                     if (it == 100) {
@@ -252,7 +253,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
 
     override fun onDestroy() {
         super.onDestroy()
-        cameraView?.h()
+        cameraView?.disableView()
         faceProcessor?.release()
         ImageUtils.release(imageBase64)
         disposeEncode()
@@ -283,8 +284,13 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     override fun onLiveVerified() {
         if (!verifying.get()) {
             verifying.set(true)
-            cameraView!!.cacheBitmap?.takeIf { !it.isRecycled }
-                ?.let { encodeAndRecognize(it) }
+            val bitmap = cameraView!!.cacheBitmap?.takeIf { !it.isRecycled }
+            if (bitmap == null) {
+                // No picture to compare: the flag is cleared (it used to stay set and the screen hung).
+                verifying.set(false)
+                return
+            }
+            encodeAndRecognize(bitmap)
             // Detection stays paused while the image is encoded and compared. It resumes only in
             // the failure branch of scheduleCompareResult. On success the screen finishes instead.
             cameraView!!.pauseDetect()
@@ -317,7 +323,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
         override fun onManagerConnected(status: Int) {
             if (status == LoaderCallbackInterface.SUCCESS) {
                 cameraView!!.setCameraIndex(98)
-                cameraView!!.k()
+                cameraView!!.enableView()
                 faceProcessor?.start()
                 setLiveStatus(LiveCheckStatus.LIVE_CHECKING)
             } else {
@@ -328,7 +334,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
 
     override fun onPause() {
         super.onPause()
-        cameraView?.h()
+        cameraView?.disableView()
         faceProcessor?.stop()
     }
 
@@ -385,14 +391,18 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
             imageBase64 = base64
             emitter.onNext(base64 ?: "")
             emitter.onComplete()
-        }, { base64 -> compareFaceInCloud(base64) }, { })
+        }, { base64 -> compareFaceInCloud(base64) }, {
+            // An encoding error clears the flag and looks again (it used to leave the screen hanging).
+            verifying.set(false)
+            cameraView!!.resumeDetect()
+        })
     }
 
     private fun scheduleCompareResult(wrapper: FaceCompareWrapper) {
         // The result icon stays up for 1000 ms before the screen closes or detection restarts.
         MainThreadHandler.get().postDelayed({
             if (wrapper.compareSuccess && wrapper.isAuthPassed) {
-                p30.c.c().k(wrapper)
+                EventBus.getDefault().post(wrapper)
                 val intent = Intent()
                 intent.putExtra("EXTRA_FACE_RECOGNIZE_RESULT", wrapper)
                 setResult(Activity.RESULT_OK, intent)

@@ -78,4 +78,8 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
             callback.onPermissionsDenied(requestCode, denied);
         }
     }
+    /** Whether the screen cannot work without the camera. */
+    protected boolean isCameraRequired() {
+        return false;
+    }
 }

@@ -1,0 +1,24 @@
+package com.galvonex.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/** Runs work off the main thread and hands its values (or its error) back on the main thread. */
+public final class RxHelper {
+
+    private RxHelper() {
+    }
+
+    public static <T> Disposable execute(ObservableOnSubscribe<T> work, Consumer<T> onNext, Consumer<Throwable> onError) {
+        return Observable.create(work)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command)))
+                .subscribe(onNext, onError);
+    }
+}
