@@ -51,7 +51,7 @@ public class ScanQrCodeTest extends AppTest {
     }
 
     /** The preview surface appears (Robolectric's camera, permission granted), as on a phone. */
-    static void cameraReady(Activity scan) {
+    public static void cameraReady(Activity scan) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SurfaceView preview = scan.findViewById(com.melvenix.client.R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {

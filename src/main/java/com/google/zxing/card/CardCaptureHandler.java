@@ -4,7 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galvonex.account.login.LoginContact;
+import com.galvonex.contact.extfriends.AddExtFriendByCardActivity;
+import com.galvonex.utils.CardRecognizer;
+import com.galvonex.utils.ContactResolver;
+import com.intsig.sdk.ContactInfo;
 import com.melvenix.android.capture.camera.CameraManager;
+import com.melvenix.android.util.ActivityNav;
+import com.melvenix.android.util.ToastUtils;
+import com.melvenix.client.R;
 import com.melvenix.android.ui.view.CardViewfinderView;
 
 import java.io.File;
@@ -13,7 +21,7 @@ import java.io.IOException;
 
 /**
  * The card tab of the scan screen: blinks the take-photo tip while the tab is shown, takes the
- * picture, and hands the card image back to the screen's caller.
+ * picture, recognises the card and routes it.
  */
 public final class CardCaptureHandler {
 
@@ -72,16 +80,48 @@ public final class CardCaptureHandler {
         });
     }
 
-    /** Hands a card image (taken or from the album) back to the caller ("tag_img_path", "from_type"). */
-    public void recognize(String path, boolean fromCamera) {
+    /**
+     * Recognises a card picture (taken or from the album) and routes it by the screen's from_type,
+     * as the card screen does: 300 returns the card's fields (INFO_CARD_JSON_DATA), 302 the card and
+     * its picture (tag_contact_info, tag_img_path); otherwise a colleague's card opens their profile
+     * and another card is offered as an external friend (301 personal, 303 CRM).
+     */
+    public void recognize(final String path, boolean fromCamera) {
         if (path == null || path.isEmpty() || !(context instanceof Activity)) {
             return;
         }
-        Activity activity = (Activity) context;
-        Intent data = new Intent();
-        data.putExtra("tag_img_path", path);
-        data.putExtra("from_type", bizType);
-        activity.setResult(Activity.RESULT_OK, data);
-        activity.finish();
+        final Activity activity = (Activity) context;
+        new CardRecognizer(new CardRecognizer.RecognizeCallback() {
+            @Override
+            public void onRecognized(final ContactInfo info, final String imageUrl) {
+                if (bizType == 300 || bizType == 302) {
+                    Intent data = new Intent();
+                    if (bizType == 300) {
+                        data.putExtra("INFO_CARD_JSON_DATA", LoginContact.getJson(info.getItems()));
+                    } else {
+                        data.putExtra("tag_contact_info", info);
+                        data.putExtra("tag_img_path", imageUrl);
+                    }
+                    activity.setResult(Activity.RESULT_OK, data);
+                    activity.finish();
+                    return;
+                }
+                new ContactResolver(activity, contact -> {
+                    if (contact != null) {
+                        ActivityNav.openPersonDetailById(activity, contact.parserToPerson(null).id, 0);
+                    } else {
+                        AddExtFriendByCardActivity.start(activity, info, imageUrl,
+                                bizType == 303 ? "type_jump_crm" : "type_jump_personal_info");
+                    }
+                    activity.finish();
+                }).resolve(info);
+            }
+
+            @Override
+            public void onError() {
+                ToastUtils.show(activity, R.string.recognize_error);
+                callback.jG();
+            }
+        }).recognize(path);
     }
 }

@@ -116,4 +116,20 @@ public class CaptureBusinessCardTest extends AppTest {
         waitFor(screen::isFinishing);
         assertEquals("The card could not be recognized", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void scannersCardTabReturnsTheCardToItsCaller() throws Exception {
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.google.zxing.CameraFetureBizActivity.launchCardScanForResult(caller, 7);
+        com.google.zxing.CameraFetureBizActivity scan = start(nextStarted(caller));
+        com.google.zxing.ScanQrCodeTest.cameraReady(scan);
+        scan.getTitleBar().getTopRightBtn().performClick();
+        Intent pick = nextStarted(scan);
+        ArrayList<ImageUrl> chosen = new ArrayList<>();
+        chosen.add(new ImageUrl(card("MECARD:N:Gao Lan;TEL:13900000009;;")));
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", chosen));
+        waitFor(scan::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertTrue(shadowOf(scan).getResultIntent().getStringExtra("INFO_CARD_JSON_DATA").contains("13900000009"));
+    }
 }
