@@ -95,6 +95,7 @@ public class StubServer {
         SearchApi.register(this);
         HomeApi.register(this);
         RepliesApi.register(this);
+        ScanApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

@@ -366,4 +366,10 @@ public class TitleBar extends FrameLayout {
     /** The bar draws no divider line. */
     public void setTitleDividelineVisible(int visibility) {
     }
+
+
+    /** The left button's text colour (a colour resource). */
+    public void setLeftBtnTextColor(int colorRes) {
+        topLeftBtn.setTextColor(getResources().getColor(colorRes));
+    }
 }

@@ -24,14 +24,18 @@ public class ProfileActionsTest extends AppTest {
         return follows.has(userId) ? follows.getAsJsonArray(userId) : new JsonArray();
     }
 
+    private static boolean hasBackground(View view, int resId) {
+        return view.getBackground() != null && Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == resId;
+    }
+
     @Test
     public void followsAndUnfollowsAColleagueFromTheProfile() {
         XTUserInfoFragmentActivity profile = OpenPersonProfileTest.open("u1003", "wu.fang@melvenix.com");
         View follow = profile.findViewById(R.id.iv_buluo_friendship);
-        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        waitFor(() -> hasBackground(follow, R.drawable.profile_tip_follow_normal));
 
         follow.performClick();
-        waitFor(() -> Shadows.shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.profile_tip_follow_press);
+        waitFor(() -> hasBackground(follow, R.drawable.profile_tip_follow_press));
         assertEquals(1, followedBy("u1001").size());
         assertEquals("u1003", followedBy("u1001").get(0).getAsString());
 
