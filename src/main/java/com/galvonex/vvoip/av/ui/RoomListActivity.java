@@ -23,8 +23,8 @@ public class RoomListActivity extends MelveNixFragmentActivity {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         getTitleBar().setTopTitle(R.string.meeting_invitee);
     }
 

@@ -366,4 +366,17 @@ public class TitleBar extends FrameLayout {
     /** The bar draws no divider line. */
     public void setTitleDividelineVisible(int visibility) {
     }
+
+    /** The title's text colour (a colour resource). */
+    public void setTopTextColor(int colorRes) {
+        topTitle.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setLeftBtnTextColor(int colorRes) {
+        topLeftBtn.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setRightBtnTextColor(int colorRes) {
+        topRightBtn.setTextColor(getResources().getColor(colorRes));
+    }
 }

@@ -35,8 +35,8 @@ public class VoiceRemindActivity extends MelveNixFragmentActivity {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         getTitleBar().setTitleBgColorAndStyle(R.color.titlebar_common_background, true, true);
         getTitleBar().setTopTextColor(R.color.black);
         getTitleBar().setTopTitle(R.string.voicemeeting_notin_person);

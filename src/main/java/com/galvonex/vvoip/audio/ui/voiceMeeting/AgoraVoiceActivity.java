@@ -57,8 +57,8 @@ public class AgoraVoiceActivity extends MelveNixFragmentActivity
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         getTitleBar().setTitleBgColorAndStyle(R.color.transparent, false, false);
         getTitleBar().setRightBtnTextColor(R.color.voicemeeting_organizer);
         getTitleBar().setLeftBtnText(getString(R.string.voicemeeting_hide));
@@ -70,7 +70,7 @@ public class AgoraVoiceActivity extends MelveNixFragmentActivity
     public void onPermissionsDenied(int requestCode,
                                     List<String> perms) {
         // Confirming the dialog finishes the page. No second request is made.
-        PermissionDialogHelper.showDeniedDialog(this, new DialogInterface.OnClickListener() {
+        PermissionDialogHelper.showPermissionDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AgoraVoiceActivity.this.finish();

@@ -114,7 +114,7 @@ public class TencentLiveActivity extends MelveNixFragmentActivity implements Per
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 1001:
-                PermissionDialogHelper.showDeniedDialog(
+                PermissionDialogHelper.showPermissionDialog(
                         TencentLiveActivity.this,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -125,7 +125,7 @@ public class TencentLiveActivity extends MelveNixFragmentActivity implements Per
                         ResUtils.getString(R.string.no_mic_permission));
                 break;
             case 1002:
-                PermissionDialogHelper.showDeniedDialog(
+                PermissionDialogHelper.showPermissionDialog(
                         TencentLiveActivity.this,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -136,7 +136,7 @@ public class TencentLiveActivity extends MelveNixFragmentActivity implements Per
                         ResUtils.getString(R.string.no_camera_permission));
                 break;
             case 1003:
-                PermissionDialogHelper.showDeniedDialog(
+                PermissionDialogHelper.showPermissionDialog(
                         TencentLiveActivity.this,
                         new DialogInterface.OnClickListener() {
                             @Override

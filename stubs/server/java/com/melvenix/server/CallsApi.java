@@ -1,0 +1,103 @@
+package com.melvenix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * Calls and meetings: voice meetings ("voiceMeetings": channel, invitees, who is in, who was
+ * reminded or declined).
+ */
+final class CallsApi {
+    private CallsApi() {
+    }
+
+    static void register(StubServer s) {
+        s.handle("/voicemeeting/join", call -> join(s, call, true));
+        s.handle("/voicemeeting/leave", call -> join(s, call, false));
+        s.handle("/voicemeeting/remind", call -> remind(s, call));
+        s.handle("/voicemeeting/decline", call -> decline(s, call));
+    }
+
+    private static String me(StubServer.Call call) throws StubServer.ApiError {
+        if (call.user == null) {
+            throw new StubServer.ApiError(401, "Not signed in");
+        }
+        return call.user.get("id").getAsString();
+    }
+
+    private static JsonObject find(StubServer s, String listKey, String idKey, String id) throws StubServer.ApiError {
+        for (JsonElement e : s.getData().getAsJsonArray(listKey)) {
+            if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new StubServer.ApiError(404, "No such meeting");
+    }
+
+    private static String name(StubServer s, String id) {
+        for (JsonElement e : s.getData().getAsJsonObject("org").getAsJsonArray("persons")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return id;
+    }
+
+    /** Joins (or leaves) a voice meeting one is invited to; answers the meeting with its members. */
+    private static JsonElement join(StubServer s, StubServer.Call call, boolean in) throws StubServer.ApiError {
+        JsonPrimitive me = new JsonPrimitive(me(call));
+        JsonObject meeting = find(s, "voiceMeetings", "channelId", call.param("channelId"));
+        synchronized (s) {
+            JsonArray inIds = meeting.getAsJsonArray("inUserIds");
+            if (in && !meeting.getAsJsonArray("userIds").contains(me)) {
+                throw new StubServer.ApiError(403, "Not invited to this meeting");
+            }
+            inIds.remove(me);
+            if (in) {
+                inIds.add(me);
+            }
+            JsonObject out = meeting.deepCopy();
+            JsonArray members = new JsonArray();
+            for (JsonElement id : meeting.getAsJsonArray("userIds")) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", id.getAsString());
+                m.addProperty("name", name(s, id.getAsString()));
+                m.addProperty("in", inIds.contains(id));
+                members.add(m);
+            }
+            out.add("members", members);
+            return out;
+        }
+    }
+
+    /** Rings the given invitees of the meeting again (those not in it). */
+    private static JsonElement remind(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        me(call);
+        JsonObject meeting = find(s, "voiceMeetings", "channelId", call.param("channelId"));
+        String ids = call.param("userIds");
+        if (ids == null || ids.isEmpty()) {
+            throw new StubServer.ApiError(400, "Nobody to remind");
+        }
+        synchronized (s) {
+            for (String id : ids.split(",")) {
+                JsonPrimitive p = new JsonPrimitive(id);
+                if (meeting.getAsJsonArray("userIds").contains(p) && !meeting.getAsJsonArray("inUserIds").contains(p)) {
+                    meeting.getAsJsonArray("reminded").add(p);
+                }
+            }
+        }
+        return meeting;
+    }
+
+    /** The signed-in user turns down the meeting's call. */
+    private static JsonElement decline(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonPrimitive me = new JsonPrimitive(me(call));
+        JsonObject meeting = find(s, "voiceMeetings", "channelId", call.param("channelId"));
+        synchronized (s) {
+            meeting.getAsJsonArray("declined").add(me);
+        }
+        return meeting;
+    }
+}
