@@ -7,7 +7,8 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Calls and meetings: voice meetings ("voiceMeetings": channel, invitees, who is in, who was
- * reminded or declined).
+ * reminded or declined) and video lives ("videoLives": room, invitation, members, who is in and
+ * who is on video).
  */
 final class CallsApi {
     private CallsApi() {
@@ -18,6 +19,10 @@ final class CallsApi {
         s.handle("/voicemeeting/leave", call -> join(s, call, false));
         s.handle("/voicemeeting/remind", call -> remind(s, call));
         s.handle("/voicemeeting/decline", call -> decline(s, call));
+        s.handle("/videolive/join", call -> joinLive(s, call, true));
+        s.handle("/videolive/leave", call -> joinLive(s, call, false));
+        s.handle("/videolive/invite", call -> inviteToVideo(s, call));
+        s.handle("/videolive/decline", call -> declineLive(s, call));
     }
 
     private static String me(StubServer.Call call) throws StubServer.ApiError {
@@ -99,5 +104,69 @@ final class CallsApi {
             meeting.getAsJsonArray("declined").add(me);
         }
         return meeting;
+    }
+
+    /** A live's answer: the live with its members' names. */
+    private static JsonObject withMembers(StubServer s, JsonObject live) {
+        JsonObject out = live.deepCopy();
+        JsonArray members = new JsonArray();
+        for (JsonElement id : live.getAsJsonArray("userIds")) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", id.getAsString());
+            m.addProperty("name", name(s, id.getAsString()));
+            members.add(m);
+        }
+        out.add("members", members);
+        return out;
+    }
+
+    /** Joins (or leaves) a video live one is a member of; leaving also takes one off video. */
+    private static JsonElement joinLive(StubServer s, StubServer.Call call, boolean in) throws StubServer.ApiError {
+        JsonPrimitive me = new JsonPrimitive(me(call));
+        JsonObject live = find(s, "videoLives", "roomId", call.param("roomId"));
+        synchronized (s) {
+            if (in && !live.getAsJsonArray("userIds").contains(me)) {
+                throw new StubServer.ApiError(403, "Not a member of this live");
+            }
+            live.getAsJsonArray("inUserIds").remove(me);
+            if (in) {
+                live.getAsJsonArray("inUserIds").add(me);
+            } else {
+                live.getAsJsonArray("videoOn").remove(me);
+            }
+            return withMembers(s, live);
+        }
+    }
+
+    /** Puts the given members on video, up to four at once. */
+    private static JsonElement inviteToVideo(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        me(call);
+        JsonObject live = find(s, "videoLives", "roomId", call.param("roomId"));
+        synchronized (s) {
+            JsonArray on = live.getAsJsonArray("videoOn");
+            for (String id : call.param("userIds").split(",")) {
+                JsonPrimitive p = new JsonPrimitive(id);
+                if (!live.getAsJsonArray("userIds").contains(p)) {
+                    throw new StubServer.ApiError(400, "Not a member of this live");
+                }
+                if (!on.contains(p)) {
+                    if (on.size() >= 4) {
+                        throw new StubServer.ApiError(400, "The video places are full");
+                    }
+                    on.add(p);
+                }
+            }
+            return withMembers(s, live);
+        }
+    }
+
+    /** The signed-in user turns down the live's invitation. */
+    private static JsonElement declineLive(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonPrimitive me = new JsonPrimitive(me(call));
+        JsonObject live = find(s, "videoLives", "invitationId", call.param("invitationId"));
+        synchronized (s) {
+            live.getAsJsonArray("declined").add(me);
+        }
+        return live;
     }
 }

@@ -78,4 +78,13 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
             callback.onPermissionsDenied(requestCode, denied);
         }
     }
+
+    /** Hides the status bar while the screen shows (called before setContentView). */
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
 }

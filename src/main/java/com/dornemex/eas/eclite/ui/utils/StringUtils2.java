@@ -32,4 +32,8 @@ public final class StringUtils2 {
     public static boolean isBlank(CharSequence text) {
         return text == null || text.toString().trim().isEmpty();
     }
+
+    public static boolean hasText(CharSequence text) {
+        return !isBlank(text);
+    }
 }

@@ -3,7 +3,7 @@ package com.galvonex.vvoip.audio.ui.inComingCall;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.client.R;
@@ -60,11 +60,11 @@ public class InComingCallActivity extends MelveNixFragmentActivity {
      * Only event type 1 is acted on. Its data is cast to String and passed on as the ring
      * notification, and other types are ignored.
      */
-    @h
+    @Subscribe
     public void onRingNotifyEvent(CallMsgEvent event) {
         switch (event.getType()) {
             case 1:
-                incomingPresenter.onRingNotify((String) event.getData());
+                incomingPresenter.onRingNotify((String) event.getPayload());
                 break;
             default:
                 break;

@@ -3,8 +3,8 @@ package com.galvonex.vvoip.video.ui.inComingLive;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.j.b.h;
-import com.melvenix.android.util.BusProvider;
+import com.squareup.otto.Subscribe;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.ui.KDBaseActivity;
 import com.melvenix.client.R;
 import com.galvonex.vvoip.av.event.CallMsgEvent;
@@ -31,12 +31,12 @@ public class InComingLiveActivity extends KDBaseActivity {
 
         // Registration happens after the presenter exists, because the event handler calls it.
         // Unregistration in onDestroy comes before the presenter is torn down.
-        BusProvider.register(this);
+        EventBus.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        BusProvider.unregister(this);
+        EventBus.unregister(this);
         incomingPresenter.onDestroyView();
         super.onDestroy();
     }
@@ -53,7 +53,7 @@ public class InComingLiveActivity extends KDBaseActivity {
         incomingPresenter.onResume();
     }
 
-    @h
+    @Subscribe
     public void onRingNotifyEvent(CallMsgEvent event) {
         // Only type 1 is handled, and its payload is cast to String as the invite id. A payload of
         // any other class would throw ClassCastException. Other types are ignored.

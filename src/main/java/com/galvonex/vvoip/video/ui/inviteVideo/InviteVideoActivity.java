@@ -27,7 +27,7 @@ public class InviteVideoActivity extends MelveNixFragmentActivity {
      * the caller under reqcode.
      */
     public static void start(Activity act, int maxCount, ArrayList<String> videoOnList, List<MemberItem> memberList , int reqcode){
-        DataCache.getInstance().setMemberList(memberList);
+        DataCache.getInstance().setData(memberList);
         Intent intent = new Intent();
         intent.setClass(act, InviteVideoActivity.class);
         intent.putExtra("videoSize", maxCount);

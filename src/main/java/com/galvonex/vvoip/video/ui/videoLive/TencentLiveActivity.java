@@ -241,7 +241,7 @@ public class TencentLiveActivity extends MelveNixFragmentActivity implements Per
     protected void onPause() {
         super.onPause();
         if (livePresenter != null) {
-
+            livePresenter.onPause();
         }
     }
 
@@ -249,7 +249,7 @@ public class TencentLiveActivity extends MelveNixFragmentActivity implements Per
     protected void onResume() {
         super.onResume();
         if (livePresenter != null) {
-
+            livePresenter.onResume();
         }
     }
 }
