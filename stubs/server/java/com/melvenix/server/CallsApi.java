@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 /**
  * Calls and meetings: voice meetings ("voiceMeetings": channel, invitees, who is in, who was
  * reminded or declined) and video lives ("videoLives": room, invitation, members, who is in and
- * who is on video).
+ * who is on video), and live reservations ("liveReservations": title, start, state, who signed up).
  */
 final class CallsApi {
     private CallsApi() {
@@ -23,6 +23,9 @@ final class CallsApi {
         s.handle("/videolive/leave", call -> joinLive(s, call, false));
         s.handle("/videolive/invite", call -> inviteToVideo(s, call));
         s.handle("/videolive/decline", call -> declineLive(s, call));
+        s.handle("/videolive/reservation/list", call -> reservations(s, call));
+        s.handle("/videolive/reservation/create", call -> reserve(s, call));
+        s.handle("/videolive/reservation/signup", call -> signup(s, call));
     }
 
     private static String me(StubServer.Call call) throws StubServer.ApiError {
@@ -168,5 +171,65 @@ final class CallsApi {
             live.getAsJsonArray("declined").add(me);
         }
         return live;
+    }
+
+    /** The reservations that are not cancelled, each with whether one signed up and the server's time. */
+    private static JsonElement reservations(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonPrimitive me = new JsonPrimitive(me(call));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.getData().getAsJsonArray("liveReservations")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("status").getAsInt() != 1) {
+                JsonObject wrap = new JsonObject();
+                wrap.add("reservation", r);
+                wrap.addProperty("signup", r.getAsJsonArray("signups").contains(me));
+                wrap.addProperty("now", System.currentTimeMillis());
+                list.add(wrap);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        return out;
+    }
+
+    /** Reserves a live: a title and a start in the future. */
+    private static JsonElement reserve(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        String me = me(call);
+        String title = call.param("title");
+        long start = Long.parseLong(call.param("startTime"));
+        if (title == null || title.trim().isEmpty()) {
+            throw new StubServer.ApiError(400, "No title");
+        }
+        if (start <= System.currentTimeMillis()) {
+            throw new StubServer.ApiError(400, "The start has passed");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("reservationId", "r" + java.util.UUID.randomUUID());
+        r.addProperty("creatorUid", me);
+        r.addProperty("yzjRoomId", "vl" + java.util.UUID.randomUUID());
+        r.addProperty("title", title);
+        r.addProperty("description", call.param("description"));
+        r.addProperty("startTime", start);
+        r.addProperty("status", 0);
+        r.add("signups", new JsonArray());
+        synchronized (s) {
+            s.getData().getAsJsonArray("liveReservations").add(r);
+        }
+        return r;
+    }
+
+    /** Signs the user up for a reservation that has not started or ended. */
+    private static JsonElement signup(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonPrimitive me = new JsonPrimitive(me(call));
+        JsonObject r = find(s, "liveReservations", "reservationId", call.param("reservationId"));
+        synchronized (s) {
+            if (r.get("status").getAsInt() != 0) {
+                throw new StubServer.ApiError(400, "This live can no longer be signed up for");
+            }
+            if (!r.getAsJsonArray("signups").contains(me)) {
+                r.getAsJsonArray("signups").add(me);
+            }
+        }
+        return r;
     }
 }

@@ -12,8 +12,7 @@ public class ReservationListActivity extends MelveNixFragmentActivity {
 
     private Presenter presenter;
     /**
-     * The "titleName" extra is passed, but initTitleBar always sets the fixed reservation_mine
-     * title.
+     * The "titleName" extra is the title initTitleBar shows.
      */
     public static void startWithTitle(Activity activity, String title) {
         Intent intent = new Intent(activity, ReservationListActivity.class);
@@ -24,7 +23,7 @@ public class ReservationListActivity extends MelveNixFragmentActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        getTitleBar().setTopTitle(R.string.reservation_mine);
+        getTitleBar().setTopTitle(getIntent().getStringExtra("titleName"));
 
     }
 
