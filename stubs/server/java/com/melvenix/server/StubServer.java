@@ -96,6 +96,7 @@ public class StubServer {
         HomeApi.register(this);
         RepliesApi.register(this);
         ScanApi.register(this);
+        CallsApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

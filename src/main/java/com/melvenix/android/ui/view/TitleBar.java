@@ -372,4 +372,14 @@ public class TitleBar extends FrameLayout {
     public void setLeftBtnTextColor(int colorRes) {
         topLeftBtn.setTextColor(getResources().getColor(colorRes));
     }
+
+
+    /** The title's text colour (a colour resource). */
+    public void setTopTextColor(int colorRes) {
+        topTitle.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setRightBtnTextColor(int colorRes) {
+        topRightBtn.setTextColor(getResources().getColor(colorRes));
+    }
 }
