@@ -8,7 +8,7 @@ import com.wens.galvonex.client.R
 import com.galvonex.delegate.INormalSchemeDelegate
 import com.melvenix.android.util.ClipboardUtils
 import com.melvenix.android.util.ToastUtils
-import com.melvenix.android.util.JsonUtils
+import com.galvonex.utils.JsonUtils
 
 @Service(function = INormalSchemeDelegate::class)
 class AppNormalSchemeDelegate : INormalSchemeDelegate {

@@ -95,6 +95,9 @@ public class StubServer {
         SearchApi.register(this);
         HomeApi.register(this);
         MiscApi.register(this);
+        RepliesApi.register(this);
+        ScanApi.register(this);
+        CallsApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.intsig.sdk.ContactInfo;
 
 /** One way to reach a person: type P (phone), E (email), O (other); name is its label. */
 public class LoginContact implements Serializable {
@@ -43,5 +44,19 @@ public class LoginContact implements Serializable {
             map.get(c.type).add(c);
         }
         return map;
+    }
+
+
+    /** A business card's fields as the JSON list of LoginContacts that card callers get back. */
+    public static String getJson(List<ContactInfo.Item> items) {
+        List<LoginContact> contacts = new ArrayList<>();
+        for (ContactInfo.Item item : items) {
+            LoginContact contact = new LoginContact();
+            contact.name = item.label;
+            contact.type = item.type;
+            contact.value = item.value;
+            contacts.add(contact);
+        }
+        return new Gson().toJson(contacts);
     }
 }

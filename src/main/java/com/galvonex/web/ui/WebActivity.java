@@ -1,5 +1,6 @@
 package com.galvonex.web.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -7,10 +8,22 @@ import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 
 /**
- * A light app's page (NewsWebViewActivity) opened for the params that getWebParams gives; a screen
- * overrides getWebParams to choose the app, and initLayout to act once the page is set up.
+ * The app's web screen: a light app's page (NewsWebViewActivity). start opens a page for a builder;
+ * a screen that extends it overrides getWebParams to choose the app, and initLayout to act once the
+ * page is set up.
  */
 public class WebActivity extends NewsWebViewActivity {
+    public static void start(Context context, WebParams.Builder builder) {
+        Intent intent = new Intent(context, NewsWebViewActivity.class);
+        intent.putExtra("webviewUrl", builder.getUrl());
+        intent.putExtra("titleName", builder.getTitle());
+        intent.putExtra("light_app_id", builder.getAppId());
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         WebParams params = getWebParams(getIntent());

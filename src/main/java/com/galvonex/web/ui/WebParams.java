@@ -1,33 +1,74 @@
 package com.galvonex.web.ui;
 
-/** What a web page screen opens: a light app (by its id) and the parameters added to its URL. */
+/** What a web page opens with: its app, title, address, flags and kind, and the parameters added to the app's URL. */
 public class WebParams {
-    private String appId;
-    private String urlParams;
+    private final Builder builder;
+
+    private WebParams(Builder builder) {
+        this.builder = builder;
+    }
 
     public String getAppId() {
-        return appId;
+        return builder.appId;
     }
 
     public String getUrlParams() {
-        return urlParams;
+        return builder.urlParams;
     }
 
     public static class Builder {
-        private final WebParams params = new WebParams();
-
-        public Builder setAppId(String appId) {
-            params.appId = appId;
-            return this;
-        }
+        private String urlParams;
 
         public Builder setUrlParams(String urlParams) {
-            params.urlParams = urlParams;
+            this.urlParams = urlParams;
             return this;
         }
 
         public WebParams create() {
-            return params;
+            return new WebParams(this);
+        }
+
+        private String appId;
+        private String title;
+        private String url;
+        private int flag;
+        private int webType;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder setFlag(int flag) {
+            this.flag = flag;
+            return this;
+        }
+
+        public Builder setWebType(int webType) {
+            this.webType = webType;
+            return this;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

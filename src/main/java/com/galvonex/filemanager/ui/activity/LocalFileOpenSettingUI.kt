@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import com.wens.galvonex.client.R.id as IdIds
 import com.wens.galvonex.client.R.layout as LayoutIds
 import com.wens.galvonex.client.R.string as StringIds
-import threading.MainThreadHandler
+import helper.MainThreadHandler
 
 /**
  * Shows the stored default opener apps for each file type, and lets the user clear all of them at
@@ -81,7 +81,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
     }
 
     private fun loadApps() {
-        loadAppsDisposable = RxHelper.runAsync({ emitter ->
+        loadAppsDisposable = RxHelper.execute({ emitter ->
             val map = HashMap<String, String>()
             // Records the names already added for each type, so each name is appended to its
             // builder only once.
@@ -193,7 +193,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
         AppConfig.getInstance().putObject("biz_file_manager_default_app_open_file", null)
         EventBus.getDefault().post(FMEvent(100))
         // The page closes 200 ms after the event is posted, not at once.
-        MainThreadHandler.getHandler().postDelayed({ finishActivity() }, 200)
+        MainThreadHandler.get().postDelayed({ finishActivity() }, 200)
     }
 
     private fun finishActivity() {

@@ -370,4 +370,20 @@ public class TitleBar extends FrameLayout {
     /** The bar draws no divider line. */
     public void setTitleDividelineVisible(int visibility) {
     }
+
+
+    /** The left button's text colour (a colour resource). */
+    public void setLeftBtnTextColor(int colorRes) {
+        topLeftBtn.setTextColor(getResources().getColor(colorRes));
+    }
+
+
+    /** The title's text colour (a colour resource). */
+    public void setTopTextColor(int colorRes) {
+        topTitle.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setRightBtnTextColor(int colorRes) {
+        topRightBtn.setTextColor(getResources().getColor(colorRes));
+    }
 }

@@ -117,4 +117,11 @@ public final class DialogUtils {
     public static android.app.AlertDialog.Builder createListDialogBuilder(Activity activity) {
         return new android.app.AlertDialog.Builder(activity);
     }
+
+    /** A loading spinner with the message as its title, not yet shown. */
+    public static com.melvenix.android.util.LoadingDialog createLoadingDialog(Activity activity, String message) {
+        com.melvenix.android.util.LoadingDialog dialog = new com.melvenix.android.util.LoadingDialog(activity, com.melvenix.client.R.style.v9DialogStyle);
+        dialog.setTitle(message);
+        return dialog;
+    }
 }
