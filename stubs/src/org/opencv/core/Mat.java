@@ -8,6 +8,8 @@ public class Mat {
     private final int rows;
     private final int cols;
     private final byte[] data;
+    /** The native matrix's address in OpenCV; none here (0). */
+    public final long nativeObj = 0;
 
     /** type is taken as 8-bit, one channel (CV_8UC1). */
     public Mat(int rows, int cols, int type) {
