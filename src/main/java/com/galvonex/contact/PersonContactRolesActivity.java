@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.util.IntentDataHolder;
-import com.melvenix.android.util.ResourceUtils;
+import com.melvenix.android.util.DataCache;
+import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.SelectedPersonAdapter;
 import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.model.CurrentUser;
-import com.dornemex.eas.eclite.model.Person;
+import com.dornemex.eas.eclite.model.CurrentUserHolder;
+import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.support.dialog.RoleGuideDialog;
 import com.galvonex.contact.extfriends.ExtfriendTagsDetailActivity;
 import com.galvonex.domain.CompanyRole;
@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Role picker inside person selection. The selected people travel through the IntentDataHolder
+ * Role picker inside person selection. The selected people travel through the DataCache
  * singleton, not through Intent extras, both to the tags page and back to the caller.
  */
 public class PersonContactRolesActivity extends SwipeBackActivity implements ICompanyRolesView {
 
-    private List<Person> selectedPersons;
+    private List<Contact> selectedPersons;
     private SelectedPersonAdapter selectedAdapter;
     private String bottomText;
     private HorizontalListView selectedListView;
@@ -79,7 +79,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
      */
     private void finishWithResult(boolean isConfim){
         Intent data = new Intent();
-        IntentDataHolder.getInstance().setData(selectedPersons);
+        DataCache.getInstance().setData(selectedPersons);
         data.putExtra("intent_is_confirm_to_end",isConfim);
         setResult(RESULT_OK,data);
         super.finish();
@@ -97,7 +97,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
             showBottomBtnWhenEmpty = getIntent().getBooleanExtra("is_show_bottom_btn_selected_empty" ,false);
             bottomText = getIntent().getStringExtra("intent_personcontact_bottom_text");
             if(TextUtils.isEmpty(bottomText)){
-                bottomText = ResourceUtils.getString(R.string.personcontactselect_default_btnText);
+                bottomText = ResourceHelper.getString(R.string.personcontactselect_default_btnText);
             }
         }
 
@@ -118,7 +118,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
                 // The horizontal list indexes selectedPersons directly. Tapping a chip removes
                 // that person.
                 if(selectedPersons!=null&&selectedPersons.size()>0){
-                    Person contact = selectedPersons.get(position);
+                    Contact contact = selectedPersons.get(position);
                     if(contact!=null){
                         selectedPersons.remove(position);
                         selectedAdapter.notifyDataSetChanged();
@@ -139,7 +139,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
                     CompanyRole role = roles.get(truePosition);
                         Intent toRoleTagActivity = new Intent();
                         // Hands the current selection to the tags page so it starts from it.
-                        IntentDataHolder.getInstance().setData(selectedPersons);
+                        DataCache.getInstance().setData(selectedPersons);
                         toRoleTagActivity.setClass(PersonContactRolesActivity.this, ExtfriendTagsDetailActivity.class);
                         //透传转发数据
                         toRoleTagActivity.putExtra("forward_intent", (Parcelable) getIntent().getParcelableExtra("forward_intent"));
@@ -150,7 +150,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
                         toRoleTagActivity.putExtra("intent_is_select_model",true);
                         toRoleTagActivity.putExtra("intent_is_showme", showMe);
                         // The picking options are copied so the tags page behaves like this one.
-                        toRoleTagActivity.putExtra("intent_is_multi", multipleChoice);//保持下标签人员页面的多选状态
+                        toRoleTagActivity.putExtra("is_multiple_choice", multipleChoice);//保持下标签人员页面的多选状态
                         toRoleTagActivity.putExtra("intent_is_show_selectAll", showSelectAll);//保持是否显示全选
                         toRoleTagActivity.putExtra("is_show_bottom_btn_selected_empty", showBottomBtnWhenEmpty);
                         toRoleTagActivity.putExtra("intent_personcontact_bottom_text", bottomText);
@@ -170,7 +170,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
     private void initPresenter() {
         rolesPresenter = new CompanyRolesPresenter(this);
         rolesPresenter.setView(this);
-        rolesPresenter.setEid(CurrentUser.get().open_eid);
+        rolesPresenter.setEid(CurrentUserHolder.get().open_eid);
         rolesPresenter.start();
     }
 
@@ -191,7 +191,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
     }
 
     @Override
-    public void showSelectedPersons(List<Person> persons) {
+    public void showSelectedPersons(List<Contact> persons) {
         if (persons != null) {
             selectedPersons.clear();
             selectedPersons.addAll(persons);
@@ -213,7 +213,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
             }
         });
         // The help icon is shown only to admins. The click listener is set for everyone.
-        if(CurrentUser.get().isAdmin()){
+        if(CurrentUserHolder.get().isAdmin()){
             titleBar.setTitleRightImageViewVisible(true);
         }else{
             titleBar.setTitleRightImageViewVisible(false);
@@ -246,14 +246,14 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
                         setResult(RESULT_OK,retData);
                         finish();
                     }else {
-                        List<Person> retPersons = new ArrayList<>();
+                        List<Contact> retPersons = new ArrayList<>();
                         // Copy first, then clear the holder, so later readers don't see stale data
                         // and this list doesn't alias the holder's.
-                        List<Person> tmpRetPersons = (List<Person>) IntentDataHolder.getInstance().getData();
+                        List<Contact> tmpRetPersons = (List<Contact>) DataCache.getInstance().getData();
                         if(tmpRetPersons!=null){
                             retPersons.addAll(tmpRetPersons);
                         }
-                        IntentDataHolder.getInstance().setData(null);
+                        DataCache.getInstance().setData(null);
                         selectedPersons.clear();
                         selectedPersons.addAll(retPersons);
                         selectedAdapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
         updateConfirmButton();
         // The role guide is shown once, to admins only; the pref is turned off right after showing
         // it.
-        if(AppPrefs.shouldShowRoleGuide()&& CurrentUser.get().isAdmin()){
+        if(AppPrefs.shouldShowRoleGuide()&& CurrentUserHolder.get().isAdmin()){
             RoleGuideDialog.create(this).show();
             AppPrefs.setShouldShowRoleGuide(false);
         }

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.settings.AutoUploadSettings;
+import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
@@ -42,8 +42,8 @@ import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.IndexableListView;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
-import com.dornemex.common.config.prefs.RoleManager;
-import com.dornemex.common.config.prefs.UserPrefs;
+import com.dornemex.app.core.role.RoleManager;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.adapter.search.PersonSearchAdapter;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Contact;
@@ -60,7 +60,6 @@ import com.galvonex.contact.contract.PersonContactsSelectView;
 import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.contact.presenter.IPersonContactsSelectPresenter;
 import com.galvonex.contact.presenter.PersonContactsSelectPresenter;
-import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.ui.contract.SelectResultView;
 import com.galvonex.ui.helper.SelectResultHelper;
 import com.galvonex.ui.search.SearchCommonActivity;
@@ -294,12 +293,12 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
         bottomLayout = (RelativeLayout) findViewById(R.id.person_select_bottom_layout);
         searchEditText = (EditText) findViewById(R.id.txtSearchedit);
         searchHelper = new EmptyStateView(this, null, searchEditText,
-                EmptyStateView.TYPE_SEARCH, false);
+                EmptyStateView.MODE_SEARCH, false);
         mobileContactSelectorView = mHeaderLayout.findViewById(R.id.ly_mobilecontact_selector);
 
         wechatInviteView = (RelativeLayout) mHeaderLayout.findViewById(R.id.ll_wechat_invite);
         mobileContactsView = (LinearLayout) mHeaderLayout.findViewById(R.id.ll_mobile_contacts);
-        wechatDivider = (LinearLayout) findViewById(R.id.item_wechat_divider);
+        wechatDivider = (LinearLayout) mHeaderLayout.findViewById(R.id.item_wechat_divider);
 
         if (fromCreateGroupChat) {
             mobileContactSelectorView.setVisibility(View.VISIBLE);
@@ -354,6 +353,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
         mobileContactsLayout.setOnClickListener(this);
         wechatInviteView.setOnClickListener(this);
         mobileContactsView.setOnClickListener(this);
+        // The phone-number invite had no click registration, though onClick handles it.
+        mHeaderLayout.findViewById(R.id.ll_input_phoneinvite).setOnClickListener(this);
         searchResultListView.setOnTouchListener(headerTouchListener);
 
         personListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -467,7 +468,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
             public void run() {
                 if (tmp == null || tmp.isEmpty()) {
                     // keyword must be non-null here; the empty-state text shows it trimmed.
-                    searchHelper.showEmpty(keyword.trim());
+                    searchHelper.showEmptyState(keyword.trim());
                 } else {
                     searchHelper.hide();
                     searchResultAdapter.setResults(tmp);
@@ -538,7 +539,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
     }
 
     private void initAdapters() {
-        indexKey = RoleManager.getInstance().getRoleKey();
+        indexKey = RoleManager.getInstance().getDisplayMode();
 
         // 确认按钮位置固定为底部右侧
         if ("bottom_right".equals("top_right")) {
@@ -1041,7 +1042,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
 
     @Override
     public boolean isViewActive() {
-        return ActivityHelper.isActivityAlive(this);
+        return ActivityHelper.isActive(this);
     }
 
     @Override
@@ -1056,7 +1057,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
         } else {
             // group must be non-null on this path, since its id and name go into the chat intent.
             Intent intent = new Intent();
-            intent.setClass(this, ChatActivity.class);
+            intent.setClassName(this, "com.galvonex.im.chat.ui.ChatActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("isCreate", true);
             intent.putExtra("groupId", group.groupId);

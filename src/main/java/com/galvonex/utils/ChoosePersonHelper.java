@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens the person picker (PersonContactsSelectActivity, by class name while it is out of the
- * build); the picked people come back in DataCache with RESULT_OK.
+ * Opens the person picker (PersonContactsSelectActivity); the picked people come back in
+ * DataCache with RESULT_OK.
  */
 public final class ChoosePersonHelper {
     private ChoosePersonHelper() {
     }
 
     public static void openForResult(Activity activity, Boolean multiple, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, "com.galvonex.contact.PersonContactsSelectActivity");
+        Intent intent = new Intent(activity, com.galvonex.contact.PersonContactsSelectActivity.class);
         intent.putExtra("is_multiple_choice", multiple);
         activity.startActivityForResult(intent, requestCode);
     }

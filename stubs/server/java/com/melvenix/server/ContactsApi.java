@@ -15,6 +15,32 @@ final class ContactsApi {
 
     static void register(StubServer s) {
         registerJobs(s);
+        s.handle("/openaccess/companyrole/list", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(s, "companyRoles")) {
+                if (e.getAsJsonObject().get("eid").getAsString().equals(call.param("eid"))) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        s.handle("/openaccess/companyrole/persons", call -> {
+            user(s, call);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(s, "companyRoles")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(call.param("roleId"))) {
+                    for (JsonElement id : e.getAsJsonObject().getAsJsonArray("personIds")) {
+                        for (JsonElement p : s.getData().getAsJsonObject("org").getAsJsonArray("persons")) {
+                            if (p.getAsJsonObject().get("id").equals(id)) {
+                                out.add(p);
+                            }
+                        }
+                    }
+                    return out;
+                }
+            }
+            throw new StubServer.ApiError(404, "No such role");
+        });
         s.handle("/openaccess/workstatus/list", call -> s.getData().getAsJsonArray("workStatuses"));
         s.handle("/openaccess/workstatus/set", call -> {
             JsonObject me = user(s, call);

@@ -51,6 +51,7 @@ class HomeApi {
             c.add("id", p.get("id"));
             c.add("name", p.get("name"));
             c.add("jobTitle", p.get("jobTitle"));
+            c.add("wbUserId", p.get("wbUserId"));
             JsonObject d = dept(p.get("orgId").getAsString());
             c.addProperty("stort", d == null ? "Unassigned" : d.get("name").getAsString());
             out.add(c);

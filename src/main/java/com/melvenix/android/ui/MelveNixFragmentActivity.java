@@ -23,9 +23,11 @@ import java.util.List;
  */
 public class MelveNixFragmentActivity extends AppCompatActivity {
     protected TitleBar titleBar;
+    /** The same bar, under the name some screens use. */
+    protected TitleBar mTitleBar;
 
     public void initActionBar(Activity activity) {
-        titleBar = activity.findViewById(R.id.titlebar);
+        titleBar = mTitleBar = activity.findViewById(R.id.titlebar);
         if (titleBar == null) {
             return;
         }

@@ -89,4 +89,11 @@ public class ActivityNav {
     public static Intent buildIntent(Activity activity, Intent target) {
         return target == null ? new Intent() : new Intent(target);
     }
+
+    /** The invite-colleagues screen (not in the first commit), named as the colleague tab names it. */
+    public static void openInviteColleague(Activity activity, String title) {
+        Intent intent = new Intent().setClassName(activity, "com.galvonex.contact.CommonInviteActivity");
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
+    }
 }

@@ -12,6 +12,11 @@ public class RoleManager {
         return INSTANCE;
     }
 
+    /** The key under which the signed-in user's own settings are kept. */
+    public String getUserKey() {
+        return com.dornemex.eas.eclite.model.CurrentUserHolder.get().id;
+    }
+
     public String getDisplayMode() {
         return MelvenixApplication.getContext().getSharedPreferences("role", Context.MODE_PRIVATE).getString("display_mode", "A");
     }

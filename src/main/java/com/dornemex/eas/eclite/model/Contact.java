@@ -13,6 +13,8 @@ public class Contact extends com.dornemex.eas.eclite.common.HeaderInfos.Interfac
     public String stort;
     /** The row's kind: "5" is a notice row, not a person. */
     public String identity_postion;
+    /** Whether the person pickers let this person be picked. */
+    public boolean isShowInSelectViewBottm = true;
 
     @Override
     public boolean equals(Object o) {

@@ -9,6 +9,13 @@ public class GroupModel implements Serializable {
     /** 1 for a group with people of other companies. */
     public int groupType;
 
+    /** The ids of the group's managers. */
+    public java.util.List<String> managerIds;
+
+    public boolean isGroupManagerIsMe() {
+        return managerIds != null && managerIds.contains(CurrentUserHolder.get().id);
+    }
+
     public boolean isExtGroup() {
         return groupType == 1;
     }

@@ -66,6 +66,7 @@ import com.dornemex.eas.eclite.ui.callback.NetCallback;
 import com.dornemex.eas.eclite.ui.contract.OrgContract;
 import com.dornemex.eas.eclite.ui.presenter.OrgPresenter;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
+import com.galvonex.contact.PersonContactsSelectActivity;
 import com.galvonex.contact.domain.ContactSelectConfig;
 import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.ui.search.SearchCommonActivity;
@@ -628,8 +629,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.track("contact_mem_add");
-                // Named, not linked: PersonContactsSelectActivity is not in the build yet.
-                Intent intents = new Intent().setClassName(NavOrgActivity.this, "com.galvonex.contact.PersonContactsSelectActivity");
+                Intent intents = new Intent(NavOrgActivity.this, PersonContactsSelectActivity.class);
 
                 // The current managers go in as the picker's preselection. The result comes back
                 // as request 15.

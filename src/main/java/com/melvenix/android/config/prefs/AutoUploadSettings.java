@@ -76,6 +76,11 @@ public final class AutoUploadSettings {
     }
 
 
+    /** Whether the app runs in space mode (a team space rather than the company's org). */
+    public static boolean isSpaceMode() {
+        return prefs().getBoolean("space_mode", false);
+    }
+
     public static boolean isAutoUploadScreenshot() {
         return prefs().getBoolean("screenshot", false);
     }

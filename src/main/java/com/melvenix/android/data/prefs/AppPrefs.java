@@ -34,6 +34,15 @@ public final class AppPrefs {
         return INSTANCE;
     }
 
+    /** Whether the guide to company roles is still to be shown (once, to an admin). */
+    public static boolean shouldShowRoleGuide() {
+        return prefs().getBoolean("show_role_guide", true);
+    }
+
+    public static void setShouldShowRoleGuide(boolean show) {
+        prefs().edit().putBoolean("show_role_guide", show).apply();
+    }
+
     /** Whether screens with people's details show a watermark (the company's setting). */
     public boolean isWaterMarkEnabled() {
         return prefs().getBoolean("watermark_enabled", false);

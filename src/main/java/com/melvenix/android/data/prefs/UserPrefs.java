@@ -14,6 +14,21 @@ public final class UserPrefs {
         return MelvenixApplication.getContext().getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
     }
 
+    private static final UserPrefs INSTANCE = new UserPrefs();
+
+    public static UserPrefs getInstance() {
+        return INSTANCE;
+    }
+
+    /** A flag of one user's own settings (userKey: RoleManager.getUserKey). */
+    public boolean getBoolean(String userKey, String key, boolean def) {
+        return prefs().getBoolean(userKey + "_" + key, def);
+    }
+
+    public void putBoolean(String userKey, String key, boolean value) {
+        prefs().edit().putBoolean(userKey + "_" + key, value).apply();
+    }
+
     /** The mobile number bound to the account. */
     public static String getBindPhone() {
         return prefs().getString("bind_phone", "");

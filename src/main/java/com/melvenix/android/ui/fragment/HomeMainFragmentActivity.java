@@ -111,4 +111,9 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         titleBar.setTopTitle(R.string.app_name);
         titleBar.setLeftBtnStatus(View.GONE);
     }
+
+    /** A share that an outside app started (cloudhub://share) is over; the home has nothing to restore. */
+    public static void onShareFinished() {
+        android.util.Log.i("HomeMain", "share finished");
+    }
 }

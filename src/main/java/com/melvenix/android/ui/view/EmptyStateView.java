@@ -12,6 +12,7 @@ import com.melvenix.client.R;
 /** The "nothing found for ..." panel that a search page lays over its content. */
 public class EmptyStateView {
     public static final int MODE_DEFAULT = 0;
+    public static final int MODE_SEARCH = 1;
 
     private final TextView view;
 

@@ -329,6 +329,16 @@ public class TitleBar extends FrameLayout {
         getTopAdminBtn().setOnClickListener(listener);
     }
 
+    /** The help icon at the right (the role picker's), on the same right-hand image view. */
+    public void setTitleRightImageViewVisible(boolean visible) {
+        getTopAdminBtn().setImageResource(android.R.drawable.ic_menu_help);
+        getTopAdminBtn().setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setTitleRightImageViewClickListener(OnClickListener listener) {
+        getTopAdminBtn().setOnClickListener(listener);
+    }
+
     /** The tip on the admin's button. */
     public void setUserAdminTipStatus(int visibility) {
         getTopAdminBtn();

@@ -117,4 +117,12 @@ public final class DialogUtils {
     public static android.app.AlertDialog.Builder createListDialogBuilder(Activity activity) {
         return new android.app.AlertDialog.Builder(activity);
     }
+
+    /** A spinner with the hint as its title; the caller shows and dismisses it. */
+    public static com.melvenix.android.util.LoadingDialog createLoadingDialog(Activity activity, String hint) {
+        com.melvenix.android.util.LoadingDialog dialog =
+                new com.melvenix.android.util.LoadingDialog(activity, com.melvenix.client.R.style.v9DialogStyle);
+        dialog.setTitle(hint);
+        return dialog;
+    }
 }

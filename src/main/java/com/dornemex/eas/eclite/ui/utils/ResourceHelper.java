@@ -10,6 +10,10 @@ public final class ResourceHelper {
     private ResourceHelper() {
     }
 
+    public static android.content.Context getAppContext() {
+        return MelvenixApplication.getContext();
+    }
+
     public static String getString(int resId) {
         return MelvenixApplication.getContext().getString(resId);
     }
