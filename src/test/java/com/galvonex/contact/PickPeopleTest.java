@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
+import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
@@ -120,5 +121,31 @@ public class PickPeopleTest extends AppTest {
         assertTrue(picker.findViewById(R.id.confirm_btn).isEnabled());
         tap(list, "Wu Fang");
         assertFalse(picker.findViewById(R.id.confirm_btn).isEnabled());
+    }
+
+    @Test
+    public void aNewChatWithTwoColleaguesCreatesTheGroupAndOpensIt() {
+        signIn();
+        // As the forward screen's "new chat" starts it.
+        Intent intent = new Intent().setClassName("com.melvenix.client", PersonContactsSelectActivity.class.getName());
+        intent.putExtra("share_to_other", true);
+        intent.putExtra("is_from_forward", true);
+        intent.putExtra("intent_extra_from_chatting", true);
+        PersonContactUIInfo uiInfo = new PersonContactUIInfo();
+        uiInfo.setShowOrganizationView(true);
+        uiInfo.setShowGroupView(true);
+        intent.putExtra("intent_personcontact_select_personcontactuiinfo", uiInfo);
+        PersonContactsSelectActivity picker = start(intent);
+        ListView list = picker.findViewById(R.id.person_list_view);
+        tap(list, "Wu Fang");
+        tap(list, "Sun Li");
+        picker.findViewById(R.id.confirm_btn).performClick();
+
+        Intent chat = started(picker, "com.galvonex.im.chat.ui.ChatActivity");
+        assertTrue(chat.getBooleanExtra("isCreate", false));
+        assertEquals("Lin Qiao, Wu Fang, Sun Li", chat.getStringExtra("title"));
+        assertEquals(chat.getStringExtra("groupId"),
+                server.getData().getAsJsonArray("createdGroups").get(0).getAsJsonObject().get("groupId").getAsString());
+        assertTrue(picker.isFinishing());
     }
 }

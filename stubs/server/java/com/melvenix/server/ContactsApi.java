@@ -41,6 +41,36 @@ final class ContactsApi {
             }
             throw new StubServer.ApiError(404, "No such role");
         });
+        s.handle("/openaccess/group/create", call -> {
+            JsonObject me = user(s, call);
+            JsonArray members = new JsonArray();
+            members.add(me.get("id"));
+            StringBuilder name = new StringBuilder(me.get("name").getAsString());
+            for (JsonElement id : com.google.gson.JsonParser.parseString(call.param("personIds")).getAsJsonArray()) {
+                JsonObject p = null;
+                for (JsonElement e : s.getData().getAsJsonObject("org").getAsJsonArray("persons")) {
+                    p = e.getAsJsonObject().get("id").equals(id) ? e.getAsJsonObject() : p;
+                }
+                if (p == null) {
+                    throw new StubServer.ApiError(404, "No such person: " + id.getAsString());
+                }
+                if (!members.contains(id)) {
+                    members.add(id);
+                    name.append(", ").append(p.get("name").getAsString());
+                }
+            }
+            if (members.size() < 3) {
+                throw new StubServer.ApiError(400, "A group needs at least two other people");
+            }
+            JsonArray groups = array(s, "createdGroups");
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", "g" + (groups.size() + 1) + "-" + me.get("id").getAsString());
+            group.addProperty("groupName", name.toString());
+            group.addProperty("groupType", 2);
+            group.add("memberIds", members);
+            groups.add(group);
+            return group;
+        });
         s.handle("/openaccess/workstatus/list", call -> s.getData().getAsJsonArray("workStatuses"));
         s.handle("/openaccess/workstatus/set", call -> {
             JsonObject me = user(s, call);

@@ -10,9 +10,17 @@ import com.dornemex.eas.eclite.model.GroupModel;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galvonex.contact.PersonContactRolesActivity;
 import com.galvonex.contact.contract.PersonContactsSelectView;
+import com.galvonex.contact.request.CreateGroupRequest;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.util.ActivityNav;
+import com.melvenix.client.R;
 import com.melvenix.android.network.MessageLoader;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.DataCache;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +29,8 @@ import java.util.List;
  * The person picker's work: the people to pick from (the company's colleagues, or the recent
  * contacts in display mode "B"), the selection (preset through DataCache when the caller asks with
  * is_initselectpersononcreate_choice), the org and role pickers it opens, and the confirm, which
- * hands the selection back through DataCache with RESULT_OK and intent_is_confirm_to_end.
+ * hands the selection back through DataCache with RESULT_OK and intent_is_confirm_to_end, or, when
+ * picking for a new chat, opens the chat with the picked people.
  */
 public class PersonContactsSelectPresenter implements IPersonContactsSelectPresenter {
     private static final String TAG = "PersonContactsSelect";
@@ -125,11 +134,51 @@ public class PersonContactsSelectPresenter implements IPersonContactsSelectPrese
 
     @Override
     public void onConfirm() {
+        // Picking for a new chat (the forward screen's "new chat"): one person opens the chat
+        // with them; several make a group chat of them, which then opens.
+        if (intent.getBooleanExtra("share_to_other", false)
+                || intent.getBooleanExtra("is_from_create_groupchat", false)) {
+            createChat();
+            return;
+        }
         DataCache.getInstance().setData(new ArrayList<>(selected));
         Intent data = new Intent();
         data.putExtra("intent_is_confirm_to_end", true);
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
+    }
+
+    private void createChat() {
+        if (selected.size() == 1) {
+            ActivityNav.openChat(activity, selected.get(0).id);
+            activity.finish();
+            return;
+        }
+        JSONArray ids = new JSONArray();
+        for (Contact c : selected) {
+            ids.put(c.id);
+        }
+        view.showLoading(activity.getString(R.string.contact_please_wait));
+        NetManager.getInstance().sendRequest(new CreateGroupRequest(ids, new Response.Listener<GroupModel>() {
+            @Override
+            protected void onSuccess(GroupModel group) {
+                if (view == null) {
+                    return;
+                }
+                view.dismissLoading();
+                view.setCreatedGroup(group);
+                // false: the view opens the new group's chat (true only closes the picker).
+                view.onGroupCreated(group, false);
+            }
+
+            @Override
+            protected void onFail(NetworkException error) {
+                if (view != null) {
+                    view.dismissLoading();
+                    view.showMessage(error.getMessage());
+                }
+            }
+        }));
     }
 
     @Override
