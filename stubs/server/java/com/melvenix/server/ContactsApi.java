@@ -15,6 +15,62 @@ final class ContactsApi {
 
     static void register(StubServer s) {
         registerJobs(s);
+        s.handle("/openaccess/companyrole/list", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(s, "companyRoles")) {
+                if (e.getAsJsonObject().get("eid").getAsString().equals(call.param("eid"))) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        s.handle("/openaccess/companyrole/persons", call -> {
+            user(s, call);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : array(s, "companyRoles")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(call.param("roleId"))) {
+                    for (JsonElement id : e.getAsJsonObject().getAsJsonArray("personIds")) {
+                        for (JsonElement p : s.getData().getAsJsonObject("org").getAsJsonArray("persons")) {
+                            if (p.getAsJsonObject().get("id").equals(id)) {
+                                out.add(p);
+                            }
+                        }
+                    }
+                    return out;
+                }
+            }
+            throw new StubServer.ApiError(404, "No such role");
+        });
+        s.handle("/openaccess/group/create", call -> {
+            JsonObject me = user(s, call);
+            JsonArray members = new JsonArray();
+            members.add(me.get("id"));
+            StringBuilder name = new StringBuilder(me.get("name").getAsString());
+            for (JsonElement id : com.google.gson.JsonParser.parseString(call.param("personIds")).getAsJsonArray()) {
+                JsonObject p = null;
+                for (JsonElement e : s.getData().getAsJsonObject("org").getAsJsonArray("persons")) {
+                    p = e.getAsJsonObject().get("id").equals(id) ? e.getAsJsonObject() : p;
+                }
+                if (p == null) {
+                    throw new StubServer.ApiError(404, "No such person: " + id.getAsString());
+                }
+                if (!members.contains(id)) {
+                    members.add(id);
+                    name.append(", ").append(p.get("name").getAsString());
+                }
+            }
+            if (members.size() < 3) {
+                throw new StubServer.ApiError(400, "A group needs at least two other people");
+            }
+            JsonArray groups = array(s, "createdGroups");
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", "g" + (groups.size() + 1) + "-" + me.get("id").getAsString());
+            group.addProperty("groupName", name.toString());
+            group.addProperty("groupType", 2);
+            group.add("memberIds", members);
+            groups.add(group);
+            return group;
+        });
         s.handle("/openaccess/workstatus/list", call -> s.getData().getAsJsonArray("workStatuses"));
         s.handle("/openaccess/workstatus/set", call -> {
             JsonObject me = user(s, call);
