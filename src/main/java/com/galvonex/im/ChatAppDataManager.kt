@@ -15,7 +15,7 @@ import com.galvonex.request.JSONRequest
 import com.galvonex.room.base.AppRoomStore
 import com.galvonex.room.chatapp.ChatAppBean
 import es.ApiResult
-import iq.Logger
+import logging.Logger
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +73,7 @@ object ChatAppDataManager {
                     }
                 }
                 is ApiResult.Failure -> {
-                    val throwableError = response.error
+                    val throwableError = response.exception
                     callBack?.invoke(false)
                 }
                 else -> {
@@ -137,7 +137,7 @@ object ChatAppDataManager {
                     }
                 }
 
-                override fun onFailure(exception: NetworkException?) {
+                override fun onFail(exception: NetworkException?) {
                 }
             })
         NetManager.getInstance().sendRequest(request)

@@ -94,6 +94,7 @@ public class StubServer {
         ContactsApi.register(this);
         SearchApi.register(this);
         HomeApi.register(this);
+        ChatinApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

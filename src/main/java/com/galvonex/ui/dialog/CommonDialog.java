@@ -13,4 +13,51 @@ public final class CommonDialog {
         return new AlertDialog.Builder(activity).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
     }
+
+    /** A message dialog with an OK button, and a cancel button when asked. */
+    public static class Builder {
+        private final AlertDialog.Builder builder;
+        private com.galvonex.utils.dialog.MyDialogBase.OnDialogClickListener positiveListener;
+
+        public Builder(android.content.Context context) {
+            builder = new AlertDialog.Builder(context);
+        }
+
+        public Builder setTitle(int resId) {
+            builder.setTitle(resId);
+            return this;
+        }
+
+        public Builder setMessage(int resId) {
+            builder.setMessage(resId);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder showNegativeButton() {
+            builder.setNegativeButton(android.R.string.cancel, null);
+            return this;
+        }
+
+        public Builder setPositiveListener(com.galvonex.utils.dialog.MyDialogBase.OnDialogClickListener listener) {
+            positiveListener = listener;
+            return this;
+        }
+
+        public AlertDialog show() {
+            builder.setPositiveButton(android.R.string.ok, null);
+            final AlertDialog dialog = builder.show();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+                dialog.dismiss();
+                if (positiveListener != null) {
+                    positiveListener.onDialogClick(v);
+                }
+            });
+            return dialog;
+        }
+    }
 }

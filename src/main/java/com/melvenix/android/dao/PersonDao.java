@@ -93,4 +93,18 @@ public class PersonDao extends SQLiteOpenHelper {
             db.endTransaction();
         }
     }
+
+    /** The stored people of these ids (those the device holds); ext and the flag are unused, one table holds all. */
+    public List<com.dornemex.eas.eclite.model.PersonDetail> queryPersonsByIds(List<String> ids, boolean ext, boolean unused) {
+        List<com.dornemex.eas.eclite.model.PersonDetail> out = new java.util.ArrayList<>();
+        for (String id : ids) {
+            try (Cursor c = getReadableDatabase().rawQuery("SELECT data FROM person WHERE id = ? AND data IS NOT NULL",
+                    new String[]{id})) {
+                if (c.moveToFirst()) {
+                    out.add(new Gson().fromJson(c.getString(0), com.dornemex.eas.eclite.model.PersonDetail.class));
+                }
+            }
+        }
+        return out;
+    }
 }

@@ -2,7 +2,7 @@ package com.galvonex.im.group.invite;
 
 import common.CollectionUtils2;
 import common.CommonUtil;
-import common.ToastUtil;
+import com.melvenix.android.util.ToastUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,11 +16,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvenix.android.dao.PersonDaoFactory;
-import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.dao.PersonDao;
+import com.dornemex.eas.eclite.cache.Cache;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.GroupModel;
+import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.wens.galvonex.client.R;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -62,8 +62,8 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setTopTitle(R.string.title_group_invite_detail);
     }
 
@@ -80,7 +80,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
     private AddUserDetailRequest.ResultData detailData;
 
     private void init() {
-        NetManager.getInstance().sendRequest(new AddUserDetailRequest(requestId, new Response.Callback<AddUserDetailRequest.ResultData>() {
+        NetManager.getInstance().sendRequest(new AddUserDetailRequest(requestId, new Response.Listener<AddUserDetailRequest.ResultData>() {
             @Override
             protected void onFail(NetworkException networkException) {
                 // This error code shows the permission panel instead of a toast; its button closes
@@ -94,7 +94,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                         }
                     });
                 } else {
-                    ToastUtil.showToast(GroupInviteDetailActivity.this, networkException.getErrorMessage());
+                    ToastUtils.show(GroupInviteDetailActivity.this, networkException.getErrorMessage());
                 }
             }
 
@@ -214,7 +214,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                             GroupInviteDetailActivity.this.bundle = result;//加载完成，赋值showInviteDetail才能显示内容
                             showInviteDetail();
                         } else {
-                            ToastUtil.showToast(GroupInviteDetailActivity.this, "加载失败");
+                            ToastUtils.show(GroupInviteDetailActivity.this, "加载失败");
                         }
                     }
                 });
@@ -227,7 +227,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
      * hold b, sync fails: the list left to load is [c], so success is false.
      */
     private MemberQueryResult queryMembers(boolean isExtId, List<String> memberIds, Map<String, AddUserDetailRequest.ResultData.InviterParams> inviterParams) {
-        List<PersonDetail> members = PersonDaoFactory.getInstance().queryPersonsByIds(memberIds, isExtId, false);
+        List<PersonDetail> members = PersonDao.getInstance().queryPersonsByIds(memberIds, isExtId, false);
         List<String> existMemberIds = new ArrayList<>();
         if (members != null) {
             for (PersonDetail member : members) {
@@ -248,7 +248,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             if (sync) {
                 // Reads again with the full id list, so the result also holds the members that
                 // were already local.
-                members = PersonDaoFactory.getInstance().queryPersonsByIds(memberIds, isExtId, false);
+                members = PersonDao.getInstance().queryPersonsByIds(memberIds, isExtId, false);
             } else {
                 //同步失败时，有邀请参数的人员仍算加载成功
                 loadIds.removeAll(inviterParams.keySet());
@@ -288,7 +288,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
             // When the current user handled the invite, or no operator is known, plain
             // agreed/refused text is shown. Status 1 means agreed; any other non-zero value shows
             // as refused.
-            if (Me.get().isCurrentMe(detailData.operatorId) || TextUtils.isEmpty(detailData.operatorId)) {
+            if (CurrentUserHolder.get().isCurrentMe(detailData.operatorId) || TextUtils.isEmpty(detailData.operatorId)) {
                 tvHandle.setText(
                         detailData.status == 1 ?
                                 getString(R.string.agreed)
@@ -309,7 +309,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
                 }
                 if (!TextUtils.isEmpty(operatorName)) {
                     tvHandle.setText(
-                            CollectionUtils2.getResFormatString(
+                            CollectionUtils2.formatString(
                                     detailData.status == 1 ?
                                             R.string.im_group_invite_format_agree
                                             : R.string.im_group_invite_format_reject
@@ -349,12 +349,12 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         RecyclerView rv = findViewById(R.id.im_act_group_invite_detail_rv);
         rv.setAdapter(concatAdapter);
         titleBar.setTopTitle(
-                CollectionUtils2.getResString(R.string.title_group_invite_detail)
+                CollectionUtils2.getString(R.string.title_group_invite_detail)
                         + "(" + inviteeIds.size() + ")");
     }
 
     private GroupQueryResult queryGroup(String groupId) {
-        Group group = XTMessageDataHelper.loadGroupById(groupId, null, false);
+        GroupModel group = Cache.loadGroup(groupId);
         return new GroupQueryResult(group);
     }
 
@@ -383,16 +383,16 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
 
     private void determineInvite(final boolean agree) {
         // 1 means agree and 2 means refuse; the detail's status uses 1 for agreed too.
-        NetManager.getInstance().sendRequest(new DetermineGroupInviteRequest(requestId, agree ? 1 : 2, new Response.Callback<String>() {
+        NetManager.getInstance().sendRequest(new DetermineGroupInviteRequest(requestId, agree ? 1 : 2, new Response.Listener<String>() {
             @Override
             protected void onSuccess(String s) {
-                ToastUtil.showToastRes(agree ? R.string.agreed : R.string.refused);
+                ToastUtils.show(GroupInviteDetailActivity.this, agree ? R.string.agreed : R.string.refused);
                 finish();
             }
 
             @Override
             protected void onFail(NetworkException networkException) {
-                ToastUtil.showToastText(networkException.getErrorMessage());
+                ToastUtils.show(GroupInviteDetailActivity.this, networkException.getErrorMessage());
             }
         }));
     }
@@ -421,9 +421,9 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
     }
 
     private static class GroupQueryResult {
-        private Group group;
+        private GroupModel group;
 
-        private GroupQueryResult(Group group) {
+        private GroupQueryResult(GroupModel group) {
             this.group = group;
         }
     }
@@ -436,14 +436,14 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
         private boolean loaded;
         private Map<String, PersonDetail> persons;
         private Map<String, AddUserDetailRequest.ResultData.InviterParams> inviterParams;
-        private Group group;
+        private GroupModel group;
         private Map<String, ExtPersonInfo> extras;
 
         public InviteDetailBundle() {
             loaded = false;
         }
 
-        public InviteDetailBundle(Map<String, PersonDetail> persons, Map<String, AddUserDetailRequest.ResultData.InviterParams> inviterParams, Group group, Map<String, ExtPersonInfo> extras) {
+        public InviteDetailBundle(Map<String, PersonDetail> persons, Map<String, AddUserDetailRequest.ResultData.InviterParams> inviterParams, GroupModel group, Map<String, ExtPersonInfo> extras) {
             loaded = true;
             this.persons = persons;
             this.inviterParams = inviterParams;

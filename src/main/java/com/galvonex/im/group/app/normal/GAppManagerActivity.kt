@@ -1,7 +1,7 @@
 package com.galvonex.im.group.app.normal
 
-import ab.CollectionUtils2
-import ab.ProgressDialogHelper
+import common.CollectionUtils2
+import com.melvenix.android.util.ProgressDialogHelper
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -17,11 +17,11 @@ import com.galvonex.im.group.app.normal.adapter.GAppAdapterTouchCallback
 import com.galvonex.im.group.app.normal.adapter.GAppAddedTitleDelegate
 import com.galvonex.ui.dialog.CommonDialog
 import com.galvonex.widget.ListDiffCallback
-import kd.onClick
+import ext.onClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import qo.ListItem
+import item.ListItem
 import so.GAppEntry
 import so.GAppHeader
 
@@ -53,17 +53,17 @@ class GAppManagerActivity : MelveNixFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.im_gapp_act_manager)
-        initTitleBar(this)
-        mTitleBar.setTopTitle(R.string.im_gapp_title)
-        mTitleBar.setLeftBtnText(R.string.im_gapp_close)
-        mTitleBar.topLeftBtn.onClick {
+        initActionBar(this)
+        titleBar.setTopTitle(R.string.im_gapp_title)
+        titleBar.setLeftBtnText(R.string.im_gapp_close)
+        titleBar.topLeftBtn.onClick {
             // Close at once only when the view model does not take over the exit.
             if (!viewModel.interceptExit()) {
                 finish()
             }
         }
-        mTitleBar.setRightBtnText(R.string.btn_save)
-        mTitleBar.topRightBtn.onClick {
+        titleBar.setRightBtnText(R.string.btn_save)
+        titleBar.topRightBtn.onClick {
             // When trySave returns true, the page stays open until savedData fires.
             if (!viewModel.trySave()) {
                 finish()
@@ -138,8 +138,8 @@ class GAppManagerActivity : MelveNixFragmentActivity() {
         CommonDialog.Builder(this)
             .setTitle(R.string.im_gapp_save_dialog_title)
             .setMessage(R.string.im_gapp_save_dialog_message)
-            .addCancelButton()
-            .setPositiveClickListener { finish() }
+            .showNegativeButton()
+            .setPositiveListener { finish() }
             .show()
     }
 
