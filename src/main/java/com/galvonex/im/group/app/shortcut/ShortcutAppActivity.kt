@@ -11,12 +11,12 @@ import chatapp.ChatAppHelper
 import com.melvenix.android.ui.MelveNixFragmentActivity
 import com.wens.galvonex.client.R
 import com.galvonex.im.ChatAppDataManager
-import com.galvonex.room.base.AppDatabase
+import com.galvonex.room.base.AppRoomStore
 import com.galvonex.room.chatapp.ChatAppBean
 import delegate.AppDelegate
 import delegate.HeaderDelegate
-import log.Logger
-import util.ToastUtil
+import logging.Logger
+import com.melvenix.android.util.ToastUtils
 import ext.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -106,10 +106,10 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.im_gapp_act_manager)
 
-        initTitleBar(this)
-        mTitleBar.setTopTitle(R.string.im_msg_menu_shortcut_app)
-        mTitleBar.setLeftBtnText(R.string.im_gapp_close)
-        val leftBtn = mTitleBar.getTopLeftBtn()
+        initActionBar(this)
+        titleBar.setTopTitle(R.string.im_msg_menu_shortcut_app)
+        titleBar.setLeftBtnText(R.string.im_gapp_close)
+        val leftBtn = titleBar.getTopLeftBtn()
         ViewUtils.onClick(leftBtn) {
             finish()
         }
@@ -130,7 +130,7 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
         val isExternal = intent.getBooleanExtra("isExt", true)
         val msgType = intent.getIntExtra("msgType", 0)
 
-        AppDatabase.chatAppDao().queryByProductType(1, 0)
+        AppRoomStore.getInstance().getLiveData(1)
             .observe(
                 this,
                 Observer {
@@ -149,7 +149,7 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
         ChatAppDataManager.syncFastApp(true, lifecycleScope) {
             // Only the header item present means no shortcut apps
             if (datas.isEmpty() || datas.size == 1) {
-                ToastUtil.show(R.string.im_msg_menu_shortcut_app_no)
+                ToastUtils.show(this, R.string.im_msg_menu_shortcut_app_no)
             }
         }
     }
