@@ -151,7 +151,7 @@ class ChatInputFuncFragment : KDBaseFragment() {
 
             //根据未被替换掉的定时标记的长度来设置 定时时间文案的长度
             val markBlocks = chatActivity.getMarkBlocks()
-            val markBlock = markBlocks?.get(0)
+            val markBlock = markBlocks?.getOrNull(0)
             // If the mark is longer than the current text, subSequence throws. The width then
             // falls back to 0.
             val tempStr = try {
@@ -302,7 +302,7 @@ class ChatInputFuncFragment : KDBaseFragment() {
             val group = chatActivity.group
             // The app list is refreshed only with no group, or for groupType 1 or 2.
             if (group == null || group.groupType == 1 || group.groupType == 2) {
-                ChatAppDataManager.refreshAppList()
+                ChatAppDataManager.refresh()
             }
         }
     }
