@@ -7,5 +7,4 @@ public class PersonDetail extends Contact {
     public String oid;
     public List<String> jobIds;
     public List<String> orgIds;
-    public String photoUrl;
 }
