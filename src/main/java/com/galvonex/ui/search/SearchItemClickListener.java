@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
+import com.galvonex.ui.search.extperson.SearchExtPersonMoreActivity;
 import com.galvonex.ui.search.group.SearchGroupMoreActivity;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
@@ -62,6 +63,9 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                 break;
             case SearchItem.TYPE_GROUP:
                 page = SearchGroupMoreActivity.class;
+                break;
+            case SearchItem.TYPE_EXT_PERSON:
+                page = SearchExtPersonMoreActivity.class;
                 break;
             default:
                 return;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
+import com.galvonex.ui.search.extperson.SearchExtPersonMoreActivity;
 import com.galvonex.ui.search.group.SearchGroupMoreActivity;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
@@ -89,5 +90,39 @@ public class SearchMoreListsTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> visibleText(all).containsAll(Arrays.asList("Sales team", "Team lunch", "Team events", "Design team")));
         assertFalse(visibleText(all).contains("Board team"));
+    }
+
+    /** The picker's search (as PersonContactsSelectActivity opens it): the external contacts' "more" list. */
+    @Test
+    public void theMoreRowOfExternalContactsListsThemAll() {
+        signIn();
+        SearchParam param = new SearchParam();
+        param.setShowHistory(false);
+        param.setSearchType(0);
+        param.setSearchGroup(true);
+        param.setSearchPerson(true);
+        param.setSearchExtPerson(true);
+        param.setShowMe(false);
+        param.setSelectMode(true);
+        Intent intent = new Intent().setClassName("com.melvenix.client", SearchCommonActivity.class.getName());
+        intent.putExtra("search_param", param);
+        SearchCommonActivity search = start(intent);
+        ((EditText) search.findViewById(R.id.txtSearchedit)).setText("qian");
+        ListView list = search.findViewById(R.id.search_listview);
+        waitFor(() -> visibleText(list).contains("More external contacts"));
+        assertFalse(visibleText(list).contains("Qian Hua"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Integer.valueOf(4).equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        Intent next = nextStarted(search);
+        assertEquals(SearchExtPersonMoreActivity.class.getName(), next.getComponent().getClassName());
+        SearchExtPersonMoreActivity page = start(next);
+        ListView all = page.findViewById(R.id.search_listview);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> visibleText(all).contains("Qian Hua"));
+        assertTrue(visibleText(all).containsAll(Arrays.asList("Qian Yu", "Qian Bo", "Qian Lan")));
+        assertFalse(visibleText(all).contains("Zhao Wei"));
     }
 }

@@ -24,8 +24,8 @@ import com.melvenix.android.event.AppPortalEvent;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.android.util.AnalyticsHelper;
-import com.melvenix.android.util.StringUtils2;
-import com.melvenix.android.util.BusProvider;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -34,7 +34,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.SearchContract;
 import com.galvonex.ui.search.SearchItemClickListener;
@@ -76,7 +76,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
      * type 1 reruns the search with the current text.
      */
     private class SearchEventListener {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AppPortalEvent event) {
             switch (event.getType()) {
                 case 0:
@@ -115,16 +115,16 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
                         startActivity(intent);
                     }
                     if (!TextUtils.isEmpty(fromParam) && fromParam.equalsIgnoreCase("from_home_param")) {
-                        AnalyticsHelper.reportSearchCancel("1");
+                        AnalyticsHelper.trackSearchClick("1");
                     } else if (!TextUtils.isEmpty(fromParam) && fromParam.equalsIgnoreCase("from_xtcolleague_param")) {
-                        AnalyticsHelper.reportSearchCancel("2");
+                        AnalyticsHelper.trackSearchClick("2");
                     }
                     finish();
 
                     // finish() does not stop this handler, so the broadcast is still sent after
                     // the result is set. searchParam is never null here because readIntentParams
                     // supplies a default.
-                    if (!TextUtils.isEmpty((searchParam.getParentSearch()))) {
+                    if (!TextUtils.isEmpty((searchParam.getSourceTag()))) {
                         MelvenixApplication.getContext().sendBroadcast(new Intent("finish_search_activity"));
                     }
                     break;
@@ -133,7 +133,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
                     break;
                 case R.id.search_common_content:
                     // 点击空白处关闭搜索页面
-                    if (!searchParam.isKeepOpenOnBlankClick()) {
+                    if (!searchParam.isShowHistory()) {
                         finish();
                     }
                     break;
@@ -171,7 +171,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
             searchParam.setSearchType(3);
             searchParam.setSearchGroup(true);
             searchParam.setSearchMessage(true);
-            searchParam.setShowHeader(true);
+            searchParam.setShowSearchBox(true);
         }
         // fromParam stays "" when the extra is absent. A null value is also handled, because every
         // check uses TextUtils.isEmpty.
@@ -186,7 +186,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
         // Not selectable, so taps on the footer never reach the item click listener.
         mListView.addFooterView(loadMoreFooter.getView(), null, false);
         //恢复原始数据时，判断是否需要加载更多
-        if (searchParam != null && searchParam.getInitialResults() != null && searchParam.getInitialResults().size() >= 10) {
+        if (searchParam != null && searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.Idle);
         } else {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.TheEnd);
@@ -204,18 +204,18 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
                 @Override
                 public void run() {
                     searchInput.setText(searchParam.getKeyword());
-                    KeyboardUtils.showSoftInput(searchInput);
+                    KeyboardUtils.showKeyboard(searchInput);
                 }
             }, 250);
         }
-        if (searchParam.getInitialResults() != null) {
-            adapter.setInitialItems(searchParam.getInitialResults());
+        if (searchParam.getPresetResults() != null) {
+            adapter.updateItems(searchParam.getPresetResults());
         }
     }
 
     private void applySoftInputMode() {
         // 输入法行为设置
-        if (!searchParam.isShowSearchBox()) {
+        if (!searchParam.isSearchBoxShown()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else if (!TextUtils.isEmpty(searchParam.getKeyword())) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
@@ -245,7 +245,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
             cachedList.addAll(list);
         }
         DataCache.getInstance().clear();
-        adapter.setContacts(cachedList);
+        adapter.setItems(cachedList);
         mListView.setAdapter(adapter);
     }
 
@@ -301,7 +301,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
                     // 清空先前搜索的结果
-                    presenter.stopSearch(false);
+                    presenter.setSearchActive(false);
                     adapter.reset();
                 }
             }
@@ -317,13 +317,13 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
         cancelButton = (TextView) findViewById(R.id.searchBtn);
         clearButton = (ImageView) findViewById(R.id.search_header_clear);
         searchTipsView = (TextView) findViewById(R.id.search_tips);
-        searchBoxView.setVisibility(searchParam.isShowSearchBox()?View.VISIBLE : View.GONE);
+        searchBoxView.setVisibility(searchParam.isSearchBoxShown()?View.VISIBLE : View.GONE);
         mEmptyView.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
         cancelButton.setText(R.string.btn_cancel);
         cancelButton.setVisibility(View.VISIBLE);
         // 是否需要跳过下一个搜索
-        skipNextSearch = (searchParam.getInitialResults() != null);
+        skipNextSearch = (searchParam.getPresetResults() != null);
         searchingView = (TextView) findViewById(R.id.tv_searching);
         searchingView.setVisibility(View.VISIBLE);
         initListAdapter();
@@ -338,8 +338,8 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
         searcher = new SearchTask(this, searchParam);
 
         searcher.start();
-        if (searchParam.getInitialResults() != null && searchParam.getInitialResults().size() >= 10) {
-            searcher.enableLoadMore();
+        if (searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
+            searcher.loadInitial();
         }
     }
 
@@ -347,7 +347,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
      * 收到搜索结果时隐藏加载提示
      */
     @Override
-    public void onSearchResult(List<SearchItem> list, String keyword) {
+    public void showSearchResults(List<SearchItem> list, String keyword) {
         // Only a non-empty result hides the spinner. For empty results, showSearchResult hides it.
         if ((list != null) && (list.size() > 0)) {
             // 已经有新的搜索结果，隐藏进度条
@@ -359,6 +359,8 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
                 }
             });
         }
+        // The keyword's results go into the list (they were dropped here).
+        showResults(list, false, false, false, false, false);
     }
 
     public Activity getActivity() {
@@ -367,9 +369,9 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
 
 
     @Override
-    public List<SearchItem> getSearchedList() {
+    public List<SearchItem> getCurrentResults() {
         // null before the adapter is created, e.g. when logged out.
-        return adapter != null ? adapter.getSearchItems() : null;
+        return adapter != null ? adapter.getItems() : null;
     }
 
     @Override
@@ -392,14 +394,14 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
      * @param list      搜索结果集
      */
     @Override
-    public void showSearchResult(List<SearchItem> list, boolean isCache, boolean isSyncOverShow, boolean firstServerData, boolean isFromCache, boolean isAll) {
+    public void showResults(List<SearchItem> list, boolean isCache, boolean isSyncOverShow, boolean firstServerData, boolean isFromCache, boolean isAll) {
         // Results can arrive after the screen starts closing. Touching views then is skipped.
         if (isFinishing()) {
             return;
         }
         searchingView.setVisibility(View.GONE);
         if (null != adapter && null != list) {
-            adapter.updateItems(list);
+            adapter.appendItems(list);
             // The empty view appears only when the adapter is empty and all five flags are false.
             // If any flag is set, the list stays visible even with no rows.
             if (adapter.getCount() <= 0 && !isCache && !isSyncOverShow && !firstServerData && !isFromCache && !isAll) {
@@ -416,7 +418,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
      * 开始搜索
      */
     @Override
-    public void onSearchStarted() {
+    public void showSearching() {
         // Visibility changes are posted to the view queue, while the adapter reset and
         // scroll-to-top below happen at once.
         searchingView.post(new Runnable() {
@@ -433,13 +435,13 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
         });
         adapter.reset();
         mListView.setSelection(0);
-        if (searchParam.isInputSearch()) {
+        if (searchParam.isLocalOnly()) {
         } else {
             // Reached only when input search is off. The footer then shows Loading for remote or
             // paged searches.
-            if (searchParam.isInputSearch()
+            if (searchParam.isLocalOnly()
                     || searchParam.isRemoteSearch()
-                    || searchParam.isPagedSearch()) {
+                    || searchParam.isFullSearch()) {
                 // show the loading flag
                 loadMoreFooter.setState(LoadMoreFooter.LoadState.Loading);
             }
@@ -454,14 +456,14 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
      * the selected persons.
      */
     public void finishWithResult(boolean confirmToEnd) {
-        if (null != searchParam && searchParam.isReturnResult()) {
+        if (null != searchParam && searchParam.isSelectMode()) {
             Intent data = new Intent();
             if (confirmToEnd) {
-                if (searchParam.isConfirmMode()) {
+                if (searchParam.isConfirmToEnd()) {
                     // 设置确定点击标志位
                     data.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    Intent intent = ActivityNav.buildResultIntent(this, searchParam.getSelectedPersons());
+                    Intent intent = ActivityNav.buildIntent(this, searchParam.getTargetParam());
                     data = intent;
                 }
             }
@@ -475,7 +477,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
     protected void updateListVisibility(boolean listViewOnOff) {
         // Outside input search the argument is ignored, and the list is shown only when the
         // adapter has rows.
-        if (!searchParam.isInputSearch()) {
+        if (!searchParam.isLocalOnly()) {
             //有搜索数据时显示列表，否则隐藏
             if (adapter != null && adapter.getCount() > 0)
                 mListView.setVisibility(View.VISIBLE);
@@ -497,7 +499,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
     }
 
     @Override
-    public void setFooterState(LoadMoreFooter.LoadState state) {
+    public void setLoadState(LoadMoreFooter.LoadState state) {
         if (isFinishing()) {
             return;
         }
@@ -541,7 +543,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
                 // pending, not at the end, and scrolled to the last row. The list must also hold
                 // more than the header and footer rows, and getCount(), which includes the footer,
                 // must be at least 10. For example, 9 results plus the footer gives 10 and passes.
-                if (AppConfig2.isOnline()) {
+                if (AppConfig2.isLoadMoreSupported()) {
                     if ((searchParam != null)
                             && searchParam.isLoadMoreEnabled()
                             && loadMoreFooter.getState() != LoadMoreFooter.LoadState.Loading
@@ -581,8 +583,11 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
         // When logged out, no layout or field is set up. That is why onDestroy and the getters
         // check for null.
         if (!AccountHelper.isLoggedIn()) {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.gotoActivity(this, StartActivity.class);
+            // Never registered on this path, so onDestroy skips it; the page closes.
+            eventListener = null;
+            finish();
         } else {
             // Order matters. searchParam must exist before initView. initView creates the adapter,
             // which initListeners hands to the item click listener. The watcher must be attached
@@ -595,7 +600,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
             this.initSearchWatcher();
             this.startSearcher();
             this.restoreSearchText();
-            BusProvider.register(eventListener);
+            EventBus.register(eventListener);
         }
     }
 
@@ -604,14 +609,14 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
         super.onDestroy();
         // Reports the final text when the screen goes away, even when it is empty.
         if (this.searchInput != null) {
-            AnalyticsHelper.reportSearchKeyword(searchInput.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchInput.getText().toString());
         }
         // 释放资源，停止搜索
         if (null != presenter) {
-            presenter.stopSearch(true);
+            presenter.setSearchActive(true);
         }
         if (eventListener != null)
-            BusProvider.unregister(eventListener);
+            EventBus.unregister(eventListener);
     }
 
     @Override
