@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Search over data.json: people of "org", external contacts, groups, chat messages and files of
- * "search". A group and its messages are found only by its members. Each kind pages on its own
+ * "search". A group and its messages are found only by its members; a chat record is a group with
+ * its matching messages (inside one group, groupId, each message is a hit). Each kind pages on its own
  * (3 a page when several kinds are searched, else 10); the last hit of a page marks "more" when
  * the kind has more. Also the follow-permission check ("search.noFollow" lists who may not be
  * followed).
@@ -105,21 +106,31 @@ class SearchApi {
                 hits.get("group").add(item(1, "group", group));
             }
             if (hits.containsKey("message")) {
-                JsonObject first = null;
-                int found = 0;
+                JsonArray found = new JsonArray();
                 for (JsonElement m : search.getAsJsonArray("messages")) {
                     JsonObject msg = m.getAsJsonObject();
                     if (str(msg, "groupId").equals(str(g, "groupId")) && has(str(msg, "content"), keyword)) {
-                        if (first == null) {
-                            first = msg;
-                        }
-                        found++;
+                        found.add(msg);
                     }
                 }
-                if (first != null) {
+                if (inGroup != null && !inGroup.isEmpty()) {
+                    // Inside one group: each matching message is a hit of its own.
+                    for (JsonElement msg : found) {
+                        JsonObject it = item(2, "group", group);
+                        it.add("message", msg);
+                        it.addProperty("messageNumFound", 1);
+                        hits.get("message").add(it);
+                    }
+                } else if (found.size() > 0) {
+                    // A chat record: the group, its first hit, how many there are and the first page of them.
                     JsonObject it = item(2, "group", group);
-                    it.add("message", first);
-                    it.addProperty("messageNumFound", found);
+                    it.add("message", found.get(0));
+                    it.addProperty("messageNumFound", found.size());
+                    JsonArray firstPage = new JsonArray();
+                    for (int i = 0; i < Math.min(10, found.size()); i++) {
+                        firstPage.add(found.get(i));
+                    }
+                    it.add("messages", firstPage);
                     hits.get("message").add(it);
                 }
             }

@@ -11,7 +11,10 @@ import java.util.List;
 public interface SearchContract {
 
     interface SearchView {
-        Activity getActivity();
+        /** The page itself (a view that is an Activity need not say so). */
+        default Activity getActivity() {
+            return (Activity) this;
+        }
 
         void setPresenter(Object presenter);
 

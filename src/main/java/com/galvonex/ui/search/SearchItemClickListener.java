@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.galvonex.ui.search.chatrecord.SearchChatRecordActivity;
+import com.galvonex.ui.search.chatrecord.SearchGroupChatRecordMoreActivity;
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
 import com.galvonex.ui.search.extperson.SearchExtPersonMoreActivity;
 import com.galvonex.ui.search.group.SearchGroupMoreActivity;
@@ -14,7 +16,7 @@ import com.melvenix.android.util.ActivityNav;
 /**
  * A tap on a search row: in select mode a person is picked (SearchCommonActivity.selectContact),
  * otherwise the person's profile opens. A "more" row opens the page that lists that kind alone
- * for the keyword, page by page.
+ * for the keyword, page by page; a chat record with several hits opens its group's hits.
  */
 public class SearchItemClickListener implements AdapterView.OnItemClickListener {
     private final Activity activity;
@@ -38,6 +40,10 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
             return;
         }
         SearchItem item = (SearchItem) row;
+        if (item.message != null && item.messageNumFound > 1) {
+            openGroupRecords(item);
+            return;
+        }
         if (item.contact == null) {
             return;
         }
@@ -64,6 +70,9 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
             case SearchItem.TYPE_GROUP:
                 page = SearchGroupMoreActivity.class;
                 break;
+            case SearchItem.TYPE_MESSAGE:
+                page = SearchChatRecordActivity.class;
+                break;
             case SearchItem.TYPE_EXT_PERSON:
                 page = SearchExtPersonMoreActivity.class;
                 break;
@@ -73,6 +82,22 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
         Intent intent = new Intent(activity, page);
         intent.putExtra("search_param", more);
         intent.putExtra("from_param", activity.getIntent().getStringExtra("from_param"));
+        activity.startActivity(intent);
+    }
+
+    /** A chat record with several hits: its group's hits, one a row, paging from the first ones. */
+    private void openGroupRecords(SearchItem item) {
+        SearchParam inGroup = param.copy();
+        inGroup.setSearchPerson(false);
+        inGroup.setSearchGroup(false);
+        inGroup.setSearchMessage(true);
+        inGroup.setSearchFile(false);
+        inGroup.setSearchExtPerson(false);
+        inGroup.setGroupId(item.group.groupId);
+        inGroup.setGroupName(item.group.groupName);
+        inGroup.setPresetResults(item.separateGroupMsg());
+        Intent intent = new Intent(activity, SearchGroupChatRecordMoreActivity.class);
+        intent.putExtra("search_param", inGroup);
         activity.startActivity(intent);
     }
 }

@@ -44,7 +44,6 @@ public class SearchParam implements Parcelable {
     public boolean isSearchExtPerson() { return flag("searchExtPerson", false); }
     public void setSearchApp(boolean v) { b.putBoolean("searchApp", v); }
     public void setSearchPublicAccount(boolean v) { b.putBoolean("searchPublicAccount", v); }
-    public void setSearchHistory(boolean v) { b.putBoolean("searchHistory", v); }
     public void setSearchOrg(boolean v) { b.putBoolean("searchOrg", v); }
     public void setShowCompanyFilter(boolean v) { b.putBoolean("showCompanyFilter", v); }
     public void setShowMe(boolean v) { b.putBoolean("showMe", v); }
@@ -53,6 +52,8 @@ public class SearchParam implements Parcelable {
     public void setFromConcernPersons(boolean v) { b.putBoolean("fromConcernPersons", v); }
     public void setGroupId(String v) { b.putString("groupId", v); }
     public String getGroupId() { return b.getString("groupId"); }
+    public void setGroupName(String v) { b.putString("groupName", v); }
+    public String getGroupName() { return b.getString("groupName"); }
 
     public void setKeyword(String v) { b.putString("keyword", v); }
     public String getKeyword() { return b.getString("keyword"); }

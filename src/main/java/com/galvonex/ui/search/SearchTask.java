@@ -171,6 +171,15 @@ public class SearchTask implements SearchContract.SearchPresenter {
                 item.message.msgId = str(m, "msgId");
                 item.message.content = str(m, "content");
                 item.messageNumFound = o.get("messageNumFound").getAsInt();
+                if (o.has("messages")) {
+                    item.messages = new ArrayList<>();
+                    for (JsonElement one : o.getAsJsonArray("messages")) {
+                        MessageItem mi = new MessageItem();
+                        mi.msgId = str(one.getAsJsonObject(), "msgId");
+                        mi.content = str(one.getAsJsonObject(), "content");
+                        item.messages.add(mi);
+                    }
+                }
             }
             if (o.has("file")) {
                 JsonObject f = o.getAsJsonObject("file");

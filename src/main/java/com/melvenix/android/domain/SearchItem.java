@@ -5,6 +5,8 @@ import com.dornemex.eas.eclite.model.GroupModel;
 import com.dornemex.eas.eclite.model.MessageItem;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /** One search hit: a person, a group, a chat record (a group with its matching messages) or a file. */
 public class SearchItem implements Serializable {
@@ -22,6 +24,8 @@ public class SearchItem implements Serializable {
     public MessageItem message;
     /** Chat records: how many messages of the group match. */
     public int messageNumFound;
+    /** Chat records: the group's first matching messages. */
+    public List<MessageItem> messages;
     /** Files: the file's id, name, uploader and upload time (ms). */
     public String fileId;
     public String fileName;
@@ -40,5 +44,21 @@ public class SearchItem implements Serializable {
             default:
                 return fileName;
         }
+    }
+
+    /** A chat record's messages, one hit each (the group's "more" list). */
+    public List<SearchItem> separateGroupMsg() {
+        List<SearchItem> out = new ArrayList<>();
+        if (messages != null) {
+            for (MessageItem m : messages) {
+                SearchItem one = new SearchItem();
+                one.searchType = TYPE_MESSAGE;
+                one.group = group;
+                one.message = m;
+                one.messageNumFound = 1;
+                out.add(one);
+            }
+        }
+        return out;
     }
 }

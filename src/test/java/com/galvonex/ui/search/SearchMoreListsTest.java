@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galvonex.ui.search.chatrecord.SearchChatRecordActivity;
+import com.galvonex.ui.search.chatrecord.SearchGroupChatRecordMoreActivity;
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
 import com.galvonex.ui.search.extperson.SearchExtPersonMoreActivity;
 import com.galvonex.ui.search.group.SearchGroupMoreActivity;
@@ -29,12 +31,13 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h1200dp")
 public class SearchMoreListsTest extends AppTest {
 
-    /** As the colleague tab opens it: people and groups, three of each, and a "more" row. */
+    /** As the colleague tab opens it: people, groups and chat records, three of each, and a "more" row. */
     static SearchCommonActivity searchFromColleagues(String keyword) {
         SearchParam sp = new SearchParam();
         sp.setSearchPerson(true);
         sp.setSearchGroup(true);
         sp.setSearchType(3);
+        sp.setSearchMessage(true);
         Intent intent = new Intent().setClassName("com.melvenix.client", SearchCommonActivity.class.getName());
         intent.putExtra("from_param", "from_xtcolleague_param");
         intent.putExtra("search_param", sp);
@@ -124,5 +127,47 @@ public class SearchMoreListsTest extends AppTest {
         waitFor(() -> visibleText(all).contains("Qian Hua"));
         assertTrue(visibleText(all).containsAll(Arrays.asList("Qian Yu", "Qian Bo", "Qian Lan")));
         assertFalse(visibleText(all).contains("Zhao Wei"));
+    }
+
+    /** The chat records' "more" list, and the hits inside one group, paged. */
+    @Test
+    public void theMoreRowOfChatRecordsListsThemAndAGroupsHits() {
+        signIn();
+        SearchCommonActivity search = searchFromColleagues("sprint");
+        ListView list = search.findViewById(R.id.search_listview);
+        waitFor(() -> visibleText(list).contains("More chat records"));
+        clickRow(list, 2);
+        Intent next = nextStarted(search);
+        assertEquals(SearchChatRecordActivity.class.getName(), next.getComponent().getClassName());
+        SearchChatRecordActivity records = start(next);
+        ListView all = records.findViewById(R.id.search_listview);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> visibleText(all).contains("Team events"));
+        assertTrue(visibleText(all).containsAll(Arrays.asList("Engineering weekly", "12 related records",
+                "Sales team", "Team lunch")));
+
+        // The group with 12 hits: its first ten, then the rest as the list reaches its end.
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            Object row = all.getAdapter().getItem(i);
+            if (row instanceof com.melvenix.android.domain.SearchItem
+                    && "g1".equals(((com.melvenix.android.domain.SearchItem) row).group.groupId)) {
+                all.performItemClick(all.getChildAt(i), i, i);
+            }
+        }
+        Intent inGroup = nextStarted(records);
+        assertEquals(SearchGroupChatRecordMoreActivity.class.getName(), inGroup.getComponent().getClassName());
+        SearchGroupChatRecordMoreActivity hits = start(inGroup);
+        assertEquals("Engineering weekly", visibleText(hits.findViewById(R.id.group_title)).get(0));
+        ListView msgs = hits.findViewById(R.id.search_listview);
+        waitFor(() -> msgs.getAdapter().getCount() == 13);
+        assertTrue(visibleText(msgs).contains("Sprint 1 review notes"));
+    }
+
+    private static void clickRow(ListView list, int moreOfType) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Integer.valueOf(moreOfType).equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
     }
 }

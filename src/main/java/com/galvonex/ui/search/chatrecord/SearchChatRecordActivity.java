@@ -20,21 +20,21 @@ import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.AppConfig2;
-import com.melvenix.android.events.AppPortalEvent;
+import com.melvenix.android.event.AppPortalEvent;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.KeyboardUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.SearchContract;
 import com.galvonex.ui.search.SearchItemClickListener;
@@ -44,7 +44,7 @@ import com.galvonex.ui.search.file.SearchFile;
 import com.galvonex.ui.search.SearchParam;
 import com.galvonex.ui.search.SearchTask;
 import com.galvonex.ui.search.SearchResultAdapter;
-import com.galvonex.ui.search.loader.FileLoader;
+import com.galvonex.ui.search.loader.FileSearchLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,12 +101,12 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         if(searchParam == null)
         {
             searchParam = new SearchParam();
-            searchParam.setSearchBoxVisible(true);
-            searchParam.setKeyboardVisible(true);
-            searchParam.setMinKeywordLength(3);
+            searchParam.setShowSearchBox(true);
+            searchParam.setAutoFocus(true);
+            searchParam.setSearchType(3);
             searchParam.setShowHistory(true);
-            searchParam.setShowLocal(true);
-            searchParam.setShowGroups(true);
+            searchParam.setSearchMessage(true);
+            searchParam.setSearchGroup(true);
         }
 
         if(this.getIntent().hasExtra("from_param")){
@@ -123,7 +123,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         mListView.addFooterView(loadingFooter.getView(),null,false);
         // Ten or more cached results leave the footer Idle, so scrolling may fetch more. Nine or
         // fewer set TheEnd, which the scroll listener treats as nothing left to load.
-        if(searchParam != null && searchParam.getCachedResults() != null && searchParam.getCachedResults().size() >= 10) {
+        if(searchParam != null && searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
             loadingFooter.setState(LoadMoreFooter.LoadState.Idle);
         }else{
             loadingFooter.setState(LoadMoreFooter.LoadState.TheEnd);
@@ -134,14 +134,14 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
     预先加载文件
      */
     private void preloadFiles(){
-        FileLoader.load(new FileLoader.FileLoadCallback() {
+        FileSearchLoader.load(new FileSearchLoader.Callback() {
             @Override
             public void onSuccess(List<SearchFile> files) {
                 FileSearchManager.getInstance().setFiles(files);
             }
 
             @Override
-            public void onFailure(String reason) {
+            public void onError(String reason) {
             }
         });
     }
@@ -161,9 +161,9 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
             }, 250);
         }
 
-        if(searchParam.getCachedResults() != null)
+        if(searchParam.getPresetResults() != null)
         {
-            adapter.setItems(searchParam.getCachedResults());
+            adapter.updateItems(searchParam.getPresetResults());
         }
     }
 
@@ -171,7 +171,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
     {
         // A hidden search box keeps the keyboard hidden. With a preset keyword the mode is left
         // unchanged, since restoreSearchState opens the keyboard itself.
-        if(!searchParam.isShowSearchBox())
+        if(!searchParam.isSearchBoxShown())
         {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);//设置隐藏软键盘
         }
@@ -212,7 +212,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
 
         DataCache.getInstance().clear();
 
-        adapter.setInitialItems(searchResults);
+        adapter.setItems(searchResults);
 
         mListView.setAdapter(adapter);
     }
@@ -267,7 +267,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                     // the screen to its state before any search.
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
-                    presenter.setSearchPaused(false);
+                    presenter.setSearchActive(false);
                     adapter.reset();
                 }
             }
@@ -284,7 +284,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         clearButton = (ImageView)findViewById(R.id.search_header_clear);
         tipsView = (TextView)findViewById(R.id.search_tips);
 
-        searchBoxView.setVisibility(searchParam.isShowSearchBox() ? View.VISIBLE : View.GONE);
+        searchBoxView.setVisibility(searchParam.isSearchBoxShown() ? View.VISIBLE : View.GONE);
 
         mEmptyView.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         // Cached results mean restoreSearchState will type the saved keyword back into the box.
         // This flag lets afterTextChanged skip that one programmatic edit, so the cached list is
         // not replaced by a fresh search.
-        hasPresetKeyword = searchParam.getCachedResults() != null;
+        hasPresetKeyword = searchParam.getPresetResults() != null;
         searchingView = (TextView)findViewById(R.id.tv_searching);
         searchingView.setVisibility(View.GONE);
 
@@ -315,14 +315,14 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         searchTask.start();
 
         //预加载更多
-        if(searchParam.getCachedResults() != null && searchParam.getCachedResults().size() >= 10)
+        if(searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10)
         {
-            searchTask.preloadMore();
+            searchTask.loadInitial();
         }
     }
 
     @Override
-    public void onSearchResult(final List<SearchItem> result, String keyword) {
+    public void showSearchResults(final List<SearchItem> result, String keyword) {
         searchParam.setKeyword(keyword);
         this.onKeywordChanged(keyword);
 
@@ -344,7 +344,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
             public void run() {
                 updateAdapterData(result);
                 if (result == null || result.isEmpty()) {
-                    if (!searchParam.isLocalSearch()) {
+                    if (!searchParam.isLocalOnly()) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }
@@ -358,7 +358,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
     }
 
     @Override
-    public List<SearchItem> getItems() {
+    public List<SearchItem> getCurrentResults() {
         return adapter != null ? adapter.getItems() : null;
     }
 
@@ -379,7 +379,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         searchingView.setVisibility(View.GONE);
         if (this.adapter != null && results != null) {
 
-            this.adapter.updateItems(results);
+            this.adapter.appendItems(results);
 
             // With zero items, the list still stays visible when any section reports more results
             // or a tip.
@@ -394,7 +394,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
     }
 
     @Override
-    public void showLoading()
+    public void showSearching()
     {
         searchingView.post(new Runnable() {
             @Override
@@ -413,7 +413,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
 
         // The first test already rules out local search, so this reduces to remote or group
         // search. A local-only search never shows the loading footer.
-        if(!searchParam.isLocalSearch() && (searchParam.isLocalSearch() || searchParam.isRemoteSearch() || searchParam.isGroupSearch()))
+        if(!searchParam.isLocalOnly() && (searchParam.isLocalOnly() || searchParam.isRemoteSearch() || searchParam.isFullSearch()))
         {
             loadingFooter.setState(LoadMoreFooter.LoadState.Loading);
         }
@@ -421,13 +421,13 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
 
     public void updateAdapterData(List<SearchItem> items) {
         if (this.adapter != null) {
-            this.adapter.setItems(items);
+            this.adapter.updateItems(items);
         }
     }
 
     public void finishWithResult(boolean result)
     {
-        if(searchParam != null && searchParam.hasResultCallback())
+        if(searchParam != null && searchParam.isSelectMode())
         {
             Intent data = new Intent();
             if(result)
@@ -438,7 +438,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                 }
                 else
                 {
-                    data = ActivityNav.buildIntent(this, searchParam.getTargetId());
+                    data = ActivityNav.buildIntent(this, searchParam.getTargetParam());
                 }
             }
 
@@ -463,7 +463,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
      */
     protected void updateListVisibility(boolean input)
     {
-        if(!searchParam.isLocalSearch())
+        if(!searchParam.isLocalOnly())
         {
             if(adapter != null && adapter.getCount() > 0)
             {
@@ -489,7 +489,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
     }
 
     @Override
-    public void onLoadStateChanged(LoadMoreFooter.LoadState loadState)
+    public void setLoadState(LoadMoreFooter.LoadState loadState)
     {
         if(!isFinishing())//防止activity被activity 关闭掉 此处才执行
         {
@@ -546,7 +546,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                if(!AppConfig2.isAppReady())
+                if(!AppConfig2.isLoadMoreSupported())
                     return;
 
                 // Loads the next page only when the bottom is reached, no page is in flight, the
@@ -554,7 +554,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                 // results and one footer, totalItemCount is 1, which equals 0 headers plus 1
                 // footer, so nothing loads. getCount() includes the footer, so 9 results plus the
                 // footer already meet the 10 threshold.
-                if(searchParam != null && searchParam.canLoadMore() &&
+                if(searchParam != null && searchParam.isLoadMoreEnabled() &&
                         loadingFooter.getState() != LoadMoreFooter.LoadState.Loading
                         && loadingFooter.getState() != LoadMoreFooter.LoadState.TheEnd
                         && firstVisibleItem + visibleItemCount >= totalItemCount
@@ -597,13 +597,13 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                     SearchChatRecordActivity.this.finish();
                     // finish() above only marks the screen to close, so this broadcast and the
                     // tracking below still run.
-                    if(!TextUtils.isEmpty(searchParam.getFinishTag()))
+                    if(!TextUtils.isEmpty(searchParam.getSourceTag()))
                         com.melvenix.android.config.MelvenixApplication.getContext().sendBroadcast(new Intent("finish_search_activity"));
 
                     if(!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_home_param")) {
-                        AnalyticsHelper.trackCancelSource("1");
+                        AnalyticsHelper.trackSearchClick("1");
                     } else if(!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_xtcolleague_param")){
-                        AnalyticsHelper.trackCancelSource("2");
+                        AnalyticsHelper.trackSearchClick("2");
                     }
                 }
                 break;
@@ -613,7 +613,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                 case R.id.search_common_content:
                     // A click outside the content closes the screen unless isKeepOnOutsideClick is
                     // set.
-                    if(!searchParam.isKeepOnOutsideClick())
+                    if(!searchParam.isShowHistory())
                         SearchChatRecordActivity.this.finish();
                     break;
             }
@@ -638,6 +638,9 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         if(!AccountHelper.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this, StartActivity.class);
+            // Never registered on this path, so onDestroy skips it; the page closes.
+            busListener = null;
+            finish();
         }else {
             setContentView(R.layout.fag_search_chatrecord);
             initParams();
@@ -654,7 +657,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
 
     private class BusEventHandler{
         // type 1 re-runs the current search, type 0 refreshes the list
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AppPortalEvent event){
             // Event types other than 0 and 1 are ignored. Type 1 does nothing when onCreate
             // skipped setup for a missing login.
@@ -686,11 +689,11 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         super.onDestroy();
         // Records whatever keyword is left in the box when the screen is destroyed.
         if(searchEdit != null) {
-            AnalyticsHelper.trackSearchKeyword(searchEdit.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchEdit.getText().toString());
         }
         if(presenter != null)
         {
-            presenter.setSearchPaused(true);
+            presenter.setSearchActive(true);
         }
 
         if(busListener != null) {

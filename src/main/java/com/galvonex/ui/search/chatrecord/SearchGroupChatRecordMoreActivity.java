@@ -47,13 +47,13 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
         searchParam = (SearchParam) this.getIntent().getParcelableExtra("search_param");
         if (searchParam == null) {
             searchParam = new SearchParam();
-            searchParam.setSearchBoxVisible(true);
-            searchParam.setKeyboardVisible(true);
-            searchParam.setMinKeywordLength(3);
+            searchParam.setShowSearchBox(true);
+            searchParam.setAutoFocus(true);
+            searchParam.setSearchType(3);
             // These defaults match the chat record screen except that history is off.
             searchParam.setShowHistory(false);
-            searchParam.setShowLocal(true);
-            searchParam.setShowGroups(true);
+            searchParam.setSearchMessage(true);
+            searchParam.setSearchGroup(true);
         }
     }
 
@@ -64,7 +64,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
         mListView.addFooterView(loadingFooter.getView(), null, false);
         // Ten or more cached results leave the footer Idle so scrolling may fetch more. Fewer set
         // TheEnd, which blocks load more.
-        if(searchParam != null && searchParam.getCachedResults() != null && searchParam.getCachedResults().size() >= 10) {
+        if(searchParam != null && searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
             loadingFooter.setState(LoadMoreFooter.LoadState.Idle);
         }else{
             loadingFooter.setState(LoadMoreFooter.LoadState.TheEnd);
@@ -73,8 +73,8 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
 
     private void restoreSearchState() {
 
-        if (searchParam.getCachedResults() != null) {
-            adapter.setItems(searchParam.getCachedResults());
+        if (searchParam.getPresetResults() != null) {
+            adapter.updateItems(searchParam.getPresetResults());
         }
     }
 
@@ -94,7 +94,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
 
         DataCache.getInstance().clear();
 
-        adapter.setInitialItems(searchResults);
+        adapter.setItems(searchResults);
         mListView.setAdapter(adapter);
     }
 
@@ -119,20 +119,22 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
         searchTask.start();
 
         //预加载更多
-        if (searchParam.getCachedResults() != null && searchParam.getCachedResults().size() >= 10) {
+        if (searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
             // The page after the cache is fetched ahead only under the same threshold of ten that
             // left the footer Idle.
-            searchTask.preloadMore();
+            searchTask.loadInitial();
         }
     }
 
     @Override
-    public void onSearchResult(final List<SearchItem> result, String keyword) {
+    public void showSearchResults(final List<SearchItem> result, String keyword) {
+        // The keyword's results go into the list (they were dropped here).
+        showResults(result, false, false, false, false, false);
     }
 
     @Override
-    public List<SearchItem> getItems() {
-        return null;
+    public List<SearchItem> getCurrentResults() {
+        return adapter != null ? adapter.getItems() : null;
     }
 
     @Override
@@ -150,7 +152,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
         if (isFinishing())//防止activity被activity 关闭掉 后此处还在执行
             return;
         if (this.adapter != null && results != null) {
-            this.adapter.updateItems(results);
+            this.adapter.appendItems(results);
             // With zero items, the list stays visible if any section reports more results or a
             // tip.
             if (this.adapter.getCount() > 0 || hasMoreContacts || hasMoreMessages || hasMoreBBS || tipsOfContacts || tipsOfMessages) {
@@ -164,7 +166,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void showLoading() {
+    public void showSearching() {
         // Unlike the chat record screen, there is no searching indicator here. Only the adapter is
         // reset and the list scrolled to the top.
         adapter.reset();
@@ -172,13 +174,13 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
 
         // The first test excludes local search, so only remote or group searches show the loading
         // footer.
-        if (!searchParam.isLocalSearch() && (searchParam.isLocalSearch() || searchParam.isRemoteSearch() || searchParam.isGroupSearch())) {
+        if (!searchParam.isLocalOnly() && (searchParam.isLocalOnly() || searchParam.isRemoteSearch() || searchParam.isFullSearch())) {
             loadingFooter.setState(LoadMoreFooter.LoadState.Loading);
         }
     }
 
     protected void updateListVisibility() {
-        if (!searchParam.isLocalSearch()) {
+        if (!searchParam.isLocalOnly()) {
             if (adapter != null && adapter.getCount() > 0) {
                 mListView.setVisibility(View.VISIBLE);
             } else {
@@ -188,7 +190,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void onLoadStateChanged(LoadMoreFooter.LoadState loadState) {
+    public void setLoadState(LoadMoreFooter.LoadState loadState) {
         if (!isFinishing()) {//防止activity被activity 关闭掉 此处才执行
             if (loadingFooter != null) {
                 loadingFooter.setState(loadState);
@@ -209,13 +211,13 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                if (!AppConfig2.isAppReady())
+                if (!AppConfig2.isLoadMoreSupported())
                     return;
 
                 // Loads only at the bottom, with no page in flight, the end not reached, and real
                 // rows present. getCount() includes the footer, so 9 results plus the footer meet
                 // the threshold of 10.
-                if (searchParam != null && searchParam.canLoadMore() &&
+                if (searchParam != null && searchParam.isLoadMoreEnabled() &&
                         loadingFooter.getState() != LoadMoreFooter.LoadState.Loading
                         && loadingFooter.getState() != LoadMoreFooter.LoadState.TheEnd
                         && firstVisibleItem + visibleItemCount >= totalItemCount
@@ -250,7 +252,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
                     SearchGroupChatRecordMoreActivity.this.finish();
                     break;
                 case R.id.search_common_content:
-                    if (!searchParam.isKeepOnOutsideClick())
+                    if (!searchParam.isShowHistory())
                         SearchGroupChatRecordMoreActivity.this.finish();
                     break;
             }

@@ -251,7 +251,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
         sp.setSearchPerson(true);
         sp.setSearchGroup(true);
         sp.setSearchType(3);
-        sp.setSearchHistory(true);
+        sp.setSearchMessage(true);
         sp.setSearchOrg(true);
         sp.setSelectMode(false);
         intent.putExtra("from_param", "from_xtcolleague_param");
