@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.galvonex.ui.search.chatrecord.SearchChatRecordActivity;
 import com.galvonex.ui.search.chatrecord.SearchGroupChatRecordMoreActivity;
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
+import com.galvonex.ui.search.forwardingselect.SearchForwardingSelectActivity;
 import com.galvonex.ui.search.extperson.SearchExtPersonMoreActivity;
 import com.galvonex.ui.search.group.SearchGroupMoreActivity;
 import com.melvenix.android.domain.SearchItem;
@@ -16,7 +17,8 @@ import com.melvenix.android.util.ActivityNav;
 /**
  * A tap on a search row: in select mode a person is picked (SearchCommonActivity.selectContact),
  * otherwise the person's profile opens. A "more" row opens the page that lists that kind alone
- * for the keyword, page by page; a chat record with several hits opens its group's hits.
+ * for the keyword, page by page; a chat record with several hits opens its group's hits. In the
+ * forward picker's pick mode a group goes back as "group_selected_choosed".
  */
 public class SearchItemClickListener implements AdapterView.OnItemClickListener {
     private final Activity activity;
@@ -40,6 +42,14 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
             return;
         }
         SearchItem item = (SearchItem) row;
+        if (param.isPickMode() && item.searchType == SearchItem.TYPE_GROUP
+                && activity instanceof SearchForwardingSelectActivity) {
+            // The forward picker's pick mode: the group goes back to the picker.
+            Intent data = new Intent();
+            data.putExtra("group_selected_choosed", item.group);
+            ((SearchForwardingSelectActivity) activity).finishWithIntent(data);
+            return;
+        }
         if (item.message != null && item.messageNumFound > 1) {
             openGroupRecords(item);
             return;

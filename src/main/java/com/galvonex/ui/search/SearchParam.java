@@ -45,6 +45,7 @@ public class SearchParam implements Parcelable {
     public void setSearchApp(boolean v) { b.putBoolean("searchApp", v); }
     public void setSearchPublicAccount(boolean v) { b.putBoolean("searchPublicAccount", v); }
     public void setSearchOrg(boolean v) { b.putBoolean("searchOrg", v); }
+    public boolean isSearchOrg() { return flag("searchOrg", false); }
     public void setShowCompanyFilter(boolean v) { b.putBoolean("showCompanyFilter", v); }
     public void setShowMe(boolean v) { b.putBoolean("showMe", v); }
     public boolean isShowMe() { return flag("showMe", true); }
@@ -65,6 +66,9 @@ public class SearchParam implements Parcelable {
     public boolean isMultiSelect() { return flag("multiSelect", false); }
     public void setConfirmToEnd(boolean v) { b.putBoolean("confirmToEnd", v); }
     public boolean isConfirmToEnd() { return flag("confirmToEnd", false); }
+    /** The forward picker's pick mode: a tapped group goes back to the picker. */
+    public void setPickMode(boolean v) { b.putBoolean("pickMode", v); }
+    public boolean isPickMode() { return flag("pickMode", false); }
     /** The intent that a confirmed pick goes back with, when not confirm-to-end. */
     public void setSourceIntent(Intent v) { b.putParcelable("targetParam", v); }
     public Intent getTargetParam() { return b.getParcelable("targetParam"); }

@@ -27,16 +27,16 @@ import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.DataCache;
-import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
-import com.event.bus.EventSubscribe;
-import com.galvonex.account.helper.AccountHelper;
+import com.melvenix.android.util.ToastUtils;
+import com.squareup.otto.Subscribe;
+import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.SearchContract;
 import com.galvonex.ui.search.SearchItemClickListener;
 import com.galvonex.ui.search.LoadMoreRequest;
@@ -128,12 +128,12 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         if (searchParam == null) {
             searchParam = new SearchParam();
             searchParam.setShowSearchBox(true);
-            searchParam.setReturnResult(true);
-            searchParam.setSearchTabs(3);
+            searchParam.setSelectMode(true);
+            searchParam.setSearchType(3);
 
-            searchParam.setShowOrganization(true);
+            searchParam.setSearchOrg(true);
             searchParam.setShowRecent(true);
-            searchParam.setShowDepartment(true);
+            searchParam.setSearchOrg(true);
         }
         if (getIntent().hasExtra("from_param")) {
             fromSource = getIntent().getStringExtra("from_param");
@@ -143,7 +143,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     private EventBusListener eventListener = new EventBusListener();
 
     private class EventBusListener {
-        @EventSubscribe
+        @Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 only redraws the current rows. Type 1 runs the search again with the current
             // text, untrimmed.
@@ -171,8 +171,8 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
             String action = intent.getAction();
             // The isFinishing check stops a second finish when the broadcast comes in while the
             // activity is already closing.
-            if ("please_finish_yourself".equals(action) && !isFinishing()) {
-                setResult(RESULT_OK);
+            if (("please_finish_yourself".equals(action) || "finish_search_activity".equals(action)) && !isFinishing()) {
+                SearchForwardingSelectActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }
@@ -181,6 +181,8 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     private void registerFinishReceiver() {
         IntentFilter intent = new IntentFilter();
         intent.addAction("please_finish_yourself");
+        // The search pages opened over this one send this when cancelled (nothing sends the other).
+        intent.addAction("finish_search_activity");
         registerReceiver(finishReceiver, intent);
         receiverRegistered = true;
     }
@@ -192,7 +194,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         mListView.addFooterView(loadMoreFooter.getView(), null, false);
         // With fewer than 10 preloaded results, or none, the footer starts at TheEnd so scrolling
         // never asks for more. The same 10-row minimum is checked in onScroll.
-        if (searchParam != null && searchParam.getPreloadedResults() != null && searchParam.getPreloadedResults().size() >= 10) {
+        if (searchParam != null && searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.Idle);
         } else {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.TheEnd);
@@ -204,7 +206,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
      * is left as it is. Otherwise the window default applies.
      */
     private void applySoftInputMode() {
-        if (!searchParam.isShowSearchBox()) {
+        if (!searchParam.isSearchBoxShown()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else if (!TextUtils.isEmpty(searchParam.getKeyword())) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
@@ -242,7 +244,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         cachedList = tmp;
         DataCache.getInstance().clear();
 
-        resultAdapter.setCachedContacts(cachedList);
+        resultAdapter.setItems(cachedList);
 
         mListView.setAdapter(resultAdapter);
     }
@@ -285,7 +287,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                     // presenter is not left marked as cancelled for the next search.
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
-                    searchPresenter.setCancelled(false);
+                    searchPresenter.setSearchActive(false);
                     resultAdapter.reset();
                 }
             }
@@ -301,7 +303,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         clearButton = (ImageView) findViewById(R.id.search_header_clear);
         tipsText = (TextView) findViewById(R.id.search_tips);
 
-        searchBoxView.setVisibility(searchParam.isShowSearchBox() ? View.VISIBLE : View.GONE);
+        searchBoxView.setVisibility(searchParam.isSearchBoxShown() ? View.VISIBLE : View.GONE);
 
         mEmptyView.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
@@ -311,7 +313,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         // Preloaded results arrive already filled in, so the first non-empty text change must not
         // start a new search that would replace them; afterTextChanged clears this flag the first
         // time it runs with a non-empty keyword.
-        skipTextWatch = searchParam.getPreloadedResults() != null;
+        skipTextWatch = searchParam.getPresetResults() != null;
 
         setupListView();
 
@@ -323,10 +325,17 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     private void startSearchTask() {
         searchTask = new SearchTask(this, searchParam);
         searchTask.start();
+        // The preloaded results are shown and their keyword put back, which the skip flag above
+        // lets pass without a search (nothing showed them, and the user's first keyword was skipped).
+        if (searchParam.getPresetResults() != null) {
+            resultAdapter.updateItems(searchParam.getPresetResults());
+            mListView.setVisibility(View.VISIBLE);
+            searchEditText.setText(searchParam.getKeyword());
+        }
     }
 
     @Override
-    public void onSearchResult(final List<SearchItem> listResult, String keyword) {
+    public void showSearchResults(final List<SearchItem> listResult, String keyword) {
         searchParam.setKeyword(keyword);
         this.onKeywordChanged(keyword);
         // The result may arrive off the main thread; posting to the list view runs the view
@@ -354,8 +363,8 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public List<SearchItem> getResultList() {
-        return resultAdapter != null ? resultAdapter.getResultList() : null;
+    public List<SearchItem> getCurrentResults() {
+        return resultAdapter != null ? resultAdapter.getItems() : null;
     }
 
     public void onKeywordChanged(String keyword) {
@@ -364,7 +373,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void attachPresenter(Object presenter) {
+    public void setPresenter(Object presenter) {
         setPresenter((SearchContract.SearchPresenter) presenter);
     }
 
@@ -383,7 +392,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
             return;
         }
 
-        resultAdapter.appendResults(list);
+        resultAdapter.appendItems(list);
 
         // The list is shown when the adapter has rows or any source reports more data, even if
         // this batch added nothing.
@@ -397,7 +406,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void showLoadingState() {
+    public void showSearching() {
         // 清空列表并回到顶部
         resultAdapter.reset();
         mListView.setSelection(0);
@@ -408,14 +417,14 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
 
         // Only group and public-group searches show the loading footer here; multi-select has
         // already returned above.
-        if (searchParam.isMultiSelect() || searchParam.isSearchGroup() || searchParam.isSearchPublicGroup()) {
+        if (searchParam.isMultiSelect() || searchParam.isSearchGroup() || searchParam.isFullSearch()) {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.Loading);
         }
     }
 
     public void updateResults(List<SearchItem> resultList) {
         if (null != resultAdapter) {
-            resultAdapter.setResults(resultList);
+            resultAdapter.updateItems(resultList);
         }
     }
 
@@ -432,7 +441,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
      * selected items; the two are never combined.
      */
     public void finishWithResult(boolean confirm) {
-        if(searchParam != null && searchParam.isForResult()) {
+        if(searchParam != null && searchParam.isSelectMode()) {
             Intent intent = new Intent();
             if(confirm) {
                 if(searchParam.isConfirmToEnd()) {
@@ -440,7 +449,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                 }
 
                 else {
-                    intent = ActivityNav.buildResultIntent(this, searchParam.getSelectedItems());
+                    intent = ActivityNav.buildIntent(this, searchParam.getTargetParam());
                 }
             }
             setResult(Activity.RESULT_OK, intent);
@@ -476,7 +485,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void setFooterState(LoadMoreFooter.LoadState loadState) {
+    public void setLoadState(LoadMoreFooter.LoadState loadState) {
         if (isFinishing() || loadMoreFooter == null) {
             return;
         }
@@ -507,16 +516,16 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                     }
 
                     if (!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_home_param")) {
-                        AnalyticsHelper.trackSearchCancel("1");
+                        AnalyticsHelper.trackSearchClick("1");
                     } else if (!TextUtils.isEmpty(fromSource) && fromSource.equalsIgnoreCase("from_xtcolleague_param")) {
-                        AnalyticsHelper.trackSearchCancel("2");
+                        AnalyticsHelper.trackSearchClick("2");
                     }
                     break;
 
                 case R.id.search_common_content:
                     // Tapping the content area closes the screen unless only the keyword is to be
                     // returned.
-                    if(!searchParam.isReturnKeywordOnly()) {
+                    if(!searchParam.isShowHistory()) {
                         finish();
                     }
                     break;
@@ -596,8 +605,11 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         // When not logged in, no layout is set and no view, task, bus listener or receiver is
         // created. onDestroy and getResultList rely on their null and flag checks for this case.
         if (!AccountHelper.isLoggedIn()) {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.gotoActivity(this, StartActivity.class);
+            // Never registered on this path, so onDestroy skips it; the page closes.
+            eventListener = null;
+            finish();
         } else {
             setContentView(R.layout.fag_search_forward);
             // Order matters: initView reads searchParam, and bindListeners uses the adapter that
@@ -607,7 +619,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
             bindListeners();
             setupSearchTextWatcher();
             startSearchTask();
-            BusProvider.register(eventListener);
+            EventBus.register(eventListener);
             registerFinishReceiver();
         }
     }
@@ -617,13 +629,13 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         super.onDestroy();
 
         if (searchEditText != null) {
-            AnalyticsHelper.trackSearchKeyword(searchEditText.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchEditText.getText().toString());
         }
         if (searchPresenter != null) {
-            searchPresenter.setCancelled(true);
+            searchPresenter.setSearchActive(true);
         }
         if (eventListener != null) {
-            BusProvider.unregister(eventListener);
+            EventBus.unregister(eventListener);
         }
 
         if (receiverRegistered) {
