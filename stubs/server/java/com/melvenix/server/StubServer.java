@@ -98,6 +98,7 @@ public class StubServer {
         RepliesApi.register(this);
         ScanApi.register(this);
         CallsApi.register(this);
+        ChatinApi.register(this);
     }
 
     /** Serves the paths under the prefix with a handler of its own (pages, files), not the JSON answer. */

@@ -44,15 +44,19 @@ public class SearchParam implements Parcelable {
     public boolean isSearchExtPerson() { return flag("searchExtPerson", false); }
     public void setSearchApp(boolean v) { b.putBoolean("searchApp", v); }
     public void setSearchPublicAccount(boolean v) { b.putBoolean("searchPublicAccount", v); }
-    public void setSearchHistory(boolean v) { b.putBoolean("searchHistory", v); }
     public void setSearchOrg(boolean v) { b.putBoolean("searchOrg", v); }
+    public boolean isSearchOrg() { return flag("searchOrg", false); }
     public void setShowCompanyFilter(boolean v) { b.putBoolean("showCompanyFilter", v); }
     public void setShowMe(boolean v) { b.putBoolean("showMe", v); }
     public boolean isShowMe() { return flag("showMe", true); }
     public void setUseBlacklist(boolean v) { b.putBoolean("useBlacklist", v); }
     public void setFromConcernPersons(boolean v) { b.putBoolean("fromConcernPersons", v); }
+    public void setSearchInGroup(boolean v) { b.putBoolean("searchInGroup", v); }
+    public void setNotFinishItself(boolean v) { b.putBoolean("notFinishItself", v); }
     public void setGroupId(String v) { b.putString("groupId", v); }
     public String getGroupId() { return b.getString("groupId"); }
+    public void setGroupName(String v) { b.putString("groupName", v); }
+    public String getGroupName() { return b.getString("groupName"); }
 
     public void setKeyword(String v) { b.putString("keyword", v); }
     public String getKeyword() { return b.getString("keyword"); }
@@ -64,6 +68,9 @@ public class SearchParam implements Parcelable {
     public boolean isMultiSelect() { return flag("multiSelect", false); }
     public void setConfirmToEnd(boolean v) { b.putBoolean("confirmToEnd", v); }
     public boolean isConfirmToEnd() { return flag("confirmToEnd", false); }
+    /** The forward picker's pick mode: a tapped group goes back to the picker. */
+    public void setPickMode(boolean v) { b.putBoolean("pickMode", v); }
+    public boolean isPickMode() { return flag("pickMode", false); }
     /** The intent that a confirmed pick goes back with, when not confirm-to-end. */
     public void setSourceIntent(Intent v) { b.putParcelable("targetParam", v); }
     public Intent getTargetParam() { return b.getParcelable("targetParam"); }
