@@ -44,8 +44,8 @@ class ShareToFellowActivity : WebActivity() {
         // A missing EXTRA_TEXT is sent as an empty string, not null.
         mapParams.putString("content", content ?: "")
         return WebParams.Builder()
-                .appId("10171")
-                .urlParams(SchemeParamsFactory.toParams(null, mapParams))
+                .setAppId("10171")
+                .setUrlParams(SchemeParamsFactory.toParams(null, mapParams))
                 .create()
     }
 }

@@ -2,7 +2,7 @@ package com.galvonex.web.ui;
 
 import android.content.Context;
 
-import util.CollectionUtils2;
+import common.CollectionUtils2;
 
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.wens.galvonex.client.R;

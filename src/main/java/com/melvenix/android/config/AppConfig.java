@@ -9,4 +9,7 @@ public final class AppConfig {
     }
 
     public static final String HOST = "www.melvenix.example";
+
+    /** Whether the X5 web engine's core is loaded (set by the X5 web view). */
+    public static boolean x5CoreLoaded;
 }

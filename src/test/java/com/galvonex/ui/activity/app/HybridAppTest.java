@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebViewX5;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
 
@@ -49,5 +50,20 @@ public class HybridAppTest extends AppTest {
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null
                 && shadow.getLastEvaluatedJavascript().contains("onResponse(\"a1\""));
         assertTrue(shadow.getLastEvaluatedJavascript().contains("\"success\":true"));
+    }
+
+    @Test
+    public void withTheX5EngineSetTheHybridAppLoadsItsPageInTheX5View() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("intro_state", 0).edit().putBoolean("use_hybrid_app", true).commit();
+        app.getSharedPreferences("account_prefs", 0).edit().putBoolean("x5_enabled", true).commit();
+        LightAppLauncher.open(app, "10711", null);
+        NewsWebViewActivity news = start(Shadows.shadowOf(app).getNextStartedActivity());
+        HybridAppActivity screen = start(nextStarted(news));
+        WebView webView = screen.findViewById(R.id.app_detaill_wv);
+        assertTrue(webView instanceof SafeWebViewX5);
+        waitFor(() -> webView.getUrl() != null);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", webView.getUrl());
     }
 }

@@ -8,41 +8,42 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i;
-import com.google.zxing.i.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.galvonex.qrcode.QrCodeHelper;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.image.ImageUtils;
-import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.data.prefs.AccountManager;
+import com.melvenix.android.image.ImageUtil;
+import com.melvenix.android.network.MessageLoader;
+import com.melvenix.android.network.MessageLoader.TaskCallback;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.ClipboardUtils;
+import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.FileUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.model.CurrentUser;
-import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import common.StringUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.HybridModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.ScrollListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.SettingsCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.client.WebChromeHandler;
-import com.dornemex.xuntong.lightapp.runtime.sa.client.WebViewClientHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.HybridChromeClient;
+import com.dornemex.xuntong.lightapp.runtime.sa.client.HybridWebViewClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsCallJava;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.handler.HybridHandler;
-import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
-import com.tencent.smtt.sdk.DownloadListener;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebResourceResponse;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.galvonex.qrcode.QrResult;
-import com.galvonex.utils.LogUtils;
+import com.galvonex.qrcode.QrCodeResult;
+import com.galvonex.utils.ImageHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -51,7 +52,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -67,8 +68,8 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class SafeWebViewX5 extends WebView implements WebViewApi {
 
-    private WebViewClientHandler webViewClient;
-    private WebChromeHandler webChromeClient;
+    private HybridWebViewClient webViewClient;
+    private HybridChromeClient webChromeClient;
 
     /**
      * Handed to WebViewClientHandler through initialize's argument list. When it fires, wide
@@ -93,7 +94,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                     Runtime.getRuntime().availableProcessors() * 2 + 1,//＝2N + 1（N：CPU个数）
                     60,//在大于核心线程数的情况下，线程等待时间60秒
                     TimeUnit.SECONDS,//时间单位
-                    new PriorityBlockingQueue<Runnable>(128),//阻塞队列。
+                    new LinkedBlockingQueue<Runnable>(128),//阻塞队列。
                     new ThreadFactory() {
                         private final AtomicInteger threadIndex = new AtomicInteger();
 
@@ -157,18 +158,18 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
 
     private void decodeQrCode() {
         if (!StringUtils.isBlank(qrCodeText)) {
-            e.n(mActivity, qrCodeText).a(new com.google.zxing.n.c() {
+            QrCodeHelper.handleText(mActivity, qrCodeText).start(new QrCodeHelper.Callback() {
                 @Override
-                public void a(int type, Object obj) {
+                public void onSuccess(int type, Object obj) {
                 }
 
                 @Override
-                public void au(String str) {
+                public void onFail(String str) {
                     ToastUtils.show(mActivity, MelvenixApplication.getAppContext().getString(R.string.toast_70));
                 }
 
                 @Override
-                public void jK() {
+                public void onStart() {
                 }
             });
         }
@@ -201,7 +202,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
             if (!"mounted".equals(Environment.getExternalStorageState())) {
                 ToastUtils.show(mActivity, MelvenixApplication.getAppContext().getString(R.string.toast_71));
             } else {
-                TaskManager.runTask(null, new TaskManager.Task<Object>() {
+                MessageLoader.execute(null, new TaskCallback<Object>() {
 
                     boolean success;
                     File targetFile;
@@ -225,7 +226,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                         if (success) {
                             ToastUtils.show(MelvenixApplication.getAppContext(),
                                     String.format(MelvenixApplication.getAppContext().getString(R.string.toast_72), targetFile.getAbsolutePath()));
-                            ImageUtils.refreshGallery(MelvenixApplication.getAppContext(), targetFile);
+                            ImageUtil.scanFile(MelvenixApplication.getAppContext(), targetFile);
                         } else {
                             ToastUtils.show(MelvenixApplication.getAppContext(), MelvenixApplication.getAppContext().getString(R.string.toast_73));
                         }
@@ -280,10 +281,10 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                         saveImageToGallery(displayName, savedImageFile);
                         break;
                     case R.string.webview_copy_link:
-                        ClipboardUtils.copyText(mActivity, link);
+                        ActivityHelper.copyToClipboard(mActivity, link);
                         break;
                     case R.string.webview_copy_image_url:
-                        ClipboardUtils.copyText(mActivity, link);
+                        ActivityHelper.copyToClipboard(mActivity, link);
                         break;
                     case R.string.btn_dialog_qrcode:
                         decodeQrCode();
@@ -309,12 +310,12 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         // 清除上一张图片的状态，避免保存到旧图片
         savedImageFile = null;
         saveWhenReady = false;
-        final com.bumptech.glide.f.a_2 imageFuture = i.e(mActivity).P(link).i(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        TaskManager.runTask(null, new TaskManager.Task<Object>() {
+        final FutureTarget<File> imageFuture = Glide.with(mActivity).load(link).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        MessageLoader.execute(null, new TaskCallback<Object>() {
 
             @Override
             public void fail(Object para, AbsException exception) {
-                LogUtils.d("Download Picture Failed");
+                ImageHelper.d("SafeWebViewX5", "Download Picture Failed");
             }
 
             @Override
@@ -340,25 +341,25 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                 if (saveWhenReady) {
                     saveImageToGallery(displayName, savedImageFile);
                 }
-                e.o(mActivity, savedImageFile.getAbsolutePath()).a(new com.google.zxing.n.c() {
+                QrCodeHelper.decodeFile(mActivity, savedImageFile.getAbsolutePath()).start(new QrCodeHelper.Callback() {
                     @Override
-                    public void a(int type, Object result) {
+                    public void onSuccess(int type, Object result) {
                         if (result != null) {
                             menuIds.add(R.string.btn_dialog_qrcode);
                             // Stored for decodeQrCode(), which runs when the added menu entry is
                             // tapped.
-                            qrCodeText = ((QrResult) result).getText();
+                            qrCodeText = ((QrCodeResult) result).getText();
                             showMenuDialog(menuIds, link);
                         }
                     }
 
                     @Override
-                    public void au(String errMsg) {
-                        LogUtils.d("QRcodeImageF" + errMsg);
+                    public void onFail(String errMsg) {
+                        ImageHelper.d("SafeWebViewX5", "QRcodeImageF" + errMsg);
                     }
 
                     @Override
-                    public void jK() {
+                    public void onStart() {
                     }
                 });
             }
@@ -374,7 +375,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         boolean result = false;
 
         if (webViewClient != null) {
-            result = webViewClient.onBackPressed();
+            result = webViewClient.goBackIfPossible();
         }
 
         if (!result) {
@@ -414,7 +415,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         }
         //调试wenview
         if (Build.VERSION.SDK_INT >= 19) {
-            if (AppPrefs.isWebDebugEnabled()) {
+            if (AccountManager.isDebugMode()) {
                 // This is a static setting and applies to every WebView in the process, not just
                 // this one.
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -436,17 +437,17 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         }
         // The chrome client is created first because it is appended to the view client's
         // arguments. It then gets the view client back at the end of this method.
-        webChromeClient = new WebChromeHandler(mActivity, pModule);
-        webChromeClient.setClassObjects(classObjects);
+        webChromeClient = new HybridChromeClient(mActivity, pModule);
+        webChromeClient.setCallbackMap(classObjects);
         webChromeClient.setJsCallJava(mJsCallJava);
         this.setWebChromeClient(webChromeClient);
 
         // The client receives arg + settingsCallback + webChromeClient, in that order. For
         // example, [m, s] becomes [m, s, settingsCallback, webChromeClient].
-        webViewClient = new WebViewClientHandler(mActivity, appendArg(webChromeClient, appendArg(settingsCallback, arg)));
+        webViewClient = new HybridWebViewClient(mActivity, appendArg(webChromeClient, appendArg(settingsCallback, arg)));
         webViewClient.setJsCallJava(mJsCallJava);
         this.setWebViewClient(webViewClient);
-        webChromeClient.setWebViewClientHandler(webViewClient);
+        webChromeClient.setWebViewClient(webViewClient);
 
         if (getX5WebViewExtension() != null) {
             // 是否加载了x5内核
@@ -466,7 +467,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         // Must be called after initialize(), because webViewClient is null before that. Objects
         // that are not HybridHandler are ignored.
         if (o instanceof HybridHandler) {
-            webViewClient.addHandler((HybridHandler) o);
+            webViewClient.addHybridHandler((HybridHandler) o);
         }
     }
 
@@ -503,7 +504,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
     @Override
     public void onNewIntent(Context context, Intent intent) {
         if (webViewClient != null) {
-            webViewClient.onNewIntent(context, intent);
+            webViewClient.handleIntent(context, intent);
         }
     }
 
@@ -511,6 +512,13 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
     public void callJs(String callBack) {
         if (null != mJsCallJava) {
             mJsCallJava.callJs(callBack);
+        }
+    }
+
+    @Override
+    public void removeJsCallback(String callbackId) {
+        if (null != mJsCallJava) {
+            mJsCallJava.removeJsCallback(callbackId);
         }
     }
 
@@ -524,7 +532,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
     }
 
     public WebResourceResponse getResourceResponse(String url) {
-        return webViewClient != null ? webViewClient.getResourceResponse(url) : null;
+        return webViewClient != null ? webViewClient.getResponse(url) : null;
     }
 
     @Override
@@ -640,16 +648,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         settings.setDefaultFixedFontSize(13);
         // 开启 DOM storage
         settings.setDomStorageEnabled(true);
-        // 10 MB is 10,485,760 bytes.
-        settings.setAppCacheMaxSize(1024 * 1024 * 10); //设置缓冲大小 10M
         String cacheDirPath = this.getContext().getDir("lightapp", Context.MODE_PRIVATE).getPath(); // 设置缓存路径
-        // The cache path is separate for each user. A null openId falls back to "", which uses the
-        // lightapp directory itself.
-        String openid = CurrentUser.get().openId != null ? CurrentUser.get().openId : "";
-        settings.setAppCachePath(cacheDirPath + File.separator + openid);
-
-        settings.setAppCacheEnabled(true); //开启application Cache。
-
         settings.setAllowFileAccess(true);//设置可以访问文件
         // HTML5数据库开启
         settings.setDatabaseEnabled(true);
