@@ -17,6 +17,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppInfoProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.HybridModule;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.Reloadable;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.TitleButtonProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.TitleSetter;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.UrlProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionManager;
@@ -28,7 +29,7 @@ import java.io.File;
 /**
  * 测试js接口的activity
  */
-public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoProvider, UrlProvider, Reloadable, HybridModule, TitleSetter {
+public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoProvider, UrlProvider, Reloadable, HybridModule, TitleButtonProvider, TitleSetter {
     private SimpleWebView webView;
     private ProgressBar progressBar;
     protected String mAppId;
@@ -43,9 +44,8 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
     protected String titleName;
 
     private void readIntentExtras() {
-        // This replaces the field's initial value unconditionally. Without the "webviewUrl" extra,
-        // mUrl becomes null.
-        mUrl = getIntent().getStringExtra("webviewUrl");
+        // Without the "webviewUrl" extra the demo page stays (it was overwritten with null).
+        mUrl = getIntent().hasExtra("webviewUrl") ? getIntent().getStringExtra("webviewUrl") : mUrl;
         recMessage = (RecMessageItem) getIntent().getSerializableExtra("RecMessageItem");
         attachIndex = getIntent().getIntExtra("RecMessageItem_IndexAttach", 0);
         titleName = getIntent().getStringExtra("titleName");
@@ -56,30 +56,25 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
         isHybridApp = getIntent().getBooleanExtra("extra_Hybrid_app", false);
     }
 
-    @Override
     public int getTitleBarType() {
         return 0;
     }
 
-    @Override
     public void onPageStarted() {
 
     }
 
-    @Override
     public void onPageFinished() {
 
     }
 
-    @Override
     public void onPageError() {
 
     }
 
-    @Override
     public void handleBack() {
         if (webView != null) {
-            webView.handleBackPress();
+            webView.onBackPressed();
         }
     }
 
@@ -93,19 +88,17 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
         return (TextView) titleBar.getTopRightBtn();
     }
 
-    @Override
     public void setRefreshEnabled(boolean enabled) {
     }
 
     @Override
-    protected void updateTitle() {
-        super.updateTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         if (!TextUtils.isEmpty(titleName)) {
             titleBar.setTopTitle(titleName);
         }
     }
 
-    @Override
     public void onTitleChanged(int newTitle) {
 
     }
@@ -123,7 +116,7 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
     }
 
     @Override
-    public void onReceivedTitle(String newTitle) {
+    public void onTitleChanged(String newTitle) {
         // An intent-supplied titleName wins. The page's own title is used only when none was
         // given.
         if (TextUtils.isEmpty(titleName) && titleBar != null) {
@@ -154,7 +147,7 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_js_bridge_test);
         readIntentExtras();
-        initTitleBar(this);
+        initActionBar(this);
         webView = findViewById(R.id.wv_simple_webview);
         progressBar = findViewById(R.id.webview_progressbar);
         // The web view must be initialized before any of the loads below.
@@ -165,10 +158,10 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
         if (isHybridApp) {
             webView.loadUrlWithTag(mAppId, mUrl);
         } else {
-            new UrlChecker(this, new UrlChecker.UrlCheckListener() {
+            new UrlChecker(this, new UrlChecker.Callback() {
                 @Override
                 public void onWebUrl(final String openWebUrl) {
-                    ImageHelper.debug("checkUrl==>openWebUrl");
+                    ImageHelper.d("JsBridgeTestActivity", "checkUrl==>openWebUrl");
                     if (!StringUtils2.isEmpty(openWebUrl)) {
                         webView.loadUrl(openWebUrl);
                     }
@@ -176,15 +169,15 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
 
                 @Override
                 public void onLocalUrl(final String localurl) {
-                    ImageHelper.debug("checkUrl==>localurl");
+                    ImageHelper.d("JsBridgeTestActivity", "checkUrl==>localurl");
                     if (!StringUtils2.isEmpty(localurl)) {
                         webView.loadUrl(localurl);
                     }
                 }
 
                 @Override
-                public void onUrlError(final String url) {
-                    ImageHelper.debug("checkUrl==>Error");
+                public void onError(final String url) {
+                    ImageHelper.d("JsBridgeTestActivity", "checkUrl==>Error");
                     if (!StringUtils2.isEmpty(url)) {
                         webView.loadUrl(url);
                     }
@@ -199,6 +192,7 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.onDestroy();
     }
 
     @Override
@@ -207,7 +201,7 @@ public class JsBridgeTestActivity extends SwipeBackActivity implements AppInfoPr
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first steps through the page's history. The activity handles the key only when
             // the web view does not consume it.
-            if (webView.handleBackPress()) {
+            if (webView.onBackPressed()) {
                 return true;
             }
         }

@@ -46,4 +46,11 @@ public class AppCustomizedServiceFragmentNew extends KDBaseFragment{
         // activity.
         webView.loadUrl(mUrl);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The web view is registered on the bus and holds a thread pool until it is destroyed.
+        webView.onDestroy();
+    }
 }
