@@ -45,4 +45,8 @@ public final class AppConfig {
     public void putObject(String key, Object value) {
         prefs().edit().putString(key, value == null ? null : new com.google.gson.Gson().toJson(value)).apply();
     }
+
+
+    /** Whether the X5 web engine's core is loaded (set by the X5 web view). */
+    public static boolean x5CoreLoaded;
 }

@@ -6,10 +6,9 @@ import android.util.Log;
 
 /** Opens the app's screens the way their callers need them. */
 public class ActivityNav {
-    /** A person's profile (XTUserInfoFragmentActivity, named so it opens once that screen is in the build). */
+    /** A person's profile (XTUserInfoFragmentActivity). */
     public static void openPersonDetailById(Activity activity, String personId, int requestCode) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity");
+        Intent intent = new Intent(activity, com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", personId);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -1,12 +1,8 @@
 package com.dornemex.xuntong.lightapp.runtime;
 
 import android.app.Activity;
-import android.content.Intent;
 
-/**
- * Opens a light app by its id with its URL parameters. The light-app screen (LightAppActivity) is
- * named by class name while it is out of the build.
- */
+/** Opens a light app by its id with its URL parameters, through LightAppLauncher. */
 public final class LightAppJump {
     private LightAppJump() {
     }
@@ -16,11 +12,6 @@ public final class LightAppJump {
     }
 
     public static void openWithUrlParam(Activity activity, String appId, String title, String urlParam) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.xuntong.lightapp.runtime.LightAppActivity");
-        intent.putExtra("appid", appId);
-        intent.putExtra("title", title);
-        intent.putExtra("urlparam", urlParam);
-        activity.startActivity(intent);
+        LightAppLauncher.open(activity, appId, urlParam);
     }
 }

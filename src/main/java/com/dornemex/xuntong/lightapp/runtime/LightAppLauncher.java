@@ -13,8 +13,7 @@ public final class LightAppLauncher {
 
     /** appIdOrUrl: an http(s) URL is loaded as is; an app id is looked up for its URL, with urlParam added. */
     public static void open(Context context, String appIdOrUrl, String urlParam) {
-        // By name while NewsWebViewActivity is out of the build; point it back at .class when it comes in.
-        Intent intent = new Intent().setClassName(context, "com.dornemex.eas.eclite.ui.NewsWebViewActivity");
+        Intent intent = new Intent(context, com.dornemex.eas.eclite.ui.NewsWebViewActivity.class);
         if (appIdOrUrl != null && (appIdOrUrl.startsWith("http://") || appIdOrUrl.startsWith("https://"))) {
             intent.putExtra("webviewUrl", appIdOrUrl);
         } else {

@@ -51,9 +51,9 @@ public class ShortcutAppsTest extends AppTest {
         RecyclerView rv = activity.findViewById(R.id.im_gapp_act_manager_rv);
         rv.getChildAt(1).performClick();
         Intent opened = nextStarted(activity);
-        assertEquals("com.dornemex.xuntong.lightapp.runtime.LightAppActivity", opened.getComponent().getClassName());
-        assertEquals("30002", opened.getStringExtra("appid"));
-        assertEquals("msgId=m1", opened.getStringExtra("urlparam"));
+        assertEquals("com.dornemex.eas.eclite.ui.NewsWebViewActivity", opened.getComponent().getClassName());
+        assertEquals("30002", opened.getStringExtra("light_app_id"));
+        assertEquals("msgId=m1", opened.getStringExtra("extra_url_params"));
     }
 
     @Test
