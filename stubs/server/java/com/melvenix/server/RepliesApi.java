@@ -16,8 +16,10 @@ import java.util.UUID;
 /**
  * Messages and their reply threads (data.json's "chatMsgs"): a root's replies by page (after a
  * message id, 20 at a time, oldest first, with "more"; rootMsg null when the root is gone),
- * sending a message (stored; a reply raises its root's replyCount), and collecting messages
- * ("collectedMsgs").
+ * sending a message (stored; a reply raises its root's replyCount), collecting messages
+ * ("collectedMsgs"); the user's chats ("chatGroups": recent ones by latest message first, or all by
+ * name) and forwarding messages to chats or people (copies, or one merged message; a chat with a
+ * person is made when there is none).
  */
 class RepliesApi {
     private static final int PAGE = 20;
@@ -32,6 +34,9 @@ class RepliesApi {
         s.handle("/im/msg/replyList", api::replyList);
         s.handle("/im/msg/send", api::send);
         s.handle("/im/msg/collect", api::collect);
+        s.handle("/im/group/recent", call -> api.groups(call, true));
+        s.handle("/im/group/list", call -> api.groups(call, false));
+        s.handle("/im/msg/forward", api::forward);
     }
 
     private static void signedIn(StubServer.Call call) throws StubServer.ApiError {
@@ -145,5 +150,172 @@ class RepliesApi {
         c.add("msgIds", ids);
         data.getAsJsonArray("collectedMsgs").add(c);
         return c;
+    }
+
+    private JsonArray groupList() {
+        JsonObject data = server.getData();
+        if (!data.has("chatGroups")) {
+            data.add("chatGroups", new JsonArray());
+        }
+        return data.getAsJsonArray("chatGroups");
+    }
+
+    private static boolean isMember(JsonObject group, String userId) {
+        return group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId));
+    }
+
+    private String lastSendTime(String groupId) {
+        String last = "";
+        for (JsonElement e : msgs()) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("groupId").getAsString().equals(groupId) && m.get("sendTime").getAsString().compareTo(last) > 0) {
+                last = m.get("sendTime").getAsString();
+            }
+        }
+        return last;
+    }
+
+    /** The user's chats, each with paticipantIds (the other members). */
+    private synchronized JsonElement groups(StubServer.Call call, boolean recent) throws StubServer.ApiError {
+        signedIn(call);
+        String me = call.user.get("id").getAsString();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : groupList()) {
+            JsonObject g = e.getAsJsonObject();
+            if (isMember(g, me)) {
+                JsonObject out = g.deepCopy();
+                JsonArray others = new JsonArray();
+                for (JsonElement id : g.getAsJsonArray("memberIds")) {
+                    if (!id.getAsString().equals(me)) {
+                        others.add(id);
+                    }
+                }
+                out.add("paticipantIds", others);
+                mine.add(out);
+            }
+        }
+        if (recent) {
+            mine.sort((a, b) -> lastSendTime(b.get("groupId").getAsString()).compareTo(lastSendTime(a.get("groupId").getAsString())));
+        } else {
+            mine.sort((a, b) -> a.get("groupName").getAsString().compareTo(b.get("groupName").getAsString()));
+        }
+        JsonArray list = new JsonArray();
+        mine.forEach(list::add);
+        return list;
+    }
+
+    private JsonObject findGroup(String groupId) {
+        for (JsonElement e : groupList()) {
+            if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The chat of the user with one person, made when there is none. */
+    private JsonObject personChat(JsonObject me, String personId) throws StubServer.ApiError {
+        JsonObject person = null;
+        for (JsonElement e : server.getData().getAsJsonArray("users")) {
+            person = e.getAsJsonObject().get("id").getAsString().equals(personId) ? e.getAsJsonObject() : person;
+        }
+        if (person == null) {
+            throw new StubServer.ApiError(404, "No such person: " + personId);
+        }
+        for (JsonElement e : groupList()) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray ids = g.getAsJsonArray("memberIds");
+            if (g.get("groupType").getAsInt() == 0 && ids.size() == 2 && isMember(g, personId) && isMember(g, me.get("id").getAsString())) {
+                return g;
+            }
+        }
+        JsonObject g = new JsonObject();
+        g.addProperty("groupId", "p-" + me.get("id").getAsString() + "-" + personId);
+        g.addProperty("groupName", person.get("name").getAsString());
+        g.addProperty("groupType", 0);
+        JsonArray ids = new JsonArray();
+        ids.add(me.get("id"));
+        ids.add(personId);
+        g.add("memberIds", ids);
+        groupList().add(g);
+        return g;
+    }
+
+    private static List<String> split(String s) {
+        List<String> out = new ArrayList<>();
+        if (s != null) {
+            for (String part : s.split(",")) {
+                if (!part.isEmpty()) {
+                    out.add(part);
+                }
+            }
+        }
+        return out;
+    }
+
+    private synchronized JsonElement forward(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        String me = call.user.get("id").getAsString();
+        String fromGroupId = call.param("fromGroupId");
+        List<JsonObject> originals = new ArrayList<>();
+        for (String id : split(call.param("msgIds"))) {
+            JsonObject m = find(fromGroupId, id);
+            if (m == null) {
+                throw new StubServer.ApiError(404, "No such message");
+            }
+            originals.add(m);
+        }
+        if (originals.isEmpty()) {
+            throw new StubServer.ApiError(400, "Nothing to forward");
+        }
+        List<JsonObject> targets = new ArrayList<>();
+        for (String groupId : split(call.param("groupIds"))) {
+            JsonObject g = findGroup(groupId);
+            if (g == null || !isMember(g, me)) {
+                throw new StubServer.ApiError(404, "No such chat: " + groupId);
+            }
+            targets.add(g);
+        }
+        for (String personId : split(call.param("personIds"))) {
+            targets.add(personChat(call.user, personId));
+        }
+        if (targets.isEmpty()) {
+            throw new StubServer.ApiError(400, "No one to forward to");
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        JsonArray sent = new JsonArray();
+        for (JsonObject g : targets) {
+            List<JsonObject> copies = new ArrayList<>();
+            if ("true".equals(call.param("merge"))) {
+                JsonObject merged = new JsonObject();
+                merged.addProperty("msgType", 17);
+                merged.addProperty("content", "Chat history");
+                JsonObject param = new JsonObject();
+                JsonArray list = new JsonArray();
+                originals.forEach(list::add);
+                param.add("msgs", list);
+                merged.add("param", param);
+                copies.add(merged);
+            } else {
+                for (JsonObject m : originals) {
+                    JsonObject copy = new JsonObject();
+                    copy.add("msgType", m.get("msgType"));
+                    copy.add("content", m.get("content"));
+                    copy.add("param", m.get("param"));
+                    copies.add(copy);
+                }
+            }
+            for (JsonObject c : copies) {
+                c.addProperty("msgId", UUID.randomUUID().toString());
+                c.add("groupId", g.get("groupId"));
+                c.addProperty("fromUserId", me);
+                c.addProperty("sendTime", now);
+                msgs().add(c);
+                sent.add(c.get("msgId"));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("msgIds", sent);
+        return out;
     }
 }

@@ -111,6 +111,15 @@ public class SearchParam implements Parcelable {
     public boolean isRemoteSearch() { return !isLocalOnly(); }
     public void setFullSearch(boolean v) { b.putBoolean("fullSearch", v); }
     public boolean isFullSearch() { return flag("fullSearch", false); }
+    // what the forward picker's search offers
+    public void setSearchFileHelper(boolean v) { b.putBoolean("searchFileHelper", v); }
+    public void setSearchRecent(boolean v) { b.putBoolean("searchRecent", v); }
+    public void setShowHeader(boolean v) { b.putBoolean("showHeader", v); }
+    public void setShowExtFriend(boolean v) { b.putBoolean("showExtFriend", v); }
+    public void setShowFiles(boolean v) { b.putBoolean("showFiles", v); }
+    public void setForwardMode(boolean v) { b.putBoolean("forwardMode", v); }
+    public void setShowForwardWarning(boolean v) { b.putBoolean("showForwardWarning", v); }
+    public void setAppId(String v) { b.putString("appId", v); }
     public void setLoadMoreEnabled(boolean v) { b.putBoolean("loadMore", v); }
     public boolean isLoadMoreEnabled() { return flag("loadMore", true); }
 

@@ -43,6 +43,11 @@ public class ActivityNav {
         Log.i("ActivityNav", "group chat " + group.groupId + ": no such screen");
     }
 
+    /** The group's chat. */
+    public static void openGroup(Activity activity, com.dornemex.eas.eclite.model.GroupModel group) {
+        openGroupChat(activity, null, 0, group, false);
+    }
+
     /** The status bar's height in pixels; 0 when the system does not say. */
     public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -23,6 +23,11 @@ public final class ForwardWarningHelper {
     }
 
 
+    /** Content that another app hands over for forwarding: the user is told to mind where it goes. */
+    public static void check(Activity activity) {
+        ToastUtils.show(activity, com.melvenix.client.R.string.forward_warning);
+    }
+
     /** The query value of the link; null when it has none. */
     public static String getUriParameter(Uri uri, String name) {
         try {

@@ -16,7 +16,17 @@ public final class Cache {
     }
 
     public static GroupModel loadGroup(String groupId) {
-        return GROUPS.get(groupId);
+        return groupId == null ? null : GROUPS.get(groupId);
+    }
+
+    /** The id of the kept chat with that one person; null when none is kept. */
+    public static String findGroupId(String personId) {
+        for (GroupModel g : GROUPS.values()) {
+            if (g.paticipantIds != null && g.paticipantIds.size() == 1 && g.paticipantIds.contains(personId)) {
+                return g.groupId;
+            }
+        }
+        return null;
     }
 
     public static void saveGroup(GroupModel group) {

@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.model;
 import java.io.Serializable;
 
 /** A colleague: the same person whatever list holds them (equal by id). */
-public class Contact extends com.dornemex.eas.eclite.common.HeaderInfos.InterfaceHeaderInfo implements Serializable {
+public class Contact extends com.dornemex.eas.eclite.common.HeaderInfos.InterfaceHeaderInfo implements Serializable, com.galvonex.im.forward.ForwardTarget {
     public String id;
     public String name;
     public String wbUserId;

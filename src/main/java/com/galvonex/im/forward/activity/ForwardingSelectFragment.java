@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
     //是否多转发
     private boolean isMultiForwarding;
 
-    private Presenter presenter;
+    private ForwardingSelectPresenter presenter;
 
     /**
      * These must stay final with constant initializers because onActivityResult uses them as
@@ -165,7 +165,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
 
 
     private void setupMultiSelectButton() {
-        if (isMultiForwarding && !AutoUploadSettings.isAutoUpload()) {
+        if (isMultiForwarding && !AutoUploadSettings.isAutoUploadEnabled()) {
             getTitleBar().setRightBtnText(getString(R.string.mutil_select));
             getTitleBar().setTopRightClickListener(new View.OnClickListener() {
                 @Override
@@ -316,7 +316,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
 
                 if (notFinishItself)
                     intent.putExtra("ActionType", mActivity.getIntent().getIntExtra("ActionType", 0));
-                ActivityNav.launch(mActivity, intent);
+                ActivityNav.startForward(mActivity, intent);
 
             }
         });
@@ -354,7 +354,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
             intent.setClass(mActivity, SearchForwardingSelectActivity.class);
             //不要首层的多选
             intent.putExtra("forward_multi_mode", false);
-            param.setMultiMode(false);
+            param.setMultiSelect(false);
             param.setSearchType(0);
             param.setSearchPerson(true);
             param.setSearchGroup(true);
@@ -368,7 +368,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
             param.setNotFinishItself(notFinishItself);
 
             //自动上传过来的是文件
-            if (AutoUploadSettings.isAutoUpload()) {
+            if (AutoUploadSettings.isAutoUploadEnabled()) {
                 param.setShowFiles(true);
             }
             //设置select相关
@@ -454,7 +454,8 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
         // Group select is always opened with ActionType 1, whatever the incoming value was.
         intent.putExtra("ActionType", 1);
         intent.setClass(activity, GroupSelectListActivity.class);
-        activity.startActivity(intent);
+        // Started for a result, so a group picked in pick mode comes back (requestCodeGroup below).
+        startActivityForResult(intent, requestCodeGroup);
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
