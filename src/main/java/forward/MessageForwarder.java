@@ -13,4 +13,8 @@ public final class MessageForwarder {
     public static void forward(Activity activity, RecMessageItem msg) {
         Log.i("MessageForwarder", "forward " + msg.msgId + ": no forward screen");
     }
+
+    public static void collect(Activity activity, RecMessageItem msg) {
+        msgops.CollectHelper.collect(activity, msg);
+    }
 }

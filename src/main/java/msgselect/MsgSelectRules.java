@@ -15,6 +15,11 @@ public final class MsgSelectRules {
         return item != null && !(item instanceof SystemMsgEntity);
     }
 
+    /** Every message that can be picked can be forwarded. */
+    public static boolean ifCanRelay(RecMessageItem item) {
+        return showCheckboxInMultiSelMode(item);
+    }
+
     /** Voice messages and solitaires cannot be collected. */
     public static boolean isCanCollection(RecMessageItem item) {
         return showCheckboxInMultiSelMode(item) && !(item instanceof VoiceMsgEntity) && !(item instanceof SolitaireMsgEntity);

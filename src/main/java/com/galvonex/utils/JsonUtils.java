@@ -20,6 +20,11 @@ public final class JsonUtils {
         }
     }
 
+    /** The text, or null when it is null or empty. */
+    public static String nullIfEmpty(String text) {
+        return text == null || text.isEmpty() ? null : text;
+    }
+
     public static void put(JSONObject json, String key, Object value) {
         try {
             json.put(key, value);

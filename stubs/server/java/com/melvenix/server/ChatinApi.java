@@ -8,13 +8,15 @@ import com.google.gson.JsonObject;
  * The chat input's endpoints: group invites (detail and answer), the group apps (in the user's
  * order, which the user may save) and the shortcut apps. Data: "groupInvites" (each invite's
  * "managers" may answer it), "groupApps", "groupAppOrders" (user id to groupAppFIDs) and
- * "shortcutApps" in data.json.
+ * "shortcutApps" in data.json. A group's pinned messages ("pins", the groups in "pinGroups"): pages,
+ * search, removal (others' pins only by the group's managers).
  */
 final class ChatinApi {
     private ChatinApi() {
     }
 
     static void register(StubServer s) {
+        registerPins(s);
         s.handle("/gateway/appservice/groupAppRest/user/groupAppList", call -> groupApps(s, call));
         s.handle("/gateway/appservice/groupAppRest/user/shortcutAppList", call -> {
             signedIn(call);
@@ -59,6 +61,112 @@ final class ChatinApi {
                 invite.addProperty("operatorId", call.user.get("id").getAsString());
             }
             return null;
+        });
+    }
+
+    private static final int PIN_PAGE = 10;
+
+    /** A group's pins, newest first: "pins" in data.json, the group in "pinGroups". */
+    private static JsonArray groupPins(StubServer s, String groupId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.getData().getAsJsonArray("pins")) {
+            if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject pinGroup(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonElement group = s.getData().getAsJsonObject("pinGroups").get(String.valueOf(call.param("groupId")));
+        if (group == null) {
+            throw new StubServer.ApiError(404, "No such group");
+        }
+        return group.getAsJsonObject();
+    }
+
+    private static int indexOfPin(JsonArray pins, String msgId) {
+        for (int i = 0; i < pins.size(); i++) {
+            if (pins.get(i).getAsJsonObject().getAsJsonObject("bizMsgInfo").get("msgId").getAsString().equals(msgId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The page after lastMsgId (at least up to locationMsgId), each pin marked 1 when the user pinned it, else 2. */
+    private static JsonObject pinPage(JsonArray pins, String me, String lastMsgId, String locationMsgId) throws StubServer.ApiError {
+        int start = 0;
+        if (lastMsgId != null) {
+            start = indexOfPin(pins, lastMsgId) + 1;
+            if (start == 0) {
+                throw new StubServer.ApiError(404, "No such pinned message: " + lastMsgId);
+            }
+        }
+        int location = locationMsgId == null ? -1 : indexOfPin(pins, locationMsgId);
+        int end = Math.min(pins.size(), Math.max(start + PIN_PAGE, location + 1));
+        JsonArray list = new JsonArray();
+        for (int i = start; i < end; i++) {
+            JsonObject pin = pins.get(i).getAsJsonObject().deepCopy();
+            pin.getAsJsonObject("bizMsgInfo").addProperty("pinStatus", pin.get("pinUserId").getAsString().equals(me) ? 1 : 2);
+            list.add(pin);
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        out.addProperty("hasMore", end < pins.size());
+        out.addProperty("position", location >= start ? location - start : -1);
+        return out;
+    }
+
+    private static void registerPins(StubServer s) {
+        s.handle("/im/pin/list", call -> {
+            String me = signedIn(call);
+            JsonObject group = pinGroup(s, call);
+            JsonObject out = pinPage(groupPins(s, group.get("groupId").getAsString()), me, call.param("lastMsgId"), call.param("locationMsgId"));
+            out.add("group", group);
+            return out;
+        });
+        s.handle("/im/pin/search", call -> {
+            String me = signedIn(call);
+            String keyword = call.param("keyword");
+            if (keyword == null || keyword.trim().isEmpty()) {
+                throw new StubServer.ApiError(400, "keyword is empty");
+            }
+            JsonArray hits = new JsonArray();
+            for (JsonElement e : groupPins(s, pinGroup(s, call).get("groupId").getAsString())) {
+                String content = e.getAsJsonObject().getAsJsonObject("bizMsgInfo").get("content").getAsString();
+                if (content.toLowerCase().contains(keyword.toLowerCase())) {
+                    hits.add(e);
+                }
+            }
+            return pinPage(hits, me, call.param("lastMsgId"), null);
+        });
+        s.handle("/im/pin/remove", call -> {
+            String me = signedIn(call);
+            JsonObject group = pinGroup(s, call);
+            boolean manager = group.getAsJsonArray("managerIds").contains(new com.google.gson.JsonPrimitive(me));
+            JsonArray ids = call.json == null ? null : call.json.getAsJsonArray("msgIds");
+            if (ids == null || ids.size() == 0) {
+                throw new StubServer.ApiError(400, "msgIds is empty");
+            }
+            synchronized (s.getData()) {
+                JsonArray pins = groupPins(s, group.get("groupId").getAsString());
+                for (JsonElement id : ids) {
+                    int i = indexOfPin(pins, id.getAsString());
+                    if (i < 0) {
+                        throw new StubServer.ApiError(404, "No such pinned message: " + id.getAsString());
+                    }
+                    if (!manager && !pins.get(i).getAsJsonObject().get("pinUserId").getAsString().equals(me)) {
+                        throw new StubServer.ApiError(403, "Only the group's managers may remove others' pins");
+                    }
+                }
+                for (JsonElement id : ids) {
+                    s.getData().getAsJsonArray("pins").remove(pins.get(indexOfPin(pins, id.getAsString())));
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("removedIds", ids);
+            return out;
         });
     }
 

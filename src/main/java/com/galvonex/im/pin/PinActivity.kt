@@ -1,8 +1,8 @@
 package com.galvonex.im.pin
 
-import ab.DisplayUtils
-import ab.ResourceUtils
-import ab.ScreenKeeper
+import com.melvenix.android.util.DisplayUtils
+import common.CollectionUtils2
+import com.melvenix.android.util.ProgressDialogHelper
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvenix.android.dailog.MessageDialogs
 import com.melvenix.android.ui.SwipeBackActivity
-import com.dornemex.eas.eclite.model.Group as EcliteGroup
+import com.dornemex.eas.eclite.model.GroupModel as EcliteGroup
 import com.dornemex.eas.eclite.model.RecMessageItem
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.wens.galvonex.client.R
@@ -32,15 +32,15 @@ import com.galvonex.ui.titlebar.CommonSearchLayout
 import com.galvonex.widget.AlphaTextTextView
 import com.galvonex.widget.CommonLoadingBottomView
 import com.galvonex.widget.ListDiffCallback
-import cp.MessageForwarder
+import forward.MessageForwarder
 import eo.AudioMsgListUIImpl
 import eo.InteractiveCardImpl
 import ep.PinItemCallback
 import ep.PinModel
 import ep.PinRemoveResult
-import iq.Logger
-import kd.JsonUtils
-import kd.ViewUtils
+import logging.Logger
+import com.galvonex.utils.JsonUtils
+import ext.ViewUtils
 import kj.MessageReadHelper
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
@@ -48,10 +48,10 @@ import com.galvonex.im.pin.LoadMoreListener
 import ln.CardInfo
 import ln.InteractiveCardHost
 import ln.PinNavigator
-import mb.MessageChecker
+import msgselect.MsgSelectRules
 import pn.AudioController
 import pn.SearchPanel
-import tv.ActionItem
+import actionsheet.ActionItem
 import vc.BarManager
 
 /**
@@ -109,7 +109,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
         tkRefreshLayout.setBottomView(CommonLoadingBottomView(this))
         tkRefreshLayout.setEnableRefresh(false)
         tkRefreshLayout.setAutoLoadMore(true)
-        tkRefreshLayout.E(true)
+        tkRefreshLayout.setFloatRefresh(true)
         tkRefreshLayout.setOverScrollBottomShow(true)
         tkRefreshLayout.setEnableLoadmore(false)
         tkRefreshLayout.setOnRefreshListener(object: LoadMoreListener() {
@@ -150,18 +150,18 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
                         // Own pins can always be removed, and every result can be removed while
                         // searching.
                         if (pin.bizMsgInfo.pinStatus == RecMessageItem.PinStatus.ME || pinViewModel.isSearching()) {
-                            actions.add(ActionItem(R.string.im_pin_menu_remove, 0))
+                            actions.add(ActionItem(getString(R.string.im_pin_menu_remove), 0, 0, 0))
                         }
-                        if (MessageChecker.ifCanRelay(pin.bizMsgInfo)) {
-                            actions.add(ActionItem(R.string.im_pin_menu_forward, 1))
+                        if (MsgSelectRules.ifCanRelay(pin.bizMsgInfo)) {
+                            actions.add(ActionItem(getString(R.string.im_pin_menu_forward), 0, 0, 1))
                         }
-                        if (MessageChecker.isCanCollection(pin.bizMsgInfo)) {
-                            actions.add(ActionItem(R.string.im_pin_menu_like, 2))
+                        if (MsgSelectRules.isCanCollection(pin.bizMsgInfo)) {
+                            actions.add(ActionItem(getString(R.string.im_pin_menu_like), 0, 0, 2))
                         }
                         // The tags 0, 1 and 2 must match the branches in onActionClicked. Entries
                         // can be skipped, so the clicked index is not the action. For example,
                         // without remove, index 0 holds forward with tag 1.
-                        CommActionBottomDialog.newInstance().setActions(actions)
+                        CommActionBottomDialog.newInstance().setItems(actions)
                                 .setOnItemClickListener { idx: Int, itemBean: Any? ->
                                     onActionClicked(
                                             actions,
@@ -172,7 +172,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
                                             itemBean
                                     )
                                 }
-                                .setTitle(ResourceUtils.getString(R.string.im_pin_menu_title, name))
+                                .setTitle(CollectionUtils2.formatString(R.string.im_pin_menu_title, name))
                                 .setBottomSheetBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
                                 .show(
                                         supportFragmentManager,
@@ -210,16 +210,16 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.im_act_pin)
-        initTitleBar(this)
+        initActionBar(this)
         titleBar.setTopTitle(R.string.im_pin_group_title)
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this)
-                        .l(R.color.transparent)
-                        .n(DisplayUtils.dp2px(8f))
-                        .s()
+                        .colorResId(R.color.transparent)
+                        .size(DisplayUtils.dp2px(8f))
+                        .build()
         )
-        searchLayout.f(object : TextWatcher {
+        searchLayout.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(
                     s: CharSequence?,
@@ -321,8 +321,8 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
      */
     private fun showRemoveConfirm(activity: PinActivity) {
         CommonDialog.Builder(activity)
-                .setMessage(ResourceUtils.getString(R.string.im_pin_dialog_remove, activity.pinAdapter.selectedItems.size))
-                .withCancel()
+                .setMessage(CollectionUtils2.formatString(R.string.im_pin_dialog_remove, activity.pinAdapter.selectedItems.size))
+                .showNegativeButton()
                 .setPositiveListener { barView: View? ->
                     removeSelectedPins(activity, barView)
                 }
@@ -373,7 +373,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
     private fun refreshSearchResult() {
         if (pinModels.isEmpty()) {
             val keyword: String? = searchLayout.editText?.let { ed ->
-                JsonUtils.nullIfEmpty(ed)
+                JsonUtils.nullIfEmpty(ed.text.toString())
             }
             if (keyword != null) {
                 // 在搜索模式
@@ -412,7 +412,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
 
         JsonUtils.nullIfEmpty(emptyKeyword)?.let {
             tvTipFirst.setTextColor(ContextCompat.getColor(this, R.color.fc2))
-            tvTipFirst.text = ResourceUtils.getString(R.string.im_pin_tip_no_search, it)
+            tvTipFirst.text = CollectionUtils2.formatString(R.string.im_pin_tip_no_search, it)
             ivResult.setImageResource(R.drawable.search_no_results)
             tvTipSecond.visibility = View.GONE
         } ?: kotlin.run {
@@ -439,7 +439,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
      * appends. The highlight keyword is reset because this is the unfiltered list.
      */
     private fun onDataLoaded(data: PinData) {
-        refreshLayout.B()
+        refreshLayout.finishLoadmore()
         if (data.type != PinData.UpdateType.FAIL) {
             if (data.type == PinData.UpdateType.REFRESH) {
                 pinModels.clear()
@@ -455,7 +455,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
 
             checkEmptyState()
 
-            refreshLayout.B()
+            refreshLayout.finishLoadmore()
             // Load-more stays enabled only while the server reports more pages.
             refreshLayout.setEnableLoadmore(data.hasMore)
             refreshLayout.setAutoLoadMore(data.hasMore)
@@ -468,7 +468,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
      * notifyItemRangeInserted(20, 10). FAIL shows the empty state only if nothing is shown.
      */
     private fun onPinUpdated(data: PinData) {
-        refreshLayout.B()
+        refreshLayout.finishLoadmore()
         when(data.type) {
             PinData.UpdateType.REFRESH -> {
                 pinModels.clear()
@@ -522,9 +522,9 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
 
     private fun onLoadingStateChanged(show: Boolean) {
         if (show) {
-            ScreenKeeper.getInstance().show(this)
+            ProgressDialogHelper.getInstance().show(this)
         } else {
-            ScreenKeeper.getInstance().dismiss()
+            ProgressDialogHelper.getInstance().dismiss()
         }
     }
 
@@ -600,7 +600,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
     }
 
     private fun updateRemoveCount(itemCount: Int) {
-        tvRemove.text = ResourceUtils.getString(
+        tvRemove.text = CollectionUtils2.formatString(
                 R.string.im_pin_format_remove,
                 itemCount
         )

@@ -23,6 +23,7 @@ public class CommActionBottomDialog extends BottomSheetDialogFragment {
     private String title;
     private List<ActionItem> items = new ArrayList<>();
     private OnItemClickListener listener;
+    private int behaviorState;
 
     public static CommActionBottomDialog newInstance() {
         return new CommActionBottomDialog();
@@ -41,6 +42,19 @@ public class CommActionBottomDialog extends BottomSheetDialogFragment {
     public CommActionBottomDialog setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public CommActionBottomDialog setBottomSheetBehaviorState(int state) {
+        behaviorState = state;
+        return this;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (behaviorState != 0 && getDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+            ((com.google.android.material.bottomsheet.BottomSheetDialog) getDialog()).getBehavior().setState(behaviorState);
+        }
     }
 
     @Override

@@ -21,6 +21,17 @@ public class RecMessageItem implements Serializable {
     public long durationTime;
     public java.util.List<MsgQuickExpr> quickExprs;
     public java.util.Map<String, String> extFieldsMap;
+    /** Who pinned the message in its group (PinStatus). */
+    public int pinStatus;
+
+    /** A pinned message's pinner: the signed-in user or someone else. */
+    public static final class PinStatus {
+        public static final int ME = 1;
+        public static final int OTHER = 2;
+
+        private PinStatus() {
+        }
+    }
 
     public boolean isFileMsg() {
         return msgType == MSG_TYPE_FILE;
