@@ -32,4 +32,10 @@ public final class JsonUtils {
             // a key is never null here
         }
     }
+
+
+    /** The text, or null when it is null or empty. */
+    public static String nullIfEmpty(String text) {
+        return text == null || text.isEmpty() ? null : text;
+    }
 }
