@@ -91,6 +91,12 @@ final class AccountApi {
             sms.getAsJsonObject("codes").addProperty(phone, String.format("%06d", RANDOM.nextInt(1000000)));
             return JsonNull.INSTANCE;
         });
+        s.handle("/openaccess/account/checkDeletable", call -> {
+            if (signedIn(call).has("isAdmin") && signedIn(call).get("isAdmin").getAsInt() == 1) {
+                throw new StubServer.ApiError(1602003, "An administrator's account can't be deleted");
+            }
+            return JsonNull.INSTANCE;
+        });
         s.handle("/openaccess/account/verifyDeleteAccount", call -> {
             checkSmsCode(sms, call);
             s.getData().getAsJsonArray("users").remove(call.user);

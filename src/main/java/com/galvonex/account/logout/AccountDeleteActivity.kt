@@ -1,8 +1,8 @@
 package com.galvonex.account.logout
 
-import ab.CollectionUtils2
-import ab.LoadingHelper
-import ab.ToastUtil
+import common.CollectionUtils2
+import com.melvenix.android.util.ProgressDialogHelper
+import com.melvenix.android.util.ToastUtils
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +27,7 @@ import com.galvonex.web.ui.LightAppUIHelper
 import com.galvonex.web.ui.WebParams
 import ds.ServiceRegistry
 import es.ApiResult
-import iq.Logger
+import com.melvenix.android.util.Logger
 import kotlinx.coroutines.launch
 import lk.AccountService
 import va.LinkSpan
@@ -59,7 +59,7 @@ class AccountDeleteActivity : SwipeBackActivity() {
     }
 
     private fun onDeleteClicked(activity: AccountDeleteActivity, view: View) {
-        LoadingHelper.getInstance().show(activity)
+        ProgressDialogHelper.getInstance().show(activity)
         activity.lifecycleScope.launch {
             when (val result = activity.service.checkAccountDeletable()) {
                 is ApiResult.Success -> {
@@ -76,14 +76,14 @@ class AccountDeleteActivity : SwipeBackActivity() {
                             CollectionUtils2.getString(R.string.act_account_delete_cannot_delete_hint)
                         )
                     } else {
-                        ToastUtil.showToast(exception.errorMessage)
+                        ToastUtils.show(activity, exception.errorMessage)
                     }
                 }
             }
 
             // This runs after both branches, so the loading indicator is dismissed on success and
             // on failure alike.
-            LoadingHelper.getInstance().dismiss()
+            ProgressDialogHelper.getInstance().dismiss()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.galvonex.account.logout
 
-import ab.LoadingHelper
+import com.melvenix.android.util.ProgressDialogHelper
 import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
@@ -133,10 +133,10 @@ class MobileVerifyActivity : SwipeBackActivity() {
         }
 
         okButton.setOnClickListener {
-            LoadingHelper.getInstance().show(this)
+            ProgressDialogHelper.getInstance().show(this)
             val verifyCode = codeEdit.text.toString().trim()
             val callback: (success: Boolean) -> Unit = { success ->
-                LoadingHelper.getInstance().dismiss()
+                ProgressDialogHelper.getInstance().dismiss()
                 if (success) {
                     // AccountDeleteActivity treats RESULT_OK as a completed deletion and finishes
                     // itself.
@@ -171,9 +171,9 @@ class MobileVerifyActivity : SwipeBackActivity() {
 
     private fun showPictureCodeDialog() {
         VerifyByPictureCodeDialog.newInstance().setOnVerifyListener { dialog, st, pictureCode ->
-            LoadingHelper.getInstance().show(this)
+            ProgressDialogHelper.getInstance().show(this)
             viewModel.sendVerifyCode(bindPhone, pictureCode, st, serviceCode) { success, flag ->
-                LoadingHelper.getInstance().dismiss()
+                ProgressDialogHelper.getInstance().dismiss()
                 if (success) {
                     dialog.dismiss()
                     sendFlag = flag
@@ -193,7 +193,7 @@ class MobileVerifyActivity : SwipeBackActivity() {
     }
 
     private fun resendVerifyCode() {
-        LoadingHelper.getInstance().show(this)
+        ProgressDialogHelper.getInstance().show(this)
         // The first callback means the server wants a fresh picture code. Clearing sendFlag makes
         // later taps go through the captcha dialog too. The second callback always dismisses
         // loading and restarts the countdown only on success.
@@ -201,7 +201,7 @@ class MobileVerifyActivity : SwipeBackActivity() {
             sendFlag = ""
             showPictureCodeDialog()
         }, {
-            LoadingHelper.getInstance().dismiss()
+            ProgressDialogHelper.getInstance().dismiss()
             if (it) {
                 startCountDown()
             }

@@ -18,9 +18,30 @@ public final class CommonDialog {
     public static class Builder {
         private final AlertDialog.Builder builder;
         private com.galvonex.utils.dialog.MyDialogBase.OnDialogClickListener positiveListener;
+        private final android.content.Context context;
+        private int positiveText = android.R.string.ok;
+        private android.content.DialogInterface.OnClickListener positiveClick;
+        private int positiveColor;
 
         public Builder(android.content.Context context) {
             builder = new AlertDialog.Builder(context);
+            this.context = context;
+        }
+
+        public Builder setNegativeButton(int resId, android.content.DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(resId, listener);
+            return this;
+        }
+
+        public Builder setPositiveButton(int resId, android.content.DialogInterface.OnClickListener listener) {
+            positiveText = resId;
+            positiveClick = listener;
+            return this;
+        }
+
+        public Builder setPositiveButtonColor(int colorRes) {
+            positiveColor = colorRes;
+            return this;
         }
 
         public Builder setTitle(int resId) {
@@ -49,12 +70,18 @@ public final class CommonDialog {
         }
 
         public AlertDialog show() {
-            builder.setPositiveButton(android.R.string.ok, null);
+            builder.setPositiveButton(positiveText, null);
             final AlertDialog dialog = builder.show();
+            if (positiveColor != 0) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getColor(positiveColor));
+            }
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                 dialog.dismiss();
                 if (positiveListener != null) {
                     positiveListener.onDialogClick(v);
+                }
+                if (positiveClick != null) {
+                    positiveClick.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
                 }
             });
             return dialog;

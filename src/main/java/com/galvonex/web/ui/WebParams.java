@@ -8,6 +8,10 @@ public class WebParams {
         private String url;
         private int flag;
         private int webType;
+        private boolean shareEnabled = true;
+        private boolean menuEnabled = true;
+        private boolean fullScreen;
+        private boolean showTitle = true;
 
         public Builder setAppId(String appId) {
             this.appId = appId;
@@ -31,6 +35,26 @@ public class WebParams {
 
         public Builder setWebType(int webType) {
             this.webType = webType;
+            return this;
+        }
+
+        public Builder setShareEnabled(boolean shareEnabled) {
+            this.shareEnabled = shareEnabled;
+            return this;
+        }
+
+        public Builder setMenuEnabled(boolean menuEnabled) {
+            this.menuEnabled = menuEnabled;
+            return this;
+        }
+
+        public Builder setFullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
+            return this;
+        }
+
+        public Builder setShowTitle(boolean showTitle) {
+            this.showTitle = showTitle;
             return this;
         }
 

@@ -8,4 +8,8 @@ public class Logger {
     public static void info(String msg) {
         Log.i("melvenix", String.valueOf(msg));
     }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
 }

@@ -25,6 +25,10 @@ public final class ProgressDialogHelper {
         show(activity, message, false, false);
     }
 
+    public void show(Activity activity) {
+        show(activity, null);
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
