@@ -42,6 +42,39 @@ final class AccountApi {
             return JsonNull.INSTANCE;
         });
         registerSms(s);
+        s.handle("/openaccess/enterprise/checkName", call -> {
+            for (JsonElement e : s.getData().getAsJsonArray("enterprises")) {
+                if (e.getAsJsonObject().get("name").getAsString().equals(call.param("name"))) {
+                    return new com.google.gson.JsonPrimitive(true);
+                }
+            }
+            return new com.google.gson.JsonPrimitive(false);
+        });
+        s.handle("/openaccess/enterprise/experience", call -> {
+            signedIn(call);
+            for (JsonElement e : s.getData().getAsJsonArray("enterprises")) {
+                if (e.getAsJsonObject().has("experience")) {
+                    JsonObject out = new JsonObject();
+                    out.add("eid", e.getAsJsonObject().get("eid"));
+                    return out;
+                }
+            }
+            throw new StubServer.ApiError(1401, "No trial team");
+        });
+        s.handle("/openaccess/enterprise/join", call -> {
+            String id = signedIn(call).get("id").getAsString();
+            for (JsonElement e : s.getData().getAsJsonArray("enterprises")) {
+                JsonObject ent = e.getAsJsonObject();
+                if (ent.get("eid").getAsString().equals(call.param("eid"))) {
+                    if (!ent.has("members")) {
+                        ent.add("members", new JsonArray());
+                    }
+                    ent.getAsJsonArray("members").add(id);
+                    return JsonNull.INSTANCE;
+                }
+            }
+            throw new StubServer.ApiError(1402, "No such team");
+        });
         s.handle("/gateway/openorg/AccountSecurity/listUserDevices", call -> devices(s, call));
         s.handle("/gateway/openorg/AccountSecurity/deleteUserDevice", call -> {
             devices(s, call).remove(device(s, call));

@@ -64,4 +64,16 @@ public final class ActivityHelper {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
     }
+
+    /** Shows the text with its part `clickable` as a link in the colour; a tap tells the listener. */
+    public static void setClickableText(Activity activity, android.widget.TextView view, android.text.SpannableString text,
+            String clickable, com.melvenix.android.ui.view.ClickableTextSpan.OnSpanClickListener listener, int colorRes) {
+        int start = text.toString().indexOf(clickable);
+        if (start >= 0) {
+            text.setSpan(new com.melvenix.android.ui.view.ClickableTextSpan(clickable, activity.getColor(colorRes), listener),
+                    start, start + clickable.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        view.setText(text);
+    }
 }

@@ -96,4 +96,14 @@ public class ActivityNav {
         intent.putExtra("title", title);
         activity.startActivity(intent);
     }
+
+    /** Searching for an enterprise to join: that screen is not part of this program. */
+    public static void toSearchEnterprise(Activity activity, String from) {
+        Log.i("ActivityNav", "search enterprise (" + from + "): no such screen");
+    }
+
+    /** Creating an enterprise of that name: that screen is not part of this program. */
+    public static void toCreateEnterprise(Activity activity, String name, String from) {
+        Log.i("ActivityNav", "create enterprise " + name + ": no such screen");
+    }
 }

@@ -11,13 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvenix.android.config.prefs.AutoUploadSettings;
-import com.melvenix.android.utils.ProgressDialogHelper;
-import com.melvenix.android.utils.ActivityNav;
-import com.melvenix.android.utils.StringHelper;
-import com.melvenix.android.utils.ToastHelper;
-import com.melvenix.android.utils.AnalyticsHelper;
-import com.melvenix.android.utils.ResUtils;
-import com.melvenix.android.utils.ActivityHelper;
+import com.melvenix.android.util.ProgressDialogHelper;
+import com.melvenix.android.util.ActivityNav;
+import com.melvenix.android.util.AnalyticsHelper;
+import com.melvenix.android.util.ResUtils;
+import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.JoinEnterpriseHelper;
 import com.melvenix.android.ui.view.LineLinearLayout;
@@ -25,10 +23,10 @@ import com.melvenix.android.ui.view.ClickableTextSpan;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.model.EnterpriseRole;
-import com.galvonex.networksdk.core.RequestCallbacks;
-import com.galvonex.networksdk.core.RequestExecutor;
+import com.galvonex.networksdk.request.RequestCallbacks;
+import com.galvonex.networksdk.request.RequestExecutor;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.request.ExperienceEnterpriseRequest;
 import com.galvonex.request.CheckEnterpriseNameRequest;
@@ -66,14 +64,14 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 	}
 	  
 	@Override
-	protected void setupTitleBar() {
-		super.setupTitleBar();
+	protected void initTitleBar() {
+		super.initTitleBar();
 		titleBar.setTopTitle(R.string.account_13);
 		titleBar.setLeftBtnText(getString(R.string.user_info_cancle_operation));
 		titleBar.setTopLeftClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnalyticsHelper.trackClick("reg_guide_back");
+				AnalyticsHelper.trackEvent("reg_guide_back");
 				finish();
 			}
 		});
@@ -96,16 +94,16 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 	
 	private void setupExperienceLink() {
 		SpannableString text = new SpannableString(ResUtils.getString(R.string.create_team_later));
-		ActivityHelper.setClickableText(this, experienceBtn, text, ResUtils.getString(R.string.experience_immediately), new ClickableTextSpan.OnTextClickListener() {
+		ActivityHelper.setClickableText(this, experienceBtn, text, ResUtils.getString(R.string.experience_immediately), new ClickableTextSpan.OnSpanClickListener() {
 			@Override
-			public void onTextClick(String id) {
+			public void onSpanClick(String id) {
 				AnalyticsHelper.trackEvent("reg_guide", ResUtils.getString(R.string.experience_immediately));
 				// Flow types 1 and 2 log the register event, 3 and 4 the forgotten-password event;
 				// any other type logs only the reg_guide event.
 				if(RegisterFlowUtils.Flow.type == 1 || RegisterFlowUtils.Flow.type == 2) {
-					AnalyticsHelper.trackRegisterEvent("[G_register]experience_button_click");
+					AnalyticsHelper.trackEvent("[G_register]experience_button_click");
 				} else if(RegisterFlowUtils.Flow.type == 3 || RegisterFlowUtils.Flow.type == 4) {
-					AnalyticsHelper.trackForgotPasswordEvent("[G_forgot_password]experience_button_click");
+					AnalyticsHelper.trackEvent("[G_forgot_password]experience_button_click");
 				}
 
 				// Set before the request and left set even when the request fails or no user id
@@ -179,18 +177,18 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 			return;
 		}
 		
-		ProgressDialogHelper.getInstance().showDialog(this, getString(R.string.contact_please_wait));
+		ProgressDialogHelper.getInstance().show(this, getString(R.string.contact_please_wait));
 		CheckEnterpriseNameRequest request = new CheckEnterpriseNameRequest(new RequestCallbacks.Listener() {
 			@Override
 			protected void onFail(NetworkException exception) {
-				ProgressDialogHelper.getInstance().dismissDialog();
-				ToastHelper.showError(CreateOrJoinEnterpriseActivity.this, exception.getErrorMessage());
+				ProgressDialogHelper.getInstance().dismiss();
+				ToastUtils.show(CreateOrJoinEnterpriseActivity.this, exception.getErrorMessage());
 			}
 
 			protected void handleSuccess(Boolean isExist) {
 				// The reply can arrive after the screen has finished; UI work is skipped then.
 				if (!ActivityHelper.isActivityFinished(CreateOrJoinEnterpriseActivity.this)) {
-					ProgressDialogHelper.getInstance().dismissDialog();
+					ProgressDialogHelper.getInstance().dismiss();
 					if(isExist) {
 						statusLayout.setStatus(3);
 						existTipsView.setVisibility(View.VISIBLE);
@@ -215,23 +213,23 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 	 * Without a user id nothing happens: no dialog and no request.
 	 */
 	private void requestExperienceEnterprise() {
-		String userId = CurrentUserHolder.get().userId;
+		String userId = CurrentUserHolder.get().id;
 		if (!StringUtils2.isEmpty(userId)) {
-			ProgressDialogHelper.getInstance().showDialog(this, "");
+			ProgressDialogHelper.getInstance().show(this, "");
 			ExperienceEnterpriseRequest request = new ExperienceEnterpriseRequest(new RequestCallbacks.Listener() {
 				@Override
 				protected void onFail(NetworkException exception) {
-					ProgressDialogHelper.getInstance().dismissDialog();
+					ProgressDialogHelper.getInstance().dismiss();
 					// Restores the link's colour and clickable state so the user can try again.
 					experienceBtn.setTextColor(getResources().getColor(R.color.fc5));
 					experienceBtn.setClickable(true);
 					experienceBtn.setEnabled(true);
 					String msg = exception.getErrorMessage();
 					// Falls back to a generic server error when the exception carries no message.
-					if(StringHelper.isEmpty(msg)){
+					if(StringUtils2.isEmpty(msg)){
 						msg = ResUtils.getString(R.string.request_server_error);
 					} 
-					ToastUtils.showMessage(CreateOrJoinEnterpriseActivity.this, msg);
+					ToastUtils.show(CreateOrJoinEnterpriseActivity.this, msg);
 				}
 
 				protected void handleSuccess(EnterpriseRole role) {
@@ -249,7 +247,7 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 					handleSuccess((EnterpriseRole) result);
 				}
 			});
-			request.setUserId(CurrentUserHolder.get().userId);
+			request.setUserId(CurrentUserHolder.get().id);
 			request.setUserName(AutoUploadSettings.getUserName());
 			RequestExecutor.getInstance().enqueue(request);
 		}

@@ -96,4 +96,14 @@ public final class AutoUploadSettings {
     public static void setAutoUploadTipShown(boolean shown) {
         prefs().edit().putBoolean("screenshot_tip_shown", shown).apply();
     }
+
+    /** Whether the user is trying the trial ("experience") enterprise. */
+    public static void setExperienceMode(boolean on) {
+        prefs().edit().putBoolean("experience_mode", on).apply();
+    }
+
+    /** The signed-in user's name. */
+    public static String getUserName() {
+        return CurrentUserHolder.get().name;
+    }
 }
