@@ -7,7 +7,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.drouter.annotation.Router;
+import com.didi.drouter.annotation.Service;
 import com.galvonex.account.logout.MobileVerifyActivity;
+import com.galvonex.account.util.LoginExtCmdDelegate;
 
 /**
  * Opens the app's screens by their route (cloudhub://...). The routes are the @Router marks of the
@@ -19,6 +21,36 @@ public final class ServiceLocator {
     }
 
     private static final Class<?>[] ROUTED = {MobileVerifyActivity.class};
+
+    /** The @Service classes: each implements the interfaces its mark names. */
+    private static final Class<?>[] SERVICES = {LoginExtCmdDelegate.class};
+
+    private static final java.util.Map<Class<?>, Object> CACHED = new java.util.HashMap<>();
+
+    /** The services that implement the interface; a cached one (cache = 2) is made once. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> java.util.List<T> getAllServices(Class<T> function) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        for (Class<?> c : SERVICES) {
+            Service mark = c.getAnnotation(Service.class);
+            if (!java.util.Arrays.asList(mark.function()).contains(function)) {
+                continue;
+            }
+            Object service = CACHED.get(c);
+            if (service == null) {
+                try {
+                    service = c.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (mark.cache() == 2) {
+                    CACHED.put(c, service);
+                }
+            }
+            out.add((T) service);
+        }
+        return out;
+    }
 
     private ServiceLocator() {
     }

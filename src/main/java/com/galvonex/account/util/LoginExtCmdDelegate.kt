@@ -18,21 +18,18 @@ import com.melvenix.android.ui.notification.NotifyIds
 import com.melvenix.android.ui.notification.NotifyManager
 import com.galvonex.delegate.IExtCmdDelegate
 import com.galvonex.delegate.IPushDelegate
-import com.galvonex.web.miniapp.MiniAppParams
+import com.galvonex.web.ui.LightAppUIHelper
+import com.galvonex.web.ui.WebParams
 
-import iq.Logger
+import com.melvenix.android.util.Logger
 
-import kj.MainThreadHandler
+import helper.MainThreadHandler
 
 import org.json.JSONObject
 
 import p9.AppConfig
 
 import qc.MiniAppUrls
-
-import qx.ActionUtils
-
-import uk.AppUtils
 
 @Service(
     function = [IExtCmdDelegate::class, IPushDelegate::class],
@@ -50,7 +47,7 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
     }
 
     private fun showNotification(pushMessage: PushMessage) {
-        val context = AppUtils.getApp()
+        val context = MelvenixApplication.getContext()
         val notifyId = NotifyIds.LOGIN_CONFIRM
         val pIntent = PushMessage.getPendingIntent(context, notifyId, pushMessage)
 
@@ -63,7 +60,7 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
                 .setSmallIcon(com.wens.galvonex.client.R.drawable.notify_small_icon)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setTicker(pushMessage.content)
-                .setContentTitle(context.getString(io.agora.rtc.R.string.app_name))
+                .setContentTitle(context.getString(com.wens.galvonex.client.R.string.app_name))
                 .setContentText(pushMessage.content)
                 .setContentIntent(pIntent)
                 .setOngoing(true)
@@ -90,7 +87,7 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
         if (pushMessage.mode == 7
             && pushMessage.action == "loginConfirm"
         ) {
-            Logger.log(LOGIN_CONFIRM, "ignore loginConfirm click")
+            Logger.info(LOGIN_CONFIRM, "ignore loginConfirm click")
             return true
         }
         return false
@@ -104,7 +101,7 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
             // A missing field yields 0, so now minus 0 is far above 60 000 ms and the command is
             // discarded.
             val cmdUpdateTime = jsonObject.optLong("updatetime")
-            Logger.log(
+            Logger.info(
                 LOGIN_CONFIRM,
                 "local spTime:$receiveTime,updateTime:$cmdUpdateTime," + "open_login_confirm time span：${System.currentTimeMillis() - cmdUpdateTime}"
             )
@@ -117,7 +114,7 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
                 val url =
                     MiniAppUrls.BASE_URL + appId + "/index.html?" + urlParam
                 val builder =
-                    MiniAppParams.Builder()
+                    WebParams.Builder()
                         .setUrl(url)
                         .setAppId(appId)
                 val goingActivity = MelvenixApplication.getInstance().getCurrentActivity()
@@ -126,13 +123,13 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
                         val isStartActivity =
                             TextUtils.equals(javaClass.name, StartActivity::class.java.name)
                         //如果是启动页面需要延迟打开页面
-                        MainThreadHandler.getHandler().postDelayed({
+                        MainThreadHandler.get().postDelayed({
                             // Looks up the activity again because the launch screen may have been
                             // replaced during the delay.
                             MelvenixApplication.getInstance().getCurrentActivity()?.also {
                                 //取消登录通知
                                 NotifyManager.getInstance().cancel(NotifyIds.LOGIN_CONFIRM)
-                                ActionUtils.openMiniApp(it, builder)
+                                LightAppUIHelper.goToWeb(it, builder)
                                 // Stored only after opening, so a command with the same or an
                                 // older updatetime is dropped later. If no activity exists when
                                 // the delay fires, nothing is stored and a resend is still
@@ -143,7 +140,7 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
                     }
                 }
             } else {
-                Logger.log(LOGIN_CONFIRM, "open_login_confirm discard")
+                Logger.info(LOGIN_CONFIRM, "open_login_confirm discard")
             }
             // Returns true even when discarded, so the command counts as handled either way.
             return true
@@ -157,7 +154,7 @@ class LoginExtCmdDelegate : IExtCmdDelegate, IPushDelegate {
         ) {
             // The notification is posted only while the app is in the background.
             if (MelvenixApplication.isForeground()) {
-                Logger.log(LOGIN_CONFIRM, "ignore loginConfirm showNotification")
+                Logger.info(LOGIN_CONFIRM, "ignore loginConfirm showNotification")
             } else {
                 showNotification(pushMessage = pushMessage)
             }

@@ -7,14 +7,14 @@ import android.os.Message
 import com.melvenix.android.ui.notification.NotifyIds
 import com.melvenix.android.ui.notification.NotifyManager
 
-import iq.Logger
+import com.melvenix.android.util.Logger
 
 /**
  * Any message, whatever its what value, cancels the login-confirm notification.
  */
 class TimeoutHandler(looper: Looper) : Handler(looper) {
     override fun handleMessage(msg: Message) {
-        Logger.log(LoginExtCmdDelegate.LOGIN_CONFIRM, "timeout cancelNotification")
+        Logger.info(LoginExtCmdDelegate.LOGIN_CONFIRM, "timeout cancelNotification")
         NotifyManager
             .getInstance()
             .cancel(NotifyIds.LOGIN_CONFIRM)

@@ -14,6 +14,7 @@ import com.dornemex.eas.eclite.model.CurrentUserHolder;
 public class MelvenixApplication extends Application {
     private static MelvenixApplication instance;
     private int startedActivities;
+    private Activity currentActivity;
 
     @Override
     public void onCreate() {
@@ -34,6 +35,7 @@ public class MelvenixApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
             }
 
             @Override
@@ -51,6 +53,9 @@ public class MelvenixApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
             }
         });
     }
@@ -73,5 +78,10 @@ public class MelvenixApplication extends Application {
 
     public static boolean isForeground() {
         return instance != null && instance.startedActivities > 0;
+    }
+
+    /** The screen last resumed, while it lives; null when none. */
+    public Activity getCurrentActivity() {
+        return currentActivity;
     }
 }
