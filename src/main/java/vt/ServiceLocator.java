@@ -11,12 +11,14 @@ import android.net.Uri;
 import com.didi.drouter.annotation.Router;
 import com.didi.drouter.annotation.Service;
 import com.galvonex.account.logout.MobileVerifyActivity;
+import com.galvonex.account.util.LoginExtCmdDelegate;
 import com.galvonex.handler.PersonRouterHandler;
 import com.galvonex.scheme.AppNormalSchemeDelegate;
 import com.galvonex.service.PersonService;
 
 import yt.ApiResult;
 import yt.ApiRouteHandler;
+import com.galvonex.account.util.LoginExtCmdDelegate;
 
 /**
  * Opens the app's screens by their route (cloudhub://...). The routes are the @Router marks of the
@@ -30,7 +32,7 @@ public final class ServiceLocator {
     private static final Class<?>[] ROUTED = {MobileVerifyActivity.class, PersonRouterHandler.class};
 
     /** The @Service classes: each implements the interface its mark names. */
-    private static final Class<?>[] SERVICES = {AppNormalSchemeDelegate.class, PersonService.class};
+    private static final Class<?>[] SERVICES = {AppNormalSchemeDelegate.class, PersonService.class, LoginExtCmdDelegate.class};
 
     private ServiceLocator() {
     }
@@ -85,7 +87,7 @@ public final class ServiceLocator {
 
         public Object get() {
             for (Class<?> c : SERVICES) {
-                if (c.getAnnotation(Service.class).function() == function) {
+                if (java.util.Arrays.asList(c.getAnnotation(Service.class).function()).contains(function)) {
                     try {
                         return c.getDeclaredConstructor().newInstance();
                     } catch (ReflectiveOperationException e) {
@@ -129,5 +131,33 @@ public final class ServiceLocator {
             }
             requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
+    }
+
+
+    private static final java.util.Map<Class<?>, Object> CACHED = new java.util.HashMap<>();
+
+    /** The services that implement the interface; a cached one (cache = 2) is made once. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> java.util.List<T> getAllServices(Class<T> function) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        for (Class<?> c : SERVICES) {
+            Service mark = c.getAnnotation(Service.class);
+            if (!java.util.Arrays.asList(mark.function()).contains(function)) {
+                continue;
+            }
+            Object service = CACHED.get(c);
+            if (service == null) {
+                try {
+                    service = c.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (mark.cache() == 2) {
+                    CACHED.put(c, service);
+                }
+            }
+            out.add((T) service);
+        }
+        return out;
     }
 }

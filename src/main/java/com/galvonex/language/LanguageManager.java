@@ -17,4 +17,10 @@ public final class LanguageManager {
     public String getLanguage() {
         return MelvenixApplication.getContext().getResources().getConfiguration().getLocales().get(0).toLanguageTag();
     }
+
+
+    /** The language tag of the device's locale (en-US, zh-CN, ...). */
+    public static String getDeviceLanguage() {
+        return java.util.Locale.getDefault().toLanguageTag();
+    }
 }

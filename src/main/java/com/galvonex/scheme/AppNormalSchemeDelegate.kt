@@ -10,7 +10,7 @@ import com.melvenix.android.util.ClipboardUtils
 import com.melvenix.android.util.ToastUtils
 import com.galvonex.utils.JsonUtils
 
-@Service(function = INormalSchemeDelegate::class)
+@Service(function = [INormalSchemeDelegate::class])
 class AppNormalSchemeDelegate : INormalSchemeDelegate {
     override fun parseNormalScheme(fragmentActivity: FragmentActivity, uri: Uri): Boolean {
         // Only the copyText host is handled. Any other host leaves content null, and the method

@@ -1,7 +1,8 @@
 /*
  * Stand-in for DRouter's @Service (io.github.didi:drouter-api, not served; its Gradle plugin, which
  * collects the annotated classes, does not run in this build). vt.ServiceLocator lists the service
- * classes and reads this mark at run time: the class is the implementation of `function`.
+ * classes and reads this mark at run time: the class implements each interface of `function`;
+ * cache 2 keeps one instance.
  */
 package com.didi.drouter.annotation;
 
@@ -13,5 +14,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Service {
-    Class<?> function();
+    Class<?>[] function();
+
+    int cache() default 0;
 }

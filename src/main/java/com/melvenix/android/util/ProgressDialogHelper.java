@@ -39,4 +39,8 @@ public final class ProgressDialogHelper {
         }
         dialog = null;
     }
+
+
+
+
 }
