@@ -20,6 +20,19 @@ public final class JsonUtils {
         }
     }
 
+    /** Whether the text is a JSON object or array. */
+    public static boolean isJson(String text) {
+        if (parse(text) != null) {
+            return true;
+        }
+        try {
+            new org.json.JSONArray(text);
+            return true;
+        } catch (JSONException | NullPointerException e) {
+            return false;
+        }
+    }
+
     /** The text, or null when it is missing or empty. */
     public static String optString(String value) {
         return value == null || value.isEmpty() ? null : value;

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonHelper;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonUtils;
 import logging.Logger;
 import message.MessageConverter;
 
@@ -38,7 +38,7 @@ public class RecMessageWrapper extends RecMessageItem implements IProguardKeeper
      */
     public RecMessageItem transMsg(boolean withPinField) {
         if (serverParamObject != null) {
-            paramJson = JsonHelper.getGson().toJson(serverParamObject);
+            paramJson = GsonUtils.getGson().toJson(serverParamObject);
 
             // Gson reads JSON numbers held in Object fields as doubles, so a size such as 1024
             // comes back as "1024.0". For types 8 and 15 this is cut back to "1024". If parsing

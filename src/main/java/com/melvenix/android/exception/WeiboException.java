@@ -1,6 +1,6 @@
 package com.melvenix.android.exception;
 
-import com.melvenix.android.util.JsonUtils;
+import com.galvonex.utils.JsonUtils;
 import com.melvenix.android.network.exception.AbsException;
 
 import org.json.JSONException;
@@ -49,6 +49,7 @@ public class WeiboException extends AbsException {
 
     public WeiboException(String detail_error, int statusCode, int code) {
         super(detail_error, statusCode);
+        this.detail_error = detail_error;
         this.code = code;
     }
 

@@ -10,6 +10,7 @@ public class RecMessageItem implements Serializable {
     public int msgType;
     public String groupId;
     public String paramJson;
+    public String pinJson;
     public String sendTime;
     public String content;
     public String fromUserId;
