@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 
-import refresh.RefreshHeaderComponent
-import refresh.RefreshLayoutComponent
-import refresh.RefreshKernelComponent
+import com.scwang.smartrefresh.layout.api.RefreshHeader as RefreshHeaderComponent
+import com.scwang.smartrefresh.layout.api.RefreshLayout as RefreshLayoutComponent
+import com.scwang.smartrefresh.layout.api.RefreshKernel as RefreshKernelComponent
 
 // 空 Header 的代码
 @SuppressLint("RestrictedApi")
