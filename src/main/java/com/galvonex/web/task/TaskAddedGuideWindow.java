@@ -1,6 +1,6 @@
 package com.galvonex.web.task;
 
-import util.DisplayUtils;
+import com.melvenix.android.util.DisplayUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +27,7 @@ public class TaskAddedGuideWindow extends PopupWindow {
         setTouchable(true);
         setOutsideTouchable(true);
         // Screen width less 100dp; at density 3 a 1080px screen gives 780px.
-        setWidth(DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(100f));
+        setWidth(DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(100f));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable lets outside touches dismiss the window.
         setBackgroundDrawable(ContextCompat.getDrawable(context, R.color.transparent));
