@@ -15,10 +15,10 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import portalconsole.ConsoleData
-import webres.Ids
-import webres.Layouts
+import com.wens.galvonex.client.R.id as Ids
+import com.wens.galvonex.client.R.layout as Layouts
 
-class ConsoleAdapter(private val fragment: Fragment, private val linearLayoutManager: LinearLayoutManager) : CommonAdapter<ConsoleData>(fragment.context, Layouts.web_item_portal_log, arrayListOf()) {
+class ConsoleAdapter(private val fragment: Fragment, private val linearLayoutManager: LinearLayoutManager) : CommonAdapter<ConsoleData>(fragment.requireContext(), Layouts.web_item_portal_log, arrayListOf()) {
 
     private var updateJob: Job? = null
     /**
