@@ -143,7 +143,7 @@ class SearchApi {
                 }
             }
         }
-        int size = kinds.size() > 1 ? 3 : 10;
+        int size = call.param("size") != null ? Integer.parseInt(call.param("size")) : kinds.size() > 1 ? 3 : 10;
         JsonArray items = new JsonArray();
         boolean hasMore = false;
         for (List<JsonObject> list : hits.values()) {

@@ -143,7 +143,7 @@ public class SearchTask implements SearchContract.SearchPresenter {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    static List<SearchItem> parseItems(JsonArray array) {
+    public static List<SearchItem> parseItems(JsonArray array) {
         List<SearchItem> out = new ArrayList<>();
         for (JsonElement e : array) {
             JsonObject o = e.getAsJsonObject();

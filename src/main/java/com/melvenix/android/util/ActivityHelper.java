@@ -64,4 +64,19 @@ public final class ActivityHelper {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
     }
+
+    /** Hides the soft keyboard of the screen's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the soft keyboard on the field. */
+    public static void showKeyboard(Activity activity, View field) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.SearchDispatcher;
@@ -84,7 +84,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
                 return;
             }
             lastKeyword = query;
-            // A new keyword restarts paging at page 1 with 8 items per request.
+            // A new keyword restarts paging at page 1 (8 is the mode: the messages of this group).
             page = 1;
             loadSearchPage(page, 8);
         }
@@ -178,7 +178,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
                 loadingFooter.setState(LoadState.TheEnd);
             }
         };
-        SearchDispatcher.search(taskId, groupId, searchKeyword, p, limit, 10, callback);
+        taskId = SearchDispatcher.search(taskId, groupId, searchKeyword, p, limit, 10, callback);
     }
 
     private void updateFooter(boolean hasMore) {
@@ -216,7 +216,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
 
-                if (!AppConfig.isAutoLoadEnabled()) {
+                if (!AppConfig2.isLoadMoreSupported()) {
                     return;
                 }
 
