@@ -10,6 +10,7 @@ import com.galvonex.ui.search.chatrecord.SearchGroupChatRecordMoreActivity;
 import com.galvonex.ui.search.contact.SearchContactMoreActivity;
 import com.galvonex.ui.search.forwardingselect.SearchForwardingSelectActivity;
 import com.galvonex.ui.search.extperson.SearchExtPersonMoreActivity;
+import com.galvonex.ui.search.file.SearchFileMoreActivity;
 import com.galvonex.ui.search.group.SearchGroupMoreActivity;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
@@ -85,6 +86,9 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
                 break;
             case SearchItem.TYPE_EXT_PERSON:
                 page = SearchExtPersonMoreActivity.class;
+                break;
+            case SearchItem.TYPE_FILE:
+                page = SearchFileMoreActivity.class;
                 break;
             default:
                 return;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.event.AppPortalEvent;
@@ -28,7 +28,7 @@ import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.KeyboardUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -36,7 +36,7 @@ import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.android.ui.view.LoadMoreFooter.LoadState;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.util.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.SearchContract;
 import com.galvonex.ui.search.LoadMoreRequest;
@@ -91,12 +91,12 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
         searchParam = getIntent().getParcelableExtra("search_param");
         if (searchParam == null) {
             searchParam = new SearchParam();
-            searchParam.setSearchBoxShown(true);
-            searchParam.setLocalSearch(true);
+            searchParam.setShowSearchBox(true);
+            searchParam.setLocalOnly(true);
             searchParam.setSearchType(3);
             searchParam.setShowHeader(true);
-            searchParam.setShowFooter(true);
-            searchParam.setSoftInputAdjust(true);
+            searchParam.setLoadMoreEnabled(true);
+            searchParam.setAutoFocus(true);
         }
 
         if (getIntent().hasExtra("from_param")) {
@@ -110,8 +110,8 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
         // Ten or more preselected items means more may exist, so the footer starts Idle and
         // load-more is possible; fewer means the list is already complete. The same threshold of
         // 10 is used in startSearchTask.
-        if (searchParam != null && searchParam.getSelectedItems() != null
-                && searchParam.getSelectedItems().size() >= 10) {
+        if (searchParam != null && searchParam.getPresetResults() != null
+                && searchParam.getPresetResults().size() >= 10) {
             footer.setState(LoadState.Idle);
         } else {
             footer.setState(LoadState.TheEnd);
@@ -133,8 +133,8 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
 
         // Runs at once, before the delayed keyword arrives, so preselected items appear without
         // waiting for a search.
-        if (searchParam.getSelectedItems() != null) {
-            adapter.replaceItems(searchParam.getSelectedItems());
+        if (searchParam.getPresetResults() != null) {
+            adapter.updateItems(searchParam.getPresetResults());
         }
     }
 
@@ -222,7 +222,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
                 } else {
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
-                    presenter.setPaused(false);
+                    presenter.setSearchActive(false);
                     adapter.reset();
                 }
             }
@@ -248,7 +248,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
         // When the caller passes selected items, the first non-empty keyword (the one
         // restoreSearchText sets) must not start a search, because those items are already shown
         // by adapter.replaceItems.
-        skipNextSearch = (searchParam.getSelectedItems() == null) ? false : true;
+        skipNextSearch = (searchParam.getPresetResults() == null) ? false : true;
         searchingView = (TextView) findViewById(R.id.tv_searching);
         searchingView.setVisibility(View.VISIBLE);
         initAdapter();
@@ -261,14 +261,14 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
         searchTask = new SearchTask(this, searchParam);
         searchTask.start();
         // With 10 or more preselected items the task is asked to load everything at once.
-        if (searchParam.getSelectedItems() != null
-                && searchParam.getSelectedItems().size() >= 10) {
-            searchTask.loadAll();
+        if (searchParam.getPresetResults() != null
+                && searchParam.getPresetResults().size() >= 10) {
+            searchTask.loadInitial();
         }
     }
 
     @Override
-    public void showSearchResult(List<SearchItem> items, String text) {
+    public void showSearchResults(List<SearchItem> items, String text) {
         searchParam.setKeyword(text);
         onSearchTextChanged(text);
         // The searching indicator is hidden only for a non-empty result.
@@ -289,7 +289,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
                 // For an empty result the no-result view is shown only while isResultComplete is
                 // false; otherwise the current visibility stays.
                 if (items == null || items.isEmpty()) {
-                    if (!searchParam.isResultComplete()) {
+                    if (!searchParam.isLocalOnly()) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }
@@ -304,8 +304,8 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
     }
 
     @Override
-    public List<SearchItem> getSearchResults() {
-        return adapter != null ? adapter.getResults() : null;
+    public List<SearchItem> getCurrentResults() {
+        return adapter != null ? adapter.getItems() : null;
     }
 
     public void onSearchTextChanged(String text) {
@@ -314,7 +314,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
     }
 
     @Override
-    public void attachPresenter(Object presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((SearchContract.SearchPresenter) presenter);
     }
 
@@ -323,7 +323,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
     }
 
     @Override
-    public void updateList(List<SearchItem> list, boolean complete, boolean hasChild, boolean
+    public void showResults(List<SearchItem> list, boolean complete, boolean hasChild, boolean
             isSameName, boolean accuracyAll, boolean loadAll) {
         // Results may arrive after the screen is finishing; nothing is touched then. A null list
         // still hides the searching indicator.
@@ -347,7 +347,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
     }
 
     @Override
-    public void showLoading() {
+    public void showSearching() {
         searchingView.post(new Runnable() {
             @Override
             public void run() {
@@ -365,8 +365,8 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
         mListView.setSelection(0);
         // In effect the footer shows Loading only for non-local searches that are file or cloud
         // searches.
-        if (!searchParam.isLocalSearch() && (searchParam.isLocalSearch() || searchParam.isFileSearch()
-                || searchParam.isCloudSearch())) {
+        if (!searchParam.isLocalOnly() && (searchParam.isLocalOnly() || searchParam.isRemoteSearch()
+                || searchParam.isFullSearch())) {
             footer.setState(LoadState.Loading);
         }
     }
@@ -378,7 +378,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
      */
     public void setSearchItems(List<SearchItem> items) {
         if (adapter != null) {
-            adapter.replaceItems(items);
+            adapter.updateItems(items);
         }
     }
 
@@ -387,13 +387,13 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
      * With hasReturnResult and no selection, the result carries an empty intent.
      */
     public void finishWithResult(boolean isSelected) {
-        if (searchParam != null && searchParam.hasReturnResult()) {
+        if (searchParam != null && searchParam.isSelectMode()) {
             Intent retIntent = new Intent();
             if (isSelected) {
-                if (searchParam.isConfirmEnd()) {
+                if (searchParam.isConfirmToEnd()) {
                     retIntent.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    retIntent = ActivityNav.buildIntent(this, searchParam.getResultData());
+                    retIntent = ActivityNav.buildIntent(this, searchParam.getTargetParam());
                 }
             }
             setResult(Activity.RESULT_OK, retIntent);
@@ -409,7 +409,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
      * it follows whether the keyword is empty.
      */
     protected void updateListVisibility(boolean isKeywordEmpty) {
-        if (!searchParam.isLocalSearch()) {
+        if (!searchParam.isLocalOnly()) {
             if (adapter != null && adapter.getCount() > 0) {
                 mListView.setVisibility(View.VISIBLE);
             } else {
@@ -429,7 +429,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
     }
 
     @Override
-    public void setFooterState(LoadState state) {
+    public void setLoadState(LoadState state) {
         if (isFinishing() || footer == null) {
             return;
         }
@@ -453,7 +453,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
                     case R.id.search_common_content:
                         // A tap on the content area closes the screen unless the caller asked to
                         // keep it open.
-                        if (!searchParam.isKeepOpen()) {
+                        if (!searchParam.isShowHistory()) {
                             finish();
                         }
                         break;
@@ -475,13 +475,13 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
                         // The cancel is tracked as "1" from home and "2" from colleagues; other
                         // sources are not tracked.
                         if (!TextUtils.isEmpty(from) && from.equalsIgnoreCase("from_home_param")) {
-                            AnalyticsHelper.trackSearchCancel("1");
+                            AnalyticsHelper.trackSearchClick("1");
                         } else if (!TextUtils.isEmpty(from) && from.equalsIgnoreCase("from_xtcolleague_param")) {
-                            AnalyticsHelper.trackSearchCancel("2");
+                            AnalyticsHelper.trackSearchClick("2");
                         }
                         finish();
                         // The broadcast goes out only when a return tag was supplied.
-                        if (!TextUtils.isEmpty(searchParam.getReturnTag())) {
+                        if (!TextUtils.isEmpty(searchParam.getSourceTag())) {
                             MelvenixApplication.getContext().sendBroadcast(new Intent("finish_search_activity"));
                         }
                         break;
@@ -518,7 +518,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (AppConfig2.isLoadMoreEnabled() && searchParam != null && searchParam.canLoadMore()) {
+                if (AppConfig2.isLoadMoreSupported() && searchParam != null && searchParam.isLoadMoreEnabled()) {
                     if (footer.getState() != LoadState.Loading && footer.getState() != LoadState.TheEnd) {
                         // Triggers only when the last row is visible and the list holds more than
                         // its header and footer rows; with no results and one footer,
@@ -558,8 +558,11 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
         // When not logged in, no layout is set and nothing is initialised; onDestroy's null checks
         // cover this path.
         if (!AccountHelper.isLoggedIn()) {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
-            ActivityNav.launch(this, StartActivity.class);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
+            ActivityNav.start(this, StartActivity.class);
+            // Never registered on this path, so onDestroy skips it; the page closes.
+            eventReceiver = null;
+            finish();
         } else {
             setContentView(R.layout.fag_search_file_more);
             // Order matters: initView reads searchParam, initListeners hands the adapter built in
@@ -580,10 +583,10 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
         super.onDestroy();
         // The text left in the box is recorded when the screen is destroyed.
         if (searchEdit != null) {
-            AnalyticsHelper.recordSearchText(searchEdit.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchEdit.getText().toString());
         }
         if (presenter != null) {
-            presenter.setPaused(true);
+            presenter.setSearchActive(true);
         }
         if (eventReceiver != null) {
             EventBus.unregister(eventReceiver);
@@ -597,7 +600,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
     }
 
     private class SearchEventReceiver {
-        @h
+        @Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 refreshes the rows; type 1 reruns the current box text through the search
             // task; other types are ignored.
