@@ -76,4 +76,20 @@ public final class ActivityHelper {
         view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         view.setText(text);
     }
+
+
+    /** Hides the soft keyboard of the screen's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the soft keyboard on the field. */
+    public static void showKeyboard(Activity activity, View field) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+    }
 }
