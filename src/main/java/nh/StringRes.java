@@ -18,4 +18,15 @@ public final class StringRes {
     public static final int sa_select_class_info = R.string.sa_select_class_info;
     public static final int sa_title_clock_outside = R.string.sa_title_clock_outside;
     public static final int sa_title_clock_photo = R.string.sa_title_clock_photo;
+    public static final int sa_attend_condition_loading = R.string.sa_attend_condition_loading;
+    public static final int sa_tip_exception_no_network = R.string.sa_tip_exception_no_network;
+    public static final int sa_tip_locating = R.string.sa_tip_locating;
+    public static final int sa_tip_reach_location_success = R.string.sa_tip_reach_location_success;
+    public static final int sa_tip_reach_wifi_success = R.string.sa_tip_reach_wifi_success;
+    public static final int sa_tip_not_reach_inner = R.string.sa_tip_not_reach_inner;
+    public static final int sa_tip_reach_wifi_error = R.string.sa_tip_reach_wifi_error;
+    public static final int sa_tip_lookup_map = R.string.sa_tip_lookup_map;
+    public static final int sa_tip_no_location_permission = R.string.sa_tip_no_location_permission;
+    public static final int sa_tip_gps_off = R.string.sa_tip_gps_off;
+    public static final int sa_tip_locate_failed = R.string.sa_tip_locate_failed;
 }

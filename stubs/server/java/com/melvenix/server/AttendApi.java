@@ -37,6 +37,7 @@ class AttendApi {
             s.handle(net + "queryIntelligentSign.json", api::queryIntelligent);
             s.handle(net + "setIntelligentSign.json", api::setIntelligent);
             s.handle(net + "bindDevice.json", api::bindDevice);
+            s.handle(net + "getNetworkSet.json", api::networkSet);
         }
     }
 
@@ -239,5 +240,11 @@ class AttendApi {
         }
         devices.addProperty(me, device);
         return new JsonPrimitive(true);
+    }
+
+    /** The company's check-in settings ("attendConfig"). */
+    private JsonElement networkSet(StubServer.Call c) throws StubServer.ApiError {
+        me(c);
+        return map("attendConfig");
     }
 }

@@ -1,6 +1,6 @@
 package com.galvonex.attendance.widget;
 
-import ab.CollectionUtils2;
+import common.CollectionUtils2;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -16,7 +16,7 @@ import com.galvonex.attendance.controll.GPSWifiState;
 import com.galvonex.attendance.util.AttendLocationTextUtil;
 import com.galvonex.location.data.YZJLocation;
 
-import hq.LocationCheckUtil;
+import locationcheck.LocationCheckUtil;
 
 import nh.DrawableRes;
 import nh.IdRes;
@@ -175,7 +175,7 @@ public class SAttendUserStatusView extends RelativeLayout {
             locationName = null;
             // The out-of-range tip needs both a valid last location and permission. Otherwise the
             // text comes from AttendLocationTextUtil, with false as the second argument.
-            if (LocationCheckUtil.isValidLocation(lastLocation) && LocationCheckUtil.hasPermission()) {
+            if (LocationCheckUtil.isValid(lastLocation) && LocationCheckUtil.hasPermission()) {
                 statusIcon.setImageResource(DrawableRes.ic_tip_not_range);
                 statusTipText.setText(StringRes.sa_tip_not_reach_inner);
             } else {
@@ -205,7 +205,7 @@ public class SAttendUserStatusView extends RelativeLayout {
             }
         } else if (curState == GPSWifiState.BOTH_GPS_FAIL_WIFI_FAIL) {
             locationName = null;
-            if (LocationCheckUtil.isValidLocation(lastLocation) && LocationCheckUtil.hasPermission()) {
+            if (LocationCheckUtil.isValid(lastLocation) && LocationCheckUtil.hasPermission()) {
                 statusIcon.setImageResource(DrawableRes.ic_tip_not_range);
                 statusTipText.setText(StringRes.sa_tip_not_reach_inner);
             } else {
@@ -218,7 +218,7 @@ public class SAttendUserStatusView extends RelativeLayout {
             advancedIcon.setVisibility(GONE);
         } else if (curState == GPSWifiState.NONE) {
             locationName = null;
-            if (LocationCheckUtil.isValidLocation(lastLocation) && LocationCheckUtil.hasPermission()) {
+            if (LocationCheckUtil.isValid(lastLocation) && LocationCheckUtil.hasPermission()) {
                 statusIcon.setImageResource(DrawableRes.ic_tip_location_blue);
                 statusTipText.setText(StringRes.sa_tip_lookup_map);
             } else {

@@ -3,7 +3,7 @@ package com.galvonex.checkin.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvenix.android.config.prefs.IntroState;
-import com.melvenix.android.config.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.http.request.SignRequestFactory;
 import com.melvenix.android.network.JsonHttpRequest;
@@ -26,13 +26,13 @@ import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.ProgressDialogHelper;
-import com.melvenix.android.util.ToastHelper;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils2;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.galvonex.checkin.config.CheckinConfig;
 import com.galvonex.checkin.domain.CheckinStatusResult;
@@ -64,11 +64,11 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
     private TextView intelligentFailTipView;
 
     @Override
-    protected void initTopBar() {
-        super.initTopBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         // Must match the condition in initViews, so the title agrees with the layout that is
         // shown.
-        if (CurrentUser.get().isAdmin() || UserPrefs.getBoolean("CAN_SET_ATTPOINT", false)) {
+        if (CurrentUserHolder.get().isAdmin() || UserPrefs.getBoolean("CAN_SET_ATTPOINT", false)) {
             titleBar.setTopTitle(R.string.mobile_checkin_setup);
         } else {
             titleBar.setTopTitle(R.string.mobile_checkin_setting);
@@ -137,7 +137,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
             	// Group setup is blocked until CheckinConfig has loaded its network settings,
             	// which are refreshed from onCreate.
             	if(!CheckinConfig.networkSetLoaded) {
-            		ToastHelper.showToast(MobileCheckInManageActivity.this, getResources().getString(R.string.sign_set_attendance_networkset_failed));
+            		ToastUtils.show(MobileCheckInManageActivity.this, getResources().getString(R.string.sign_set_attendance_networkset_failed));
                     return ;
             	}
             	
@@ -152,11 +152,11 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
                 ActivityNav.start(MobileCheckInManageActivity.this, SignStateManageActivity.class);
                 break;
             case R.id.sign_grant_layout:
-                ActivityHelper.openWebPage(MobileCheckInManageActivity.this, UrlUtils.getFullUrl(grantGuidanceUrl),
+                ActivityHelper.openWebPage(MobileCheckInManageActivity.this, UrlUtils.buildUrl(grantGuidanceUrl),
                         getResources().getString(R.string.sign_grant_manage));
                 break;
             case R.id.sign_date_layout:
-                ActivityHelper.openWebPage(MobileCheckInManageActivity.this, UrlUtils.getFullUrl(dateGuidanceUrl),
+                ActivityHelper.openWebPage(MobileCheckInManageActivity.this, UrlUtils.buildUrl(dateGuidanceUrl),
                         getResources().getString(R.string.sign_date_manage));
                 break;
             case R.id.sign_machine_layout:
@@ -186,7 +186,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
                 break;
             case R.id.iv_intelligent_sign_question:
                 //去查看签到帮助
-                ActivityHelper.openWebPage(MobileCheckInManageActivity.this, UrlUtils.getFullUrl(intelligentGuidanceUrl),
+                ActivityHelper.openWebPage(MobileCheckInManageActivity.this, UrlUtils.buildUrl(intelligentGuidanceUrl),
                         getResources().getString(R.string.mobile_check_in_intelligent_sign));
                 break;
             // SwitchCompat toggles itself before the click listener runs, so isChecked() is
@@ -219,7 +219,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
         if (intent.getBooleanExtra("routeToPoint", false)) {
             CheckinGroupManageActivity.launch(this, false);
         }
-        applyTheme(this);
+        initActionBar(this);
         // Views must exist before loadIntelligentSignStatus, because its callback writes to the
         // switch and tip views.
         initViews();
@@ -301,9 +301,9 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
                     // Only a boolean "data" of true counts as bound; a missing or non-boolean
                     // value is treated as failure.
                     if (params.optBoolean("data", false)) {
-                        ToastUtils.showMessage(MobileCheckInManageActivity.this, R.string.sign_bind_success);
+                        ToastUtils.show(MobileCheckInManageActivity.this, R.string.sign_bind_success);
                     } else {
-                        ToastUtils.showMessage(MobileCheckInManageActivity.this, R.string.sign_bind_failed);
+                        ToastUtils.show(MobileCheckInManageActivity.this, R.string.sign_bind_failed);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
             @Override
             public void onFail(int reqId, JsonHttpRequest httpResponse, AbsException exception) {
                 ProgressDialogHelper.getInstance().dismiss();
-                ToastUtils.showMessage(MobileCheckInManageActivity.this, R.string.sign_bind_failed);
+                ToastUtils.show(MobileCheckInManageActivity.this, R.string.sign_bind_failed);
             }
         });
     }
@@ -342,7 +342,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
                         // When loading, the server message is toasted only when status is not 1.
                         // When setting, it is toasted for every status.
                         if (!StringUtils2.isEmpty(errorMsg)) {
-                            ToastHelper.showToast(MobileCheckInManageActivity.this, errorMsg);
+                            ToastUtils.show(MobileCheckInManageActivity.this, errorMsg);
                         }
                     }
                 } else {
@@ -368,7 +368,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
             @Override
             protected void onFail(NetworkException error) {
                 intelligentSwitch.setChecked(!isOpen);
-                ToastHelper.showToast(MobileCheckInManageActivity.this,error.getErrorMessage());
+                ToastUtils.show(MobileCheckInManageActivity.this,error.getErrorMessage());
             }
 
             protected void handleResult(CheckinStatusResult result) {
@@ -387,7 +387,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
                         intelligentFailTipView.setVisibility(View.GONE);
                     }
                     if (!StringUtils2.isEmpty(errorMsg)) {
-                        ToastHelper.showToast(MobileCheckInManageActivity.this, errorMsg);
+                        ToastUtils.show(MobileCheckInManageActivity.this, errorMsg);
                     }
                 } else {
                     intelligentSwitch.setChecked(false);
@@ -403,13 +403,13 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
         // There are three cases. Without admin rights or CAN_SET_ATTPOINT, only the normal layout
         // shows. With CAN_SET_ATTPOINT but without admin rights, the admin layout shows with only
         // the group row active. Admins get every admin row.
-        if (!CurrentUser.get().isAdmin() && !UserPrefs.getBoolean("CAN_SET_ATTPOINT", false)) {
+        if (!CurrentUserHolder.get().isAdmin() && !UserPrefs.getBoolean("CAN_SET_ATTPOINT", false)) {
             findViewById(R.id.sign_admin_layout).setVisibility(View.GONE);
             findViewById(R.id.sign_normal_layout).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.sign_admin_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.sign_normal_layout).setVisibility(View.GONE);
-            if (CurrentUser.get().isAdmin()) {
+            if (CurrentUserHolder.get().isAdmin()) {
                 findViewById(R.id.sign_grant_layout).setOnClickListener(this);
                 findViewById(R.id.sign_state_layout).setOnClickListener(this);
                 findViewById(R.id.sign_date_layout).setOnClickListener(this);
@@ -480,7 +480,7 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
     private void showBindDialog(final String deviceId) {
         // The device id is formatted into the message. Cancel has no listener; only confirm starts
         // the bind request.
-        DialogUtils.showConfirmDialog(this,
+        DialogUtils.showTwoButtonDialog(this,
                 getResources().getString(R.string.kind_tip),
                 getResources().getString(R.string.sign_bind_tip, deviceId),
                 getResources().getString(R.string.cancel),

@@ -40,6 +40,17 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
     }
 
 
+    /** Closes the screen with the given enter/exit animations (0: none). */
+    public void overrideTransition(int enterAnim, int exitAnim) {
+        finish();
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /** The screen's root view (the window's decor view). */
+    public android.view.View getRootView() {
+        return getWindow().getDecorView();
+    }
+
     public Fragment findFragmentByTag(String tag) {
         return getSupportFragmentManager().findFragmentByTag(tag);
     }

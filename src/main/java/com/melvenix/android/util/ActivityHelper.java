@@ -14,6 +14,14 @@ public final class ActivityHelper {
     private ActivityHelper() {
     }
 
+    /** Opens a web page in the app's web screen under the title. */
+    public static void openWebPage(Activity activity, String url, String title) {
+        // By name while NewsWebViewActivity is out of the build; point it back at .class when it comes in.
+        activity.startActivity(new android.content.Intent()
+                .setClassName(activity, "com.dornemex.eas.eclite.ui.NewsWebViewActivity")
+                .putExtra("webviewUrl", url).putExtra("titleName", title));
+    }
+
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(null, text));

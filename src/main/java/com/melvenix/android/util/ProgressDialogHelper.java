@@ -25,6 +25,10 @@ public final class ProgressDialogHelper {
         show(activity, message, false, false);
     }
 
+    public void show(Activity activity, int messageRes) {
+        show(activity, activity.getString(messageRes));
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

@@ -37,4 +37,19 @@ public final class UserPrefs {
     public static void setBindPhone(String phone) {
         prefs().edit().putString("bind_phone", phone).apply();
     }
+
+    /** A flag the server set for the user (e.g. CAN_SET_ATTPOINT). */
+    public static boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    /** A number the server set for the user (e.g. isLocationReporting); 0 when unset. */
+    public static int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
+
+    /** Whether the intelligent-sign switch was changed and not yet confirmed by the server. */
+    public static void setIntelligentSignChanged(boolean changed) {
+        prefs().edit().putBoolean("intelligent_sign_changed", changed).apply();
+    }
 }

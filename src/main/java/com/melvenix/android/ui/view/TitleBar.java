@@ -35,6 +35,7 @@ public class TitleBar extends FrameLayout {
         setMinimumHeight(pad * 4);
         topLeftBtn = button(context, Gravity.START | Gravity.CENTER_VERTICAL, pad);
         topLeftBtn.setText("<");
+        topLeftBtn.setId(com.melvenix.client.R.id.btn_left);
         topTitle = button(context, Gravity.CENTER, pad);
         topTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         // The title and its arrow sit in the center layout.
