@@ -50,6 +50,25 @@ public class CheckInSettingsTest extends AppTest {
         confirmDialog();
         waitFor(() -> "The device is bound".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.getData().getAsJsonObject("attendDevices").has("u1001"));
+
+        screen.findViewById(R.id.sign_machine_layout).performClick();
+        assertEquals("10612", nextStarted(screen).getStringExtra("light_app_id"));
+        screen.findViewById(R.id.sign_grant_layout).performClick();
+        assertTrue(nextStarted(screen).getStringExtra("webviewUrl").endsWith("/attendancelight/guidance/statisticsl-permissions.html"));
+    }
+
+    @Test
+    public void theTipPointsToGroupSetupAndBackFirstClosesIt() {
+        signIn();
+        MobileCheckInActivity checkIn = Robolectric.buildActivity(MobileCheckInActivity.class).setup().get();
+        MobileCheckInManageActivity.launchWithTips(checkIn, true);
+        MobileCheckInManageActivity screen = start(nextStarted(checkIn));
+        android.widget.PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        screen.onBackPressed();
+        assertFalse(tip.isShowing());
+        assertFalse(screen.isFinishing());
+        assertFalse(screen.getIntent().getBooleanExtra("showTips", true));
     }
 
     @Test
@@ -66,6 +85,8 @@ public class CheckInSettingsTest extends AppTest {
 
     @Test
     public void aColleagueTurnsIntelligentSignOnThroughTheServer() {
+        server.getData().add("attendIntelligent", new com.google.gson.JsonObject());
+        server.getData().getAsJsonObject("attendIntelligent").addProperty("u1002", 1);
         signIn("13800000002", "123456");
         app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putInt("isLocationReporting", 1).commit();
         MobileCheckInManageActivity screen = open(null);
@@ -74,9 +95,13 @@ public class CheckInSettingsTest extends AppTest {
         CompoundButton sw = screen.findViewById(R.id.switch_intelligent_sign);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_intelligent_sign).getVisibility());
 
+        View failTip = screen.findViewById(R.id.tv_intelligent_fail_tip);
+        waitFor(() -> failTip.getVisibility() == View.VISIBLE);
+
         sw.performClick();
         waitFor(() -> "Intelligent sign is on".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sw.isChecked());
+        assertEquals(View.GONE, failTip.getVisibility());
         assertEquals(0, server.getData().getAsJsonObject("attendIntelligent").get("u1002").getAsInt());
     }
 
