@@ -31,10 +31,6 @@ public class LocationConfig {
         this.checkGlobalLocPerm = checkGlobalLocPerm;
     }
 
-    public boolean isCheckGlobalLocPerm() {
-        return checkGlobalLocPerm;
-    }
-
     public void setThirdLocType(int thirdLocType) {
         this.thirdLocType = thirdLocType;
     }

@@ -19,10 +19,6 @@ public class IntroState {
         prefs().edit().putBoolean("show_dept_add_people_tip", show).apply();
     }
 
-    public static boolean isSignShortcutCreated() {
-        return prefs().getBoolean("sign_shortcut_created", false);
-    }
-
     public static void setSignShortcutCreated(boolean created) {
         prefs().edit().putBoolean("sign_shortcut_created", created).apply();
     }
