@@ -43,4 +43,7 @@ public final class ProgressDialogHelper {
 
 
 
+    public void show(Context activity, int messageRes) {
+        show(activity, activity.getString(messageRes));
+    }
 }

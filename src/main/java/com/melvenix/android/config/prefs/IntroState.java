@@ -18,4 +18,8 @@ public class IntroState {
     public static void setShowDeptAddPeopleTip(boolean show) {
         prefs().edit().putBoolean("show_dept_add_people_tip", show).apply();
     }
+
+    public static void setSignShortcutCreated(boolean created) {
+        prefs().edit().putBoolean("sign_shortcut_created", created).apply();
+    }
 }
