@@ -10,21 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.IntroState;
-import com.melvenix.android.utils.ActivityNav;
-import com.melvenix.android.utils.AnalyticsHelper;
+import com.melvenix.android.util.ActivityNav;
+import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CommonAdList;
-import com.galvonex.contact.CloudHubContactActivity;
-import com.galvonex.contact.RecommendFamousUsersActivity;
 import com.galvonex.contact.dialog.FriendEntryDialog;
 import com.galvonex.ui.search.SearchCommonActivity;
 import com.galvonex.ui.search.SearchParam;
-import com.galvonex.utils.EventLogger;
-import com.galvonex.utils.ViewUtils;
+import com.galvonex.utils.AdSizeHelper;
 
 import java.util.List;
 
@@ -48,12 +44,12 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
         Intent intent = new Intent();
         intent.setClass(mActivity, SearchCommonActivity.class);
         SearchParam searchParam = new SearchParam();
-        searchParam.setSearchContacts(true);//搜索联系人
-        searchParam.setSearchGroups(true);//搜索讨论组
+        searchParam.setSearchPerson(true);//搜索联系人
+        searchParam.setSearchGroup(true);//搜索讨论组
         searchParam.setSearchType(3);
-        searchParam.setShowOrgs(true);
-        searchParam.setShowPersons(true);
-        searchParam.setShowExternal(true);
+        searchParam.setSearchOrg(true);
+        searchParam.setSearchPerson(true);
+        searchParam.setSearchExtPerson(true);
         intent.putExtra("search_param", searchParam);
         mActivity.startActivity(intent);
         mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -76,7 +72,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
 
     private void openContacts() {
         Intent intent = new Intent();
-        intent.setClass(mActivity, CloudHubContactActivity.class);
+        intent.setClassName(mActivity, "com.galvonex.contact.CloudHubContactActivity");
         // Marks the caller and opens the contact screen in browse mode, not selection mode.
         intent.putExtra("intent_from_extfriend_activity", true);
         intent.putExtra("intent_is_selected_model",false);
@@ -95,7 +91,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
         createEnterpriseText = (TextView) rootView.findViewById(R.id.tv_goto_create_enterprise);
 
         View commonAdView = rootView.findViewById(R.id.common_ad_item);
-        ViewUtils.applyLayout(mActivity, commonAdView, 4, 15);
+        AdSizeHelper.adjustSize(mActivity, commonAdView, 4, 15);
     }
 
     private void setupTitleBar() {
@@ -111,7 +107,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
      * the ad views here.
      */
     @Override
-    public void showCommonAds(List<CommonAdList> obj) {
+    public void onCommonAdsLoaded(List<CommonAdList> obj) {
 
     }
 
@@ -121,11 +117,11 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
         // Each time the tab is shown again, the status bar colour is reset, ads are re-requested
         // and a tab-click event is logged.
         if (hidden) {
-            fragmentVisible = false;
+            isFragmentVisible = false;
         } else {
             TitleBar.setStatusBarColor(getActivity(), R.color.titlebar_common_background);
-            if (mActivity instanceof HomeMainFragmentActivity) showCommonAds(((HomeMainFragmentActivity) mActivity).getCommonAdList());
-            EventLogger.logEvent("perspace_contactTab_click");
+            if (mActivity instanceof HomeMainFragmentActivity) onCommonAdsLoaded(((HomeMainFragmentActivity) mActivity).getCommonAdList());
+            AnalyticsHelper.trackEvent("perspace_contactTab_click");
         }
     }
 
@@ -134,7 +130,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
         super.onResume();
         // Ads are requested only when the host is HomeMainFragmentActivity, because only it
         // supplies the list.
-        if (mActivity instanceof HomeMainFragmentActivity) showCommonAds(((HomeMainFragmentActivity) mActivity).getCommonAdList());
+        if (mActivity instanceof HomeMainFragmentActivity) onCommonAdsLoaded(((HomeMainFragmentActivity) mActivity).getCommonAdList());
     }
 
     @Override
@@ -182,15 +178,15 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
 	 * whether the normal or first-entry callback runs.
 	 */
 	private void openFriendEntry(final boolean isOutside) {
-		FriendEntryDialog dialog = new FriendEntryDialog(mActivity, new FriendEntryDialog.Listener() {
+		FriendEntryDialog dialog = new FriendEntryDialog(mActivity, new FriendEntryDialog.Callback() {
 			@Override
-			public void onNormalEntry() {
+			public void onNormalSelected() {
 				if (isOutside) {
 					Intent intent = new Intent();
 					intent.putExtra("isEditModle", false);
 					intent.putExtra("fromwhere",
 							getResources().getString(R.string.outside_friends));
-					intent.setClass(mActivity, OutSideFriendsActivity.class);
+					intent.setClassName(mActivity, "com.melvenix.android.ui.fragment.OutSideFriendsActivity");
 					// Callbacks run after the dialog is used. The fragment's startActivity and
 					// getResources need the fragment to still be attached.
 					startActivity(intent);
@@ -200,18 +196,18 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
 			}
 
 			@Override
-			public void onFirstEntry() {
+			public void onRecommendSelected() {
 				// The flag is set before launching, so the recommendation screen appears at most
 				// once. Later entries take the same path as a normal entry.
-				if (!IntroState.hasShownRecommend()) {
-					IntroState.setShownRecommend(true);
+				if (!IntroState.isIntroDone()) {
+					IntroState.setIntroDone(true);
 					Intent intent = new Intent();
 					if (isOutside) {
 						intent.putExtra("intent_from_xtcolleaguef_fragment", true);
 					} else {
 						intent.putExtra("intent_from_contact_extperson", true);
 					}
-					intent.setClass(mActivity, RecommendFamousUsersActivity.class);
+					intent.setClassName(mActivity, "com.galvonex.contact.RecommendFamousUsersActivity");
 					mActivity.startActivity(intent);
 				} else {
 					if (isOutside) {
@@ -219,7 +215,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
 						intent.putExtra("isEditModle", false);
 						intent.putExtra("fromwhere",
 								getResources().getString(R.string.outside_friends));
-						intent.setClass(mActivity, OutSideFriendsActivity.class);
+						intent.setClassName(mActivity, "com.melvenix.android.ui.fragment.OutSideFriendsActivity");
 						startActivity(intent);
 					} else {
 						openContacts();

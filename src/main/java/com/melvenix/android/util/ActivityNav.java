@@ -96,4 +96,9 @@ public class ActivityNav {
         intent.putExtra("title", title);
         activity.startActivity(intent);
     }
+
+    /** The create-a-team flow of a personal space (type "16"): that flow is not part of this program; only logs. */
+    public static void open(Activity activity, String url, String type) {
+        Log.i("ActivityNav", "open " + type + " " + url + ": no such screen");
+    }
 }

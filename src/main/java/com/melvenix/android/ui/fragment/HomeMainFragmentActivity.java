@@ -12,6 +12,8 @@ import com.dornemex.app.base.api.message.BaseResponse;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.login.AccountHelper;
+import com.galvonex.ui.fragment.XTPersonalSpaceColleagueFragment;
+import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.network.MessageLoader;
@@ -49,7 +51,8 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         findViewById(R.id.home_tab_todo).setOnClickListener(v -> showTab(work, true));
         findViewById(R.id.home_tab_colleague).setOnClickListener(v -> {
             if (colleague == null) {
-                colleague = new XTColleagueFragment();
+                // In a personal space (no company) the colleague tab is the personal space's one.
+                colleague = AutoUploadSettings.isSpaceMode() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment();
                 getSupportFragmentManager().beginTransaction().add(R.id.home_content, colleague).hide(colleague).commitNow();
             }
             showTab(colleague, false);
@@ -57,7 +60,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         loadCommonAds();
     }
 
-    private XTColleagueFragment colleague;
+    private KDBaseFragment colleague;
     private List<CommonAdList> commonAdList;
 
     private void showTab(Fragment tab, boolean withTitleBar) {

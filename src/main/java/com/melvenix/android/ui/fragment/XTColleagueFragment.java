@@ -57,6 +57,7 @@ import com.galvonex.contact.dialog.FriendEntryDialog;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galvonex.ui.presenter.ColleaguePresenter;
 import com.galvonex.ui.presenterimpl.ColleaguePresenterImpl;
+import com.galvonex.ui.search.SearchCommonActivity;
 import com.galvonex.ui.search.SearchParam;
 import com.galvonex.ui.view.ColleagueView;
 import com.galvonex.utils.AdSizeHelper;
@@ -246,7 +247,7 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
      */
     private void openSearch() {
         Intent intent = new Intent();
-        intent.setClassName(mActivity, "com.galvonex.ui.search.SearchCommonActivity");
+        intent.setClass(mActivity, SearchCommonActivity.class);
         SearchParam sp = new SearchParam();
         sp.setSearchPerson(true);
         sp.setSearchGroup(true);

@@ -1,0 +1,68 @@
+package com.melvenix.android.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.galvonex.ui.search.SearchCommonActivity;
+import com.galvonex.ui.search.SearchParam;
+import com.melvenix.client.R;
+import com.melvenix.testing.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSpaceColleagueTabTest extends AppTest {
+    private HomeMainFragmentActivity home;
+
+    @Before
+    public void openTheTabInAPersonalSpace() {
+        signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("auto_upload_settings", Context.MODE_PRIVATE)
+                .edit().putBoolean("space_mode", true).commit();
+        home = start(new Intent(RuntimeEnvironment.getApplication(), HomeMainFragmentActivity.class));
+        home.findViewById(R.id.home_tab_colleague).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void searchLooksForPeopleGroupsOrgsAndOutsideContacts() {
+        assertTrue(visibleText(home.findViewById(R.id.tv_goto_create_enterprise)).contains("Create a team"));
+        home.findViewById(R.id.txtSearchedit).performClick();
+        Intent next = nextStarted(home);
+        assertEquals(SearchCommonActivity.class.getName(), next.getComponent().getClassName());
+        SearchParam param = next.getParcelableExtra("search_param");
+        assertTrue(param.isSearchPerson() && param.isSearchGroup() && param.isSearchOrg() && param.isSearchExtPerson());
+        assertEquals(3, param.getSearchType());
+    }
+
+    @Test
+    public void outsideFriendsShowTheRecommendedPeopleOnlyTheFirstTime() {
+        home.findViewById(R.id.ll_outside_friends).performClick();
+        pick(1);
+        Intent first = nextStarted(home);
+        assertEquals("com.galvonex.contact.RecommendFamousUsersActivity", first.getComponent().getClassName());
+        assertTrue(first.getBooleanExtra("intent_from_xtcolleaguef_fragment", false));
+
+        home.findViewById(R.id.ll_outside_friends).performClick();
+        pick(1);
+        Intent again = nextStarted(home);
+        assertEquals("com.melvenix.android.ui.fragment.OutSideFriendsActivity", again.getComponent().getClassName());
+        assertEquals("Outside friends", again.getStringExtra("fromwhere"));
+    }
+
+    private static void pick(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, which, which);
+        ShadowLooper.idleMainLooper();
+    }
+}
