@@ -21,6 +21,7 @@ class HomeApi {
         s.handle("/openaccess/colleague/list", api::colleagues);
         s.handle("/openaccess/org/mine", api::myOrgs);
         s.handle("/openaccess/ad/list", api::ads);
+        s.handle("/openaccess/client/version", api::clientVersion);
     }
 
     private JsonObject org() {
@@ -79,5 +80,10 @@ class HomeApi {
     private JsonElement ads(StubServer.Call call) throws StubServer.ApiError {
         signedIn(call);
         return server.getData().has("ads") ? server.getData().get("ads") : new JsonArray();
+    }
+
+    /** The latest client version (data.json's "clientVersion"). */
+    private JsonElement clientVersion(StubServer.Call call) {
+        return server.getData().get("clientVersion");
     }
 }

@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -63,5 +64,13 @@ public final class ActivityHelper {
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Opens the web page in the app's web screen, under the title. */
+    public static void openWebPage(Activity activity, String url, String title) {
+        Intent intent = new Intent(activity, com.dornemex.eas.eclite.ui.NewsWebViewActivity.class);
+        intent.putExtra("webviewUrl", url);
+        intent.putExtra("titleName", title);
+        activity.startActivity(intent);
     }
 }

@@ -101,4 +101,13 @@ public class ActivityNav {
     public static void open(Activity activity, String url, String type) {
         Log.i("ActivityNav", "open " + type + " " + url + ": no such screen");
     }
+
+    /** Opens the screen named by its class (one not in this build opens by name), with the extras. */
+    public static void start(Activity activity, String className, android.os.Bundle extras) {
+        Intent intent = new Intent().setClassName(activity, className);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+    }
 }

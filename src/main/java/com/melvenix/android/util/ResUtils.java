@@ -11,6 +11,17 @@ public final class ResUtils {
         return MelvenixApplication.getContext().getString(resId);
     }
 
+    /** The app's version name ("" when the package does not say). */
+    public static String getVersionName() {
+        try {
+            android.content.Context c = MelvenixApplication.getContext();
+            String name = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /** Sizes of the screen, in pixels. */
     public static final class Dimens {
         private Dimens() {

@@ -81,4 +81,9 @@ public final class AccountManager {
         MelvenixApplication.getContext().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
                 .putBoolean("todo_page_open", open).apply();
     }
+
+    /** The colour eggs (the hidden developer settings), unlocked by tapping the version on About. */
+    public static void setColorEggsEnabled(boolean enabled) {
+        prefs().edit().putBoolean("color_eggs_enabled", enabled).apply();
+    }
 }

@@ -50,4 +50,13 @@ public final class IntroState {
     public static void clearFlag(String key) {
         prefs().edit().putBoolean(key, false).apply();
     }
+
+    /** Whether the last update check found a newer version. */
+    public static boolean hasUpdate() {
+        return prefs().getBoolean("has_update", false);
+    }
+
+    public static void setHasUpdate(boolean hasUpdate) {
+        prefs().edit().putBoolean("has_update", hasUpdate).apply();
+    }
 }

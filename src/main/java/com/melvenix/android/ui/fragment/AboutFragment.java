@@ -14,7 +14,6 @@ import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.data.prefs.IntroState;
 import com.melvenix.android.domain.VersionInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.activity.FunctionWizardActivity;
 import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
@@ -22,9 +21,7 @@ import com.melvenix.android.util.ResUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
-import com.galvonex.contact.ThirstIntentToPersonContactActivity;
 import com.galvonex.logsdk.LogConfig;
-import com.galvonex.ui.activity.ColorEggsActivity;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.update.UpdateChecker;
 
@@ -101,7 +98,7 @@ public class AboutFragment extends SwipeBackActivity {
             lastTapTime = 0L;
             prevTapTime = 0L;
             AccountManager.setColorEggsEnabled(true);
-            ActivityNav.start(this, ColorEggsActivity.class);
+            ActivityNav.start(this, "com.galvonex.ui.activity.ColorEggsActivity", null);
         }
     }
 
@@ -161,7 +158,7 @@ public class AboutFragment extends SwipeBackActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("Hide_Operator_Btn", true);
-                ActivityNav.start(AboutFragment.this, FunctionWizardActivity.class, bundle);
+                ActivityNav.start(AboutFragment.this, "com.melvenix.android.ui.activity.FunctionWizardActivity", bundle);
             }
         });
 
@@ -179,12 +176,12 @@ public class AboutFragment extends SwipeBackActivity {
             public void onClick(View v) {
                 File file = findLatestLogFile();
                 if (file != null) {
-                    Intent intent = new Intent(AboutFragment.this, ThirstIntentToPersonContactActivity.class);
+                    Intent intent = new Intent().setClassName(AboutFragment.this, "com.galvonex.contact.ThirstIntentToPersonContactActivity");
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.setData(Uri.fromFile(file));
+                    // setType alone would clear the data just set, so both are set together.
+                    intent.setDataAndType(Uri.fromFile(file), "text/plain");
                     // The stream extra carries the same file Uri that was set as data.
                     intent.putExtra(Intent.EXTRA_STREAM, intent.getData());
-                    intent.setType("text/plain");
                     startActivity(intent);
                 }
             }
@@ -192,8 +189,8 @@ public class AboutFragment extends SwipeBackActivity {
     }
 
     @Override
-    protected void updateTitle() {
-        super.updateTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setTitleBgColorAndStyle(R.color.fc5, false, true);
         titleBar.setTopTitle(R.string.ext_319);
         titleBar.setRightBtnStatus(View.INVISIBLE);
@@ -209,7 +206,7 @@ public class AboutFragment extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        initTitleBar(this);
+        initActionBar(this);
         initViews();
         bindListeners();
     }

@@ -31,4 +31,9 @@ public final class ResourceHelper {
             return info != null && info.isConnected();
         }
     }
+
+    /** Shows the message as a toast. */
+    public static void showMessage(String message) {
+        com.melvenix.android.util.ToastUtils.show(getAppContext(), message);
+    }
 }
