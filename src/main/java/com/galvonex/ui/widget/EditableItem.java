@@ -2,7 +2,7 @@ package com.galvonex.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -40,11 +40,11 @@ public class EditableItem extends LinearLayout
         // editable falls back to true.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditableItem);
 
-        // 属性下标：0 标题，1 内容，2 提示，3 是否可编辑
-        String title = typedArray.getString(0);
-        String value = typedArray.getString(1);
-        String hint = typedArray.getString(2);
-        boolean editable = typedArray.getBoolean(3, true);
+        // 属性下标：0 标题，1 内容，2 提示，3 是否可编辑 (aapt orders them by attribute id, so read by their R names)
+        String title = typedArray.getString(R.styleable.EditableItem_itemTitle);
+        String value = typedArray.getString(R.styleable.EditableItem_itemValue);
+        String hint = typedArray.getString(R.styleable.EditableItem_itemHint);
+        boolean editable = typedArray.getBoolean(R.styleable.EditableItem_itemEditable, true);
 
         // The setters turn null into an empty string, so missing attributes give blank text
         // instead of failing.

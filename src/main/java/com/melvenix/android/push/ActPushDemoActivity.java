@@ -12,15 +12,15 @@ public class ActPushDemoActivity extends SwipeBackActivity {
     private Activity mAct = null;
     
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_push_demo);
-        initTitleBar(this);
+        initActionBar(this);
     }
 
     @Override
