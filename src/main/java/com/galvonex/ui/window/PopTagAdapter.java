@@ -142,8 +142,8 @@ public class PopTagAdapter extends RecyclerView.Adapter<PopTagAdapter.TagViewHol
 
             //执行背景处理
             int oldSelectedPosition = selectedPosition;
-            int newItemPosition = holder.getBindingAdapterPosition();
-            TagItem tagEntity = items.get(holder.getBindingAdapterPosition());
+            int newItemPosition = holder.getAdapterPosition();
+            TagItem tagEntity = items.get(holder.getAdapterPosition());
 
             // Both fields are updated before notifying, so the rebinds style the new row as
             // selected.

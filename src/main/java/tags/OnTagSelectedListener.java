@@ -1,0 +1,6 @@
+package tags;
+
+/** Hears which tag of a tag list was picked. */
+public interface OnTagSelectedListener {
+    void onTagSelected(int position, String name);
+}
