@@ -22,6 +22,7 @@ class HomeApi {
         s.handle("/openaccess/org/mine", api::myOrgs);
         s.handle("/openaccess/ad/list", api::ads);
         s.handle("/openaccess/client/version", api::clientVersion);
+        s.handle("/openaccess/invite/phones", api::invitePhones);
     }
 
     private JsonObject org() {
@@ -85,5 +86,27 @@ class HomeApi {
     /** The latest client version (data.json's "clientVersion"). */
     private JsonElement clientVersion(StubServer.Call call) {
         return server.getData().get("clientVersion");
+    }
+
+    /** Invites phone numbers (comma-separated "phones") to the company: kept under "phoneInvites"; answers the count. */
+    private JsonElement invitePhones(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        String phones = call.param("phones");
+        if (phones == null || phones.trim().isEmpty()) {
+            throw new StubServer.ApiError(400, "No phone numbers to invite");
+        }
+        if (!server.getData().has("phoneInvites")) {
+            server.getData().add("phoneInvites", new JsonArray());
+        }
+        JsonArray invites = server.getData().getAsJsonArray("phoneInvites");
+        int count = 0;
+        for (String phone : phones.split(",")) {
+            JsonObject invite = new JsonObject();
+            invite.addProperty("phone", phone.trim());
+            invite.addProperty("by", call.user.get("id").getAsString());
+            invites.add(invite);
+            count++;
+        }
+        return new com.google.gson.JsonPrimitive(count);
     }
 }

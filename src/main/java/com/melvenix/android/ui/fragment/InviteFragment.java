@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.melvenix.android.domain.SortableContact;
 import com.melvenix.android.util.ProgressDialogHelper;
 import com.melvenix.android.util.ContactManager;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.network.MessageLoader;
 import com.melvenix.android.ui.KDBaseFragment;
@@ -67,9 +68,9 @@ public class InviteFragment extends KDBaseFragment {
     private void loadContacts() {
         // The dialog is dismissed on both success and failure below, so it never outlives the
         // task.
-        ProgressDialogHelper.getInstance().showDialog(mActivity, getString(R.string.contact_please_wait));// 加度条
+        ProgressDialogHelper.getInstance().show(mActivity, getString(R.string.contact_please_wait));// 加度条
 
-        requestId = MessageLoader.startTask(null, new MessageLoader.TaskCallback() {
+        requestId = MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
             // Holds the loaded result until success copies it into contactList.
             List<SortableContact> contacts = null;
             @Override
@@ -93,11 +94,11 @@ public class InviteFragment extends KDBaseFragment {
             }
 
             public void onFailed(String key, AbsException exception) {
-                ProgressDialogHelper.getInstance().dismissDialog();// 取消度条
+                ProgressDialogHelper.getInstance().dismiss();// 取消度条
             }
 
             public void onLoaded(String key) {
-                ProgressDialogHelper.getInstance().dismissDialog();// 取消度条
+                ProgressDialogHelper.getInstance().dismiss();// 取消度条
                 // A null result leaves the current list untouched. A non-null result replaces it
                 // in place, so the adapter's list reference stays valid.
                 if (contacts != null) {
@@ -138,6 +139,8 @@ public class InviteFragment extends KDBaseFragment {
             public void afterTextChanged(Editable s) {
                 if (StringUtils2.isBlank(s.toString())) {
                 }
+                // The search filters the list as the user types (it filtered nothing before).
+                contactAdapter.filter(s.toString());
             }
         });
 
@@ -349,15 +352,46 @@ public class InviteFragment extends KDBaseFragment {
                 .findViewById(R.id.invite_colleague_bth_sure);
 
         setListeners();
+        // The confirm button sends the invitations (it had no listener, so none were sent).
+        confirmButton.setOnClickListener(v -> sendInvites());
 
         return rootView;
+    }
+
+    /** Invites the picked contacts by their phone numbers; they then show as invited. */
+    private void sendInvites() {
+        final List<SortableContact> picked = new ArrayList<SortableContact>(selectedContacts);
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
+            @Override
+            public void run(Object s) throws AbsException {
+                ContactManager.sendInvites(picked);
+            }
+
+            @Override
+            public void fail(Object s, AbsException e) {
+                ToastUtils.show(mActivity, e.getMessage());
+            }
+
+            @Override
+            public void success(Object s) {
+                for (SortableContact c : picked) {
+                    c.setChecked(false);
+                    c.isInvited = true;
+                }
+                selectedContacts.removeAll(picked);
+                contactAdapter.notifyDataSetChanged();
+                selectedAdapter.notifyDataSetChanged();
+                updateInvitedCount();
+                ToastUtils.show(mActivity, getString(R.string.invite_colleague_sent, picked.size()));
+            }
+        });
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         // Cancels the pending load so its callbacks do not touch the detached fragment's views.
-        MessageLoader.getInstance().getTaskQueue().cancel(requestId, true);
+        MessageLoader.getInstance().getTaskManager().cancelTask(requestId, true);
     }
 
     @Override
