@@ -37,4 +37,12 @@ public class CollectionUtils2 {
     public static <T> T cast(Object o) {
         return (T) o;
     }
+
+    /** The string in the given locale, whatever the app's language. */
+    public static String getLocaleString(java.util.Locale locale, int resId) {
+        android.content.res.Configuration config = new android.content.res.Configuration(
+                com.melvenix.android.config.MelvenixApplication.getContext().getResources().getConfiguration());
+        config.setLocale(locale);
+        return com.melvenix.android.config.MelvenixApplication.getContext().createConfigurationContext(config).getString(resId);
+    }
 }

@@ -35,4 +35,13 @@ public final class AppConfig {
     public void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
+
+    /** The stored set; null when none was stored. */
+    public java.util.Set<String> getStringSet(String key) {
+        return prefs().getStringSet(key, null);
+    }
+
+    public void putStringSet(String key, java.util.Set<String> value) {
+        prefs().edit().putStringSet(key, new java.util.HashSet<>(value)).apply();
+    }
 }

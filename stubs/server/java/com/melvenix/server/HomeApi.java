@@ -23,6 +23,7 @@ class HomeApi {
         s.handle("/openaccess/ad/list", api::ads);
         s.handle("/openaccess/client/version", api::clientVersion);
         s.handle("/openaccess/invite/phones", api::invitePhones);
+        s.handle("/openaccess/appcenter/purchased", api::purchasedApps);
     }
 
     private JsonObject org() {
@@ -108,5 +109,19 @@ class HomeApi {
             count++;
         }
         return new com.google.gson.JsonPrimitive(count);
+    }
+
+    /** Which of the asked apps ("appIds", comma-separated) the company bought (data.json's "purchasedApps"). */
+    private JsonElement purchasedApps(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        JsonArray bought = server.getData().getAsJsonArray("purchasedApps");
+        JsonArray out = new JsonArray();
+        String asked = call.param("appIds");
+        for (String id : (asked == null ? "" : asked).split(",")) {
+            if (bought != null && bought.contains(new com.google.gson.JsonPrimitive(id.trim()))) {
+                out.add(id.trim());
+            }
+        }
+        return out;
     }
 }

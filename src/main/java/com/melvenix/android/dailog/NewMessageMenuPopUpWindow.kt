@@ -1,6 +1,6 @@
 package com.melvenix.android.dailog
 
-import analytics.EventTracker
+import com.melvenix.android.util.AnalyticsHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -14,23 +14,22 @@ import androidx.lifecycle.lifecycleScope
 import appcenter.HiddenAppHelper
 import appid.AppIdHelper
 import com.wens.galvonex.client.R
-import com.galvonex.contact.CommonInviteActivity
 import com.galvonex.meeting.tencent.TencentMeetingHelper
 import com.galvonex.newappcenter.request.AppCenterRequest
 import com.google.zxing.CameraFetureBizActivity
 import com.galvonex.utils.SessionHelper
 import com.galvonex.web.ui.LightAppUIHelper
-import config.AppConfig
+import p9.AppConfig
 import focus.FocusModeHelper
 import logging.Logger
-import network.ApiResult
-import resutil.CollectionUtils2
+import es.ApiResult
+import common.CollectionUtils2
 import transfer.SendToComputerHelper
 import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n10.q0_2
+import kotlinx.coroutines.Dispatchers
 import viewext.setLayoutSize
 
 class NewMessageMenuPopUpWindow(
@@ -110,7 +109,7 @@ class NewMessageMenuPopUpWindow(
         (context as? FragmentActivity)?.run {
             updateJob = lifecycleScope.launch {
                 val appIds = mutableSetOf<String>()
-                withContext(q0_2.b()) {
+                withContext(Dispatchers.IO) {
                     // Hidden apps are left out before the request, so they can never become
                     // visible.
                     menuItems.forEach {
@@ -139,7 +138,7 @@ class NewMessageMenuPopUpWindow(
                 // On failure only ids already in the stored set are kept, so a failed request can
                 // shrink the visible items but never add new ones.
                 if (r is ApiResult.Failure) { //当接口失败时，用原来的数据过滤一下
-                    val fail = r.error
+                    val fail = r.exception
                     Logger.e(TAG, "init purchasedApp fail: $appIds")
                     val oldSet = AppConfig.getInstance().getStringSet("im_plus_app_visible") ?: mutableSetOf()
                     appIds.removeAll {
@@ -280,7 +279,7 @@ class NewMessageMenuPopUpWindow(
             val resId = (v as? ImMsgMenuItem)?.tResId
             if (resId != null && resId > 0) {
                 CollectionUtils2.getLocaleString(Locale("zh"), resId)?.let {
-                    EventTracker.track("main_shortcut_pop", it)
+                    AnalyticsHelper.trackEvent("main_shortcut_pop", it)
                 }
             }
         } catch (e: Exception) {
@@ -294,7 +293,7 @@ class NewMessageMenuPopUpWindow(
             SessionHelper.startCreateSession(context as Activity, true, false, true, true, true)
         } else if (v.id == R.id.ll_invite) {
             //邀请朋友加入
-            val intent = Intent(context, CommonInviteActivity::class.java)
+            val intent = Intent().setClassName(context, "com.galvonex.contact.CommonInviteActivity")
             context.startActivity(intent)
         } else if (v.id == R.id.ll_send2computer) {
             SendToComputerHelper.open(context as Activity)
