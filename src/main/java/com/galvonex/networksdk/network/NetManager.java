@@ -113,4 +113,13 @@ public class NetManager {
             conn.disconnect();
         }
     }
+
+    /**
+     * The server's address as HttpDNS resolved it. This build has no HttpDNS: only a server set by
+     * its address (as the stand-in is) has one; null otherwise.
+     */
+    public String getYzjBestIP() {
+        String host = android.net.Uri.parse(com.melvenix.android.data.prefs.AppPrefs.getServerUrl()).getHost();
+        return host != null && host.matches("[0-9.]+") ? host : null;
+    }
 }

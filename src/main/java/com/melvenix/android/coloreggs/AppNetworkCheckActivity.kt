@@ -11,12 +11,11 @@ import android.widget.TextView
 import com.melvenix.android.ui.SwipeBackActivity
 import com.wens.galvonex.client.R
 import com.galvonex.networksdk.network.NetManager
-import com.galvonex.ui.activity.NetworkDiagnosisActivity
 import com.galvonex.web.ui.LightAppUIHelper
 import com.yuyh.jsonviewer.library.JsonRecyclerView
 import config.UrlConfig
 import span.LinkSpan
-import util.CollectionUtils2
+import common.CollectionUtils2
 
 /**
  * @description: 网络地址检查
@@ -114,7 +113,7 @@ class AppNetworkCheckActivity : SwipeBackActivity() {
     }
 
     private fun openDomainDiagnosis(activity: AppNetworkCheckActivity, view: String) {
-        val intent = Intent(activity, NetworkDiagnosisActivity::class.java).apply {
+        val intent = Intent().setClassName(activity, "com.galvonex.ui.activity.NetworkDiagnosisActivity").apply {
             // The domain, IP and long-connection launches all pass their target under this same
             // extra key.
             putExtra("kickMyAss", activity.domain)
@@ -123,14 +122,14 @@ class AppNetworkCheckActivity : SwipeBackActivity() {
     }
 
     private fun openIpDiagnosis(activity: AppNetworkCheckActivity, view: String) {
-        val intent = Intent(activity, NetworkDiagnosisActivity::class.java).apply {
+        val intent = Intent().setClassName(activity, "com.galvonex.ui.activity.NetworkDiagnosisActivity").apply {
             putExtra("kickMyAss", activity.bestIp)
         }
         activity.startActivity(intent)
     }
 
     private fun openLongConnDiagnosis(activity: AppNetworkCheckActivity, view: String) {
-        val intent = Intent(activity, NetworkDiagnosisActivity::class.java).apply {
+        val intent = Intent().setClassName(activity, "com.galvonex.ui.activity.NetworkDiagnosisActivity").apply {
             putExtra("kickMyAss", LC_HOST)
         }
         activity.startActivity(intent)
