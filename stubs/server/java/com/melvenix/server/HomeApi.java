@@ -24,6 +24,9 @@ class HomeApi {
         s.handle("/openaccess/client/version", api::clientVersion);
         s.handle("/openaccess/invite/phones", api::invitePhones);
         s.handle("/openaccess/appcenter/purchased", api::purchasedApps);
+        s.handle("/openaccess/tag/list", api::tagList);
+        s.handle("/openaccess/tag/notice", api::tagNotice);
+        s.handle("/openaccess/tag/delete", api::tagDelete);
     }
 
     private JsonObject org() {
@@ -123,5 +126,46 @@ class HomeApi {
             }
         }
         return out;
+    }
+
+    /** The user's tags (data.json's "tags"), ten a page, after the tag "lastId" when given. */
+    private JsonElement tagList(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        JsonArray tags = server.getData().getAsJsonArray("tags");
+        String lastId = call.param("lastId");
+        int from = 0;
+        if (lastId != null) {
+            from = tagIndex(lastId) + 1;
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < tags.size() && page.size() < 10; i++) {
+            page.add(tags.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", page);
+        out.addProperty("more", from + page.size() < tags.size());
+        return out;
+    }
+
+    private int tagIndex(String tagId) throws StubServer.ApiError {
+        JsonArray tags = server.getData().getAsJsonArray("tags");
+        for (int i = 0; i < tags.size(); i++) {
+            if (tags.get(i).getAsJsonObject().get("tagId").getAsString().equals(tagId)) {
+                return i;
+            }
+        }
+        throw new StubServer.ApiError(404, "No such tag");
+    }
+
+    private JsonElement tagNotice(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        JsonObject tag = server.getData().getAsJsonArray("tags").get(tagIndex(call.param("tagId"))).getAsJsonObject();
+        tag.addProperty("notice", Boolean.parseBoolean(call.param("notice")));
+        return tag;
+    }
+
+    private JsonElement tagDelete(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        return server.getData().getAsJsonArray("tags").remove(tagIndex(call.param("tagId")));
     }
 }

@@ -96,12 +96,12 @@ public class TagListFragment extends CommonListFragment implements TagListView {
     public void showNoData(boolean show) {
         // The guide view is shown until the empty state is first hidden. After that, the plain tip
         // view is used.
-        if (IntroState.shouldShow("mark_list_show_guide")) {
+        if (IntroState.isFlagSet("mark_list_show_guide")) {
             noDataMarkView.setVisibility(show ? View.VISIBLE : View.GONE);
             if (!show) {
                 // Marking it shown only when the view is hidden keeps the guide visible for as
                 // long as the list stays empty.
-                IntroState.markShown("mark_list_show_guide");
+                IntroState.clearFlag("mark_list_show_guide");
             }
         } else {
             noDataView.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -141,8 +141,8 @@ public class TagListFragment extends CommonListFragment implements TagListView {
 
     @Override
     public String getLastTagId() {
-        // Subtracts the header count so the index points at the last data row.
-        Tag tag = (Tag) listAdapter.getItem(listAdapter.getCount() - 1 - mListView.getHeaderViewsCount());
+        // The adapter's own last row (its index does not count the ListView's headers).
+        Tag tag = (Tag) listAdapter.getItem(listAdapter.getCount() - 1);
         // Null when that row has no Tag, which callers treat as having no last id.
         return tag == null ? null : tag.tagId;
     }
