@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.content.Intent;
 
 /** Small activity helpers. */
 public final class ActivityHelper {
@@ -16,9 +17,7 @@ public final class ActivityHelper {
 
     /** Opens a web page in the app's web screen under the title. */
     public static void openWebPage(Activity activity, String url, String title) {
-        // By name while NewsWebViewActivity is out of the build; point it back at .class when it comes in.
-        activity.startActivity(new android.content.Intent()
-                .setClassName(activity, "com.dornemex.eas.eclite.ui.NewsWebViewActivity")
+        activity.startActivity(new android.content.Intent(activity, com.dornemex.eas.eclite.ui.NewsWebViewActivity.class)
                 .putExtra("webviewUrl", url).putExtra("titleName", title));
     }
 

@@ -110,4 +110,19 @@ public class ActivityNav {
     public static void toCreateEnterprise(Activity activity, String name, String from) {
         Log.i("ActivityNav", "create enterprise " + name + ": no such screen");
     }
+
+
+    /** The create-a-team flow of a personal space (type "16"): that flow is not part of this program; only logs. */
+    public static void open(Activity activity, String url, String type) {
+        Log.i("ActivityNav", "open " + type + " " + url + ": no such screen");
+    }
+
+    /** Opens the screen named by its class (one not in this build opens by name), with the extras. */
+    public static void start(Activity activity, String className, android.os.Bundle extras) {
+        Intent intent = new Intent().setClassName(activity, className);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+    }
 }
