@@ -15,6 +15,11 @@ public class KDBaseFragment extends Fragment {
         mActivity = (Activity) context;
     }
 
+    /** The activity that holds the fragment (mActivity). */
+    public Activity getBaseActivity() {
+        return mActivity;
+    }
+
     /** Whether the fragment's tab is the one shown. */
     protected boolean isFragmentVisible = true;
 

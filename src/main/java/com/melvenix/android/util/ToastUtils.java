@@ -16,6 +16,10 @@ public final class ToastUtils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(Context context, CharSequence text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+
     public static void show(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }

@@ -38,28 +38,28 @@ import com.galvonex.im.group.app.normal.GAppManagerActivity
 import com.galvonex.room.chatapp.ChatAppBean
 import com.galvonex.utils.PersonalCardHelper
 import com.galvonex.web.ui.LightAppUIHelper
-import date.DateUtil
+import org.apache.commons.lang3.time.DateUtils as DateUtil
 import datepicker.DateTimePickerDialog
 import fileexplorer.FileExplorerLauncher
 import funcpanel.FuncPanelView
 import funcpanel.OnPanelStateListener
 import groupevent.AppListChangeEvent
 import groupevent.UpdateGroupAppEvent
-import helper.ScreenUtil
+import com.melvenix.android.util.DisplayUtils as ScreenUtil
 import helper.UrlUtil
 import imagepicker.ImagePicker
-import log.Logger
+import logging.Logger
 import miniapp.MiniAppLauncher
-import permission.PermissionCallback
+import com.galvonex.permission.PermissionCallback
 import permission.PermissionUtil
 import permission.Permissions
-import stat.StatTracker
+import com.melvenix.android.util.AnalyticsHelper as StatTracker
 import util.DeviceUtil
-import util.EventBusHelper
+import com.melvenix.android.util.EventBus
 import util.KeyboardUtil
-import util.ResUtil
+import common.CollectionUtils2 as ResUtil
 import util.SchemeUtil
-import util.ToastUtil
+import com.melvenix.android.util.ToastUtils as ToastUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -328,7 +328,7 @@ class ChatInputFuncFragment : KDBaseFragment() {
             val inputMethodManager = chatActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             val handler = Handler(Looper.getMainLooper())
             val hideSucc = inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0, SoftKeyboardResultReceiver(handler))
-            Logger.log(
+            Logger.debug(
                 ChatInputFuncFragment.tag,
                 "ChatActivity 表情/加号点击，调用hideSoftInputFromWindow完毕，hideSucc=$hideSucc"
             )
@@ -507,7 +507,7 @@ class ChatInputFuncFragment : KDBaseFragment() {
         builder.setOnDismissListener { di -> onAppointTimeDismiss(di) }
 
         val screenHeight: Int = ScreenUtil.getScreenHeight(chatActivity)
-        val padding = DeviceUtil.dip2px(chatActivity, 2f)
+        val padding = ScreenUtil.dip2px(chatActivity, 2f)
         builder.setTopOffset(screenHeight + padding)
 
         // Days are offered starting at today's day of year, across 90 days.
@@ -813,10 +813,10 @@ class ChatInputFuncFragment : KDBaseFragment() {
                         PermissionUtil.requestPermissions(chatActivity, 1005, *videoPermissions)
                     } else {
                         chatActivity.checkVideoPermission(object : PermissionCallback {
-                            override fun onDenied(requestCode: Int, deniedList: List<String>) {
+                            override fun onPermissionsDenied(requestCode: Int, deniedList: List<String>) {
                             }
 
-                            override fun onGranted(requestCode: Int, grantedList: List<String>) {
+                            override fun onPermissionsGranted(requestCode: Int, grantedList: List<String>) {
                                 CameraPicker.startVideo(chatActivity, 13)
                             }
 
@@ -828,7 +828,7 @@ class ChatInputFuncFragment : KDBaseFragment() {
                 }
                 else -> {
                     // 如果还没有匹配到，那么就发到总线上面
-                    EventBusHelper.getInstance().post(ChatAppUnhandledEvent())
+                    EventBus.post(ChatAppUnhandledEvent())
                 }
             }
         }
@@ -854,7 +854,7 @@ class ChatInputFuncFragment : KDBaseFragment() {
     private inner class SoftKeyboardResultReceiver(private val handler: Handler) : ResultReceiver(handler) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
             super.onReceiveResult(resultCode, resultData)
-            Logger.log(
+            Logger.debug(
                 ChatInputFuncFragment.tag,
                 "ChatActivity 表情/加号点击，关闭软键盘成功 resultCode=$resultCode"
             )
@@ -867,7 +867,7 @@ class ChatInputFuncFragment : KDBaseFragment() {
         }
 
         private fun restoreSoftKeyboardState(fragment: ChatInputFuncFragment) {
-            Logger.log(
+            Logger.debug(
                 ChatInputFuncFragment.tag,
                 "ChatActivity 表情/加号点击，关闭软键盘成功，补偿调用一次onSoftKeyboardHide"
             )

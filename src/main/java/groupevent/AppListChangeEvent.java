@@ -1,0 +1,5 @@
+package groupevent;
+
+/** The group-app list changed. */
+public class AppListChangeEvent {
+}

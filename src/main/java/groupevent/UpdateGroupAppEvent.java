@@ -1,0 +1,5 @@
+package groupevent;
+
+/** A group's apps were changed. */
+public class UpdateGroupAppEvent {
+}
