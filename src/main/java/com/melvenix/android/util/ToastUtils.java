@@ -23,9 +23,4 @@ public final class ToastUtils {
     public static void show(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }
-
-
-    public static void showWithDuration(Context context, CharSequence text, int duration) {
-        Toast.makeText(context, text, duration).show();
-    }
 }

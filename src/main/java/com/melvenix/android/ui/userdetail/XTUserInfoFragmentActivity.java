@@ -1787,7 +1787,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                 // nothing else changes.
                                 if (!result.isSuccess()) {
                                     // 服务器访问错误。
-                                    ToastUtils.showWithDuration(activity,
+                                    ToastUtils.show(activity,
                                             activity.getResources()
                                                     .getString(
                                                             R.string.request_server_error),
