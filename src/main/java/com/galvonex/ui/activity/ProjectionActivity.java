@@ -2,7 +2,7 @@ package com.galvonex.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,26 +10,26 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dailog.ConfirmDialog;
-import com.melvenix.android.dao.PersonCacheDao;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.event.DisconnectEvent;
-import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.MessageLoader;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.AnalyticsHelper;
-import com.melvenix.android.util.ChatLauncher;
+import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ProgressDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.message.request.PersonInfoRequest;
+import com.dornemex.eas.eclite.message.openserver.PersonInfoRequest;
 import com.dornemex.eas.eclite.message.request.PersonInfoResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.support.net.RequestExecutor;
 import com.dornemex.eas.eclite.ui.utils.ResourceHelper;
-import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import common.StringUtils;
 import com.galvonex.ui.presenter.ProjectionContract;
 import com.galvonex.ui.presenter.ProjectionPresenter;
 
@@ -258,7 +258,7 @@ public class ProjectionActivity extends SwipeBackActivity implements View.OnClic
      * A DisconnectEvent, which ProjectionReceiver posts, makes the presenter disconnect.
      * Registration lasts from onResume to onPause only.
      */
-    @h
+    @Subscribe
     public void onDisConnect(DisconnectEvent event){
         presenter.disconnect();
     }
@@ -298,7 +298,7 @@ public class ProjectionActivity extends SwipeBackActivity implements View.OnClic
                 // The flag blocks the auto-close in onDeviceConnected. Confirming clears it and
                 // closes the page after 500 ms instead.
                 tipShowing = true;
-                DialogUtils.showConfirm(ProjectionActivity.this, ResourceHelper.getString(R.string.tip),
+                DialogUtils.showAlert(ProjectionActivity.this, ResourceHelper.getString(R.string.tip),
                         errorMsg, ResourceHelper.getString(R.string.ext_207), new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(View view) {
@@ -322,7 +322,7 @@ public class ProjectionActivity extends SwipeBackActivity implements View.OnClic
         // Looks up the support contact XT-10086 on the server and caches the returned persons. A
         // failed request or a missing match falls back to a locally built contact with the same
         // id, so a chat opens either way.
-        TaskManager.execute(null, new TaskManager.Task<Object>() {
+        MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
             PersonDetail person = null;
 
             @Override
@@ -342,7 +342,7 @@ public class ProjectionActivity extends SwipeBackActivity implements View.OnClic
                     }
                 }
                 // Every returned person is cached, not only the matched one.
-                PersonCacheDao.getInstance().savePersons(response.persons, false);
+                PersonDao.getInstance().savePersons(response.persons, false);
             }
             @Override
             public void success(Object result) {
@@ -365,7 +365,7 @@ public class ProjectionActivity extends SwipeBackActivity implements View.OnClic
     private void openChat(PersonDetail person) {
         ArrayList<Object> tips = new ArrayList<>();
         tips.add(ResourceHelper.getString(R.string.tv_play));
-        ChatLauncher.startChat(this, person, "", tips);
+        ActivityNav.openChat(this, person, "", tips);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.event.DisconnectEvent;
 import com.melvenix.android.util.AnalyticsHelper;
@@ -192,7 +192,7 @@ public class ProjectionSelectActivity extends Activity implements View.OnClickLi
      * Here a DisconnectEvent starts a new connect, whereas ProjectionActivity disconnects on the
      * same event.
      */
-    @h
+    @Subscribe
     public void onDisConnect(DisconnectEvent event){
         presenter.connect();
     }
@@ -244,7 +244,7 @@ public class ProjectionSelectActivity extends Activity implements View.OnClickLi
             @Override
             public void run() {
                 tipShowing = true;
-                DialogUtils.showConfirm(ProjectionSelectActivity.this, ResourceHelper.getString(R.string.tip),
+                DialogUtils.showAlert(ProjectionSelectActivity.this, ResourceHelper.getString(R.string.tip),
                         errorMsg, ResourceHelper.getString(R.string.ext_207), new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(View view) {

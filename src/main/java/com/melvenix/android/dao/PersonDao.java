@@ -71,6 +71,13 @@ public class PersonDao extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("person", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    public void savePersons(List<? extends Contact> persons, boolean partial) {
+        if (persons == null) return;
+        for (Contact person : persons) {
+            savePerson(person, partial);
+        }
+    }
+
     public void updatePerson(Contact person) {
         savePerson(person, false);
     }

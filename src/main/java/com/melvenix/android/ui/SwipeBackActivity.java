@@ -27,9 +27,10 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
         return swipeBackLayout;
     }
 
-    /** Attaches the swipe-to-close layout to the screen. */
+    /** Attaches the swipe-to-close layout to the screen (and sets its title bar up, once). */
     public void initSwipeBack(android.app.Activity activity) {
         getSwipeBackLayout();
+        if (titleBar == null) initActionBar(activity);
     }
 
     private boolean swipeBackEnable = true;

@@ -54,6 +54,11 @@ public class ActivityNav {
         activity.startActivity(chatIntent(activity, userId));
     }
 
+    /** The chat with a person, with a draft and the tips it shows. */
+    public static void openChat(Activity activity, com.dornemex.eas.eclite.model.Contact person, String draft, java.util.ArrayList<Object> tips) {
+        activity.startActivity(chatIntent(activity, person.id).putExtra("draft", draft).putExtra("tips", tips));
+    }
+
     /** The chat with a contact, answering the fragment under the request code. */
     public static void openChatForResult(androidx.fragment.app.Fragment fragment, com.dornemex.eas.eclite.model.Contact contact, int requestCode) {
         fragment.startActivityForResult(chatIntent(fragment.getActivity(), contact.id), requestCode);

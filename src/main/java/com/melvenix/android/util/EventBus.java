@@ -5,7 +5,7 @@ import com.squareup.otto.ThreadEnforcer;
 
 /** The app's event bus (Otto): subscribers mark their methods with @Subscribe. */
 public final class EventBus {
-    private static final Bus BUS = new Bus();
+    private static final Bus BUS = BusProvider.getInstance(); // one bus: BusProvider hands out the same Otto Bus
 
     private EventBus() {
     }

@@ -7,4 +7,6 @@ public class PersonDetail extends Contact {
     public String oid;
     public List<String> jobIds;
     public List<String> orgIds;
+    /** 1: the person (a helper account) answers in the chat. */
+    public int reply;
 }
