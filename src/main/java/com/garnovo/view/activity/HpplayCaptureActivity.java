@@ -47,19 +47,20 @@ public class HpplayCaptureActivity extends Activity implements SurfaceHolder.Cal
      */
     public static int displayRotation;
     private int getDisplayRotation() {
-        // Rotation 1 gives 180 and rotation 2 gives 270; rotations 0 and 3 give 0.
+        // Rotation 1 gives 90, rotation 2 gives 180 and rotation 3 gives 270; rotation 0 gives 0.
         int displayRotation = 0;
         if (this != null) {
             switch (getWindowManager().getDefaultDisplay().getRotation()) {
                 case 0:
                     break;
                 case 1:
-                    displayRotation = 180;
+                    displayRotation = 90;
                     break;
                 case 2:
-                    displayRotation = 270;
+                    displayRotation = 180;
                     break;
                 case 3:
+                    displayRotation = 270;
                     break;
             }
         }

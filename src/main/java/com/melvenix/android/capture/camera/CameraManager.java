@@ -114,6 +114,15 @@ public final class CameraManager {
         }
     }
 
+    /** The preview frames' size (width, height); null while the camera is closed. */
+    public synchronized Point getPreviewSize() {
+        if (camera == null) {
+            return null;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        return new Point(size.width, size.height);
+    }
+
     /** Whether pictures come out turned against the screen (portrait) and must be turned back. */
     public synchronized boolean needsRotation() {
         return displayOrientation % 180 != 0;
