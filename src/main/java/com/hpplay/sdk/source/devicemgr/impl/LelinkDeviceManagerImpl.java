@@ -112,8 +112,8 @@ public class LelinkDeviceManagerImpl implements DeviceManager {
                     Logger.e(TAG, "LocalRepositoryListener onSync success callback caller:" + infoList);
                     lelinkDeviceManager.listener.onSync(1, infoList);
                 } else {
-                    Logger.e(TAG, "LocalRepositoryListener onSync failure,read local repository");
-                    lelinkDeviceManager.localRepository.sync();
+                    // reading the local repository again fails again, without end: abandon, as onAdd does
+                    Logger.e(TAG, "LocalRepositoryListener onSync failure,abandon");
                 }
             } else {
                 Logger.e(TAG, "LocalRepositoryListener listener is null");
