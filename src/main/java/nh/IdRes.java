@@ -8,4 +8,7 @@ public final class IdRes {
     public static final int tvFaceRecognize = R.id.tvFaceRecognize;
     public static final int tv_state = R.id.tv_state;
     public static final int tv_time = R.id.tv_time;
+    public static final int meeting_item_banned_name = R.id.meeting_item_banned_name;
+    public static final int meeting_item_banned_avatar = R.id.meeting_item_banned_avatar;
+    public static final int meeting_item_banned_cancel = R.id.meeting_item_banned_cancel;
 }

@@ -18,4 +18,6 @@ public final class StringRes {
     public static final int sa_select_class_info = R.string.sa_select_class_info;
     public static final int sa_title_clock_outside = R.string.sa_title_clock_outside;
     public static final int sa_title_clock_photo = R.string.sa_title_clock_photo;
+    public static final int meeting_live_set_ban = R.string.meeting_live_set_ban;
+    public static final int meeting_live_set_privacy = R.string.meeting_live_set_privacy;
 }

@@ -26,6 +26,11 @@ final class CallsApi {
         s.handle("/videolive/reservation/list", call -> reservations(s, call));
         s.handle("/videolive/reservation/create", call -> reserve(s, call));
         s.handle("/videolive/reservation/signup", call -> signup(s, call));
+        s.handle("/meeting/mute/all", call -> muteAll(s, call));
+        s.handle("/meeting/mute/user", call -> muteUser(s, call));
+        s.handle("/meeting/mute/list", call -> mutedUsers(s, call));
+        s.handle("/meeting/privacy/get", call -> privacy(s, call, false));
+        s.handle("/meeting/privacy/set", call -> privacy(s, call, true));
     }
 
     private static String me(StubServer.Call call) throws StubServer.ApiError {
@@ -231,5 +236,73 @@ final class CallsApi {
             }
         }
         return r;
+    }
+
+    /** A meeting room ("meetingRooms"); only its host may change it. */
+    private static JsonObject room(StubServer s, StubServer.Call call, boolean asHost) throws StubServer.ApiError {
+        String me = me(call);
+        JsonObject room = find(s, "meetingRooms", "roomId", call.param("roomId"));
+        if (asHost && !room.get("hostUid").getAsString().equals(me)) {
+            throw new StubServer.ApiError(403, "Only the host can change the meeting");
+        }
+        return room;
+    }
+
+    private static JsonElement muteAll(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonObject room = room(s, call, true);
+        synchronized (s) {
+            room.addProperty("allMuted", Boolean.parseBoolean(call.param("mute")));
+        }
+        return new JsonObject();
+    }
+
+    private static JsonElement muteUser(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonObject room = room(s, call, true);
+        JsonPrimitive user = new JsonPrimitive(call.param("userId"));
+        synchronized (s) {
+            JsonArray muted = room.getAsJsonArray("mutedUserIds");
+            muted.remove(user);
+            if (Boolean.parseBoolean(call.param("mute"))) {
+                muted.add(user);
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** The muted members, with their names and pictures. */
+    private static JsonElement mutedUsers(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonObject room = room(s, call, false);
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            for (JsonElement id : room.getAsJsonArray("mutedUserIds")) {
+                JsonObject m = new JsonObject();
+                m.addProperty("userId", id.getAsString());
+                m.addProperty("personName", name(s, id.getAsString()));
+                m.addProperty("personAvatar", "");
+                list.add(m);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("list", list);
+        return out;
+    }
+
+    /** The room's privacy settings; a change (host only) sets each setting given. */
+    private static JsonElement privacy(StubServer s, StubServer.Call call, boolean change) throws StubServer.ApiError {
+        JsonObject room = room(s, call, change);
+        synchronized (s) {
+            JsonObject privacy = room.getAsJsonObject("privacy");
+            if (change) {
+                if (call.param("isAllCanLook") != null) {
+                    privacy.addProperty("isAllCanLook", Boolean.parseBoolean(call.param("isAllCanLook")));
+                }
+                for (String key : new String[]{"forward", "displayConnect"}) {
+                    if (call.param(key) != null) {
+                        privacy.addProperty(key, Integer.parseInt(call.param(key)));
+                    }
+                }
+            }
+            return privacy.deepCopy();
+        }
     }
 }

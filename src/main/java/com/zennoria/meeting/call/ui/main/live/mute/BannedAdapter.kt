@@ -8,10 +8,10 @@ import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 
-import image.ImageLoader
+import com.melvenix.android.image.ImageLoader
 
-import res.IdRes
-import res.LayoutRes
+import nh.IdRes
+import nh.LayoutRes
 
 /**
  * Description: 管理禁言的适配器
@@ -39,7 +39,7 @@ class BannedAdapter(
         holder.setText(IdRes.meeting_item_banned_name, model.personName)
         ImageLoader.loadImage(
             context,
-            ImageLoader.resizeUrl(model.personAvatar, 180),
+            ImageLoader.getSizedUrl(model.personAvatar, 180),
             holder.getView<ImageView>(IdRes.meeting_item_banned_avatar)
         )
         // the model travels as the tag so the click listener knows which user to unmute

@@ -6,13 +6,13 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
-import com.galvonex.utils.ClickUtils
+import ext.ViewUtils
 import com.zennoria.meeting.call.databinding.MeetingDialogVsBanBinding
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
 
-import res.LayoutRes
-import res.StringRes
+import nh.LayoutRes
+import nh.StringRes
 
 /**
  * Description: 管理禁言页面
@@ -31,7 +31,7 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel, MeetingDialogVs
     }
 
     override fun initView() {
-        ClickUtils.setOnClick(binding.banAllItem) {
+        ViewUtils.onClick(binding.banAllItem) {
             viewModel.toggleMute()
         }
         val bannedAdapter = BannedAdapter(this, users, object : BannedAdapter.OnUnMuteListener {

@@ -42,7 +42,7 @@ class MuteUserViewModel(application: Application) : ChildMeetingViewModel(applic
             object : RequestCallback<MeetingUserStatusListModel>(false) {
                 override fun onSuccess(muteUsersCtoModel: MeetingUserStatusListModel) {
                     super.onSuccess(muteUsersCtoModel)
-                    muteUsers.setValue(muteUsersCtoModel.list)
+                    muteUsers.updateValue(muteUsersCtoModel.list)
                 }
             })
     }

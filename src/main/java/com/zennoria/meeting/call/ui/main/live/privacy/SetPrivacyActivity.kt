@@ -6,29 +6,29 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
-import com.galvonex.utils.ClickUtils
+import ext.ViewUtils
 import com.zennoria.meeting.call.databinding.MeetingDialogVsPrivacyBinding
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
 
-import res.LayoutRes
-import res.StringRes
+import nh.LayoutRes
+import nh.StringRes
 
 class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel, MeetingDialogVsPrivacyBinding>() {
     override fun initView() {
         // The two options set the same flag to true and false, so they act as a pair.
-        ClickUtils.setOnClick(binding.allCanLookItem) {
+        ViewUtils.onClick(binding.allCanLookItem) {
             viewModel.setAllCanLook(true)
         }
 
-        ClickUtils.setOnClick(binding.partCanLookItem) {
+        ViewUtils.onClick(binding.partCanLookItem) {
             viewModel.setAllCanLook(false)
         }
 
-        ClickUtils.setOnClick(binding.forwardItem) {
+        ViewUtils.onClick(binding.forwardItem) {
             viewModel.toggleForward()
         }
 
-        ClickUtils.setOnClick(binding.displayConnectItem) {
+        ViewUtils.onClick(binding.displayConnectItem) {
             viewModel.toggleDisplayConnect()
         }
 

@@ -1,0 +1,92 @@
+package com.zennoria.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Checkable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.testing.AppTest;
+import com.zennoria.meeting.call.ui.main.live.mute.MuteUserActivity;
+import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import state.MeetingState;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingMuteAndPrivacyTest extends AppTest {
+
+    @Before
+    public void inTheMeeting() {
+        MeetingState.getInstance().setRoomId("m1");
+        MeetingState.getInstance().setAllMuted(false);
+    }
+
+    private JsonObject room() {
+        return server.getData().getAsJsonArray("meetingRooms").get(0).getAsJsonObject();
+    }
+
+    private static boolean checked(android.app.Activity page, int id) {
+        return ((Checkable) page.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void theHostMutesEveryoneAndUnmutesOne() {
+        signIn();
+        MuteUserActivity page = start(new Intent(RuntimeEnvironment.getApplication(), MuteUserActivity.class));
+        RecyclerView list = page.findViewById(R.id.banned_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(visibleText(list).contains("Wu Fang"));
+
+        page.findViewById(R.id.ban_all_item).performClick();
+        waitFor(() -> checked(page, R.id.ban_all_item));
+        assertTrue(room().get("allMuted").getAsBoolean());
+        assertTrue(MeetingState.getInstance().isAllMuted());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.meeting_item_banned_cancel).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("[\"u1004\"]", room().getAsJsonArray("mutedUserIds").toString());
+    }
+
+    @Test
+    public void onlyTheHostCanMute() {
+        signIn("13800000002", "123456");
+        MuteUserActivity page = start(new Intent(RuntimeEnvironment.getApplication(), MuteUserActivity.class));
+        RecyclerView list = page.findViewById(R.id.banned_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        page.findViewById(R.id.ban_all_item).performClick();
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(checked(page, R.id.ban_all_item));
+        assertFalse(room().get("allMuted").getAsBoolean());
+    }
+
+    @Test
+    public void privacySwitchesShowAndChange() {
+        signIn();
+        SetPrivacyActivity page = start(new Intent(RuntimeEnvironment.getApplication(), SetPrivacyActivity.class));
+        waitFor(() -> checked(page, R.id.all_can_look_item));
+        assertFalse(checked(page, R.id.part_can_look_item));
+        assertTrue(checked(page, R.id.forward_item));
+        assertFalse(checked(page, R.id.display_connect_item));
+
+        page.findViewById(R.id.display_connect_item).performClick();
+        waitFor(() -> checked(page, R.id.display_connect_item));
+        page.findViewById(R.id.part_can_look_item).performClick();
+        waitFor(() -> checked(page, R.id.part_can_look_item));
+        assertFalse(checked(page, R.id.all_can_look_item));
+        assertEquals("{\"isAllCanLook\":false,\"displayConnect\":1}", room().get("privacy").toString());
+    }
+}
