@@ -11,4 +11,5 @@ public final class IdRes {
     public static final int meeting_item_banned_name = R.id.meeting_item_banned_name;
     public static final int meeting_item_banned_avatar = R.id.meeting_item_banned_avatar;
     public static final int meeting_item_banned_cancel = R.id.meeting_item_banned_cancel;
+    public static final int meeting_dialog_attendee_live_fl = R.id.meeting_dialog_attendee_live_fl;
 }

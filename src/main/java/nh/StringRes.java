@@ -20,4 +20,6 @@ public final class StringRes {
     public static final int sa_title_clock_photo = R.string.sa_title_clock_photo;
     public static final int meeting_live_set_ban = R.string.meeting_live_set_ban;
     public static final int meeting_live_set_privacy = R.string.meeting_live_set_privacy;
+    public static final int meeting_live_format_attendee_count = R.string.meeting_live_format_attendee_count;
+    public static final int meeting_live_set_title = R.string.meeting_live_set_title;
 }

@@ -29,6 +29,7 @@ final class CallsApi {
         s.handle("/meeting/mute/all", call -> muteAll(s, call));
         s.handle("/meeting/mute/user", call -> muteUser(s, call));
         s.handle("/meeting/mute/list", call -> mutedUsers(s, call));
+        s.handle("/meeting/attendees", call -> attendees(s, call));
         s.handle("/meeting/privacy/get", call -> privacy(s, call, false));
         s.handle("/meeting/privacy/set", call -> privacy(s, call, true));
     }
@@ -271,10 +272,18 @@ final class CallsApi {
 
     /** The muted members, with their names and pictures. */
     private static JsonElement mutedUsers(StubServer s, StubServer.Call call) throws StubServer.ApiError {
-        JsonObject room = room(s, call, false);
+        return members(s, room(s, call, false), "mutedUserIds");
+    }
+
+    /** The members in the meeting now. */
+    private static JsonElement attendees(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        return members(s, room(s, call, false), "onlineUserIds");
+    }
+
+    private static JsonElement members(StubServer s, JsonObject room, String key) {
         JsonArray list = new JsonArray();
         synchronized (s) {
-            for (JsonElement id : room.getAsJsonArray("mutedUserIds")) {
+            for (JsonElement id : room.getAsJsonArray(key)) {
                 JsonObject m = new JsonObject();
                 m.addProperty("userId", id.getAsString());
                 m.addProperty("personName", name(s, id.getAsString()));

@@ -26,6 +26,12 @@ public class MeetingRequestHelper {
                 .param("roomId", roomId).send();
     }
 
+    /** The members in the meeting now. */
+    public static void getAttendees(String roomId, RequestCallback<MeetingUserStatusListModel> callback) {
+        new AvRequest("/meeting/attendees", listener(callback, MeetingUserStatusListModel.class))
+                .param("roomId", roomId).send();
+    }
+
     public static void getPrivacy(String roomId, RequestCallback<MeetingPrivacy> callback) {
         new AvRequest("/meeting/privacy/get", listener(callback, MeetingPrivacy.class))
                 .param("roomId", roomId).send();

@@ -1,14 +1,14 @@
 package com.zennoria.meeting.call.ui.attendee
 
-import util.CollectionUtils2
+import common.CollectionUtils2
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.zennoria.meeting.call.databinding.MeetingDialogVsAttendeeLiveBinding
 import com.zennoria.meeting.call.ui.attendee.online.OnlineAttendeeFragment
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import nh.IdRes
+import nh.LayoutRes
+import nh.StringRes
 
 /**
  * Description:直播会议成员显示

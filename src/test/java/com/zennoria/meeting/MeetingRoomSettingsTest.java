@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import state.MeetingState;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeetingMuteAndPrivacyTest extends AppTest {
+public class MeetingRoomSettingsTest extends AppTest {
 
     @Before
     public void inTheMeeting() {
@@ -38,6 +38,16 @@ public class MeetingMuteAndPrivacyTest extends AppTest {
 
     private static boolean checked(android.app.Activity page, int id) {
         return ((Checkable) page.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void attendeesInTheMeetingAreListedAndCounted() {
+        signIn();
+        android.app.Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
+                com.zennoria.meeting.call.ui.attendee.LiveAttendeeActivity.class));
+        waitFor(() -> visibleText(page.findViewById(R.id.meeting_attendee_count)).contains("3 in the meeting"));
+        assertEquals("[Lin Qiao, Wu Fang, Chen Jie]", visibleText(page.findViewById(R.id.meeting_dialog_attendee_live_fl)).toString());
+        assertEquals("Attendees", ((com.zennoria.meeting.call.ui.attendee.LiveAttendeeActivity) page).getTitleBar().getTopTitle());
     }
 
     @Test
