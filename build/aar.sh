@@ -9,7 +9,7 @@ T=$base/target
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/generated-test-resources/robolectric/com/android/tools"
 res_args=()
-pkgs="com.wens.galvonex.client:com.bravolin.hclibrary:com.melvenix.gallery:com.capture.res"
+pkgs="com.wens.galvonex.client:com.bravolin.hclibrary:com.melvenix.gallery:com.capture.res:com.galvonex.meeting.common"
 for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   d=$T/aar-x/$name

@@ -13,7 +13,7 @@ import com.galvonex.meeting.common.R
 import com.galvonex.meeting.common.helper.MeetingHelper
 import com.galvonex.utils.ImageLoader
 import com.galvonex.utils.StatusBarHelper
-import com.galvonex.utils.ViewClickHelper
+import ext.ViewUtils
 
 /**
  * Full-screen incoming meeting call page. Back is swallowed, so it closes only by ignore, accept
@@ -34,7 +34,7 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
             addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
-        StatusBarHelper(this).setup()
+        StatusBarHelper().apply(this)
         val serExtra = intent.getSerializableExtra("MEETING_CALLING")
         // Without the calling extra there is nothing to show, so close before any binding.
         if (null == serExtra) {
@@ -84,7 +84,7 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
         }
 
         ImageLoader.with(this)
-            .loadUrl(ins.avatar)
+            .load(ins.avatar)
             .blur()
             .into(findViewById<ImageView>(R.id.meeting_act_calling_iv_bg))
     }
@@ -101,10 +101,10 @@ class MeetingCallingActivityOld : MelveNixFragmentActivity() {
 
 
     private fun bindClickListeners() {
-        ViewClickHelper.setOnClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_ignore)) {
+        ViewUtils.onClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_ignore)) {
             callingViewModel.ignore(this)
         }
-        ViewClickHelper.setOnClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_acc)) {
+        ViewUtils.onClick(findViewById<PressAlphaImageView>(R.id.meeting_act_calling_acc)) {
             callingViewModel.accept(this)
         }
     }
