@@ -12,4 +12,6 @@ public final class IdRes {
     public static final int meeting_item_banned_avatar = R.id.meeting_item_banned_avatar;
     public static final int meeting_item_banned_cancel = R.id.meeting_item_banned_cancel;
     public static final int meeting_dialog_attendee_live_fl = R.id.meeting_dialog_attendee_live_fl;
+    public static final int meeting_item_attendee_action_text = R.id.meeting_item_attendee_action_text;
+    public static final int meeting_item_attendee_action_icon = R.id.meeting_item_attendee_action_icon;
 }

@@ -22,4 +22,6 @@ public final class StringRes {
     public static final int meeting_live_set_privacy = R.string.meeting_live_set_privacy;
     public static final int meeting_live_format_attendee_count = R.string.meeting_live_format_attendee_count;
     public static final int meeting_live_set_title = R.string.meeting_live_set_title;
+    public static final int meeting_attendee_joined = R.string.meeting_attendee_joined;
+    public static final int meeting_attendee_uncommitted = R.string.meeting_attendee_uncommitted;
 }

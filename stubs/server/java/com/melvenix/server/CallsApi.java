@@ -30,6 +30,7 @@ final class CallsApi {
         s.handle("/meeting/mute/user", call -> muteUser(s, call));
         s.handle("/meeting/mute/list", call -> mutedUsers(s, call));
         s.handle("/meeting/attendees", call -> attendees(s, call));
+        s.handle("/meeting/absentees", call -> absentees(s, call));
         s.handle("/meeting/privacy/get", call -> privacy(s, call, false));
         s.handle("/meeting/privacy/set", call -> privacy(s, call, true));
     }
@@ -278,6 +279,17 @@ final class CallsApi {
     /** The members in the meeting now. */
     private static JsonElement attendees(StubServer s, StubServer.Call call) throws StubServer.ApiError {
         return members(s, room(s, call, false), "onlineUserIds");
+    }
+
+    /** The invited members not in the meeting now. */
+    private static JsonElement absentees(StubServer s, StubServer.Call call) throws StubServer.ApiError {
+        JsonObject room = room(s, call, false).deepCopy();
+        JsonArray absent = room.getAsJsonArray("userIds").deepCopy();
+        for (JsonElement id : room.getAsJsonArray("onlineUserIds")) {
+            absent.remove(id);
+        }
+        room.add("absentUserIds", absent);
+        return members(s, room, "absentUserIds");
     }
 
     private static JsonElement members(StubServer s, JsonObject room, String key) {

@@ -32,6 +32,12 @@ public class MeetingRequestHelper {
                 .param("roomId", roomId).send();
     }
 
+    /** The invited members not in the meeting. */
+    public static void getAbsentees(String roomId, RequestCallback<MeetingUserStatusListModel> callback) {
+        new AvRequest("/meeting/absentees", listener(callback, MeetingUserStatusListModel.class))
+                .param("roomId", roomId).send();
+    }
+
     public static void getPrivacy(String roomId, RequestCallback<MeetingPrivacy> callback) {
         new AvRequest("/meeting/privacy/get", listener(callback, MeetingPrivacy.class))
                 .param("roomId", roomId).send();

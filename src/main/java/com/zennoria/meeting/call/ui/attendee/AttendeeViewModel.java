@@ -15,6 +15,7 @@ import java.util.List;
 public class AttendeeViewModel extends ChildMeetingViewModel {
     public final ThreadMutableLiveData<Integer> attendeeCountData = new ThreadMutableLiveData<>();
     public final ThreadMutableLiveData<List<MeetingUserStatusModel>> onlineData = new ThreadMutableLiveData<>();
+    public final ThreadMutableLiveData<List<MeetingUserStatusModel>> offlineData = new ThreadMutableLiveData<>();
 
     public AttendeeViewModel(Application application) {
         super(application);
@@ -22,6 +23,16 @@ public class AttendeeViewModel extends ChildMeetingViewModel {
 
     public ThreadMutableLiveData<Integer> getAttendeeCountData() {
         return attendeeCountData;
+    }
+
+    /** The invited members not in the meeting. */
+    public void loadOffline() {
+        MeetingRequestHelper.getAbsentees(getRoomId(), new RequestCallback<MeetingUserStatusListModel>(true) {
+            @Override
+            public void onSuccess(MeetingUserStatusListModel model) {
+                offlineData.updateValue(model.list);
+            }
+        });
     }
 
     public void loadOnline() {

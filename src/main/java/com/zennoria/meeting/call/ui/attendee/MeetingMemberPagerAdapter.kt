@@ -1,12 +1,12 @@
 package com.zennoria.meeting.call.ui.attendee
 
-import util.CollectionUtils2
+import common.CollectionUtils2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.zennoria.meeting.call.ui.attendee.offline.OfflineAttendeeFragment
 import com.zennoria.meeting.call.ui.attendee.online.OnlineAttendeeFragment
-import res.StringRes
+import nh.StringRes
 
 class MeetingMemberPagerAdapter(fm: FragmentManager) :
         FragmentPagerAdapter(fm) {

@@ -4,8 +4,8 @@ import android.content.Context
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import model.ActionModel
-import res.IdRes
-import res.LayoutRes
+import nh.IdRes
+import nh.LayoutRes
 
 class AttendeeActionAdapter(context: Context, datas: List<ActionModel>) :
     CommonAdapter<ActionModel>(
