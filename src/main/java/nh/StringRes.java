@@ -29,4 +29,11 @@ public final class StringRes {
     public static final int sa_tip_no_location_permission = R.string.sa_tip_no_location_permission;
     public static final int sa_tip_gps_off = R.string.sa_tip_gps_off;
     public static final int sa_tip_locate_failed = R.string.sa_tip_locate_failed;
+
+    public static final int meeting_live_set_ban = R.string.meeting_live_set_ban;
+    public static final int meeting_live_set_privacy = R.string.meeting_live_set_privacy;
+    public static final int meeting_live_format_attendee_count = R.string.meeting_live_format_attendee_count;
+    public static final int meeting_live_set_title = R.string.meeting_live_set_title;
+    public static final int meeting_attendee_joined = R.string.meeting_attendee_joined;
+    public static final int meeting_attendee_uncommitted = R.string.meeting_attendee_uncommitted;
 }

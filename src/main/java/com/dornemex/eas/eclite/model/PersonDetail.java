@@ -16,4 +16,7 @@ public class PersonDetail extends Contact {
             throw new IllegalStateException(e);
         }
     }
+
+    /** 1: the person (a helper account) answers in the chat. */
+    public int reply;
 }
