@@ -103,4 +103,24 @@ public final class Cache {
     public static void saveMsgs(String groupId, String from, String to, List<com.dornemex.eas.eclite.model.RecMessageItem> msgs, String tag) {
         MsgCacheItem.save(groupId, msgs);
     }
+
+    /** The kept messages of the group whose type is one of those given, oldest first. */
+    public static List<com.dornemex.eas.eclite.model.MessageItem> loadMsgFromCacheByMsgType(String[] msgTypes, String groupId) {
+        List<String> types = java.util.Arrays.asList(msgTypes);
+        List<com.dornemex.eas.eclite.model.RecMessageItem> found = new ArrayList<>();
+        for (com.dornemex.eas.eclite.model.RecMessageItem msg : MsgCacheItem.all(groupId)) {
+            if (types.contains(String.valueOf(msg.msgType))) {
+                found.add(msg);
+            }
+        }
+        found.sort(java.util.Comparator.comparing(m -> String.valueOf(m.sendTime)));
+        List<com.dornemex.eas.eclite.model.MessageItem> list = new ArrayList<>();
+        for (com.dornemex.eas.eclite.model.RecMessageItem msg : found) {
+            com.dornemex.eas.eclite.model.MessageItem item = new com.dornemex.eas.eclite.model.MessageItem();
+            item.msgId = msg.msgId;
+            item.content = msg.content;
+            list.add(item);
+        }
+        return list;
+    }
 }

@@ -134,7 +134,7 @@ public class SearchConversationActivity extends SwipeBackActivity implements Vie
         if (msgTypes != null) {
             loadingFooter.setState(LoadState.Loading);
 
-            taskId = MessageLoader.runTask(null,
+            taskId = MessageLoader.execute(null,
                     new MessageLoader.TaskCallback<Object>() {
                         int scrollPosition = -1;
 
@@ -165,9 +165,9 @@ public class SearchConversationActivity extends SwipeBackActivity implements Vie
                             if (adapter != null) {
                                 if (null != list && !list.isEmpty()) {
                                     adapter.setMessages(list);
-                                    // A match at index 0 is treated like no match, so the list
-                                    // opens on its last item.
-                                    if (scrollPosition > 0) {
+                                    // A match at index 0 is a match too; with none the list opens
+                                    // on its last item.
+                                    if (scrollPosition >= 0) {
                                         mListView.setSelection(scrollPosition);
                                     } else {
                                         mListView.setSelection(adapter.getCount() - 1);

@@ -397,4 +397,9 @@ public class TitleBar extends FrameLayout {
     public void setRightBtnTextColor(int colorRes) {
         topRightBtn.setTextColor(getResources().getColor(colorRes));
     }
+
+    /** Shows the icon before the title. */
+    public void setTopTitleIcon(int resId) {
+        topTitle.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
 }
