@@ -28,7 +28,7 @@ import com.melvenix.android.capture.camera.CameraManager;
 import com.galvonex.qrcode.QrCodeHelper;
 import com.galvonex.qrcode.QrCodeHelper.Callback;
 import com.google.zxing.preview.QrCodeForegroundPreview;
-import com.melvenix.android.config.prefs.AccountManager;
+import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.android.util.ActivityNav;

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melvenix.android.config.prefs.IntroState;
+import com.melvenix.android.data.prefs.IntroState;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.http.request.SignRequestFactory;

@@ -765,9 +765,9 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
     private void showDeptAddPeopleTips() {
         // Shown once: the preference is cleared before the popup opens, and only for a non-root
         // org in edit mode.
-        if (com.melvenix.android.config.prefs.IntroState.isShowDeptAddPeopleTip() && isEditMode && currentOrg != null
+        if (com.melvenix.android.data.prefs.IntroState.isShowDeptAddPeopleTip() && isEditMode && currentOrg != null
                 && !StringUtils2.isBlank(currentOrg.getParentId())) {
-            com.melvenix.android.config.prefs.IntroState.setShowDeptAddPeopleTip(false);
+            com.melvenix.android.data.prefs.IntroState.setShowDeptAddPeopleTip(false);
             showTipPopup(R.layout.dialog_dept_add_people_tips, R.id.layout_dept_add_people_tip);
             if (!deptTipPopup.isShowing()) {
                 deptTipPopup.showAtLocation(titleBar.getRootView(), Gravity.LEFT, 0, 0);
@@ -1320,8 +1320,8 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
     private void showDeptSettingTip(OrgDetail detail) {
         // 当前机构是部门（非根机构）并且需要展示便利贴时，才显示提示。
         if (detail != null && !StringUtils2.isBlank(detail.getParentId()) && isEditMode
-                &&com.melvenix.android.config.prefs.AccountManager.isShowDeptSettingTip()) {
-            com.melvenix.android.config.prefs.AccountManager.setShowDeptSettingTip(false);
+                &&com.melvenix.android.data.prefs.AccountManager.isShowDeptSettingTip()) {
+            com.melvenix.android.data.prefs.AccountManager.setShowDeptSettingTip(false);
             showTipPopup(R.layout.navorg_bottom_setting_tips, R.id.layout_dept_add_people_tip);
             TextView mTextView = deptTipPopup.getTipTextView();
             mTextView.setText(getResources().getString(R.string.navorg_setting_name_and_managers));
@@ -1336,11 +1336,11 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
     private void showRootSettingTip(OrgDetail detail) {
         // 当前机构是根机构，并且需要展示便利贴时，才显示提示。
         if (detail != null && StringUtils2.isBlank(detail.getParentId()) && isEditMode
-                && com.melvenix.android.config.prefs.AccountManager.isShowRootSettingTip()) {
+                && com.melvenix.android.data.prefs.AccountManager.isShowRootSettingTip()) {
             // Held back while the add-people tip is still pending. Its own preference stays set
             // for a later load.
-            if (!com.melvenix.android.config.prefs.IntroState.isShowDeptAddPeopleTip()) {
-                com.melvenix.android.config.prefs.AccountManager.setShowRootSettingTip(false);
+            if (!com.melvenix.android.data.prefs.IntroState.isShowDeptAddPeopleTip()) {
+                com.melvenix.android.data.prefs.AccountManager.setShowRootSettingTip(false);
                 showTipPopup(R.layout.navorg_bottom_setting_tips, R.id.layout_dept_add_people_tip);
                 TextView mTextView = deptTipPopup.getTipTextView();
                 mTextView.setText(getResources().getString(R.string.navorg_setting_boss_and_managers));
@@ -1358,7 +1358,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
         if (orgDetail != null
                 && !orgDetail.isOrgEmpty()
                 && StringUtils2.isBlank(orgDetail.getParentId()) && isEditMode
-                && com.melvenix.android.config.prefs.AccountManager.isShowDeptEditTip() && !isFromPersonSelect) {
+                && com.melvenix.android.data.prefs.AccountManager.isShowDeptEditTip() && !isFromPersonSelect) {
             int childIndex = computeTipIndex(orgDetail);
             if (childIndex != -1) {
                 int index = orgListView.getFirstVisiblePosition();
@@ -1369,7 +1369,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                 // stays set for a later load.
                 childIndex = childIndex - index + 1;
                 if (childIndex >= 1) {
-                    com.melvenix.android.config.prefs.AccountManager.setShowDeptEditTip(false);
+                    com.melvenix.android.data.prefs.AccountManager.setShowDeptEditTip(false);
                     showTipPopup(R.layout.tip_show_preinstall_org, R.id.layout_add_deptmanager_dialog);
                     TextView mTextView = deptTipPopup.getTipTextView();
                     mTextView.setText(getResources().getString(
@@ -1386,7 +1386,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
     private void showDragSortTip(OrgDetail orgDetail) {
         // 根机构且有下级部门时，在列表项下方显示拖动排序提示
         if (orgDetail != null && !orgDetail.isOrgEmpty()
-                && isEditMode && com.melvenix.android.config.prefs.AccountManager.isShowDragSortTip() && !isFromPersonSelect
+                && isEditMode && com.melvenix.android.data.prefs.AccountManager.isShowDragSortTip() && !isFromPersonSelect
                 && hasClickedItem) {
             if (StringUtils2.isBlank(orgDetail.getParentId())) {
                 if (orgDetail.children != null && orgDetail.children.size() > 0) {
@@ -1408,7 +1408,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                     childIndex = childIndex - index;
                     // The preference is cleared before the null-anchor check below, so this tip is
                     // offered at most once even if it cannot be anchored.
-                    com.melvenix.android.config.prefs.AccountManager.setShowDragSortTip(false);
+                    com.melvenix.android.data.prefs.AccountManager.setShowDragSortTip(false);
                     showTipPopup(R.layout.tip_show_preinstall_org, R.id.layout_add_deptmanager_dialog);
                     TextView mTextView = deptTipPopup.getTipTextView();
                     mTextView.setText(getResources().getString(

@@ -59,4 +59,17 @@ public final class IntroState {
     public static void setHasUpdate(boolean hasUpdate) {
         prefs().edit().putBoolean("has_update", hasUpdate).apply();
     }
+
+
+    public static boolean isShowDeptAddPeopleTip() {
+        return prefs().getBoolean("show_dept_add_people_tip", true);
+    }
+
+    public static void setShowDeptAddPeopleTip(boolean show) {
+        prefs().edit().putBoolean("show_dept_add_people_tip", show).apply();
+    }
+
+    public static void setSignShortcutCreated(boolean created) {
+        prefs().edit().putBoolean("sign_shortcut_created", created).apply();
+    }
 }
