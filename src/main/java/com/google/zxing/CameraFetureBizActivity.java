@@ -853,7 +853,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         // instead.
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.show(CameraFetureBizActivity.this, R.string.mobile_checkin_login);
-            ActivityNav.open(CameraFetureBizActivity.this, StartActivity.class);
+            ActivityNav.start(CameraFetureBizActivity.this, StartActivity.class);
             finish(); // without it onResume met the views that were never built
         } else {
             readIntentExtras();

@@ -400,7 +400,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
         // inactivityTimer.
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
-            ActivityNav.open(this, StartActivity.class);
+            ActivityNav.start(this, StartActivity.class);
             finish(); // without it onResume met the views that were never built
             return;
         }

@@ -485,7 +485,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TagCallback
             IntroState.clearFlag("mark_show_indicator_todo");
         }
         AnalyticsHelper.trackEvent("mark_todo_entry");
-        ActivityNav.open(this, TagListActivity.class);
+        ActivityNav.start(this, TagListActivity.class);
     }
 
     private void initScreenButton() {

@@ -42,7 +42,7 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
             IntroState.clearFlag("mark_show_indicator_todo");
         }
         AnalyticsHelper.trackEvent("mark_todo_entry");
-        ActivityNav.open(this, TagListActivity.class);
+        ActivityNav.start(this, TagListActivity.class);
     }
 
     private void showTab(String tag) {

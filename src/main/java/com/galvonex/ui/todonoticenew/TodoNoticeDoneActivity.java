@@ -42,7 +42,7 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
 
         AnalyticsHelper.trackEvent("mark_todo_entry");
 
-        ActivityNav.gotoActivity(this,TagListActivity.class);
+        ActivityNav.start(this,TagListActivity.class);
     }
 
     @h

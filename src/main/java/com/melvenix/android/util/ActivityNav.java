@@ -30,12 +30,6 @@ public class ActivityNav {
         Log.i("ActivityNav", "empty org page: no such screen");
     }
 
-
-    /** Opens the screen of that class. */
-    public static void startActivity(Activity activity, Class<? extends Activity> screen) {
-        activity.startActivity(new Intent(activity, screen));
-    }
-
     /** The group's chat at the message: the chat screen is not part of this program. */
     public static void openGroupChat(Activity activity, com.dornemex.eas.eclite.model.RecMessageItem msg, int from,
                                      com.dornemex.eas.eclite.model.GroupModel group, boolean inner) {
@@ -78,17 +72,6 @@ public class ActivityNav {
     private ActivityNav() {
     }
 
-    public static void open(Activity from, Class<? extends Activity> to) {
-        from.startActivity(new Intent(from, to));
-    }
-
-
-    /** Opens the screen, with no extras. */
-    public static void gotoActivity(Activity activity, Class<? extends Activity> screen) {
-        activity.startActivity(new Intent(activity, screen));
-    }
-
-
     /** Opens the screen. */
     public static void start(Activity activity, Class<? extends Activity> screen) {
         activity.startActivity(new Intent(activity, screen));
@@ -115,7 +98,6 @@ public class ActivityNav {
     public static void toCreateEnterprise(Activity activity, String name, String from) {
         Log.i("ActivityNav", "create enterprise " + name + ": no such screen");
     }
-
 
     /** The create-a-team flow of a personal space (type "16"): that flow is not part of this program; only logs. */
     public static void open(Activity activity, String url, String type) {

@@ -488,7 +488,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         // getSelectedContacts check for null.
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.showToast(this, R.string.mobile_checkin_login);
-            ActivityNav.gotoActivity(this, StartActivity.class);
+            ActivityNav.start(this, StartActivity.class);
         } else {
             setContentView(R.layout.fag_search_contact);
             // Order matters. searchParam must be read before initView, because the list, soft

@@ -524,7 +524,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
             EventBusHelper.register(eventSubscriber);
         } else {
             ToastUtils.showToast(this, R.string.mobile_checkin_login);
-            ActivityNav.open(this, StartActivity.class);
+            ActivityNav.start(this, StartActivity.class);
         }
     }
 

@@ -584,7 +584,7 @@ public class SearchExtPersonMoreActivity extends SwipeBackActivity implements Se
         // check for null.
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
-            ActivityNav.gotoActivity(this, StartActivity.class);
+            ActivityNav.start(this, StartActivity.class);
             // Never registered on this path, so onDestroy skips it; the page closes.
             eventListener = null;
             finish();

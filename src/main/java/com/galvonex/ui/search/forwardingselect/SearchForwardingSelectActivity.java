@@ -606,7 +606,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         // created. onDestroy and getResultList rely on their null and flag checks for this case.
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
-            ActivityNav.gotoActivity(this, StartActivity.class);
+            ActivityNav.start(this, StartActivity.class);
             // Never registered on this path, so onDestroy skips it; the page closes.
             eventListener = null;
             finish();

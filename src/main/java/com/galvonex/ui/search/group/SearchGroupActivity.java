@@ -576,7 +576,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
         // searchEdit and presenter for null.
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.showToast(this, R.string.mobile_checkin_login);
-            ActivityNav.startActivity(this,
+            ActivityNav.start(this,
                     StartActivity.class);
             return;
         }

@@ -178,7 +178,7 @@ public class GifPreviewActivity extends SwipeBackActivity {
                         @Override
                         public void onConfirm(View v) {
                             //跳转到emotion edit activity
-                            ActivityNav.startActivity(GifPreviewActivity.this, EmotionEditActivity.class);
+                            ActivityNav.start(GifPreviewActivity.this, EmotionEditActivity.class);
                         }
                     });
         } else {

@@ -518,7 +518,7 @@ public class TodoNoticeActivity extends SwipeBackActivity{
 
                     String event = "mark_todo_entry";
                     AnalyticsHelper.trackEvent(event);
-                    ActivityNav.gotoActivity(TodoNoticeActivity.this, TagListActivity.class);
+                    ActivityNav.start(TodoNoticeActivity.this, TagListActivity.class);
                 }
             });
             // 如果需要展示指示器

@@ -2784,7 +2784,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
         }
 
         if (!AccountHelper.isLoggedIn()) {
-            ActivityNav.gotoActivity(this, StartActivity.class);
+            ActivityNav.start(this, StartActivity.class);
             return;
         }
 
