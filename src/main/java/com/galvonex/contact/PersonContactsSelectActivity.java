@@ -1228,7 +1228,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
                 break;
             case R.id.ll_wechat_invite:
                 if (fromNewMsgFragment) {
-                    AnalyticsHelper.trackEventWithValue("newsession_add_type", "\u5fae\u4fe1\u9080\u8bf7");
+                    AnalyticsHelper.trackEvent("newsession_add_type", "\u5fae\u4fe1\u9080\u8bf7");
                 }
                 if (groupEntity != null) {
                     if (groupEntity.isExtGroup()) {
@@ -1236,11 +1236,11 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
                                 groupEntity,
                                 getString(R.string.contact_invite_success_wait_for_wechatfriend_join));
                         if (fromGroupAddPersons) {
-                            AnalyticsHelper.trackEventWithValue("session_ext_add_type", "\u5fae\u4fe1\u9080\u8bf7");
+                            AnalyticsHelper.trackEvent("session_ext_add_type", "\u5fae\u4fe1\u9080\u8bf7");
                         }
                     } else {
                         if (fromGroupAddPersons) {
-                            AnalyticsHelper.trackEventWithValue("session_add_type", "\u5fae\u4fe1\u9080\u8bf7");
+                            AnalyticsHelper.trackEvent("session_add_type", "\u5fae\u4fe1\u9080\u8bf7");
                         }
                         presenter.inviteWechatToGroup(groupEntity.groupId, "", getString(
                                 R.string.contact_invite_success_wait_for_wechatfriend_join));
@@ -1256,29 +1256,29 @@ public class PersonContactsSelectActivity extends SwipeBackActivity
                 break;
             case R.id.ll_mobile_contacts:
                 if (fromNewMsgFragment) {
-                    AnalyticsHelper.trackEventWithValue("newsession_add_type", "\u901a\u8baf\u5f55\u9080\u8bf7");
+                    AnalyticsHelper.trackEvent("newsession_add_type", "\u901a\u8baf\u5f55\u9080\u8bf7");
                 }
                 presenter.inviteFromMobileContacts();
 
                 if (groupEntity != null && fromGroupAddPersons) {
                     if (groupEntity.isExtGroup()) {
-                        AnalyticsHelper.trackEventWithValue("session_ext_add_type", "\u901a\u8baf\u5f55\u9080\u8bf7");
+                        AnalyticsHelper.trackEvent("session_ext_add_type", "\u901a\u8baf\u5f55\u9080\u8bf7");
                     } else {
-                        AnalyticsHelper.trackEventWithValue("session_add_type", "\u901a\u8baf\u5f55\u9080\u8bf7");
+                        AnalyticsHelper.trackEvent("session_add_type", "\u901a\u8baf\u5f55\u9080\u8bf7");
                     }
                 }
                 break;
             case R.id.ll_input_phoneinvite:
                 if (fromNewMsgFragment) {
-                    AnalyticsHelper.trackEventWithValue("newsession_add_type", "\u624b\u673a\u53f7\u9080\u8bf7");
+                    AnalyticsHelper.trackEvent("newsession_add_type", "\u624b\u673a\u53f7\u9080\u8bf7");
                 }
                 presenter.inviteByPhone();
 
                 if (groupEntity != null && fromGroupAddPersons) {
                     if (groupEntity.isExtGroup()) {
-                        AnalyticsHelper.trackEventWithValue("session_ext_add_type", "\u624b\u673a\u53f7\u9080\u8bf7");
+                        AnalyticsHelper.trackEvent("session_ext_add_type", "\u624b\u673a\u53f7\u9080\u8bf7");
                     } else {
-                        AnalyticsHelper.trackEventWithValue("session_add_type", "\u624b\u673a\u53f7\u9080\u8bf7");
+                        AnalyticsHelper.trackEvent("session_add_type", "\u624b\u673a\u53f7\u9080\u8bf7");
                     }
                 }
                 break;

@@ -124,7 +124,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 lightButton.setImageResource(R.drawable.qrcode_scan_light_open);
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_open));
             }
-            AnalyticsHelper.trackWithLabel("scan_flashlight", flashEnable ? "打开" : "关闭");
+            AnalyticsHelper.trackEvent("scan_flashlight", flashEnable ? "打开" : "关闭");
             cameraManager.setTorch(flashEnable);
             flashOn = flashEnable;
         } catch (Exception e) {

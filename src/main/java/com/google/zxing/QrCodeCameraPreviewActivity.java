@@ -96,7 +96,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
             // flashlightOn is assigned only after this call returns. If it throws, the flag keeps
             // its old value and the next tap asks for the same state again.
             cameraManager.setTorch(open);
-            AnalyticsHelper.trackWithLabel("scan_flashlight", open ? "打开" : "关闭");
+            AnalyticsHelper.trackEvent("scan_flashlight", open ? "打开" : "关闭");
             flashlightOn = open;
         } catch (Exception e) {
             ToastUtils.show(QrCodeCameraPreviewActivity.this, ResourceHelper.getString(R.string.qrcode_scan_open_flashlight_error));

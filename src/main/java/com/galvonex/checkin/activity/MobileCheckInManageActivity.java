@@ -193,9 +193,9 @@ public class MobileCheckInManageActivity extends SwipeBackActivity implements Vi
             // already the state the user asked for.
             case R.id.switch_intelligent_sign:
                 if (intelligentSwitch.isChecked()) {
-                    AnalyticsHelper.trackEventWithValue("intelligentSignOperation", "open");
+                    AnalyticsHelper.trackEvent("intelligentSignOperation", "open");
                 } else {
-                    AnalyticsHelper.trackEventWithValue("intelligentSignOperation", "close");
+                    AnalyticsHelper.trackEvent("intelligentSignOperation", "close");
                 }
                 // On failure the request callback flips the switch back to the state it had before
                 // the click.

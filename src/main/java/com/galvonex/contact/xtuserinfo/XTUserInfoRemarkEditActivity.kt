@@ -119,7 +119,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
             )) {
                 is ApiResult.Success -> {
                     if (result.data.success) {
-                        AnalyticsHelper.trackEventWithValue(
+                        AnalyticsHelper.trackEvent(
                             "org_person_remark",
                             if (StringUtils.isEmpty(remarks)) "0" else "1"
                         )

@@ -4,22 +4,13 @@ import android.util.Log;
 
 /** Usage tracking: the analytics service is not part of this build, so events go to the log. */
 public class AnalyticsHelper {
-    public static void track(String event) {
-        Log.d("Analytics", event);
-    }
-
-    public static void trackWithLabel(String event, String label) {
-        Log.d("Analytics", event + " " + label);
-    }
-
-
-    public static void trackEvent(String event) {
-        Log.i("analytics", event);
-    }
-
     private static final String TAG = "Analytics";
 
     private AnalyticsHelper() {
+    }
+
+    public static void trackEvent(String event) {
+        Log.i(TAG, event);
     }
 
     public static void trackEvent(String event, String value) {
@@ -39,13 +30,8 @@ public class AnalyticsHelper {
     }
 
 
-    public static void trackEventWithValue(String event, String value) {
-        Log.d("Analytics", event + "=" + value);
-    }
-
-
     public static void onEventWithLabel(String label, String value, String event) {
-        trackWithLabel(event, label + " " + value);
+        trackEvent(event, label + " " + value);
     }
 
 

@@ -360,7 +360,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
         data.putExtra("intent_is_confirm_to_end", true);
         setResult(RESULT_OK, data);
         if (fromDeptAddPeople) {
-            AnalyticsHelper.trackWithLabel("contact_mem_add_tap", getResources().getString(R.string.colleague_fragment_navOrg));
+            AnalyticsHelper.trackEvent("contact_mem_add_tap", getResources().getString(R.string.colleague_fragment_navOrg));
         }
         if (forwardMultiMode) {//多选转发
             data.putExtra("forward_multi_send", true);
@@ -617,9 +617,9 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             @Override
             public void onClick(View v) {
                 if (currentOrg != null) {
-                    AnalyticsHelper.track("contact_dep_add");
+                    AnalyticsHelper.trackEvent("contact_dep_add");
                     AddSonDepartmentActivity.startForResult(selfActivity, true, currentOrg.getId(), getTitleBar().getTopTitle(), 12, false);
-                    AnalyticsHelper.track("contact_dpt_add");
+                    AnalyticsHelper.trackEvent("contact_dpt_add");
                 }
 
             }
@@ -628,7 +628,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
         addPeopleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.track("contact_mem_add");
+                AnalyticsHelper.trackEvent("contact_mem_add");
                 Intent intents = new Intent(NavOrgActivity.this, PersonContactsSelectActivity.class);
 
                 // The current managers go in as the picker's preselection. The result comes back
@@ -799,10 +799,10 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                     && StringUtils2.isBlank(currentOrg.getParentId())) {
                 // 根机构
                 intent.putExtra("is_from_dept_setting_root_manager", true);
-                AnalyticsHelper.track("contact_set");
+                AnalyticsHelper.trackEvent("contact_set");
             } else {
                 intent.putExtra("is_from_dept_setting_root_manager", false);
-                AnalyticsHelper.track("contact_dep_set");
+                AnalyticsHelper.trackEvent("contact_dep_set");
             }
             intent.setClass(this, AddSonDepartmentActivity.class);
             startActivityForResult(intent, 116);
@@ -810,11 +810,11 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
     }
 
     private void openOrgManagement() {
-        AnalyticsHelper.track("contact_mng_manage_open");
+        AnalyticsHelper.trackEvent("contact_mng_manage_open");
         Intent orgIntent = new Intent();
         orgIntent.setClass(this, NavOrgManagementActivity.class);
         NavOrgActivity.this.startActivityForResult(orgIntent, 13);
-        AnalyticsHelper.track("contact_mng_open");
+        AnalyticsHelper.trackEvent("contact_mng_open");
     }
 
     /**
@@ -1778,7 +1778,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             public void onDepartmentClick(OrgInfo org, int position) {
                 // A breadcrumb click reloads that org in refresh mode.
                 loadOrg(org.getId(), true);
-                AnalyticsHelper.track("contact_toast_tap");
+                AnalyticsHelper.trackEvent("contact_toast_tap");
             }
 
         });

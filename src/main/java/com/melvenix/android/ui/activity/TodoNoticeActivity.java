@@ -375,7 +375,7 @@ public class TodoNoticeActivity extends SwipeBackActivity{
         undoIndicatorView.setVisibility(0 == whichtab ? View.VISIBLE : View.INVISIBLE);
         doneIndicatorView.setVisibility(1 == whichtab ? View.VISIBLE : View.INVISIBLE);
 
-        AnalyticsHelper.trackEventWithValue("todo_tab_open", 1 == whichtab ? "已处理" : "待处理");
+        AnalyticsHelper.trackEvent("todo_tab_open", 1 == whichtab ? "已处理" : "待处理");
     }
 
     private void initViews() {

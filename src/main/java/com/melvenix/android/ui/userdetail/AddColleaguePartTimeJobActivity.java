@@ -145,7 +145,7 @@ public class AddColleaguePartTimeJobActivity extends SwipeBackActivity implement
                     if (res.isSuccess()) {
 
 
-                            AnalyticsHelper.trackWithLabel("contact_memcard_pluralism", getResources()
+                            AnalyticsHelper.trackEvent("contact_memcard_pluralism", getResources()
                                     .getString(R.string.parttimejob_save_success));
                             // On success, returns a PartTimeJob built from the current fields
                             // under "select_parttimejob_result" and closes the screen. On failure

@@ -734,7 +734,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                 @Override
                 public void onClick(View v) {
 
-                    AnalyticsHelper.track("contact_memcard_open");
+                    AnalyticsHelper.trackEvent("contact_memcard_open");
                     if (personDetail.isExtFriend()) {
                         showExtFriendMenu();
                     } else if (!personDetail.isExtPerson()) {
@@ -1333,7 +1333,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                         @Override
                         public void onClick(View v) {
                             sendSms(contact.value);
-                            AnalyticsHelper.track("contact_info_message");
+                            AnalyticsHelper.trackEvent("contact_info_message");
                             detailPresenter.onContactUsed(activity);
                         }
                     });
@@ -1396,7 +1396,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                             data.putExtra(Intent.EXTRA_EMAIL, tos);
                             data.setType("message/rfc822");
                             sendMail(data);
-                            AnalyticsHelper.track("contact_info_email");
+                            AnalyticsHelper.trackEvent("contact_info_email");
                             detailPresenter.onContactUsed(activity);
                         }
                     });
@@ -1413,7 +1413,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                 data.putExtra(Intent.EXTRA_EMAIL, tos);
                                 data.setType("message/rfc822");
                                 sendMail(data);
-                                AnalyticsHelper.track("contact_info_email");
+                                AnalyticsHelper.trackEvent("contact_info_email");
                                 detailPresenter.onContactUsed(activity);
                             } catch (Exception e) {
                                 ImageHelper.e("XTUserInfoFragmentActivity", "send mail fail");
@@ -2057,7 +2057,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                     titleBar.setTopAdminClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            AnalyticsHelper.track("contact_memcard_open");
+                                            AnalyticsHelper.trackEvent("contact_memcard_open");
                                             if (currentPerson.isExtFriend()) {
                                                 showExtFriendMenu();
                                             } else if (!currentPerson.isExtPerson()) {
@@ -2495,7 +2495,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                     else if (canEditPerson(personDetail)) {
                                         openEditColleague(personDetail, "");
                                     }
-                                    AnalyticsHelper.track("contact_info_department");
+                                    AnalyticsHelper.trackEvent("contact_info_department");
                                 }
                             }
                         });
