@@ -121,6 +121,16 @@ public class SearchParam implements Parcelable {
     public void setShowForwardWarning(boolean v) { b.putBoolean("showForwardWarning", v); }
     public void setAppId(String v) { b.putString("appId", v); }
     public void setLoadMoreEnabled(boolean v) { b.putBoolean("loadMore", v); }
+    public boolean isShowHeader() { return flag("showHeader", false); }
+    // file search's page
+    public String getSearchFrom() { return b.getString("searchFrom"); }
+    public void setCacheResult(boolean v) { b.putBoolean("cacheResult", v); }
+    public boolean isCacheResult() { return flag("cacheResult", false); }
+    public void setContactSearch(boolean v) { b.putBoolean("contactSearch", v); }
+    public boolean isContactSearch() { return flag("contactSearch", false); }
+    public void setEnterSearch(boolean v) { b.putBoolean("enterSearch", v); }
+    public boolean isEnterSearch() { return flag("enterSearch", false); }
+    public boolean isFromChat() { return flag("fromChat", false); }
     public boolean isLoadMoreEnabled() { return flag("loadMore", true); }
 
     @Override

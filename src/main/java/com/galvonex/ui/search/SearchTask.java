@@ -65,6 +65,16 @@ public class SearchTask implements SearchContract.SearchPresenter {
         send(request.keyword, page + 1);
     }
 
+    /** Results found on the device (file search's loaded files): the only page. */
+    public void showLocal(List<SearchItem> items, String keyword) {
+        this.keyword = keyword;
+        generation++;
+        pages.clear();
+        pages.put(1, items);
+        view.showSearchResults(items, keyword);
+        view.setLoadState(LoadState.TheEnd);
+    }
+
     @Override
     public void setSearchActive(boolean stopped) {
         generation++;

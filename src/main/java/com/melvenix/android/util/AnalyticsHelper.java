@@ -63,4 +63,9 @@ public class AnalyticsHelper {
     public static void trackSearchExit(String keyword) {
         Log.d("Analytics", "search_exit " + keyword);
     }
+
+    /** An event with its label and value (file search's filters). */
+    public static void trackEvent(String event, String label, String value, boolean filterPage, boolean cover) {
+        Log.d("Analytics", event + " " + label + " " + value);
+    }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,17 +25,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.d.AppPortalEvent;
+import com.melvenix.android.event.AppPortalEvent;
 import com.melvenix.android.domain.SearchItem;
-import com.melvenix.android.k.ActivityNav;
-import com.melvenix.android.k.AnalyticsHelper;
-import com.melvenix.android.k.DataCache;
-import com.melvenix.android.k.EventBus;
-import com.melvenix.android.k.KeyboardUtils;
-import com.melvenix.android.k.StringUtils2;
+import com.melvenix.android.util.ActivityNav;
+import com.melvenix.android.util.AnalyticsHelper;
+import com.melvenix.android.util.DataCache;
+import com.melvenix.android.util.EventBus;
+import com.melvenix.android.util.KeyboardUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.EmptyStateView;
@@ -43,13 +43,15 @@ import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.android.ui.view.LoadMoreFooter.LoadState;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.galvonex.ui.a.SearchHistoryAdapter;
-import com.galvonex.ui.c.SearchHost;
-import com.galvonex.ui.e.SearchHistoryStore;
+import com.galvonex.ui.adapter.SearchHistoryAdapter;
+import com.galvonex.ui.contract.SearchHost;
+import com.galvonex.ui.presenter.SearchHistoryStore;
 import com.galvonex.ui.search.LoadMoreRequest;
 import com.galvonex.ui.search.SearchContract;
 import com.galvonex.ui.search.SearchParam;
-import com.galvonex.ui.search.SearchResultHelper;
+import com.galvonex.ui.search.ContactSelector;
+import com.galvonex.ui.search.SearchItemClickListener;
+import com.galvonex.ui.search.SearchResultAdapter;
 import com.galvonex.ui.search.SearchTask;
 import com.galvonex.ui.todonotice.category.flowlayout.FlowDragLayoutManager;
 
@@ -74,7 +76,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
     private List<Contact> localFileList;
     private TextView searchButton;
     private SearchHistoryStore searchTimeHelper;
-    private SearchResultHelper searchResultHelper;
+    private ContactSelector searchResultHelper;
     private EmptyStateView noResultHelper;
     private ListView mListView;
     private LoadMoreFooter footerLoadingView;
@@ -164,7 +166,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
         }
         if (getIntent().hasExtra("search_from_colleague")) {
             Boolean fromColleagueExtra = getIntent().getBooleanExtra("search_from_colleague", false);
-            FileSearchManager.getInstance().setFromMessage(fromColleagueExtra);
+            setFromColleague(fromColleagueExtra);
         }
 
         // Without a search_param extra, these defaults set up a standalone search with the header,
@@ -216,13 +218,13 @@ public class SearchFileActivity extends SwipeBackActivity implements
                 public void run() {
                     //保持焦点
                     searchEditText.setText(searchParam.getKeyword());
-                    KeyboardUtils.showSoftInput(searchEditText);
+                    KeyboardUtils.showKeyboard(searchEditText);
                 }
             }, 250);
         }
 
         if (searchParam.getPresetResults() != null) {
-            resultAdapter.setResults(searchParam.getPresetResults());
+            resultAdapter.updateItems(searchParam.getPresetResults());
         }
 
     }
@@ -270,7 +272,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
         resultAdapter = new SearchResultAdapter(this, searchParam);
         // The cached list is copied into localFileList, which both the adapter and
         // SearchResultHelper use.
-        List list = (List) DataCache.getInstance().get();
+        List list = (List) DataCache.getInstance().getData();
         localFileList = new ArrayList<>();
         if (list != null) {
             localFileList.addAll(list);
@@ -279,7 +281,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
         // later starts with an empty local list unless something puts a value again, as
         // finishWithResult does.
         DataCache.getInstance().clear();
-        resultAdapter.setLocalData(localFileList);
+        resultAdapter.setItems(localFileList);
         mListView.setAdapter(resultAdapter);
 
         // 上拉更多
@@ -298,15 +300,15 @@ public class SearchFileActivity extends SwipeBackActivity implements
                     }
                     // The footer state doubles as the request lock. Loading blocks a second
                     // request until another state is set, for example through
-                    // onFooterStateChanged. TheEnd stops paging altogether.
+                    // setLoadState. TheEnd stops paging altogether.
                     if (footerLoadingView == null || searchPresenter == null
                             || footerLoadingView.getState() == LoadState.Loading
                             || footerLoadingView.getState() == LoadState.TheEnd) {
                         return;
                     }
-                    // Paging needs at least one of keyword, time filter or author filter to be set
-                    // in searchParam.
-                    if (TextUtils.isEmpty(searchParam.getKeyword()) && TextUtils.isEmpty(searchParam.getTimeFilter()) && TextUtils.isEmpty(searchParam.getAuthorFilter())) {
+                    // Paging needs at least one of keyword (searchParam), time filter or author
+                    // filter (FileSearchManager, which holds them) to be set.
+                    if (TextUtils.isEmpty(searchParam.getKeyword()) && TextUtils.isEmpty(FileSearchManager.getInstance().getTimeFilter()) && TextUtils.isEmpty(FileSearchManager.getInstance().getAuthorFilter())) {
                         return;
                     }
 
@@ -320,7 +322,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
                             && mListView.getCount() >= 10) {
 
                         // 执行加载更多的动作
-                        LoadMoreRequest request = new LoadMoreRequest(searchParam.getKeyword(), searchParam.getTimeFilter(), searchParam.getAuthorFilter());
+                        LoadMoreRequest request = new LoadMoreRequest(searchParam.getKeyword(), FileSearchManager.getInstance().getTimeFilter(), FileSearchManager.getInstance().getAuthorFilter(), false);
                         searchPresenter.loadMore(request);
                         footerLoadingView.setState(LoadState.Loading);
                     }
@@ -330,7 +332,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
         });
 
         // item click
-        ResultItemClickListener itemClickListener = new ResultItemClickListener(this, resultAdapter, searchParam);
+        SearchItemClickListener itemClickListener = new SearchItemClickListener(this, resultAdapter, searchParam);
         mListView.setOnItemClickListener(itemClickListener);
     }
 
@@ -375,7 +377,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
                         clearButton.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.GONE);
                         updateListVisibility(true);
-                        searchPresenter.stopSearch(false);
+                        searchPresenter.setSearchActive(false);
 
                         resultAdapter.reset();
                         searchEditText.setHint(MelvenixApplication.getContext().getString(R.string.search_file_searchbox_hint_text));
@@ -400,8 +402,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
                 if (TextUtils.isEmpty(searchEditText.getText().toString())) {
                     if (TextUtils.isEmpty(FileSearchManager.getInstance().getTimeFilter()) && TextUtils.isEmpty(FileSearchManager.getInstance().getAuthorFilter())) {
                         mListView.setVisibility(View.GONE);
-                        if (searchParam.getSearchFrom()
-                                .equalsIgnoreCase("search_file")) {
+                        if ("search_file".equalsIgnoreCase(searchParam.getSearchFrom())) {
                             filterPage.setVisibility(View.VISIBLE);
                         } else {
                             searchTipsView.setVisibility(View.VISIBLE);
@@ -409,8 +410,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
                     }
                 } else {
                     mListView.setVisibility(View.VISIBLE);
-                    if (searchParam.getSearchFrom()
-                            .equalsIgnoreCase("search_file")) {
+                    if ("search_file".equalsIgnoreCase(searchParam.getSearchFrom())) {
                         filterPage.setVisibility(View.GONE);
                     }
                 }
@@ -494,10 +494,10 @@ public class SearchFileActivity extends SwipeBackActivity implements
                 }
                 if (!TextUtils.isEmpty(fromParam)
                         && fromParam.equalsIgnoreCase("from_home_param")) {
-                    AnalyticsHelper.trackSearchCancel("1");
+                    AnalyticsHelper.trackSearchClick("1");
                 } else if (!TextUtils.isEmpty(fromParam)
                         && fromParam.equalsIgnoreCase("from_xtcolleague_param")) {
-                    AnalyticsHelper.trackSearchCancel("2");
+                    AnalyticsHelper.trackSearchClick("2");
                 }
             }
         });
@@ -633,7 +633,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
     /**
      * 初始化头部Title
      */
-    private void initTitleBar() {
+    protected void initTitleBar() {
         titleBarLayout = (LinearLayout) this.findViewById(R.id.ll_search_file_title);
         titleButtonLayout = (LinearLayout) this.findViewById(R.id.search_file_title_btn);
         screenOpenButton = (ImageView) this.findViewById(R.id.search_btn_screen_open_normal);
@@ -856,7 +856,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
                         coverFilterLayout.setVisibility(View.GONE);
                     }
                     if (coverFilterPage != null) {
-                        coverFilterPage.setVisibility(View.VISIBLE);
+                        coverFilterPage.setVisibility(View.GONE);
                     }
                     if (titleLineView != null) {
                         titleLineView.setVisibility(View.VISIBLE);
@@ -988,7 +988,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
      * 初始化搜索结果处理
      */
     private void initResultHelper() {
-        searchResultHelper = new SearchResultHelper(this, searchParam, localFileList);
+        searchResultHelper = new ContactSelector(this, searchParam, localFileList);
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
 
         // create empty view
         if (!searchParam.isContactSearch()) {
-            noResultHelper = new EmptyStateView(this, searchRootView, searchEditText, EmptyStateView.TYPE_SEARCH, false);
+            noResultHelper = new EmptyStateView(this, searchRootView, searchEditText, EmptyStateView.MODE_SEARCH, false);
         }
         mEmptyView.setVisibility(View.GONE);
 
@@ -1118,7 +1118,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void onSearchResult(final List<SearchItem> results, final String queryValue) {
+    public void showSearchResults(final List<SearchItem> results, final String queryValue) {
         searchParam.setKeyword(queryValue);
         onKeywordChanged(queryValue);
         // Only a non-empty result hides the searching hint here.
@@ -1147,7 +1147,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
                             // In a chat context the no-result helper shows the query. Otherwise
                             // the shared empty view replaces the list.
                             if (fromChat) {
-                                noResultHelper.showNoResult(queryValue);
+                                noResultHelper.showEmptyState(queryValue);
                             } else {
                                 mEmptyView.setVisibility(View.VISIBLE);
                                 mListView.setVisibility(View.GONE);
@@ -1171,30 +1171,29 @@ public class SearchFileActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public List<SearchItem> getSearchResults() {
+    public List<SearchItem> getCurrentResults() {
         // Returns null before the adapter exists.
-        return resultAdapter != null ? resultAdapter.getSearchResults() : null;
+        return resultAdapter != null ? resultAdapter.getItems() : null;
     }
 
     @Override
-    public SearchHistoryAdapter getFooterProvider() {
+    public SearchHistoryAdapter getHistoryAdapter() {
         return null;
     }
 
     @Override
-    public void onSearchStart() {
+    public void hideHistory() {
 
     }
 
-    @Override
     public void onSearchCallback(Object object) {
         // The callback object must be a SearchPresenter; any other type throws ClassCastException
         // here.
         setPresenter((SearchContract.SearchPresenter) object);
     }
 
-    public void setPresenter(SearchContract.SearchPresenter presenter) {
-        this.searchPresenter = presenter;
+    public void setPresenter(Object presenter) {
+        this.searchPresenter = (SearchContract.SearchPresenter) presenter;
     }
 
 
@@ -1204,12 +1203,12 @@ public class SearchFileActivity extends SwipeBackActivity implements
      * activity is finishing or when resultInfos is null.
      */
     @Override
-    public void onResultsLoaded(List<SearchItem> resultInfos, boolean refresh, boolean isLoadFile, boolean isLoadLastMonth, boolean isLoadCustomTime, boolean hasCustomTime) {
+    public void showResults(List<SearchItem> resultInfos, boolean refresh, boolean isLoadFile, boolean isLoadLastMonth, boolean isLoadCustomTime, boolean hasCustomTime) {
         // 设置新数据
         if (!isFinishing()) {
             searchingTextView.setVisibility(View.GONE);
             if (resultAdapter != null && resultInfos != null) {
-                resultAdapter.appendResults(resultInfos);
+                resultAdapter.appendItems(resultInfos);
                 if (resultAdapter.getCount() <= 0 && !refresh && !isLoadFile && !isLoadLastMonth) {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -1245,8 +1244,8 @@ public class SearchFileActivity extends SwipeBackActivity implements
         resultAdapter.reset();
         mListView.setSelection(0);
         if (!searchParam.isContactSearch() && (searchParam.isContactSearch()
-                || searchParam.isFileSearch()
-                || searchParam.isMessageSearch())) {
+                || searchParam.isSearchFile()
+                || searchParam.isSearchMessage())) {
             footerLoadingView.setState(LoadState.Loading);
         }
     }
@@ -1259,7 +1258,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
      */
     public void setResultList(List<SearchItem> resultInfos) {
         if (resultAdapter != null) {
-            resultAdapter.setResults(resultInfos);
+            resultAdapter.updateItems(resultInfos);
         }
     }
 
@@ -1270,9 +1269,9 @@ public class SearchFileActivity extends SwipeBackActivity implements
         if (searchParam.isCacheResult()) {
             Intent intent = new Intent();
             if (searchResultHelper != null) {
-                DataCache.getInstance().put(searchResultHelper.getResult());
+                DataCache.getInstance().setData(searchResultHelper.getSelectedContacts());
             }
-            setResult(RESULT_OK, byPath ? ActivityNav.buildResultIntent(this, searchParam.getResultType()) : intent);
+            setResult(RESULT_OK, byPath ? ActivityNav.buildIntent(this, searchParam.getTargetParam()) : intent);
         } else {
             // With caching off, only RESULT_OK is set and DataCache is left untouched.
             setResult(RESULT_OK);
@@ -1282,7 +1281,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setHistoryVisible(boolean loading) {
     }
 
     /**
@@ -1321,7 +1320,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void onFooterStateChanged(LoadState state) {
+    public void setLoadState(LoadState state) {
         // State changes are ignored once the activity is finishing.
         if (!isFinishing()) {
             if (footerLoadingView != null) {
@@ -1351,7 +1350,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
 
     public List<SearchItem> getResultsAt(int moduleIndex) {
         // Returns null while no presenter has been set.
-        return searchPresenter == null ? null : searchPresenter.getModuleResults(moduleIndex);
+        return searchPresenter == null ? null : searchPresenter.getPageResults(moduleIndex);
     }
 
     @Override
@@ -1393,11 +1392,11 @@ public class SearchFileActivity extends SwipeBackActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Records the field's final text.
-        AnalyticsHelper.trackSearchKeyword(searchEditText.getText().toString());
+        AnalyticsHelper.trackSearchExit(searchEditText.getText().toString());
 
         if (searchPresenter != null) {
             // Stops any running search before the event listener is dropped.
-            searchPresenter.stopSearch(true);
+            searchPresenter.setSearchActive(true);
         }
 
         // Pairs with the register call in onCreate. The listener is an inner class, so without
@@ -1441,13 +1440,13 @@ public class SearchFileActivity extends SwipeBackActivity implements
         // A history record is added only when searchTimeHelper exists, which initTimeHelper
         // ensures only for an empty searchFrom.
         if (searchTimeHelper != null) {
-            searchTimeHelper.addRecord(queryValue);
+            searchTimeHelper.save(queryValue);
         }
 
     }
 
     private class SearchEventListener {
-        @h
+        @Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 refreshes the rows. Type 1 reruns the search task with the current raw text.
             switch (event.getType()) {
@@ -1458,7 +1457,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
                     if (searchEditText != null && searchEditText.getText() != null) {
                         if (searchTaskRunner != null) {
                             String text = searchEditText.getText().toString();
-                            searchTaskRunner.retrySearch(text);
+                            searchTaskRunner.search(text);
                         }
                     }
                     break;
