@@ -30,7 +30,7 @@ import es.ApiResult
 import com.melvenix.android.util.Logger
 import kotlinx.coroutines.launch
 import lk.AccountService
-import va.LinkSpan
+import span.LinkSpan
 import vt.ServiceLocator
 
 /**
