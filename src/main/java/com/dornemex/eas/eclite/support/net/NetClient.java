@@ -14,19 +14,8 @@ public final class NetClient {
     private NetClient() {
     }
 
-    public static void send(final BaseRequest request, BaseResponse response) {
-        Request<String> http = new Request<String>(Request.POST, UrlUtils.buildUrl(request.getPath()), null) {
-            @Override
-            public Map<String, String> getParams() {
-                return request.getParams();
-            }
-
-            @Override
-            protected String parse(String data) {
-                return data;
-            }
-        };
-        Response<String> result = NetManager.getInstance().performRequest(http);
+    public static void send(BaseRequest request, BaseResponse response) {
+        Response<String> result = post(request.getPath(), request.getParams());
         if (result.isSuccess()) {
             response.setResult(true, null);
             if (result.getResult() != null) {
@@ -35,5 +24,21 @@ public final class NetClient {
         } else {
             response.setResult(false, result.getError().getMessage());
         }
+    }
+
+    /** POSTs the form parameters to the path on the calling thread; the answer's data as text. */
+    static Response<String> post(String path, final Map<String, String> params) {
+        Request<String> http = new Request<String>(Request.POST, UrlUtils.buildUrl(path), null) {
+            @Override
+            public Map<String, String> getParams() {
+                return params;
+            }
+
+            @Override
+            protected String parse(String data) {
+                return data;
+            }
+        };
+        return NetManager.getInstance().performRequest(http);
     }
 }

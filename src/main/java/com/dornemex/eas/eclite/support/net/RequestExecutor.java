@@ -1,33 +1,18 @@
 package com.dornemex.eas.eclite.support.net;
 
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Map;
 
 /** Sends a NetRequest on the calling thread (a background task) and fills its response. */
 public final class RequestExecutor {
     private RequestExecutor() {
     }
 
-    public static void execute(final NetRequest request, NetResponse response) {
-        Request<String> http = new Request<String>(Request.POST, UrlUtils.buildUrl(request.getPath()), null) {
-            @Override
-            public Map<String, String> getParams() {
-                return request.getParams();
-            }
-
-            @Override
-            protected String parse(String data) {
-                return data;
-            }
-        };
-        Response<String> result = NetManager.getInstance().performRequest(http);
+    public static void execute(NetRequest request, NetResponse response) {
+        Response<String> result = NetClient.post(request.getPath(), request.getParams());
         if (!result.isSuccess()) {
             response.setResult(false, result.getError().getMessage());
             return;
