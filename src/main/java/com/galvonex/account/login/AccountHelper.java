@@ -5,10 +5,13 @@ import android.app.Activity;
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.ShareMessage;
+import com.galvonex.im.chat.event.ChatMessageEvent;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.melvenix.android.event.message.MessageSentEvent;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 
@@ -42,6 +45,8 @@ public final class AccountHelper {
             @Override
             protected void onSuccess(ShareMessage message) {
                 callback.onSent(message);
+                EventBus.post(new MessageSentEvent(message));
+                EventBus.post(new ChatMessageEvent(message));
             }
 
             @Override

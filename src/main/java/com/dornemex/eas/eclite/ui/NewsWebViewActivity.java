@@ -1025,6 +1025,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             toHybridAppIntent.putExtra("light_app_id", mAppId);
 
             toHybridAppIntent.putExtra("webviewUrl", mUrl);
+            toHybridAppIntent.putExtra("extra_url_params", urlParams);
             // finish() does not return from onCreate, so return here: the hybrid screen shows the app.
             startActivity(toHybridAppIntent);
             finish();

@@ -117,6 +117,7 @@ public class HybridAppActivity extends SwipeBackActivity {
 		readIntentExtras();
 		FragmentTransaction fragmentTransaction =  getSupportFragmentManager().beginTransaction();
 		hybridFragment = HybridAppFragment.newInstance(titleName,mAppId,webViewUrl, callback);
+		hybridFragment.setUrlParam(getIntent().getStringExtra("extra_url_params"));
 		fragmentTransaction.replace(R.id.fragment_container, hybridFragment);
 		fragmentTransaction.commit();
 		// Registered once per onCreate. It must stay paired with the unregister in onDestroy.

@@ -236,6 +236,12 @@ public class HybridAppFragment extends KDBaseFragment implements PortalView, App
     };
 
     private String appUrl;
+    /** The caller's URL parameters (a query), added to the app's URL when it loads. */
+    private String urlParam;
+
+    public void setUrlParam(String urlParam) {
+        this.urlParam = urlParam;
+    }
 
     private ShareMessage noticeMessage;
 
@@ -476,11 +482,11 @@ public class HybridAppFragment extends KDBaseFragment implements PortalView, App
                 LightAppUtils.setHybridLoad(getActivity(), false);
                 webView.loadUrl(appIntroIsFinish.second);
             } else {
-                HybridManager.getInstance().loadApp(webView.getWebView(), mAppId, appUrl, true);
+                HybridManager.getInstance().loadApp(webView.getWebView(), mAppId, appUrl, true, urlParam);
                 LightAppUtils.setHybridLoad(getActivity(), true);
             }
         } else {
-            HybridManager.getInstance().loadApp(webView.getWebView(), mAppId, appUrl, true);
+            HybridManager.getInstance().loadApp(webView.getWebView(), mAppId, appUrl, true, urlParam);
             LightAppUtils.setHybridLoad(getActivity(), true);
         }
 

@@ -14,9 +14,11 @@ import com.melvenix.testing.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -59,6 +61,25 @@ public class LightAppPageTest extends AppTest {
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         assertTrue(shadow.getLastEvaluatedJavascript().contains("onResponse(\"c1\", {\"success\":true"));
         assertFalse(webView(screen).getSettings().getUseWideViewPort());
+    }
+
+    @Test
+    public void aSubscribedPageHearsItDisappearAndAppear() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        LightAppLauncher.open(app, "10711", null);
+        ActivityController<NewsWebViewActivity> controller = Robolectric.buildActivity(
+                NewsWebViewActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        NewsWebViewActivity screen = controller.get();
+        waitFor(() -> webView(screen).getUrl() != null);
+        ShadowWebView shadow = Shadows.shadowOf(webView(screen));
+        ActivityJsBridge bridge = (ActivityJsBridge) shadow.getJavascriptInterface(ActivityJsBridge.JS_NAME);
+        bridge.call("auth", "{\"subscribeds\":[\"appear\",\"disappear\"]}", "a1");
+        waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
+        controller.pause();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("onEvent('disappear'"));
+        controller.resume();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("onEvent('appear'"));
     }
 
     @Test

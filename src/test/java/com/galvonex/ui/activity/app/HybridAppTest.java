@@ -3,12 +3,14 @@ package com.galvonex.ui.activity.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
+import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebViewX5;
 import com.melvenix.client.R;
@@ -16,6 +18,7 @@ import com.melvenix.testing.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -50,6 +53,20 @@ public class HybridAppTest extends AppTest {
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null
                 && shadow.getLastEvaluatedJavascript().contains("onResponse(\"a1\""));
         assertTrue(shadow.getLastEvaluatedJavascript().contains("\"success\":true"));
+    }
+
+    @Test
+    public void theCallersParametersReachTheHybridAppsPage() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("intro_state", 0).edit().putBoolean("use_hybrid_app", true).commit();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        LightAppJump.open(caller, "10711", "q=abc");
+        NewsWebViewActivity news = start(nextStarted(caller));
+        HybridAppActivity screen = start(nextStarted(news));
+        WebView webView = screen.findViewById(R.id.app_detaill_wv);
+        waitFor(() -> webView.getUrl() != null);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html?q=abc", webView.getUrl());
     }
 
     @Test

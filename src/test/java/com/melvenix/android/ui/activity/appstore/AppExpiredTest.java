@@ -10,8 +10,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.google.gson.JsonObject;
+import com.melvenix.android.event.message.MessageSentEvent;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,27 @@ public class AppExpiredTest extends AppTest {
         JsonObject request = server.getData().getAsJsonArray("lightapp_postpones").get(0).getAsJsonObject();
         assertEquals("10801", request.get("appId").getAsString());
         assertEquals("u1001", request.get("userId").getAsString());
+    }
+
+    @Test
+    public void aSecondReminderShowsTheAlreadyRemindedAlertAndSendsNothing() {
+        signIn();
+        AppExpiredActivity screen = open();
+        boolean[] sent = new boolean[1];
+        Object listener = new Object() {
+            @Subscribe
+            public void onSent(MessageSentEvent event) {
+                sent[0] = true;
+            }
+        };
+        EventBus.register(listener);
+        screen.findViewById(R.id.tv_apply).performClick();
+        waitFor(() -> sent[0]);
+        EventBus.unregister(listener);
+        screen.findViewById(R.id.tv_apply).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("The app manager has already been reminded."));
+        assertEquals(1, server.getData().getAsJsonArray("lightapp_postpones").size());
     }
 
     @Test

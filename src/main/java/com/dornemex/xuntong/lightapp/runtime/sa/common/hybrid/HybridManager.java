@@ -17,8 +17,8 @@ public final class HybridManager {
         return INSTANCE;
     }
 
-    /** tag names the load (the app id); forceRemote asks the server even when a URL is given. */
-    public void loadApp(final WebViewApi webView, final String appId, String url, boolean forceRemote) {
+    /** tag names the load (the app id); forceRemote asks the server even when a URL is given; urlParam (a query) is added to the URL loaded. */
+    public void loadApp(final WebViewApi webView, final String appId, String url, boolean forceRemote, final String urlParam) {
         if (!TextUtils.isEmpty(url) && !forceRemote) {
             webView.loadUrlWithTag(appId, url);
             return;
@@ -27,7 +27,11 @@ public final class HybridManager {
         AppRequest request = new AppRequest(new Response.Listener<AppRequest.Response>() {
             @Override
             protected void onSuccess(AppRequest.Response data) {
-                webView.loadUrlWithTag(appId, !TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : fallback);
+                String loaded = !TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : fallback;
+                if (!TextUtils.isEmpty(urlParam) && !TextUtils.isEmpty(loaded)) {
+                    loaded += (loaded.indexOf('?') > 0 ? "&" : "?") + urlParam;
+                }
+                webView.loadUrlWithTag(appId, loaded);
             }
 
             @Override
