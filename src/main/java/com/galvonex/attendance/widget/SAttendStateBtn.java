@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvonex.attendance.controll.DAttendBtnState;
+import com.melvenix.client.R;
 
 import java.util.Calendar;
 
@@ -38,20 +39,20 @@ public class SAttendStateBtn extends RelativeLayout {
 
 
     public SAttendStateBtn(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SAttendStateBtn(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public SAttendStateBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.sattend_state_btn, this);
+        initViews();
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+    private void initViews() {
         stateText = findViewById(IdRes.tv_state);
         iconView = findViewById(IdRes.ivIcon);
         timerText = findViewById(IdRes.tv_time);
@@ -73,7 +74,6 @@ public class SAttendStateBtn extends RelativeLayout {
 
 
     public void setTimingListener(TimingListener listener) {
-        // timerText is only assigned in onFinishInflate, so a call before inflation is ignored.
         if (timerText != null) {
             timerText.setTimingListener(listener);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galvonex.attendance.controll.GPSWifiState;
 import com.galvonex.attendance.util.AttendLocationTextUtil;
 import com.galvonex.location.data.YZJLocation;
+import com.melvenix.client.R;
 
 import locationcheck.LocationCheckUtil;
 
@@ -37,20 +38,20 @@ public class SAttendUserStatusView extends RelativeLayout {
     private String locationName;
 
     public SAttendUserStatusView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SAttendUserStatusView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public SAttendUserStatusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.sattend_user_status, this);
+        initViews();
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+    private void initViews() {
         expandIcon = findViewById(IdRes.iv_expend);
         advancedIcon = findViewById(IdRes.iv_advanced);
         statusIcon = findViewById(IdRes.iv_status);
@@ -74,7 +75,7 @@ public class SAttendUserStatusView extends RelativeLayout {
     }
 
     public boolean isExpandIconHidden() {
-        // Counts as hidden before inflation as well as when not VISIBLE.
+        // Counts as hidden when not VISIBLE.
         return expandIcon == null ? true : expandIcon.getVisibility() != VISIBLE;
     }
 

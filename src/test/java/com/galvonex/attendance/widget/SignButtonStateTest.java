@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvonex.attendance.controll.DAttendBtnState;
@@ -25,23 +23,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SignButtonStateTest extends AppTest {
 
-    /** The button as its layout gives it: the state text, icon, clock and face tip. */
-    private SAttendStateBtn inflate() {
-        Context c = RuntimeEnvironment.getApplication();
-        SAttendStateBtn btn = new SAttendStateBtn(c);
-        int[] ids = {R.id.tv_state, R.id.ivIcon, R.id.tv_time, R.id.tvFaceRecognize};
-        View[] views = {new TextView(c), new ImageView(c), new SATimerTextView(c), new TextView(c)};
-        for (int i = 0; i < ids.length; i++) {
-            views[i].setId(ids[i]);
-            btn.addView(views[i]);
-        }
-        btn.onFinishInflate();
-        return btn;
-    }
-
     @Test
     public void showsEachStateAndTellsTheListener() {
-        SAttendStateBtn btn = inflate();
+        SAttendStateBtn btn = new SAttendStateBtn(RuntimeEnvironment.getApplication());
         TextView state = btn.findViewById(R.id.tv_state);
         assertEquals("Can't sign now", state.getText().toString());
         assertFalse(btn.isStateClickable());
@@ -69,7 +53,7 @@ public class SignButtonStateTest extends AppTest {
     public void outsideAndInnerStatesAreToldApart() {
         assertTrue(SAttendStateBtn.isOutsideState(DAttendBtnState.TYPE_OUTSIDE_START));
         assertFalse(SAttendStateBtn.isInnerState(DAttendBtnState.TYPE_SUBMIT_FORM_INNER));
-        SAttendStateBtn btn = inflate();
+        SAttendStateBtn btn = new SAttendStateBtn(RuntimeEnvironment.getApplication());
         btn.applyState(DAttendBtnState.TYPE_SUBMIT_FORM_OUTSIDE, true, false);
         assertEquals("Submit", ((TextView) btn.findViewById(R.id.tv_state)).getText().toString());
         assertEquals(View.GONE, btn.findViewById(R.id.ivIcon).getVisibility());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Context;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvonex.attendance.controll.GPSWifiState;
@@ -26,20 +24,10 @@ import org.robolectric.Shadows;
 public class UserStatusLineTest extends AppTest {
     private SAttendUserStatusView line;
 
-    /** The status line with its four parts, as the home's layout would inflate it. */
+    /** The status line as the program creates it, bare: it brings its icons and tip. */
     @Before
-    public void inflate() {
-        Context context = RuntimeEnvironment.getApplication();
-        line = new SAttendUserStatusView(context);
-        for (int id : new int[]{R.id.iv_expend, R.id.iv_advanced, R.id.iv_status}) {
-            ImageView v = new ImageView(context);
-            v.setId(id);
-            line.addView(v);
-        }
-        TextView tip = new TextView(context);
-        tip.setId(R.id.tv_status_tip);
-        line.addView(tip);
-        line.onFinishInflate();
+    public void create() {
+        line = new SAttendUserStatusView(RuntimeEnvironment.getApplication());
     }
 
     private String tip() {
