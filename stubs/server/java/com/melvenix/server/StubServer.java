@@ -147,6 +147,9 @@ public class StubServer {
                 if (u.has("isAdmin")) {
                     out.addProperty("isAdmin", u.get("isAdmin").getAsInt());
                 }
+                for (String k : new String[]{"isLocationReporting", "CAN_SET_ATTPOINT"}) {
+                    if (u.has(k)) out.add(k, u.get(k));
+                }
                 return out;
             }
         }

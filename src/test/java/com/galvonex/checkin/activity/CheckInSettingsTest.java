@@ -45,6 +45,7 @@ public class CheckInSettingsTest extends AppTest {
         assertTrue(visibleText(screen.getTitleBar()).contains("Check-in setup"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sign_state_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.sign_normal_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_intelligent_sign).getVisibility());
 
         screen.findViewById(R.id.deviceid_layout).performClick();
         confirmDialog();
@@ -88,7 +89,6 @@ public class CheckInSettingsTest extends AppTest {
         server.getData().add("attendIntelligent", new com.google.gson.JsonObject());
         server.getData().getAsJsonObject("attendIntelligent").addProperty("u1002", 1);
         signIn("13800000002", "123456");
-        app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putInt("isLocationReporting", 1).commit();
         MobileCheckInManageActivity screen = open(null);
         assertTrue(visibleText(screen.getTitleBar()).contains("Check-in settings"));
         assertEquals(View.GONE, screen.findViewById(R.id.sign_admin_layout).getVisibility());

@@ -48,6 +48,12 @@ public final class UserPrefs {
         return prefs().getInt(key, 0);
     }
 
+    /** Keeps the attendance flags that came with the signed-in user (isLocationReporting, CAN_SET_ATTPOINT). */
+    public static void setAttendFlags(org.json.JSONObject user) {
+        prefs().edit().putInt("isLocationReporting", user.optInt("isLocationReporting"))
+                .putBoolean("CAN_SET_ATTPOINT", user.optBoolean("CAN_SET_ATTPOINT")).apply();
+    }
+
     /** Whether the intelligent-sign switch was changed and not yet confirmed by the server. */
     public static void setIntelligentSignChanged(boolean changed) {
         prefs().edit().putBoolean("intelligent_sign_changed", changed).apply();
