@@ -5,6 +5,7 @@ import common.StringUtils;
 
 import android.text.TextUtils;
 
+import com.melvenix.android.data.prefs.AccountManager;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.attendance.data.SAExcData;
 import com.galvonex.attendance.data.SAttendSign;
@@ -51,6 +52,9 @@ public class SAttSignInRequest extends Request<SAttendSign> {
             // An empty body yields null instead of an error.
             if (!TextUtils.isEmpty(jsonText)) {
                 res = JsonUtil.getGson().fromJson(jsonText, SAttendSign.class);
+                if (res != null) { // the start-work reminder waits an hour after this sign (CheckinRemindReceiver)
+                    AccountManager.setCheckinRemindTime(res.time);
+                }
             }
         } catch (Exception e) {
             throw new ParseException(e);

@@ -29,7 +29,7 @@ public class CheckinRemindManager {
         return MelvenixApplication.getContext().getSharedPreferences("checkin_remind", Context.MODE_PRIVATE);
     }
 
-    private JSONArray reminders() {
+    public JSONArray reminders() {
         try {
             return new JSONArray(prefs().getString("reminders", "[]"));
         } catch (JSONException e) {

@@ -8,20 +8,32 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
+import com.galvonex.attendance.data.SAttendSign;
+import com.galvonex.attendance.request.SAttSignInRequest;
 import com.galvonex.checkin.activity.MobileCheckInActivity;
+import com.galvonex.checkin.activity.MobileCheckInManageActivity;
+import com.galvonex.checkin.activity.MobileSignReminderActivity;
 import com.galvonex.checkin.manager.CheckinRemindManager;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -62,11 +74,45 @@ public class CheckinReminderTest extends AppTest {
     }
 
     @Test
-    public void noReminderWithinTheHourAfterTheSavedTime() throws Exception {
+    public void noReminderWithinTheHourAfterSigningInForWork() throws Exception {
+        signIn();
+        boolean[] signed = new boolean[1];
+        SAttSignInRequest sign = new SAttSignInRequest(new Response.Listener<SAttendSign>() {
+            @Override
+            protected void onSuccess(SAttendSign result) {
+                signed[0] = true;
+            }
+
+            @Override
+            protected void onFail(NetworkException error) {
+            }
+        });
+        sign.setParams("g1", 3, 31.23, 121.47, "Office", "aa:bb:cc", null, null, null, 28800, null);
+        NetManager.getInstance().sendRequest(sign);
+        waitFor(() -> signed[0]);
         remindNow(true);
-        context.getSharedPreferences("account_prefs", Context.MODE_PRIVATE).edit()
-                .putLong("checkin_remind_time", System.currentTimeMillis() - 30 * 60 * 1000).commit();
         assertTrue(fireAlarm().isEmpty());
+    }
+
+    @Test
+    public void aWorkdayReminderSetOnTheScreenFiresAtItsTime() throws Exception {
+        signIn();
+        MobileCheckInActivity checkIn = Robolectric.buildActivity(MobileCheckInActivity.class).setup().get();
+        MobileCheckInManageActivity.launchWithTips(checkIn, false);
+        MobileCheckInManageActivity settings = start(nextStarted(checkIn));
+        settings.findViewById(R.id.sign_remind_layout).performClick();
+        MobileSignReminderActivity screen = start(nextStarted(settings));
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) { // the alarm must come in the minute set
+            Thread.sleep(200);
+        }
+        Calendar now = Calendar.getInstance();
+        screen.findViewById(R.id.tv_sign_reminder_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.findViewById(R.id.switch_sign_reminder).performClick();
+        int day = now.get(Calendar.DAY_OF_WEEK);
+        assertEquals(day == Calendar.SATURDAY || day == Calendar.SUNDAY ? 0 : 1, fireAlarm().size());
     }
 
     @Test

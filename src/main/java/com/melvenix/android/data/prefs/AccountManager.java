@@ -59,9 +59,13 @@ public final class AccountManager {
         return prefs().getInt("expire_remind_" + appId, 0);
     }
 
-    /** When the check-in reminder last counted as done (ms); 0 when never. */
+    /** When the user last signed in for work (ms), so the start-work reminder counts as done; 0 when never. */
     public static long getCheckinRemindTime() {
         return prefs().getLong("checkin_remind_time", 0);
+    }
+
+    public static void setCheckinRemindTime(long time) {
+        prefs().edit().putLong("checkin_remind_time", time).apply();
     }
 
 
