@@ -1,17 +1,16 @@
 package forward;
 
 import android.app.Activity;
-import android.util.Log;
-
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.forward.ForwardHelper;
 
-/** Forwards a message to other chats: the forward screen is not part of this program. */
+/** Forwards a message to other chats through the forward-target picker, and collects one. */
 public final class MessageForwarder {
     private MessageForwarder() {
     }
 
     public static void forward(Activity activity, RecMessageItem msg) {
-        Log.i("MessageForwarder", "forward " + msg.msgId + ": no forward screen");
+        ForwardHelper.forwardMsg(activity, msg, 0, null, false);
     }
 
     public static void collect(Activity activity, RecMessageItem msg) {

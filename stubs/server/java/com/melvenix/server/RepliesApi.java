@@ -17,9 +17,10 @@ import java.util.UUID;
  * Messages and their reply threads (data.json's "chatMsgs"): a root's replies by page (after a
  * message id, 20 at a time, oldest first, with "more"; rootMsg null when the root is gone),
  * sending a message (stored; a reply raises its root's replyCount), collecting messages
- * ("collectedMsgs"); the user's chats ("chatGroups": recent ones by latest message first, or all by
- * name) and forwarding messages to chats or people (copies, or one merged message; a chat with a
- * person is made when there is none).
+ * ("collectedMsgs"; a pinned message is found with its pin); the user's chats ("chatGroups": recent
+ * ones by latest message first, or all by name) and forwarding messages to chats or people (copies,
+ * or one merged message; a chat with a person is made when there is none; the file helper is the
+ * user's chat with it in "chatGroups").
  */
 class RepliesApi {
     private static final int PAGE = 20;
@@ -53,9 +54,14 @@ class RepliesApi {
         return data.getAsJsonArray("chatMsgs");
     }
 
+    /** A message of the group: a chat message, or a pinned one (kept with its pin in "pins"). */
     private JsonObject find(String groupId, String msgId) {
-        for (JsonElement e : msgs()) {
-            JsonObject m = e.getAsJsonObject();
+        List<JsonObject> all = new ArrayList<>();
+        msgs().forEach(e -> all.add(e.getAsJsonObject()));
+        if (server.getData().has("pins")) {
+            server.getData().getAsJsonArray("pins").forEach(e -> all.add(e.getAsJsonObject().getAsJsonObject("bizMsgInfo")));
+        }
+        for (JsonObject m : all) {
             if (m.get("groupId").getAsString().equals(groupId) && m.get("msgId").getAsString().equals(msgId)) {
                 return m;
             }
@@ -213,21 +219,21 @@ class RepliesApi {
         return null;
     }
 
-    /** The chat of the user with one person, made when there is none. */
+    /** The user's chat with one person (or the file helper); one with a person is made when there is none. */
     private JsonObject personChat(JsonObject me, String personId) throws StubServer.ApiError {
-        JsonObject person = null;
-        for (JsonElement e : server.getData().getAsJsonArray("users")) {
-            person = e.getAsJsonObject().get("id").getAsString().equals(personId) ? e.getAsJsonObject() : person;
-        }
-        if (person == null) {
-            throw new StubServer.ApiError(404, "No such person: " + personId);
-        }
         for (JsonElement e : groupList()) {
             JsonObject g = e.getAsJsonObject();
             JsonArray ids = g.getAsJsonArray("memberIds");
             if (g.get("groupType").getAsInt() == 0 && ids.size() == 2 && isMember(g, personId) && isMember(g, me.get("id").getAsString())) {
                 return g;
             }
+        }
+        JsonObject person = null;
+        for (JsonElement e : server.getData().getAsJsonArray("users")) {
+            person = e.getAsJsonObject().get("id").getAsString().equals(personId) ? e.getAsJsonObject() : person;
+        }
+        if (person == null) {
+            throw new StubServer.ApiError(404, "No such person: " + personId);
         }
         JsonObject g = new JsonObject();
         g.addProperty("groupId", "p-" + me.get("id").getAsString() + "-" + personId);
@@ -263,6 +269,14 @@ class RepliesApi {
             if (m == null) {
                 throw new StubServer.ApiError(404, "No such message");
             }
+            originals.add(m);
+        }
+        if (originals.isEmpty() && call.param("content") != null) {
+            // a message made on the device (a page's link), not stored before
+            JsonObject m = new JsonObject();
+            m.addProperty("msgType", Integer.parseInt(call.param("msgType")));
+            m.addProperty("content", call.param("content"));
+            m.add("param", JsonParser.parseString(call.param("param")));
             originals.add(m);
         }
         if (originals.isEmpty()) {

@@ -141,6 +141,7 @@ public class StubServer {
                 out.addProperty("name", u.get("name").getAsString());
                 out.addProperty("eid", u.get("eid").getAsString());
                 out.addProperty("token", token);
+                out.add("forwardEnabled", u.get("forwardEnabled"));
                 if (u.has("appManager")) {
                     out.add("appManager", u.get("appManager"));
                 }

@@ -24,9 +24,9 @@ public final class AccountHelper {
         return CurrentUserHolder.get().token != null;
     }
 
-    /** Whether pages may be forwarded into a chat; the chat's forward screen is not in this build. */
+    /** Whether pages may be forwarded into a chat, as the signed-in account says. */
     public static boolean isForwardEnabled() {
-        return false;
+        return CurrentUserHolder.get().forwardEnabled;
     }
 
     /** Told of the message that carried a reminder. */

@@ -56,7 +56,8 @@ public final class ForwardHelper {
     /**
      * Sends the messages that the picker's intent holds to the targets (groups by id, people by
      * id: the server makes the chat with a person when there is none); merged ones go as one
-     * message. The picker closes with RESULT_OK once the server has them.
+     * message, and one made on the device (no id) goes whole. The picker closes with RESULT_OK
+     * once the server has them.
      */
     @SuppressWarnings("unchecked")
     public static void forward(final Activity activity, List<ForwardTarget> targets, Intent intent) {
@@ -69,7 +70,7 @@ public final class ForwardHelper {
         final boolean merge = intent.getBooleanExtra("forward_merge", false);
         final StringBuilder ids = new StringBuilder();
         for (RecMessageItem m : msgs) {
-            ids.append(ids.length() > 0 ? "," : "").append(m.msgId);
+            ids.append(ids.length() > 0 ? "," : "").append(m.msgId == null ? "" : m.msgId);
         }
         final StringBuilder groupIds = new StringBuilder();
         final StringBuilder personIds = new StringBuilder();
@@ -101,6 +102,11 @@ public final class ForwardHelper {
                 p.put("merge", String.valueOf(merge));
                 p.put("groupIds", groupIds.toString());
                 p.put("personIds", personIds.toString());
+                if (msgs.get(0).msgId == null) { // made here, not on the server (a page's link): sent whole
+                    p.put("msgType", String.valueOf(msgs.get(0).msgType));
+                    p.put("content", msgs.get(0).content);
+                    p.put("param", msgs.get(0).paramJson);
+                }
                 return p;
             }
 

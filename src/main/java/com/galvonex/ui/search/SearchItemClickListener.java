@@ -19,7 +19,8 @@ import com.melvenix.android.util.ActivityNav;
  * A tap on a search row: in select mode a person is picked (SearchCommonActivity.selectContact),
  * otherwise the person's profile opens. A "more" row opens the page that lists that kind alone
  * for the keyword, page by page; a chat record with several hits opens its group's hits. In the
- * forward picker's pick mode a group goes back as "group_selected_choosed".
+ * forward picker's pick mode a group goes back as "group_selected_choosed", in its forward mode a
+ * group or person.
  */
 public class SearchItemClickListener implements AdapterView.OnItemClickListener {
     private final Activity activity;
@@ -43,11 +44,14 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
             return;
         }
         SearchItem item = (SearchItem) row;
-        if (param.isPickMode() && item.searchType == SearchItem.TYPE_GROUP
+        java.io.Serializable target = item.searchType == SearchItem.TYPE_GROUP ? item.group
+                : item.searchType == SearchItem.TYPE_PERSON ? item.contact : null;
+        if ((param.isPickMode() && item.searchType == SearchItem.TYPE_GROUP || param.isForwardMode() && target != null)
                 && activity instanceof SearchForwardingSelectActivity) {
-            // The forward picker's pick mode: the group goes back to the picker.
+            // The forward picker's pick mode: the group goes back to the picker; its forward mode:
+            // the group or person to forward to.
             Intent data = new Intent();
-            data.putExtra("group_selected_choosed", item.group);
+            data.putExtra("group_selected_choosed", target);
             ((SearchForwardingSelectActivity) activity).finishWithIntent(data);
             return;
         }

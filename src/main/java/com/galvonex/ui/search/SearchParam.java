@@ -118,6 +118,7 @@ public class SearchParam implements Parcelable {
     public void setShowExtFriend(boolean v) { b.putBoolean("showExtFriend", v); }
     public void setShowFiles(boolean v) { b.putBoolean("showFiles", v); }
     public void setForwardMode(boolean v) { b.putBoolean("forwardMode", v); }
+    public boolean isForwardMode() { return flag("forwardMode", false); }
     public void setShowForwardWarning(boolean v) { b.putBoolean("showForwardWarning", v); }
     public void setAppId(String v) { b.putString("appId", v); }
     public void setLoadMoreEnabled(boolean v) { b.putBoolean("loadMore", v); }

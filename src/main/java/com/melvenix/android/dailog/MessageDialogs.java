@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornemex.eas.eclite.model.GroupModel;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
-import forward.MessageForwarder;
+import com.galvonex.im.forward.ForwardHelper;
 
 /** The message actions that open another screen. */
 public final class MessageDialogs {
@@ -14,6 +14,6 @@ public final class MessageDialogs {
 
     /** Forwards a message of the group. */
     public static void forward(Activity activity, GroupModel group, RecMessageItem msg) {
-        MessageForwarder.forward(activity, msg);
+        ForwardHelper.forwardMsg(activity, msg, 0, group, false);
     }
 }

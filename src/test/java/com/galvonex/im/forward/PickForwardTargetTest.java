@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.dornemex.eas.eclite.model.GroupModel;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
+import com.galvonex.ui.search.forwardingselect.SearchForwardingSelectActivity;
+import com.melvenix.android.domain.SearchItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.testing.AppTest;
@@ -61,7 +64,7 @@ public class PickForwardTargetTest extends AppTest {
     }
 
     /** Taps the chat of that name in the list once it shows. */
-    private static void tap(Activity a, int listId, String name) {
+    public static void tap(Activity a, int listId, String name) {
         ListView list = a.findViewById(listId);
         waitFor(() -> find(list, name) != null);
         for (int i = 0; i < list.getCount(); i++) {
@@ -123,6 +126,34 @@ public class PickForwardTargetTest extends AppTest {
         Intent result = Shadows.shadowOf(picker).getResultIntent();
         assertEquals("g100", ((GroupModel) result.getSerializableExtra("group_selected_choosed")).groupId);
         assertEquals(3, server.getData().getAsJsonArray("chatMsgs").size());
+    }
+
+    @Test
+    public void aPersonFoundInThePickersSearchGetsTheForward() {
+        ForwardingSelectActivity picker = start(pickerForReply());
+        picker.findViewById(R.id.search_header).performClick();
+        Intent opened = nextStarted(picker);
+        SearchForwardingSelectActivity search = start(opened);
+        ((EditText) search.findViewById(R.id.txtSearchedit)).setText("Zhou");
+        ListView results = search.findViewById(R.id.search_listview);
+        waitFor(() -> find(results, "Zhou Ming") != null);
+        for (int i = 0; i < results.getCount(); i++) {
+            if (results.getItemAtPosition(i) instanceof SearchItem && "Zhou Ming".equals(((SearchItem) results.getItemAtPosition(i)).getTitle())) {
+                results.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(search.isFinishing());
+        Shadows.shadowOf(picker).receiveResult(opened, Shadows.shadowOf(search).getResultCode(), Shadows.shadowOf(search).getResultIntent());
+        waitFor(picker::isFinishing);
+        assertTrue(forwarded("p-u1001-u1002", "Design is ready"));
+    }
+
+    @Test
+    public void theFileHelperGetsTheForward() {
+        ForwardingSelectActivity picker = start(pickerForReply());
+        picker.findViewById(R.id.message_lxr_filehelper_layout).performClick();
+        waitFor(picker::isFinishing);
+        assertTrue(forwarded("fh-u1001", "Design is ready"));
     }
 
     @Test

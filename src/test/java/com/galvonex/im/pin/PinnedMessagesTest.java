@@ -14,6 +14,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.galvonex.im.forward.PickForwardTargetTest;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.ui.titlebar.CommonSearchLayout;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.melvenix.testing.AppTest;
@@ -142,6 +145,31 @@ public class PinnedMessagesTest extends AppTest {
         assertFalse(pinIds(server.getData().get("pins")).contains("p101"));
         assertFalse(pinIds(server.getData().get("pins")).contains("p102"));
         assertEquals(View.GONE, remove.getVisibility());
+    }
+
+    @Test
+    public void aPinForwardedLandsInTheChatChosenInThePicker() {
+        PinActivity pins = open("g1", null, "Release checklist for May");
+        row(pins, 0).performLongClick();
+        menu(pins);
+        tapMenu(pins, "Forward");
+        ForwardingSelectActivity picker = start(nextStarted(pins));
+        PickForwardTargetTest.tap(picker, R.id.person_list_view, "Design review");
+        waitFor(picker::isFinishing);
+        com.google.gson.JsonArray msgs = server.getData().getAsJsonArray("chatMsgs");
+        JsonObject sent = msgs.get(msgs.size() - 1).getAsJsonObject();
+        assertEquals("g101", sent.get("groupId").getAsString());
+        assertEquals("Release checklist for May", sent.get("content").getAsString());
+    }
+
+    @Test
+    public void collectsAPinnedMessage() {
+        PinActivity pins = open("g1", null, "Release checklist for May");
+        row(pins, 0).performLongClick();
+        menu(pins);
+        tapMenu(pins, "Collect");
+        waitFor(() -> server.getData().has("collectedMsgs"));
+        assertEquals("p101", server.getData().getAsJsonArray("collectedMsgs").get(0).getAsJsonObject().getAsJsonArray("msgIds").get(0).getAsString());
     }
 
     @Test

@@ -100,6 +100,8 @@ public class CurrentUserHolder {
     public String birthday;
     /** The user's own contact entries, a JSON array of LoginContact. */
     public String contactsJson;
+    /** Whether the account may forward pages into chats. */
+    public boolean forwardEnabled;
 
     private void readProfile(String json) {
         JSONObject user;
@@ -116,6 +118,7 @@ public class CurrentUserHolder {
         open_companyName = user.optString("companyName", null);
         companyName = open_companyName;
         contactsJson = user.has("contacts") ? user.optJSONArray("contacts").toString() : null;
+        forwardEnabled = user.optBoolean("forwardEnabled");
     }
 
     /** The user's id in the colleague circle (wbUserId). */

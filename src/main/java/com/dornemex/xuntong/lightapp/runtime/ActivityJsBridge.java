@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.dornemex.eas.eclite.model.GroupModel;
 import com.dornemex.eas.eclite.model.MessageItem;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.LightAppWebView;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.JsResponse;
@@ -16,6 +17,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsBridgeRegistry;
 import com.dornemex.xuntong.lightapp.runtime.sa.host.LightAppHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.host.LightAppPage;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
+import com.galvonex.im.forward.ForwardHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,21 +125,29 @@ public class ActivityJsBridge {
         }
     }
 
+    private String pageUrl() {
+        String url = host instanceof LightAppPage ? ((LightAppPage) host).getUrl() : null;
+        return url == null && webView != null ? webView.getUrl() : url;
+    }
+
     /** Shares the page's link through the apps that take text. */
     public void share(MessageItem messageItem, int attachIndex, GroupModel group) {
-        String url = host instanceof LightAppPage ? ((LightAppPage) host).getUrl() : null;
-        if (url == null && webView != null) {
-            url = webView.getUrl();
-        }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, url);
+        send.putExtra(Intent.EXTRA_TEXT, pageUrl());
         activity.startActivity(Intent.createChooser(send, null));
     }
 
-    /** Forwards the page to a chat; without the chat's forward screen, as a share. */
+    /** Forwards the page (its title and URL) as a link message (type 7) through the forward picker. */
     public void forward(MessageItem messageItem, int attachIndex, GroupModel group) {
-        share(messageItem, attachIndex, group);
+        RecMessageItem link = new RecMessageItem();
+        link.msgType = 7;
+        link.content = activity instanceof LightAppActivity ? ((LightAppActivity) activity).titleName : null;
+        com.google.gson.JsonObject param = new com.google.gson.JsonObject();
+        param.addProperty("title", link.content);
+        param.addProperty("webpageUrl", pageUrl());
+        link.paramJson = param.toString();
+        ForwardHelper.forwardMsg(activity, link, 0, group, false);
     }
 
     public void onDestroy() {

@@ -41,6 +41,7 @@ import com.galvonex.ui.search.SearchParam;
 import com.galvonex.utils.ForwardUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -382,13 +383,9 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
 
             intent.putExtra("search_param", param);
 
-            // Only pick mode starts through the fragment for a result, so the chosen group comes
-            // back to this fragment's onActivityResult. Otherwise the search screen is simply
-            // opened.
-            if (isPickMode)
-                startActivityForResult(intent, requestCodeShare);
-            else
-                mActivity.startActivity(intent);
+            // Started through the fragment for a result, so the chosen group (or, to forward,
+            // person) comes back to this fragment's onActivityResult.
+            startActivityForResult(intent, requestCodeShare);
 
             mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
@@ -471,9 +468,15 @@ public class ForwardingSelectFragment extends KDBaseFragment implements LoaderMa
 
         switch (requestCode) {
             // Results started by shareToGroup and shareToPerson go to the host activity, not here.
-            // This case only receives results from the search screen started in pick mode.
+            // This case only receives results from the search screen.
             case requestCodeShare:
                 if (data != null && resultCode == Activity.RESULT_OK) {
+                    // Forward mode: the group or person picked in the search gets the forward.
+                    ForwardTarget picked = (ForwardTarget) data.getSerializableExtra("group_selected_choosed");
+                    if (!isPickMode && picked != null) {
+                        ForwardHelper.forward(mActivity, Collections.singletonList(picked), mActivity.getIntent());
+                        break;
+                    }
                     GroupModel groupModel = (GroupModel) data
                             .getSerializableExtra("group_selected_choosed");
                     if (groupModel != null) {

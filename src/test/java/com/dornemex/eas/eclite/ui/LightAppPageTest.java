@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.dornemex.xuntong.lightapp.runtime.ActivityJsBridge;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
+import com.galvonex.im.forward.PickForwardTargetTest;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.web.ui.LightAppUIHelper;
+import com.google.gson.JsonObject;
 import com.melvenix.testing.AppTest;
 
 import org.junit.Test;
@@ -59,6 +65,30 @@ public class LightAppPageTest extends AppTest {
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         assertTrue(shadow.getLastEvaluatedJavascript().contains("onResponse(\"c1\", {\"success\":true"));
         assertFalse(webView(screen).getSettings().getUseWideViewPort());
+    }
+
+    @Test
+    public void thePagesForwardSendsItsTitleAndLinkToTheChosenChat() {
+        signIn();
+        LightAppUIHelper.goToApp(RuntimeEnvironment.getApplication(), "10711", "Check-in");
+        NewsWebViewActivity screen = start(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> webView(screen).getUrl() != null);
+        screen.getTitleBar().getPopUpBtn().performClick();
+        ViewGroup menu = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Forward".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        ForwardingSelectActivity picker = start(nextStarted(screen));
+        PickForwardTargetTest.tap(picker, com.melvenix.client.R.id.person_list_view, "Launch team");
+        waitFor(picker::isFinishing);
+        com.google.gson.JsonArray msgs = server.getData().getAsJsonArray("chatMsgs");
+        JsonObject sent = msgs.get(msgs.size() - 1).getAsJsonObject();
+        assertEquals("g100", sent.get("groupId").getAsString());
+        assertEquals(7, sent.get("msgType").getAsInt());
+        assertEquals("Check-in", sent.get("content").getAsString());
+        assertEquals(webView(screen).getUrl(), sent.getAsJsonObject("param").get("webpageUrl").getAsString());
     }
 
     @Test
