@@ -167,7 +167,7 @@ class RepliesApi {
     }
 
     private static boolean isMember(JsonObject group, String userId) {
-        return group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId));
+        return group.getAsJsonArray(group.has("memberIds") ? "memberIds" : "members").contains(new com.google.gson.JsonPrimitive(userId));
     }
 
     private String lastSendTime(String groupId) {
@@ -211,7 +211,10 @@ class RepliesApi {
     }
 
     private JsonObject findGroup(String groupId) {
-        for (JsonElement e : groupList()) {
+        JsonArray all = new JsonArray();
+        all.addAll(groupList());
+        all.addAll(server.getData().getAsJsonObject("search").getAsJsonArray("groups")); // the groups the search finds are chats too
+        for (JsonElement e : all) {
             if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
                 return e.getAsJsonObject();
             }
