@@ -38,6 +38,8 @@ public class AddUserDetailRequest extends Request<AddUserDetailRequest.ResultDat
         /** 0 waiting, 1 agreed, 2 refused. */
         public int status;
         public String groupId;
+        /** The group's name as the server holds it, for a group the device does not know. */
+        public String groupName;
         private Map<String, InviterParams> inviteeParams;
 
         /** Names the server holds for people that may not be known on the device, by id. */

@@ -355,6 +355,11 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
 
     private GroupQueryResult queryGroup(String groupId) {
         GroupModel group = Cache.loadGroup(groupId);
+        if (group == null && !TextUtils.isEmpty(detailData.groupName)) {
+            group = new GroupModel();
+            group.groupId = groupId;
+            group.groupName = detailData.groupName;
+        }
         return new GroupQueryResult(group);
     }
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.model.GroupModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.config.MelvenixApplication;
@@ -28,12 +26,8 @@ import java.util.List;
 public class GroupInviteDetailTest extends AppTest {
 
     @Before
-    public void signInAndKnowTheGroup() {
+    public void signInFirst() {
         signIn();
-        GroupModel group = new GroupModel();
-        group.groupId = "g1";
-        group.groupName = "Engineering weekly";
-        Cache.saveGroup(group);
     }
 
     private GroupInviteDetailActivity open(String requestId) {
