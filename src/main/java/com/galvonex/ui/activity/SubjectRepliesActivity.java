@@ -1476,23 +1476,22 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
                         if (layout != null) {
                             int n0;
                             try {
-                                // getEllipsisCount can throw for a line past the end of the
-                                // layout, so each lookup falls back to 0.
-                                n0 = layout.getEllipsisCount(0);
+                                // Only lines the layout has are asked for; a missing line counts 0.
+                                n0 = layout.getLineCount() > 0 ? layout.getEllipsisCount(0) : 0;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 n0 = 0;
                             }
                             int n1;
                             try {
-                                n1 = layout.getEllipsisCount(1);
+                                n1 = layout.getLineCount() > 1 ? layout.getEllipsisCount(1) : 0;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 n1 = 0;
                             }
                             int n3;
                             try {
-                                n3 = layout.getEllipsisCount(3);
+                                n3 = layout.getLineCount() > 3 ? layout.getEllipsisCount(3) : 0;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 n3 = 0;

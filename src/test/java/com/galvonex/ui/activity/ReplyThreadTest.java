@@ -43,8 +43,18 @@ public class ReplyThreadTest extends AppTest {
 
     @Test
     public void showsTheThreadFromTheServerAndSendsAReply() {
-        SubjectRepliesActivity a = open("m100");
-        waitFor(() -> rows(a) == 4 && shows(a, "Backend by Friday"));
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(seen, true));
+        SubjectRepliesActivity a;
+        try {
+            a = open("m100");
+            waitFor(() -> rows(a) == 4 && shows(a, "Backend by Friday"));
+        } finally {
+            System.setErr(err);
+        }
+        // the root's pre-draw check asks only for lines its layout has
+        assertFalse(seen.toString(), seen.toString().contains("IndexOutOfBoundsException"));
         assertTrue(shows(a, "Plan for the launch"));
         assertTrue(shows(a, "2 replies"));
 
