@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ContactInfo implements Serializable {
 
-    /** One field of the card: its type (P phone, E email, O other), label and value. */
+    /** One field of the card: its type (N name, C company or title, P phone, E email, O other), label and value. */
     public static class Item implements Serializable {
         public final String type;
         public final String label;
