@@ -389,6 +389,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 						    }
 						}
 
+						imagePath = mediaFile.getPath();
 						if (recognizeType == 2) {
 							recognizeBitmap(bitmap);
 						} else {
@@ -480,6 +481,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 				path = uri.getOriginalUrl();
 			}
 			
+			imagePath = path;
 			// Album images on the server path get the same portrait rotation and scaling as
 			// processImage before they are sent.
 			if (recognizeType == 2) {

@@ -229,6 +229,8 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                 }
                 i.putExtra("max", max);
                 i.putExtra("extra_show_origin_choose", showOriginChoose);
+                i.putExtra("bottombarhide", getIntent().getBooleanExtra("bottombarhide", false));
+                i.putExtra("titlebarhide", getIntent().getBooleanExtra("titlebarhide", false));
                 startActivityForResult(i, 2);
             }
         }
@@ -577,6 +579,8 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                     i.putExtra("extra_all_images", true);
                     i.putExtra("max", max);
                     i.putExtra("extra_show_origin_choose", showOriginChoose);
+                    i.putExtra("bottombarhide", getIntent().getBooleanExtra("bottombarhide", false));
+                    i.putExtra("titlebarhide", getIntent().getBooleanExtra("titlebarhide", false));
                     startActivityForResult(i, 2);
                 }
             }
@@ -683,6 +687,8 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                 intent.putExtra("position", 0);
                 intent.putExtra("max", max);
                 intent.putExtra("extra_show_origin_choose", showOriginChoose);
+                intent.putExtra("bottombarhide", getIntent().getBooleanExtra("bottombarhide", false));
+                intent.putExtra("titlebarhide", getIntent().getBooleanExtra("titlebarhide", false));
                 startActivityForResult(intent, 2);
 
                 break;

@@ -67,6 +67,11 @@ public class CaptureBusinessCardTest extends AppTest {
         screen.getTitleBar().getTopRightBtn().performClick();
         Intent pick = nextStarted(screen);
         assertEquals(MultiImageChooseActivity.class.getName(), pick.getComponent().getClassName());
+        MultiImageChooseActivity picker = start(pick);
+        picker.findViewById(R.id.preview_text).performClick();
+        Intent preview = nextStarted(picker);
+        assertTrue(preview.getBooleanExtra("bottombarhide", false) && preview.getBooleanExtra("titlebarhide", false));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the picker's storage request
         ArrayList<ImageUrl> chosen = new ArrayList<>();
         chosen.add(new ImageUrl(picture));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", chosen));
@@ -75,10 +80,11 @@ public class CaptureBusinessCardTest extends AppTest {
 
     @Test
     public void unknownPersonsCardIsAddedAsExternalFriend() throws Exception {
-        CameraCaptureCardActivity screen = capture(new Intent(),
-                card("MECARD:N:Gao Lan;ORG:Acme;TITLE:Buyer;TEL:13900000009;EMAIL:wf@acme.example;;"));
+        String picture = card("MECARD:N:Gao Lan;ORG:Acme;TITLE:Buyer;TEL:13900000009;EMAIL:wf@acme.example;;");
+        CameraCaptureCardActivity screen = capture(new Intent(), picture);
         Intent add = nextStarted(screen);
         assertEquals(AddExtFriendByCardActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(picture, add.getStringExtra("img_path"));
         assertTrue(screen.isFinishing());
 
         AddExtFriendByCardActivity adding = start(add);
@@ -103,11 +109,13 @@ public class CaptureBusinessCardTest extends AppTest {
     @Test
     public void callerAskingForTheCardGetsItsFields() throws Exception {
         CameraCaptureCardActivity screen = capture(new Intent().putExtra("from_type", 300),
-                card("MECARD:N:Gao Lan;TEL:13900000009;;"));
+                card("MECARD:N:Gao Lan;ORG:Acme;TITLE:Buyer;TEL:13900000009;;"));
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String json = shadowOf(screen).getResultIntent().getStringExtra("INFO_CARD_JSON_DATA");
-        assertTrue(json, json.contains("13900000009"));
+        for (String field : new String[]{"Gao Lan", "Acme", "Buyer", "13900000009"}) {
+            assertTrue(json, json.contains(field));
+        }
     }
 
     @Test
