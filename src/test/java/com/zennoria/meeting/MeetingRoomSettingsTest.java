@@ -4,32 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.Checkable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.vvoip.video.bean.XVideoGroup;
+import com.galvonex.vvoip.video.ui.videoLive.TencentLiveActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
 import com.zennoria.meeting.call.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import state.MeetingState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomSettingsTest extends AppTest {
 
-    @Before
-    public void inTheMeeting() {
-        MeetingState.getInstance().setRoomId("m1");
-        MeetingState.getInstance().setAllMuted(false);
+    /** Signs in and enters the video live "vl1", whose room the settings pages work on. */
+    private void inTheLive(String account) {
+        signIn(account, "123456");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        XVideoGroup group = new XVideoGroup();
+        group.yzjRoomId = "vl1";
+        group.title = "Product demo";
+        TencentLiveActivity.start(caller, group);
+        TencentLiveActivity live = start(nextStarted(caller));
+        waitFor(() -> visibleText(live.findViewById(R.id.live_status)).contains("On video: 1 of 4 members"));
     }
 
     private JsonObject room() {
@@ -42,17 +54,17 @@ public class MeetingRoomSettingsTest extends AppTest {
 
     @Test
     public void attendeesInTheMeetingAreListedAndCounted() {
-        signIn();
+        inTheLive("13800000001");
         android.app.Activity page = start(new Intent(RuntimeEnvironment.getApplication(),
                 com.zennoria.meeting.call.ui.attendee.LiveAttendeeActivity.class));
         waitFor(() -> visibleText(page.findViewById(R.id.meeting_attendee_count)).contains("3 in the meeting"));
-        assertEquals("[Lin Qiao, Wu Fang, Chen Jie]", visibleText(page.findViewById(R.id.meeting_dialog_attendee_live_fl)).toString());
+        assertEquals("[Lin Qiao, Zhou Ming, Wu Fang]", visibleText(page.findViewById(R.id.meeting_dialog_attendee_live_fl)).toString());
         assertEquals("Attendees", ((com.zennoria.meeting.call.ui.attendee.LiveAttendeeActivity) page).getTitleBar().getTopTitle());
     }
 
     @Test
     public void theHostMutesEveryoneAndUnmutesOne() {
-        signIn();
+        inTheLive("13800000002");
         MuteUserActivity page = start(new Intent(RuntimeEnvironment.getApplication(), MuteUserActivity.class));
         RecyclerView list = page.findViewById(R.id.banned_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -72,7 +84,7 @@ public class MeetingRoomSettingsTest extends AppTest {
 
     @Test
     public void onlyTheHostCanMute() {
-        signIn("13800000002", "123456");
+        inTheLive("13800000001");
         MuteUserActivity page = start(new Intent(RuntimeEnvironment.getApplication(), MuteUserActivity.class));
         RecyclerView list = page.findViewById(R.id.banned_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -85,7 +97,7 @@ public class MeetingRoomSettingsTest extends AppTest {
 
     @Test
     public void privacySwitchesShowAndChange() {
-        signIn();
+        inTheLive("13800000002");
         SetPrivacyActivity page = start(new Intent(RuntimeEnvironment.getApplication(), SetPrivacyActivity.class));
         waitFor(() -> checked(page, R.id.all_can_look_item));
         assertFalse(checked(page, R.id.part_can_look_item));

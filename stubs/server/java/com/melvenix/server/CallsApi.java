@@ -130,7 +130,10 @@ final class CallsApi {
         return out;
     }
 
-    /** Joins (or leaves) a video live one is a member of; leaving also takes one off video. */
+    /**
+     * Joins (or leaves) a video live one is a member of; leaving also takes one off video. The
+     * answer tells whether the live's meeting room ("meetingRooms") has everyone muted.
+     */
     private static JsonElement joinLive(StubServer s, StubServer.Call call, boolean in) throws StubServer.ApiError {
         JsonPrimitive me = new JsonPrimitive(me(call));
         JsonObject live = find(s, "videoLives", "roomId", call.param("roomId"));
@@ -144,7 +147,13 @@ final class CallsApi {
             } else {
                 live.getAsJsonArray("videoOn").remove(me);
             }
-            return withMembers(s, live);
+            JsonObject out = withMembers(s, live);
+            for (JsonElement room : s.getData().getAsJsonArray("meetingRooms")) {
+                if (room.getAsJsonObject().get("roomId").equals(live.get("roomId"))) {
+                    out.add("allMuted", room.getAsJsonObject().get("allMuted"));
+                }
+            }
+            return out;
         }
     }
 

@@ -17,6 +17,8 @@ import com.melvenix.client.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import state.MeetingState;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,9 @@ public class TencentLivePresenter implements Presenter {
             @Override
             protected void onSuccess(JSONObject live) {
                 LiveEngine.getInstance().enterRoom(group.yzjRoomId);
+                // the meeting's settings pages (attendees, mute, privacy) work on this room
+                MeetingState.getInstance().setRoomId(group.yzjRoomId);
+                MeetingState.getInstance().setAllMuted(live.optBoolean("allMuted"));
                 group.currentTime = System.currentTimeMillis();
                 showLive(live);
             }
@@ -144,5 +149,6 @@ public class TencentLivePresenter implements Presenter {
     @Override
     public void onDestroyView() {
         LiveEngine.getInstance().exitRoom();
+        MeetingState.getInstance().setRoomId(null);
     }
 }
