@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.LinearLayout;
 
 import com.galvonex.vvoip.audio.bean.XVoiceGroup;
 import com.galvonex.vvoip.audio.manager.FloatWindowManager;
 import com.galvonex.vvoip.audio.session.VoiceSessionManager;
 import com.galvonex.vvoip.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.galvonex.vvoip.av.ui.RoomListActivity;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.model.RoomItem;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
 
@@ -73,6 +76,24 @@ public class VoiceMeetingTest extends AppTest {
         waitFor(voice::isFinishing);
         assertNull(VoiceSessionManager.getInstance().getChannelId());
         assertFalse(meeting().getAsJsonArray("inUserIds").toString().contains("u1001"));
+    }
+
+    @Test
+    public void aMeetingFromTheRoomListCountsAndRemindsItsInvitees() {
+        signIn();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomItem room = new RoomItem();
+        room.roomId = "vc1";
+        room.roomName = "Weekly sync";
+        RoomListActivity.launch(caller, new ArrayList<>(Arrays.asList(room)));
+        Activity rooms = start(nextStarted(caller));
+        ((LinearLayout) rooms.findViewById(R.id.room_list)).getChildAt(0).performClick();
+        AgoraVoiceActivity voice = start(nextStarted(rooms));
+        waitFor(() -> visibleText(voice.getWindow().getDecorView()).contains("In the meeting: 2 of 4"));
+        voice.findViewById(R.id.voice_remind).performClick();
+        Activity remind = start(nextStarted(voice));
+        assertEquals(Arrays.asList("Wu Fang", "Chen Jie"), visibleText(remind.findViewById(R.id.remind_list)));
     }
 
     @Test

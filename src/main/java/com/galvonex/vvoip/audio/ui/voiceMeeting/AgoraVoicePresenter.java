@@ -55,6 +55,14 @@ public class AgoraVoicePresenter implements Presenter {
                 joined = true;
                 group.currentTime = System.currentTimeMillis();
                 VoiceSessionManager.getInstance().enter(group.channelId, group.callCreator);
+                // a meeting opened from the room list comes without its invitees: the server's meeting has them
+                JSONArray invitees = meeting.optJSONArray("userIds");
+                if (group.inviteeIds == null && invitees != null) {
+                    group.inviteeIds = new ArrayList<>();
+                    for (int i = 0; i < invitees.length(); i++) {
+                        group.inviteeIds.add(invitees.optString(i));
+                    }
+                }
                 showMembers(meeting.optJSONArray("members"));
             }
 
