@@ -407,7 +407,7 @@ public class MakeVideoActivity extends SwipeBackActivity
                 recordTimeText = "0:0" + count++;
             } else if (count >= (maxDurationInMs / 1000)) {
                 cameraManager.closeLightingView();
-                recordTimeText = "0:" + count;
+                recordTimeText = "0:" + count++;
                 recordTimeView.setText(recordTimeText);
                 stopRecording();
                 // 36 is the request code that onActivityResult handles.
@@ -584,9 +584,9 @@ public class MakeVideoActivity extends SwipeBackActivity
             switch (requestCode) {
                 case 36:
                     intent.putExtra("intent_the_path_of_video", outVideoPath);
-                    // count is the seconds counter, one ahead of the last shown text, e.g. 6 after
-                    // "0:05". At the time limit it is 30.
-                    intent.putExtra("intent_the_time_of_video", count);
+                    // The seconds shown: count is one ahead of the last shown text, e.g. 6 after
+                    // "0:05", and 31 after "0:30" at the time limit.
+                    intent.putExtra("intent_the_time_of_video", count - 1);
                     intent.putExtra("intent_the_size_of_video", videoFileSize);
                     setResult(RESULT_OK, intent);
                     super.finish();

@@ -77,7 +77,7 @@ public class RecordVideoTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         assertEquals(review.getStringExtra("intent_the_path_of_video"), result.getStringExtra("intent_the_path_of_video"));
         assertTrue(result.getStringExtra("intent_the_path_of_video").endsWith(".mp4"));
-        assertEquals(4, result.getIntExtra("intent_the_time_of_video", -1));
+        assertEquals(3, result.getIntExtra("intent_the_time_of_video", -1));
     }
 
     @Test
