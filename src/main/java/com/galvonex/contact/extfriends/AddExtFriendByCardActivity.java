@@ -55,6 +55,9 @@ public class AddExtFriendByCardActivity extends MelveNixFragmentActivity {
         params.put("title", info.getTitle());
         params.put("jumpType", getIntent().getStringExtra("jump_type"));
         for (ContactInfo.Item item : info.getItems()) {
+            if ("N".equals(item.type) || "C".equals(item.type)) {
+                continue; // the name, company and title go as their own params above
+            }
             params.put("P".equals(item.type) ? "phone" : "E".equals(item.type) ? "email" : "other", item.value);
         }
         RequestExecutor.getInstance().execute(new BaseRequest(Request.POST, UrlUtils.buildUrl("/openaccess/extfriend/addByCard"),
