@@ -78,16 +78,15 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
                         newData.add(AppDelegate.Item(it))
                     }
                 }
-                // The diff is computed off the main thread.
+                // The diff against the shown list, the list's replacement and the updates all run
+                // on Main, so two emissions in a row can't diff against a list already replaced.
+                withContext(Dispatchers.Main) {
                 val diffResult = DiffUtil.calculateDiff(
                     ShortcutAppDiffCallback(
                         datas,
                         newData
                     )
                 )
-                // The backing list is replaced and the updates are dispatched together on Main, so
-                // the adapter's contents and its notifications match.
-                withContext(Dispatchers.Main) {
                     datas.clear()
                     datas.addAll(newData)
                     diffResult.dispatchUpdatesTo(adapter)
