@@ -62,7 +62,7 @@ public class MobileVerifyTest extends AppTest {
         screen.findViewById(R.id.btn_ok).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
-        assertEquals(1, server.getData().getAsJsonArray("users").size());
+        assertFalse(server.getData().getAsJsonArray("users").toString().contains("\"u1001\""));
     }
 
     @Test
@@ -82,6 +82,6 @@ public class MobileVerifyTest extends AppTest {
         screen.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> "Wrong SMS code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertEquals(2, server.getData().getAsJsonArray("users").size());
+        assertTrue(server.getData().getAsJsonArray("users").toString().contains("\"u1001\""));
     }
 }

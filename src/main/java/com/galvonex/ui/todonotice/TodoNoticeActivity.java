@@ -473,6 +473,8 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TagCallback
     private void refreshTagStripAdapter() {
         tagStripAdapter.setTags(TodoNoticeStore.getTags());
         tagStripAdapter.notifyDataSetChanged();
+        userTagAdapter.setTags(TodoNoticeStore.getTags());
+        userTagAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -74,7 +74,7 @@ class AppNetworkCheckActivity : SwipeBackActivity() {
         // No IP span is added when bestIp is null; the text still shows the template result for
         // it.
         bestIp?.let {
-            val ipStartIndex = text.indexOf(it)
+            val ipStartIndex = text.indexOf(it, text.indexOf("【HttpDNS-IP】"))
             spannableString.setSpan(
                 LinkSpan(text, getColor(R.color.fc5)) { view -> openIpDiagnosis(this, view) },
                 ipStartIndex, ipStartIndex + it.length,

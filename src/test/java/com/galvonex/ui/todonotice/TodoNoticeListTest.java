@@ -93,6 +93,30 @@ public class TodoNoticeListTest extends AppTest {
     }
 
     @Test
+    public void aTagAddedForTheAppWithUndoneTodosIsInTheReorderPanelAndSurvivesADrag() {
+        // Only one app has undone to-dos left: the tip adds its tag.
+        for (JsonElement e : server.getData().getAsJsonArray("todos")) {
+            if (e.getAsJsonObject().get("appid").getAsString().equals("10202")) {
+                e.getAsJsonObject().addProperty("status", "done");
+            }
+        }
+        org.robolectric.android.controller.ActivityController<TodoNoticeActivity> controller =
+                org.robolectric.Robolectric.buildActivity(TodoNoticeActivity.class).setup();
+        TodoNoticeActivity screen = controller.get();
+        android.widget.TextView tips = screen.findViewById(R.id.todo_notice_tips_undo);
+        controller.pause().resume();
+        waitFor(() -> tips.getVisibility() == android.view.View.VISIBLE);
+        tips.performClick();
+        screen.findViewById(R.id.todo_filters).performClick();
+        androidx.recyclerview.widget.RecyclerView panel = screen.findViewById(R.id.todo_user_tag_recycler);
+        assertEquals(2, panel.getAdapter().getItemCount());
+        ((com.galvonex.ui.todonotice.category.UserTagAdapter) panel.getAdapter()).onItemMove(0, 1);
+        screen.findViewById(R.id.rl_gray).performClick();
+        assertEquals(2, com.galvonex.ui.todonotice.store.TodoNoticeStore.getCategoryCount());
+        assertEquals("10201", com.galvonex.ui.todonotice.store.TodoNoticeStore.getCategory(0));
+    }
+
+    @Test
     public void comingBackShowsTheUndoneCount() {
         org.robolectric.android.controller.ActivityController<TodoNoticeActivity> controller =
                 org.robolectric.Robolectric.buildActivity(TodoNoticeActivity.class).setup();

@@ -31,6 +31,8 @@ public class NetworkCheckTest extends AppTest {
         assertEquals(4, links.length);
         links[0].onClick(list);
         assertEquals(domain, nextStarted(check).getStringExtra("kickMyAss"));
+        // The IP's link is on the IP's own line, not inside the domain.
+        assertEquals(text.indexOf("127.0.0.1", text.indexOf("HttpDNS-IP")), ((Spanned) list.getText()).getSpanStart(links[1]));
         links[1].onClick(list);
         Intent ip = nextStarted(check);
         assertEquals("com.galvonex.ui.activity.NetworkDiagnosisActivity", ip.getComponent().getClassName());

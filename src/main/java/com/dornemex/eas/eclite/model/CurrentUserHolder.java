@@ -55,6 +55,7 @@ public class CurrentUserHolder {
                 .putString("open_eid", me.open_eid).putString("token", me.token)
                 .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin)
                 .putString("profile", user.toString()).apply();
+        com.melvenix.android.config.prefs.AutoUploadSettings.setSpaceMode(me.open_eid.isEmpty());
         current = me;
     }
 

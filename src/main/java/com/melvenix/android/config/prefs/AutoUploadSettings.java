@@ -81,6 +81,10 @@ public final class AutoUploadSettings {
         return prefs().getBoolean("space_mode", false);
     }
 
+    public static void setSpaceMode(boolean on) {
+        prefs().edit().putBoolean("space_mode", on).apply();
+    }
+
     public static boolean isAutoUploadScreenshot() {
         return prefs().getBoolean("screenshot", false);
     }

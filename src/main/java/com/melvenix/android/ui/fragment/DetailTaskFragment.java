@@ -89,8 +89,8 @@ public class DetailTaskFragment extends SwipeBackActivity {
     /**
      * Returns a width derived from the screen, with 480 px as the fallback when the screen size is
      * unavailable. Example: at 1080 px wide and 3x density, 55 dp is 165 px. Four of those make
-     * 660 px, and (1080 - 660) / 10 gives 42 px. The result is used both as the item width and as
-     * the side padding in showExecutors.
+     * 660 px, and (1080 - 660) / 10 gives 42 px. The result is the side padding in showExecutors;
+     * an item takes its column's width.
      */
     private int computeGridWidth() {
         int WIDTH = 480;
@@ -134,7 +134,6 @@ public class DetailTaskFragment extends SwipeBackActivity {
         TaskGridAdapter gridAdapter = new TaskGridAdapter(this, executors);
 
         int itemWidth = computeGridWidth();
-        gridAdapter.setItemWidth(itemWidth);
 
         gridView.setAdapter(gridAdapter);
         gridView.setNumColumns(4);

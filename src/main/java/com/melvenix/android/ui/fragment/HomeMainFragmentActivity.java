@@ -71,6 +71,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
             }
         }
         t.show(tab).commit();
+        ((KDBaseFragment) tab).onTabShown(this);
         titleBar.setVisibility(withTitleBar ? View.VISIBLE : View.GONE);
     }
 

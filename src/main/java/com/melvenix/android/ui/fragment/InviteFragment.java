@@ -352,6 +352,7 @@ public class InviteFragment extends KDBaseFragment {
                 .findViewById(R.id.invite_colleague_bth_sure);
 
         setListeners();
+        updateInvitedCount();
         // The confirm button sends the invitations (it had no listener, so none were sent).
         confirmButton.setOnClickListener(v -> sendInvites());
 

@@ -352,7 +352,14 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
 
     @Override
     public void onClick(View v) {
-        startActivity(new Intent(getActivity(), CreateTaskFragment.class));
+        startActivityForResult(new Intent(getActivity(), CreateTaskFragment.class), 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            onTabShown(getActivity());
+        }
     }
 
 }

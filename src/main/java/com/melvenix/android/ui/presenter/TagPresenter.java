@@ -30,6 +30,8 @@ public class TagPresenter implements CommonListFragment.ListPresenter {
     private TagListView view;
     private Context context;
     private TagDao dao;
+    /** The last page's answer: later pages follow. */
+    private boolean more;
 
     public void attachView(TagListView view) {
         this.view = view;
@@ -74,7 +76,8 @@ public class TagPresenter implements CommonListFragment.ListPresenter {
                     view.onTagsLoaded(page.list, !page.more);
                 }
                 view.onRefreshChanged(false);
-                showState(page.more);
+                more = page.more;
+                showState(more);
             }
 
             @Override
@@ -100,7 +103,7 @@ public class TagPresenter implements CommonListFragment.ListPresenter {
             @Override
             protected void onSuccess(Object result) {
                 tag.notice = !tag.notice;
-                view.onDataStateChanged(true, false, false);
+                view.onDataStateChanged(true, more, false);
             }
 
             @Override
@@ -117,7 +120,7 @@ public class TagPresenter implements CommonListFragment.ListPresenter {
             @Override
             protected void onSuccess(Object result) {
                 dao.delete(tag.tagId);
-                showState(false);
+                showState(more);
                 view.showToast(context.getString(R.string.tag_deleted));
             }
 

@@ -74,9 +74,9 @@ public class HomeTodoTabTest extends AppTest {
         ((EditText) create.findViewById(R.id.et_task_title)).setText("Book the room");
         create.findViewById(R.id.btn_create_task).performClick();
         waitFor(create::isFinishing);
-        HomeMainFragmentActivity again = start(new Intent(home, HomeMainFragmentActivity.class));
-        ListView relisted = again.findViewById(R.id.listView);
-        list = relisted;
-        waitFor(() -> relisted.getAdapter().getCount() >= 22 && row(0).equals("Book the room"));
+        // Back on the home, the to-do tab shows the new task.
+        Shadows.shadowOf(home).receiveResult(next, Shadows.shadowOf(create).getResultCode(),
+                Shadows.shadowOf(create).getResultIntent());
+        waitFor(() -> row(0).equals("Book the room"));
     }
 }

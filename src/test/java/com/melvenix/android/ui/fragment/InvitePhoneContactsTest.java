@@ -81,6 +81,7 @@ public class InvitePhoneContactsTest extends AppTest {
 
     @Test
     public void sendingWithNobodyPickedShowsTheServersAnswer() {
+        assertEquals("Invite (0)", ((Button) host.findViewById(R.id.invite_colleague_bth_sure)).getText().toString());
         host.findViewById(R.id.invite_colleague_bth_sure).performClick();
         waitFor(() -> "No phone numbers to invite".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(!server.getData().has("phoneInvites"));

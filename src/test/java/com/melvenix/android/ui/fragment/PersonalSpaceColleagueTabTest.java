@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 
+import com.galvonex.ui.fragment.XTPersonalSpaceColleagueFragment;
 import com.galvonex.ui.search.SearchCommonActivity;
 import com.galvonex.ui.search.SearchParam;
 import com.melvenix.client.R;
@@ -26,12 +26,17 @@ public class PersonalSpaceColleagueTabTest extends AppTest {
 
     @Before
     public void openTheTabInAPersonalSpace() {
-        signIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("auto_upload_settings", Context.MODE_PRIVATE)
-                .edit().putBoolean("space_mode", true).commit();
+        // An account with no company: its user is in a personal space.
+        signIn("13800001100", "123456");
         home = start(new Intent(RuntimeEnvironment.getApplication(), HomeMainFragmentActivity.class));
         home.findViewById(R.id.home_tab_colleague).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aUserWithNoCompanyHasThePersonalSpaceColleagueTab() {
+        assertTrue(home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof XTPersonalSpaceColleagueFragment && f.isVisible()));
     }
 
     @Test

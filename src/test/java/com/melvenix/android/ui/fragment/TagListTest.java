@@ -36,16 +36,28 @@ public class TagListTest extends AppTest {
         FragmentActivity host = open();
         ListView list = host.findViewById(R.id.common_list);
         waitFor(() -> rows(list) == 10);
-        list.setSelection(9);
-        waitFor(() -> rows(list) == 12);
-        assertEquals("Ideas", visibleTextOfRow(list, 11));
-
         View first = list.getAdapter().getView(0, null, list);
         first.findViewById(R.id.tag_delete).performClick();
-        waitFor(() -> rows(list) == 11);
+        waitFor(() -> rows(list) == 9);
         assertEquals("Tag deleted", ShadowToast.getTextOfLatestToast());
         JsonArray tags = server.getData().getAsJsonArray("tags");
         assertEquals("t2", tags.get(0).getAsJsonObject().get("tagId").getAsString());
+
+        // The next page still comes after the delete.
+        list.setSelection(8);
+        waitFor(() -> rows(list) == 11);
+        assertEquals("Ideas", visibleTextOfRow(list, 10));
+    }
+
+    @Test
+    public void theNextPageStillComesAfterANoticeSwitch() {
+        FragmentActivity host = open();
+        ListView list = host.findViewById(R.id.common_list);
+        waitFor(() -> rows(list) == 10);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tag_notice).performClick();
+        waitFor(() -> ((com.melvenix.android.domain.Tag) list.getItemAtPosition(0)).notice);
+        list.setSelection(9);
+        waitFor(() -> rows(list) == 12);
     }
 
     @Test

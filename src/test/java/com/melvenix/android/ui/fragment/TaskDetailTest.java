@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -52,6 +53,17 @@ public class TaskDetailTest extends AppTest {
         TextView forward = detail.findViewById(R.id.tv_forward_content);
         assertEquals("Zhou Ming:Can someone book it?", forward.getText().toString());
         assertEquals(5, ((GridView) detail.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachExecutorsNameFitsOnOneLineOfItsItem() {
+        GridView grid = open(task("private", "g1", "Zhou Ming")).findViewById(R.id.gridview);
+        assertEquals(5, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView item = (TextView) grid.getChildAt(i);
+            assertEquals(item.getText().toString(), 1, item.getLineCount());
+        }
     }
 
     @Test
