@@ -50,7 +50,6 @@ public class SearchParam implements Parcelable {
     public void setShowMe(boolean v) { b.putBoolean("showMe", v); }
     public boolean isShowMe() { return flag("showMe", true); }
     public void setUseBlacklist(boolean v) { b.putBoolean("useBlacklist", v); }
-    public void setFromConcernPersons(boolean v) { b.putBoolean("fromConcernPersons", v); }
     public void setSearchInGroup(boolean v) { b.putBoolean("searchInGroup", v); }
     public void setNotFinishItself(boolean v) { b.putBoolean("notFinishItself", v); }
     public void setGroupId(String v) { b.putString("groupId", v); }

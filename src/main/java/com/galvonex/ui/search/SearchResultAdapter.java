@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The rows of a search page: one a hit, and under the last hit of a kind that has more on the
- * server, a "more" row (its item is the kind, an Integer). In select mode a person's row shows
- * whether the person is picked.
+ * The rows of a search page: one a hit, and on the unified search's first page, under the last
+ * hit of a kind that has more on the server, a "more" row (its item is the kind, an Integer). In
+ * select mode a person's row shows whether the person is picked.
  */
 public class SearchResultAdapter extends BaseAdapter {
     private final Activity activity;
@@ -31,6 +31,8 @@ public class SearchResultAdapter extends BaseAdapter {
     private final List<Object> rows = new ArrayList<>();
     private List<Contact> selected = new ArrayList<>();
     private List<String> keywords = new ArrayList<>();
+    /** The hits of the unified search's first page: only they end their kind with a "more" row. */
+    private int firstPage;
 
     public SearchResultAdapter(Activity activity, SearchParam param, String from) {
         this.activity = activity;
@@ -48,6 +50,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     public void updateItems(List<SearchItem> result) {
         items.clear();
+        firstPage = result != null && activity instanceof SearchCommonActivity ? result.size() : 0;
         appendItems(result);
     }
 
@@ -56,9 +59,10 @@ public class SearchResultAdapter extends BaseAdapter {
             items.addAll(result);
         }
         rows.clear();
-        for (SearchItem item : items) {
+        for (int i = 0; i < items.size(); i++) {
+            SearchItem item = items.get(i);
             rows.add(item);
-            if (item.ifNextUpToLimit) {
+            if (item.ifNextUpToLimit && i < firstPage) {
                 rows.add(item.searchType);
             }
         }

@@ -50,6 +50,25 @@ public class FileSearchMoreTest extends AppTest {
         waitFor(() -> visibleText(all).contains("Budget 12.xlsx"));
         assertTrue(visibleText(all).contains("Budget 01.xlsx"));
         assertFalse(visibleText(all).contains("Release plan.docx"));
+        assertFalse(visibleText(all).contains("More files"));
+    }
+
+    /** The unified search pages on: the files' "more" row stays the one that its first page put. */
+    @Test
+    public void theUnifiedSearchPagesOnWithOneMoreRowAKind() {
+        signIn();
+        SearchCommonActivity search = start(new Intent().setClassName("com.melvenix.client", SearchCommonActivity.class.getName()));
+        ((EditText) search.findViewById(R.id.txtSearchedit)).setText("e");
+        ListView list = search.findViewById(R.id.search_listview);
+        waitFor(() -> visibleText(list).contains("More files"));
+        int firstPage = list.getAdapter().getCount();
+        list.setSelection(firstPage - 1);
+        waitFor(() -> list.getAdapter().getCount() > firstPage);
+        int moreRows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            moreRows += Integer.valueOf(3).equals(list.getAdapter().getItem(i)) ? 1 : 0;
+        }
+        assertEquals(1, moreRows);
     }
 
     /** Nothing found: the page says so. */

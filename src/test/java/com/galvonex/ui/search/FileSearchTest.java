@@ -1,5 +1,6 @@
 package com.galvonex.ui.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,8 @@ public class FileSearchTest extends AppTest {
         waitFor(() -> !visibleText(list).contains("Budget 10.xlsx"));
         assertTrue(visibleText(list).contains("Budget 12.xlsx"));
         assertTrue(visibleText(page.findViewById(R.id.search_file_header_autor)).contains("Lin Qiao"));
+        // The rows cover the filter page that lies under them.
+        assertEquals(android.graphics.PixelFormat.OPAQUE, list.getBackground().getOpacity());
 
         page.findViewById(R.id.search_filter_today).performClick();
         waitFor(() -> page.findViewById(R.id.search_common_noresult).isShown());

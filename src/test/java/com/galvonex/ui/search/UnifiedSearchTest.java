@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -31,22 +33,14 @@ public class UnifiedSearchTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void peopleFoundBySearchArePickedAndGoBackToTheOrgBrowser() {
-        signIn();
-        Intent org = new Intent().setClassName("com.melvenix.client", NavOrgActivity.class.getName());
-        org.putExtra("intent_is_from_person_select", true);
-        org.putExtra(NavOrgActivity.extraFromSelectConcernPersons, true);
-        org.putExtra("orgId", "d1");
-        NavOrgActivity nav = start(org);
-        nav.findViewById(R.id.search_header).performClick();
-        Intent searchIntent = nextStarted(nav);
-        SearchCommonActivity search = start(searchIntent);
-
-        ((EditText) search.findViewById(R.id.txtSearchedit)).setText("zh");
+        SearchCommonActivity search = searchPeopleToFollow("zh");
         ListView list = search.findViewById(R.id.search_listview);
         waitFor(() -> visibleText(list).contains("Zhou Ming"));
         assertFalse(visibleText(list).contains("Zhao Wei"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
+        // Picked once the server says the person may be followed.
+        waitFor(() -> picked(list, 0));
         search.findViewById(R.id.searchBtn).performClick();
 
         assertTrue(search.isFinishing());
@@ -54,6 +48,35 @@ public class UnifiedSearchTest extends AppTest {
         List<Contact> picked = (List<Contact>) DataCache.getInstance().getData();
         assertEquals(1, picked.size());
         assertEquals("u1002", picked.get(0).id);
+    }
+
+    /** A person who may not be followed is not picked. */
+    @Test
+    public void aPersonWhoMayNotBeFollowedIsNotPicked() {
+        SearchCommonActivity search = searchPeopleToFollow("yun");
+        ListView list = search.findViewById(R.id.search_listview);
+        waitFor(() -> visibleText(list).contains("He Yun"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> "You may not follow this person".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(picked(list, 0));
+    }
+
+    /** The org browser's people to follow, and its search. */
+    private static SearchCommonActivity searchPeopleToFollow(String keyword) {
+        signIn();
+        Intent org = new Intent().setClassName("com.melvenix.client", NavOrgActivity.class.getName());
+        org.putExtra("intent_is_from_person_select", true);
+        org.putExtra(NavOrgActivity.extraFromSelectConcernPersons, true);
+        org.putExtra("orgId", "d1");
+        NavOrgActivity nav = start(org);
+        nav.findViewById(R.id.search_header).performClick();
+        SearchCommonActivity search = start(nextStarted(nav));
+        ((EditText) search.findViewById(R.id.txtSearchedit)).setText(keyword);
+        return search;
+    }
+
+    private static boolean picked(ListView list, int row) {
+        return ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.search_item_check)).isChecked();
     }
 
     /** Signed out, the page goes on to sign-in and closes. */

@@ -598,7 +598,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                 searchParam.setSearchMessage(false);
                 searchParam.setSearchFile(false);
                 searchParam.setUseBlacklist(true);
-                searchParam.setFromConcernPersons(showSearch);
+                searchParam.setConfirmToEnd(showSearch);
                 searchParam.setSearchPublicAccount(false);
                 // The current selection is shared with the search screen. Its result comes back as
                 // request 291.
