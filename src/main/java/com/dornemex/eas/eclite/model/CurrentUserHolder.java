@@ -56,6 +56,7 @@ public class CurrentUserHolder {
                 .putBoolean("appManager", me.appManager).putInt("isAdmin", me.isAdmin)
                 .putString("profile", user.toString()).apply();
         com.melvenix.android.data.prefs.UserPrefs.setAttendFlags(user);
+        com.melvenix.android.config.prefs.AutoUploadSettings.setSpaceMode(me.open_eid.isEmpty());
         current = me;
     }
 
