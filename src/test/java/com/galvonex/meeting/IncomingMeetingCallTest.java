@@ -2,17 +2,24 @@ package com.galvonex.meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvonex.meeting.common.R;
 import com.galvonex.meeting.common.call.MeetingCallingActivityOld;
 import com.galvonex.meeting.common.call.VoiceMeetingCalling;
 import com.galvonex.meeting.common.helper.MeetingHelper;
+import com.galvonex.meeting.common.helper.MeetingToast;
+import com.galvonex.meeting.common.helper.PendingCallingHolder;
 import com.galvonex.vvoip.audio.bean.XVoiceGroup;
 import com.galvonex.vvoip.audio.ui.voiceMeeting.AgoraVoiceActivity;
+import com.melvenix.android.ui.activity.StartActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.testing.AppTest;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomingMeetingCallTest extends AppTest {
@@ -65,5 +73,29 @@ public class IncomingMeetingCallTest extends AppTest {
         Activity ring = Robolectric.buildActivity(MeetingCallingActivityOld.class,
                 new Intent(RuntimeEnvironment.getApplication(), MeetingCallingActivityOld.class)).create().get();
         assertTrue(ring.isFinishing());
+    }
+
+    @Test
+    public void aRingWhileTheLaunchScreenShowsOpensOnceTheHomeShows() {
+        StartActivity launch = Robolectric.buildActivity(StartActivity.class).setup().get();
+        // A ring comes in (nothing in this build posts one) while the launch screen is on top: held.
+        MeetingHelper.getInstance().setCalling("vc1");
+        assertTrue(PendingCallingHolder.INSTANCE.addPendingCalling("vc1", ringing()));
+        ((EditText) launch.findViewById(com.melvenix.client.R.id.et_account)).setText("13800000001");
+        ((EditText) launch.findViewById(com.melvenix.client.R.id.et_password)).setText("123456");
+        launch.findViewById(com.melvenix.client.R.id.btn_login).performClick();
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class, nextStarted(launch)).setup();
+        assertEquals(MeetingCallingActivityOld.class.getName(), nextStarted(home.get()).getComponent().getClassName());
+        home.pause().resume();
+        assertNull(org.robolectric.Shadows.shadowOf(home.get()).getNextStartedActivity());
+        MeetingHelper.getInstance().clearCalling();
+    }
+
+    @Test
+    public void theMeetingToastShowsItsText() {
+        Activity ring = start(ringing());
+        new MeetingToast(ring).showToast("The host muted you");
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.meeting_toast_tv);
+        assertEquals("The host muted you", text.getText().toString());
     }
 }

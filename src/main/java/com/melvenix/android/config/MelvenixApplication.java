@@ -21,6 +21,8 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         instance = this;
         CurrentUserHolder.load();
+        // A ring that comes while the launch screen shows waits for the next screen.
+        com.galvonex.meeting.common.helper.PendingCallingHolder.INSTANCE.init(this);
         // The camera operations (hik.*) join the light apps' JS bridge.
         com.dornemex.xuntong.lightapp.runtime.sa.common.JsBridgeRegistry.getInstance().register(this, new com.dornemex.xuntong.operation.HcLibJsBridgeModule());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

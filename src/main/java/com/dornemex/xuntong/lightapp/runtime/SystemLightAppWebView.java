@@ -26,6 +26,7 @@ public class SystemLightAppWebView implements LightAppWebView {
     private WebErrorListener errorListener;
     private ActivityJsBridge bridge;
     private boolean goingBack;
+    private WebChromeClient chromeClient;
 
     public SystemLightAppWebView(Activity activity) {
         this.activity = activity;
@@ -74,14 +75,14 @@ public class SystemLightAppWebView implements LightAppWebView {
                 }
             }
         });
-        webView.setWebChromeClient(new WebChromeClient() {
+        // A light-app screen's client also puts the page's title in the title bar and shows its alerts.
+        chromeClient = activity instanceof LightAppActivity ? new LightAppWebViewChromeClient((LightAppActivity) activity) {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (activity instanceof LightAppActivity) {
-                    ((LightAppActivity) activity).updateProgress(newProgress);
-                }
+                ((LightAppActivity) activity).updateProgress(newProgress);
             }
-        });
+        } : new WebChromeClient();
+        webView.setWebChromeClient(chromeClient);
     }
 
     @Override
@@ -188,6 +189,9 @@ public class SystemLightAppWebView implements LightAppWebView {
     public void onDestroy() {
         if (activity instanceof LightAppActivity) {
             ((LightAppActivity) activity).onWebViewDestroy();
+        }
+        if (chromeClient instanceof LightAppWebViewChromeClient) {
+            ((LightAppWebViewChromeClient) chromeClient).onDestroy();
         }
         webView.stopLoading();
         webView.destroy();

@@ -88,6 +88,20 @@ public final class CameraManager {
         return framingRect;
     }
 
+    /** The framing rect in the preview frames' coordinates (scaled from the screen to the preview size, turned with it); null while closed. */
+    public synchronized Rect getFramingRectInPreview() {
+        Rect frame = getFramingRect();
+        Point preview = getPreviewSize();
+        if (frame == null || preview == null) {
+            return null;
+        }
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int width = needsRotation() ? preview.y : preview.x;
+        int height = needsRotation() ? preview.x : preview.y;
+        return new Rect(frame.left * width / metrics.widthPixels, frame.top * height / metrics.heightPixels,
+                frame.right * width / metrics.widthPixels, frame.bottom * height / metrics.heightPixels);
+    }
+
     /** Hands the next preview frame to the handler as message `what` (arg1 width, arg2 height, obj the bytes). */
     public synchronized void requestPreviewFrame(final Handler handler, final int what) {
         if (camera != null) {

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dornemex.xuntong.lightapp.runtime.ActivityJsBridge;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -40,16 +46,19 @@ public class LightAppPageTest extends AppTest {
         return (WebView) screen.webView.getRealWebView();
     }
 
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void anAppOpensItsPageFromTheServerAndThePageCallsTheBridge() throws Exception {
         signIn();
         NewsWebViewActivity screen = openApp("10711");
         String url = webView(screen).getUrl();
         assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", url);
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = read(url);
         assertTrue(page.contains("XuntongJSBridgeNative.call('disableUseWideViewPort'"));
 
         // What the page's script does: the engine hands the call to the bridge object.
@@ -70,5 +79,25 @@ public class LightAppPageTest extends AppTest {
         bridge.call("noSuchCall", "{}", "c2");
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         assertTrue(shadow.getLastEvaluatedJavascript().contains("\"success\":false"));
+    }
+
+    @Test
+    public void thePagesTitleShowsInTheTitleBarAndItsAlertInADialog() throws Exception {
+        signIn();
+        NewsWebViewActivity screen = openApp("10711");
+        WebView view = webView(screen);
+        String page = read(view.getUrl());
+        // What the engine does with the page: hands its <title> and its alert() to the chrome client.
+        WebChromeClient client = Shadows.shadowOf(view).getWebChromeClient();
+        client.onReceivedTitle(view, page.split("<title>")[1].split("</title>")[0]);
+        assertEquals("Check-in", screen.getTitleBar().getTopTitle());
+        boolean[] confirmed = new boolean[1];
+        assertTrue(client.onJsAlert(view, view.getUrl(), page.split("alert\\('")[1].split("'\\)")[0],
+                new JsResult(result -> confirmed[0] = result.getResult())));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Signed in for today", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> confirmed[0]);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,18 +157,15 @@ public class LightAppWebViewChromeClient extends HybridChromeClient {
 		return false;
 	}
 
-	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 		uploadMsg.onReceiveValue(null);
 	}
 
-	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg,
 			String acceptType) {
 		openFileChooser(uploadMsg);
 	}
 
-	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg,
 			String acceptType, String capture) {
 		openFileChooser(uploadMsg);

@@ -5,9 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.melvenix.android.ui.launch.LaunchActivity
-import com.galvonex.context.AppContextHolder
-import com.galvonex.log.Logger
+import com.melvenix.android.config.MelvenixApplication
+import com.melvenix.android.ui.activity.StartActivity
+import logging.Logger
 
 /**
  * 在启动页时，有响铃页，这时候存起来，不要处理
@@ -24,7 +24,7 @@ object PendingCallingHolder : Application.ActivityLifecycleCallbacks {
         // returned the old one is dropped.
         clearPending()
         if (isOnLaunchPage()) {
-            Logger.d(TAG, "addReadyMeetingCalling : $meetingId 在启动页有会议通知，这时候存起来，不处理")
+            Logger.debug(TAG, "addReadyMeetingCalling : $meetingId 在启动页有会议通知，这时候存起来，不处理")
             pendingMeetingId = meetingId
             pendingIntent = iMeetingCalling
             return true
@@ -33,9 +33,9 @@ object PendingCallingHolder : Application.ActivityLifecycleCallbacks {
     }
 
     // --------------------------------------------register------------------------------------------
-    init {
-        // Runs on first use of this object, so callbacks are only received after that.
-        AppContextHolder.getApplication().registerActivityLifecycleCallbacks(PendingCallingHolder)
+    fun init(application: Application) {
+        // Called by the app's onCreate, so callbacks are received from the program's start.
+        application.registerActivityLifecycleCallbacks(PendingCallingHolder)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -45,10 +45,10 @@ object PendingCallingHolder : Application.ActivityLifecycleCallbacks {
     private fun isLaunchPage(activity: Activity?): Boolean {
         // No current activity counts as the launch page, so a calling that arrives before any page
         // is shown is also held back.
-        return null == activity || activity is LaunchActivity
+        return null == activity || activity is StartActivity
     }
 
-    private fun isOnLaunchPage() = isLaunchPage(AppContextHolder.getCurrentActivity())
+    private fun isOnLaunchPage() = isLaunchPage(MelvenixApplication.getInstance().currentActivity)
 
     override fun onActivityStarted(activity: Activity) {
 
@@ -78,7 +78,7 @@ object PendingCallingHolder : Application.ActivityLifecycleCallbacks {
         if (!canShow) {
             return
         }
-        Logger.d(TAG, "onActivityResumed : 非启动页打开了，前面有响铃页面未弹出，这时候可以弹出来了")
+        Logger.debug(TAG, "onActivityResumed : 非启动页打开了，前面有响铃页面未弹出，这时候可以弹出来了")
         activity?.startActivity(bindInstance)
         // Cleared after starting, so the held calling is shown only once.
         clearPending()

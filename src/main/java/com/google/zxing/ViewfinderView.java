@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.zxing.d.d;
+import com.melvenix.android.capture.camera.CameraManager;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class ViewfinderView extends View {
      */
     private static final int[] LASER_ALPHA_TABLE = {0, 64, 128, 192, 255, 192, 128, 64};
 
-    private d cameraManager;
+    private CameraManager cameraManager;
     private final Paint paint;
     private Bitmap resultBitmap;
     private final int maskColor;
@@ -56,7 +56,7 @@ public final class ViewfinderView extends View {
         lastPossibleResultPoints = null;
     }
 
-    public void setCameraManager(d cameraManager) {
+    public void setCameraManager(CameraManager cameraManager) {
         this.cameraManager = cameraManager;
     }
 
@@ -68,8 +68,8 @@ public final class ViewfinderView extends View {
         if (cameraManager == null) {
             return; // not ready yet, early draw before done configuring
         }
-        Rect frame = cameraManager.kt();
-        Rect previewFrame = cameraManager.ku();
+        Rect frame = cameraManager.getFramingRect();
+        Rect previewFrame = cameraManager.getFramingRectInPreview();
         if (frame == null || previewFrame == null) {
             return;
         }

@@ -8,10 +8,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import com.flyco.roundview.RoundTextView
-import com.galvonex.log.Logger
+import logging.Logger
 import com.galvonex.meeting.common.R
 
-class MeetingToast(private val activity: Activity, private val toastMarginBottom: Int = R.dimen.meeting_common_toast_margin_bottom) {
+class MeetingToast @JvmOverloads constructor(private val activity: Activity, private val toastMarginBottom: Int = R.dimen.meeting_common_toast_margin_bottom) {
 
     private val tag = MeetingToast::class.java.simpleName
 
@@ -41,10 +41,10 @@ class MeetingToast(private val activity: Activity, private val toastMarginBottom
             tvMsgView.text = msg
             toast.duration = Toast.LENGTH_SHORT
             toast.show()
-            Logger.d(tag, "showToast : $msg")
+            Logger.debug(tag, "showToast : $msg")
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.d(tag, "showToast : ${e.message}")
+            Logger.debug(tag, "showToast : ${e.message}")
         }
     }
 }
