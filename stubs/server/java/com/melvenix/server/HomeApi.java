@@ -27,6 +27,7 @@ class HomeApi {
         s.handle("/openaccess/tag/list", api::tagList);
         s.handle("/openaccess/tag/notice", api::tagNotice);
         s.handle("/openaccess/tag/delete", api::tagDelete);
+        s.handle("/openaccess/app/cases", api::appCases);
     }
 
     private JsonObject org() {
@@ -129,6 +130,12 @@ class HomeApi {
     }
 
     /** The user's tags (data.json's "tags"), ten a page, after the tag "lastId" when given. */
+    /** The app's use cases ("appCases"), in their order. */
+    private JsonElement appCases(StubServer.Call call) throws StubServer.ApiError {
+        signedIn(call);
+        return server.getData().getAsJsonArray("appCases");
+    }
+
     private JsonElement tagList(StubServer.Call call) throws StubServer.ApiError {
         signedIn(call);
         JsonArray tags = server.getData().getAsJsonArray("tags");

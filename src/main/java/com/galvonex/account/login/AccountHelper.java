@@ -2,17 +2,24 @@ package com.galvonex.account.login;
 
 import android.app.Activity;
 
+import com.dornemex.app.base.api.message.BaseRequest;
+import com.dornemex.app.base.api.message.BaseResponse;
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.ShareMessage;
+import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.melvenix.android.domain.CaseItem;
+import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the app knows of the sign-in. */
@@ -65,5 +72,27 @@ public final class AccountHelper {
                 return m;
             }
         });
+    }
+
+    /** The app's use cases from the server, on the calling (background) thread. */
+    public static List<CaseItem> getCaseList() throws AbsException {
+        final List<CaseItem> cases = new ArrayList<>();
+        BaseResponse response = new BaseResponse() {
+            @Override
+            public void decode(String data) {
+                cases.addAll(new com.google.gson.Gson().<List<CaseItem>>fromJson(data,
+                        new com.google.gson.reflect.TypeToken<List<CaseItem>>() { }.getType()));
+            }
+        };
+        NetClient.send(new BaseRequest() {
+            @Override
+            public String getPath() {
+                return "/openaccess/app/cases";
+            }
+        }, response);
+        if (!response.isOk()) {
+            throw new AbsException(response.getExceptionMsg());
+        }
+        return cases;
     }
 }

@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.j.b.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.event.AppPortalEvent;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
-import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.StartActivity;
@@ -32,8 +32,8 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.util.ToastUtils;
-import com.galvonex.account.util.AccountHelper;
+import com.melvenix.android.util.ToastUtils;
+import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.SearchContract;
 import com.galvonex.ui.search.SearchItemClickListener;
 import com.galvonex.ui.search.LoadMoreRequest;
@@ -92,24 +92,24 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
                     finish();
                     // finish() only marks the activity to close, so the broadcast and analytics
                     // below still run afterwards.
-                    if (!TextUtils.isEmpty(searchParam.getFinishTag()))
+                    if (!TextUtils.isEmpty(searchParam.getSourceTag()))
                         MelvenixApplication.getContext().sendBroadcast(
                                 new Intent("finish_search_activity"));
                     if (!TextUtils.isEmpty(fromSource)
                             && fromSource.equalsIgnoreCase("from_home_param")) {
-                        AnalyticsHelper.trackSearchCancel("1");
+                        AnalyticsHelper.trackSearchClick("1");
                     } else if (!TextUtils.isEmpty(fromSource)
                             && fromSource.equalsIgnoreCase("from_xtcolleague_param")) {
-                        AnalyticsHelper.trackSearchCancel("2");
+                        AnalyticsHelper.trackSearchClick("2");
                     }
                     break;
                 case R.id.search_header_clear:
                     searchEditText.setText("");
                     break;
                 case R.id.search_common_content:
-                    // A tap on the blank content area closes the screen unless stayOnBlankClick is
+                    // A tap on the blank content area closes the screen unless isShowHistory is
                     // set.
-                    if (!searchParam.isStayOnBlankClick())
+                    if (!searchParam.isShowHistory())
                         finish();
                     break;
             }
@@ -138,11 +138,11 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         // on, apps off, header shown.
         if (searchParam == null) {
             searchParam = new SearchParam();
-            searchParam.setSearchContacts(true);
-            searchParam.setSearchGroups(true);
+            searchParam.setSearchPerson(true);
+            searchParam.setSearchGroup(true);
             searchParam.setSearchType(3);
-            searchParam.setSearchApps(false);
-            searchParam.setSearchPublicAccounts(true);
+            searchParam.setSearchApp(false);
+            searchParam.setSearchPublicAccount(true);
             searchParam.setShowHeader(true);
         }
         // fromSource stays "" when the extra is missing. TextUtils.isEmpty in the click handler
@@ -160,8 +160,8 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         // Fewer than 10 preset items means there is no further page, so the footer starts as
         // TheEnd and scrolling never triggers a load.
         if (searchParam != null
-                && searchParam.getPresetItems() != null
-                && searchParam.getPresetItems().size() >= 10)
+                && searchParam.getPresetResults() != null
+                && searchParam.getPresetResults().size() >= 10)
             loadMoreFooter.setState(LoadMoreFooter.LoadState.Idle);
         else
             loadMoreFooter.setState(LoadMoreFooter.LoadState.TheEnd);
@@ -170,7 +170,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     private void applySoftInputMode() {
         // With auto-show off the keyboard stays hidden. With auto-show on and a preset keyword the
         // current keyboard state is kept. With no keyword the window's default mode applies.
-        if (!searchParam.isAutoShowInput())
+        if (!searchParam.isSearchBoxShown())
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         else {
             if (!TextUtils.isEmpty(searchParam.getKeyword()))
@@ -201,7 +201,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         if (list != null)
             contacts.addAll(list);
         DataCache.getInstance().clear();
-        adapter.setCachedContacts(contacts);
+        adapter.setItems(contacts);
         mListView.setAdapter(adapter);
     }
 
@@ -237,7 +237,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
                     // An empty box cancels any outstanding search and empties the adapter.
-                    presenter.cancelSearch(false);
+                    presenter.setSearchActive(false);
                     adapter.reset();
                 }
             }
@@ -270,7 +270,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     }
 
     @Override
-    public void onSearchResult(final List<SearchItem> items, final String keyword) {
+    public void showSearchResults(final List<SearchItem> items, final String keyword) {
         // The keyword is stored from the result, so a later loadMore asks for the keyword these
         // items belong to.
         searchParam.setKeyword(keyword);
@@ -292,7 +292,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
                 updateItems(items);
                 if (items == null || items.isEmpty()) {
                     // In global search an empty result leaves the empty view untouched.
-                    if (!searchParam.isGlobalSearch()) {
+                    if (!searchParam.isLocalOnly()) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }
@@ -306,9 +306,9 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     }
 
     @Override
-    public List<SearchItem> getSelectedContacts() {
+    public List<SearchItem> getCurrentResults() {
         // Returns null when the adapter was never created.
-        return adapter != null ? adapter.getSelectedItems() : null;
+        return adapter != null ? adapter.getItems() : null;
     }
 
     @Override
@@ -328,7 +328,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
             return;
         searchingView.setVisibility(View.GONE);
         if (adapter != null && items != null) {
-            adapter.addItems(items);
+            adapter.appendItems(items);
             // The "no result" view appears only when the adapter is empty and none of the result
             // flags is set. Any flag keeps the list visible.
             if (adapter.getCount() <= 0 && !isErrorResult && !emptyresult && !noGroup && !allSame
@@ -343,7 +343,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     }
 
     @Override
-    public void showLoading() {
+    public void showSearching() {
         searchingView.post(new Runnable() {
 
             @Override
@@ -360,27 +360,27 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         });
         adapter.reset();
         mListView.setSelection(0);
-        if (!searchParam.isGlobalSearch()) {
+        if (!searchParam.isLocalOnly()) {
             // The footer shows Loading only for non-global searches that page groups or contacts.
-            if (searchParam.isGlobalSearch() || searchParam.isLoadMoreGroups() || searchParam.isLoadMoreContacts())
+            if (searchParam.isLocalOnly() || searchParam.isRemoteSearch() || searchParam.isFullSearch())
                 loadMoreFooter.setState(LoadMoreFooter.LoadState.Loading);
         }
     }
 
     public void updateItems(List<SearchItem> items) {
         if (adapter != null)
-            adapter.setItems(items);
+            adapter.updateItems(items);
     }
 
     public void finishWithResult(boolean isOK) {
-        if (this.searchParam != null && this.searchParam.isReturnResult()) {
+        if (this.searchParam != null && this.searchParam.isSelectMode()) {
             Intent intent = new Intent();
             if (isOK) {
                 if (this.searchParam.isConfirmToEnd()) {
                     intent.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    intent = ActivityNav.buildResultIntent(this,
-                            this.searchParam.getResultData());
+                    intent = ActivityNav.buildIntent(this,
+                            this.searchParam.getTargetParam());
                 }
             }
             setResult(Activity.RESULT_OK, intent);
@@ -396,7 +396,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     protected void updateListVisibility(boolean flag) {
         // Outside global search the flag is ignored and visibility follows the adapter count
         // alone.
-        if (!this.searchParam.isGlobalSearch()) {
+        if (!this.searchParam.isLocalOnly()) {
             if (this.adapter != null && this.adapter.getCount() > 0)
                 mListView.setVisibility(View.VISIBLE);
             else
@@ -410,7 +410,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     }
 
     @Override
-    public void setFooterState(LoadMoreFooter.LoadState state) {
+    public void setLoadState(LoadMoreFooter.LoadState state) {
         if (this.isFinishing())
             return;
         if (null != this.loadMoreFooter)
@@ -487,7 +487,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         // When the user is not logged in, no view or field is set up. This is why onDestroy and
         // getSelectedContacts check for null.
         if (!AccountHelper.isLoggedIn()) {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this, StartActivity.class);
         } else {
             setContentView(R.layout.fag_search_contact);
@@ -499,7 +499,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
             initListeners();
             initSearchWatcher();
             startSearchTask();
-            BusProvider.register(eventListener);
+            EventBus.register(eventListener);
         }
     }
 
@@ -508,11 +508,11 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         super.onDestroy();
         // Records the final text in the search box and stops any search still running.
         if (searchEditText != null)
-            AnalyticsHelper.trackSearchKeyword(searchEditText.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchEditText.getText().toString());
         if (presenter != null)
-            presenter.cancelSearch(true);
+            presenter.setSearchActive(true);
         if (eventListener != null)
-            BusProvider.unregister(eventListener);
+            EventBus.unregister(eventListener);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     }
 
     private class SearchEventListener {
-        @h
+        @Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 only redraws the rows. Type 1 reruns the search through searchTask with the
             // untrimmed box text.

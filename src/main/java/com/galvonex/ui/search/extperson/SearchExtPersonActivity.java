@@ -27,10 +27,10 @@ import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.AnalyticsHelper;
 import com.melvenix.android.util.DataCache;
-import com.melvenix.android.util.EventBusHelper;
+import com.melvenix.android.util.EventBus;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.LoadMoreRequest;
 import com.galvonex.ui.search.SearchContract;
@@ -82,11 +82,11 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
         if (searchParam == null) {
             searchParam = new SearchParam();
             searchParam.setAutoFocus(true);
-            searchParam.setShowSoftInput(true);
+            searchParam.setShowSearchBox(true);
             searchParam.setSearchType(3);
-            searchParam.setShowCount(false);
+            searchParam.setShowResultCount(false);
             searchParam.setShowHeader(true);
-            searchParam.setSingleSelect(true);
+            searchParam.setMultiSelect(false);
         }
 
         //判断当前的来源
@@ -103,7 +103,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
         mListView.addFooterView(loadMoreFooter.getView(), null, false);
         // A null param or a null preset list counts as zero items. Below 10, the footer starts at
         // TheEnd, which the scroll listener treats as "never load more".
-        if (searchParam == null || searchParam.getPresetItems() == null || searchParam.getPresetItems().size() < 10) {
+        if (searchParam == null || searchParam.getPresetResults() == null || searchParam.getPresetResults().size() < 10) {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.TheEnd);
         } else {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.Idle);
@@ -115,7 +115,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
      * the keyboard state is left unchanged. Otherwise the window's default mode applies.
      */
     private void initSoftInputMode() {
-        if (!searchParam.isSoftInputEnabled()) {
+        if (!searchParam.isSearchBoxShown()) {
             getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else {
@@ -184,7 +184,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
                 } else {
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
-                    searchPresenter.setStopped(false);
+                    searchPresenter.setSearchActive(false);
                     resultAdapter.reset();
                 }
             }
@@ -219,7 +219,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
     }
 
     @Override
-    public void onSearchResult(final List<SearchItem> results, String text) {
+    public void showSearchResults(final List<SearchItem> results, String text) {
         searchParam.setKeyword(text);
         onKeywordChanged(text);
         if (results != null && results.size() > 0) {
@@ -245,7 +245,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
                     mListView.setSelection(0);
                 } else {
                     // With tips shown, an empty result leaves both views as they were.
-                    if (!searchParam.isShowTips()) {
+                    if (!searchParam.isLocalOnly()) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }
@@ -256,10 +256,10 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
 
 
     @Override
-    public List<SearchItem> getSearchResults() {
+    public List<SearchItem> getCurrentResults() {
         // Returns null before the adapter exists.
         if (resultAdapter != null) {
-            return resultAdapter.getResults();
+            return resultAdapter.getItems();
         }
         return null;
     }
@@ -269,13 +269,13 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
     }
 
     @Override
-    public void onResultsLoaded(List<SearchItem> items, boolean nextLocal, boolean nextRemote, boolean nextContact,
+    public void showResults(List<SearchItem> items, boolean nextLocal, boolean nextRemote, boolean nextContact,
                                 boolean nextExt, boolean nextGrouo) {
         // Results that arrive after finish has begun are dropped.
         if (isFinishing()) return;
         searchingText.setVisibility(View.GONE);
         if (resultAdapter != null && items != null) {
-            resultAdapter.appendResults(items);
+            resultAdapter.appendItems(items);
 
             // The empty view appears only when the adapter holds nothing and none of the five
             // sources reports more to come. With null items nothing changes except hiding the
@@ -294,7 +294,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
 
 
     @Override
-    public void showLoading() {
+    public void showSearching() {
         searchingText.post(new Runnable() {
             @Override
             public void run() {
@@ -312,17 +312,17 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
         mListView.setSelection(0);
 
         // The footer shows Loading only when tips are hidden and group or public search is
-        // enabled. The isShowTips() term inside the parentheses is always false once the first
+        // enabled. The isLocalOnly() term inside the parentheses is always false once the first
         // test has passed.
-        if (!searchParam.isShowTips() && (searchParam.isShowTips() || searchParam.isGroupSearchEnabled()
-                || searchParam.isPublicSearchEnabled())) {
+        if (!searchParam.isLocalOnly() && (searchParam.isLocalOnly() || searchParam.isRemoteSearch()
+                || searchParam.isFullSearch())) {
             loadMoreFooter.setState(LoadMoreFooter.LoadState.Loading);
         }
     }
 
     public void setAdapterData(List<SearchItem> items) {
         if (resultAdapter != null) {
-            resultAdapter.setResults(items);
+            resultAdapter.updateItems(items);
         }
     }
 
@@ -331,7 +331,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
      * result data. The built intent replaces the blank one entirely.
      */
     public void finishWithResult(boolean needFinish) {
-        if (searchParam != null && searchParam.isReturnResult()) {
+        if (searchParam != null && searchParam.isSelectMode()) {
             Intent returnIntent = new Intent();
             if (needFinish) {
                 if (searchParam.isConfirmToEnd()) {
@@ -339,7 +339,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
                 } else {
                     // The intent built from the result data replaces the blank intent, so none of
                     // its earlier content is kept.
-                    Intent intent = ActivityNav.buildIntent(this, searchParam.getResultData());
+                    Intent intent = ActivityNav.buildIntent(this, searchParam.getTargetParam());
                     returnIntent = intent;
                 }
             }
@@ -358,7 +358,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
     protected void updateListVisibility(boolean empty) {
         // With tips hidden, the list's visibility follows the adapter's row count and the empty
         // flag is ignored.
-        if (!searchParam.isShowTips()) {
+        if (!searchParam.isLocalOnly()) {
             if (resultAdapter != null && resultAdapter.getCount() > 0) {
                 mListView.setVisibility(View.VISIBLE);
             } else {
@@ -378,7 +378,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
      * listview的加载动画
      */
     @Override
-    public void onFooterStateChanged(LoadMoreFooter.LoadState state) {
+    public void setLoadState(LoadMoreFooter.LoadState state) {
         if (isFinishing())
             return;
         if (loadMoreFooter != null) {
@@ -489,7 +489,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
                 case R.id.search_common_content:
                     // A tap on the content area closes the screen unless the param asks it to
                     // stay.
-                    if (!searchParam.isStayOnContentClick()) {
+                    if (!searchParam.isShowHistory()) {
                         finish();
                     }
                     break;
@@ -521,9 +521,9 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
             initListeners();
             initSearchTextWatcher();
             startSearchTask();
-            EventBusHelper.register(eventSubscriber);
+            EventBus.register(eventSubscriber);
         } else {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this, StartActivity.class);
         }
     }
@@ -538,14 +538,14 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
         // The text left in the field when the screen is destroyed is recorded as the searched
         // keyword.
         if (searchEdit!=null){
-            AnalyticsHelper.trackSearchKeyword(searchEdit.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchEdit.getText().toString());
         }
         if (searchPresenter != null) {
             // Stops the presenter so that late results are not delivered to a destroyed screen.
-            searchPresenter.setStopped(true);
+            searchPresenter.setSearchActive(true);
         }
         if (eventSubscriber != null) {
-            EventBusHelper.unregister(eventSubscriber);
+            EventBus.unregister(eventSubscriber);
         }
     }
 
@@ -559,7 +559,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
 
     private class EventSubscriber {
 
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 only redraws the current rows. Type 1 repeats the search with the field's
             // current text.

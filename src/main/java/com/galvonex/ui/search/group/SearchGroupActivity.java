@@ -25,7 +25,7 @@ import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.util.ActivityNav;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.android.util.AnalyticsHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.ui.utils.StringUtils2;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -34,7 +34,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Contact;
-import com.dornemex.eas.eclite.ui.util.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.galvonex.account.login.AccountHelper;
 import com.galvonex.ui.search.SearchContract;
 import com.galvonex.ui.search.SearchItemClickListener;
@@ -44,7 +44,7 @@ import com.galvonex.ui.search.SearchParam;
 import com.galvonex.ui.search.SearchTask;
 import com.galvonex.ui.search.file.SearchFile;
 import com.galvonex.ui.search.file.FileSearchManager;
-import com.galvonex.ui.search.history.FileHistoryLoader;
+import com.galvonex.ui.search.loader.FileSearchLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,12 +96,12 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
         searchParam = getIntent().getParcelableExtra("search_param");
         if (searchParam == null) {
             searchParam = new SearchParam();
-            searchParam.setSearchContacts(true);
-            searchParam.setSearchGroups(true);
+            searchParam.setSearchPerson(true);
+            searchParam.setSearchGroup(true);
             searchParam.setSearchType(3);
-            searchParam.setSearchMessages(true);
-            searchParam.setSearchFiles(true);
-            searchParam.setSearchApps(false);
+            searchParam.setSearchMessage(true);
+            searchParam.setSearchFile(true);
+            searchParam.setSearchApp(false);
         }
         if (getIntent().hasExtra("from_param")) {
             sourceFrom = getIntent().getStringExtra("from_param");
@@ -121,7 +121,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
     }
 
     private void loadHistory() {
-        FileHistoryLoader.load(new FileHistoryLoader.Callback() {
+        FileSearchLoader.load(new FileSearchLoader.Callback() {
             @Override
             public void onSuccess(List<SearchFile> list) {
                 // History fills the FileSearchManager singleton. On failure nothing is changed.
@@ -129,7 +129,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
             }
 
             @Override
-            public void onFail(String error) {
+            public void onError(String error) {
             }
         });
     }
@@ -142,19 +142,19 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
                 @Override
                 public void run() {
                     searchEdit.setText(searchParam.getKeyword());
-                    KeyboardUtils.showSoftInput(searchEdit);
+                    KeyboardUtils.showKeyboard(searchEdit);
                 }
             }, 250);
         }
         if (searchParam.getPresetResults() != null) {
-            adapter.setData(searchParam.getPresetResults());
+            adapter.updateItems(searchParam.getPresetResults());
         }
     }
 
     private void configSoftInputMode() {
         // With a hidden search box the keyboard never shows. With a keyword given, the keyboard
         // state is left as it is, and restoreSearchParam opens it.
-        if (!searchParam.isShowSearchBox()) {
+        if (!searchParam.isSearchBoxShown()) {
             getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else if (!TextUtils.isEmpty(searchParam.getKeyword())) {
@@ -188,7 +188,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
             recentList.addAll(list);
         }
         DataCache.getInstance().clear();
-        adapter.setRecentList(recentList);
+        adapter.setItems(recentList);
         mListView.setAdapter(adapter);
     }
 
@@ -214,7 +214,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
                     // Passes false here but true in onDestroy.
-                    presenter.cancel(false);
+                    presenter.setSearchActive(false);
                     adapter.reset();
                 }
             }
@@ -248,7 +248,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
         clearButton = (ImageView) findViewById(R.id.search_header_clear);
         tipsView = (TextView) findViewById(R.id.search_tips);
 
-        searchBoxView.setVisibility(searchParam.isShowSearchBox() ? View.VISIBLE : View.GONE);// 是否显示搜索框
+        searchBoxView.setVisibility(searchParam.isSearchBoxShown() ? View.VISIBLE : View.GONE);// 是否显示搜索框
         mEmptyView.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
 
@@ -274,12 +274,12 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
         // With 10 or more preset results, the task is told more pages exist, to match the Idle
         // footer.
         if (searchParam.getPresetResults() != null && searchParam.getPresetResults().size() >= 10) {
-            searchTask.markHasMore();
+            searchTask.loadInitial();
         }
     }
 
     @Override
-    public void onSearchResult(final List<SearchItem> items, String query) {
+    public void showSearchResults(final List<SearchItem> items, String query) {
         searchParam.setKeyword(query);
         onQueryChanged(query);
         if (items != null && items.size() > 0) {
@@ -298,7 +298,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
                 // For group-only search, an empty result changes no visibility;
                 // updateListVisibility handles that mode.
                 if (items == null || items.isEmpty()) {
-                    if (!searchParam.isGroupOnly()) {
+                    if (!searchParam.isLocalOnly()) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         searchingView.setVisibility(View.GONE);
                         mListView.setVisibility(View.GONE);
@@ -313,10 +313,10 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
     }
 
     @Override
-    public List<SearchItem> getSearchResults() {
+    public List<SearchItem> getCurrentResults() {
         // Returns null before the adapter is created in initView.
         if (adapter != null)
-            return adapter.getResults();
+            return adapter.getItems();
         else
             return null;
     }
@@ -342,7 +342,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
         }
         searchingView.setVisibility(View.GONE);
         if (adapter != null && list != null) {
-            adapter.addData(list);
+            adapter.appendItems(list);
             // The empty view shows only when nothing is listed and none of the app, public account
             // or head flags is set.
             if (adapter.getCount() <= 0
@@ -359,7 +359,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
     }
 
     @Override
-    public void showLoading() {
+    public void showSearching() {
         searchingView.post(new Runnable() {
             @Override
             public void run() {
@@ -377,9 +377,9 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
 
         // The footer switches to Loading only for message or file search, and only when the search
         // is not group-only.
-        if (!searchParam.isGroupOnly()) {
-            if (searchParam.isGroupOnly() || searchParam.isMessageSearch()
-                    || searchParam.isFileSearch()) {
+        if (!searchParam.isLocalOnly()) {
+            if (searchParam.isLocalOnly() || searchParam.isRemoteSearch()
+                    || searchParam.isFullSearch()) {
                 footerView.setState(LoadMoreFooter.LoadState.Loading);
             }
         }
@@ -388,7 +388,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
 
     public void updateAdapter(List<SearchItem> list) {
         if (adapter != null) {
-            adapter.setData(list);
+            adapter.updateItems(list);
         }
     }
 
@@ -396,7 +396,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
      * Calls super.finish because finish itself is routed here. Calling finish would loop.
      */
     public void finishWithResult(boolean isConfirm) {
-        if (searchParam != null && searchParam.isForResult()) {
+        if (searchParam != null && searchParam.isSelectMode()) {
             Intent intent = new Intent();
             if (isConfirm) {
                 if (searchParam.isConfirmToEnd()) {
@@ -404,8 +404,8 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
                 } else {
                     // For a confirm that does not end the flow, the intent is replaced by one
                     // built from the selected items.
-                    intent = ActivityNav.createResultIntent(this,
-                            searchParam.getSelectedItems());
+                    intent = ActivityNav.buildIntent(this,
+                            searchParam.getTargetParam());
                 }
             }
             setResult(Activity.RESULT_OK, intent);
@@ -421,7 +421,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
      * the adapter row count.
      */
     protected void updateListVisibility(boolean queryEmpty) {
-        if (searchParam.isGroupOnly()) {
+        if (searchParam.isLocalOnly()) {
             if (queryEmpty) {
                 mListView.setVisibility(View.GONE);
                 // Tips come back on an empty query only if tipsVisible is set.
@@ -443,7 +443,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
     }
 
     @Override
-    public void setFooterState(LoadMoreFooter.LoadState state) {
+    public void setLoadState(LoadMoreFooter.LoadState state) {
         if (isFinishing()) {
             return;
         }
@@ -483,7 +483,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
                         startActivity(intent);
                     }
                     finish();
-                    if (!TextUtils.isEmpty(searchParam.getParentPage())) {
+                    if (!TextUtils.isEmpty(searchParam.getSourceTag())) {
                         // A parent page is told to close as well, through a broadcast, only when
                         // one is named.
                         MelvenixApplication.getContext().sendBroadcast(new Intent("finish_search_activity"));
@@ -491,15 +491,15 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
                     // The cancel event is tagged "1" for the home source and "2" for the colleague
                     // source. Other sources send no event.
                     if (!TextUtils.isEmpty(sourceFrom) && sourceFrom.equalsIgnoreCase("from_home_param")) {
-                        AnalyticsHelper.trackCancelSearch("1");
+                        AnalyticsHelper.trackSearchClick("1");
                     } else if (!TextUtils.isEmpty(sourceFrom) && sourceFrom.equalsIgnoreCase("from_xtcolleague_param")) {
-                        AnalyticsHelper.trackCancelSearch("2");
+                        AnalyticsHelper.trackSearchClick("2");
                     }
                     break;
 
                 case R.id.search_common_content:
                     // A tap outside the results closes the screen unless the param keeps it open.
-                    if (!searchParam.isKeepOnContentClick()) {
+                    if (!searchParam.isShowHistory()) {
                         finish();
                     }
                     break;
@@ -541,7 +541,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load more only when the last row is visible, the list holds more than the header
                 // and footer, and at least 10 rows exist. getCount includes the footer.
-                if (AppConfig2.isNetworkAvailable() && searchParam != null && searchParam.isLoadMoreEnabled()
+                if (AppConfig2.isLoadMoreSupported() && searchParam != null && searchParam.isLoadMoreEnabled()
                         && footerView.getState() != LoadMoreFooter.LoadState.Loading
                         && footerView.getState() != LoadMoreFooter.LoadState.TheEnd
                         && firstVisibleItem + visibleItemCount >= totalItemCount
@@ -575,7 +575,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
         // Without login, the layout is never set and the views stay null, so onDestroy checks
         // searchEdit and presenter for null.
         if (!AccountHelper.isLoggedIn()) {
-            ToastUtils.showToast(this, R.string.mobile_checkin_login);
+            ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this,
                     StartActivity.class);
             return;
@@ -600,11 +600,11 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
 
         if (searchEdit != null) {
             // The final text in the box is tracked when the screen is destroyed.
-            AnalyticsHelper.trackSearchKeyword(searchEdit.getText().toString());
+            AnalyticsHelper.trackSearchExit(searchEdit.getText().toString());
         }
 
         if (presenter != null) {
-            presenter.cancel(true);
+            presenter.setSearchActive(true);
         }
 
         if (eventReceiver != null) {
@@ -623,7 +623,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
     }
 
     private class EventReceiver {
-        @com.j.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AppPortalEvent event) {
             // Type 0 only redraws the rows. Type 1 runs the search again with the current,
             // untrimmed text.
@@ -634,7 +634,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
                 case 1:
                     if (searchEdit != null && searchEdit.getText() != null && searchTask != null) {
                         String keyword = searchEdit.getText().toString();
-                        searchTask.query(keyword);
+                        searchTask.search(keyword);
                     }
                     break;
             }

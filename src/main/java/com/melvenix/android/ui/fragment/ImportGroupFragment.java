@@ -3,8 +3,8 @@ package com.melvenix.android.ui.fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.melvenix.android.dao.ContactLoaderFactory;
 import com.melvenix.android.util.ForwardWarningHelper;
 import com.melvenix.android.ui.KDBaseFragment;
-import com.melvenix.android.ui.adapter.ContactCursorAdapter;
+import com.galvonex.im.forward.activity.ForwardAdapter;
 import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.android.ui.view.LoadMoreFooter.LoadState;
 import com.melvenix.client.R;
@@ -31,7 +31,7 @@ public class ImportGroupFragment extends KDBaseFragment implements
      * appended below them.
      */
     private ListView listView;
-    private ContactCursorAdapter cursorAdapter;
+    private ForwardAdapter cursorAdapter;
     private LoadMoreFooter footerView;
     private View emptyView;
 
@@ -73,7 +73,7 @@ public class ImportGroupFragment extends KDBaseFragment implements
         // The forward warning is shown only when an appId was passed; a blank or null appId skips
         // it.
         if (!StringUtils2.isBlank(appid)) {
-            ForwardWarningHelper.show(mActivity);
+            ForwardWarningHelper.check(mActivity);
         }
     }
 
@@ -134,7 +134,7 @@ public class ImportGroupFragment extends KDBaseFragment implements
 
         readIntentArgs();// 读传参
 
-        // Built after readIntentArgs so that setExtFriend below sees the final isExtFriend value.
+        // Built after readIntentArgs so that setIncludeExtFriend below sees the final isExtFriend value.
         forwardAdapterLoader = new ContactLoaderFactory(mActivity, 7, null);
 
         // With an appId, the flag from readIntentArgs is kept. Without one, it is read straight
@@ -143,10 +143,9 @@ public class ImportGroupFragment extends KDBaseFragment implements
             isExtFriend = mActivity.getIntent().getBooleanExtra(
                     "intent_extra_extfriend", false);
         }
-        forwardAdapterLoader.setExtFriend(isExtFriend);
+        forwardAdapterLoader.setIncludeExtFriend(isExtFriend);
 
-        cursorAdapter = new ContactCursorAdapter(mActivity);
-        cursorAdapter.setShowGroups(true);
+        cursorAdapter = new ForwardAdapter(mActivity);
         listView = (ListView) rootView.findViewById(R.id.person_list_view);
         footerView = new LoadMoreFooter(mActivity);
         // Added before setAdapter, which older ListView versions require for footers. Passing

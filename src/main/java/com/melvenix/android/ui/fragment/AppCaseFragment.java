@@ -18,7 +18,7 @@ import com.melvenix.android.ui.view.LoadMoreFooter;
 import com.melvenix.android.ui.view.LoadMoreFooter.LoadState;
 import com.melvenix.android.util.ActivityHelper;
 import com.melvenix.client.R;
-import com.galvonex.account.helper.AccountHelper;
+import com.galvonex.account.login.AccountHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +60,12 @@ public class AppCaseFragment extends KDBaseFragment {
 
     private void loadCases() {
         // Any request still in flight is dropped before a new one starts, so two loads never both
-        // fill caseList. This matters because loadCases runs from both onAttachActivity and
+        // fill caseList. This matters because loadCases runs from both onAttach and
         // onActivityCreated.
-        MessageLoader.getInstance().getRequestQueue().cancelRequest(requestId, true);
+        MessageLoader.getInstance().getTaskManager().cancelTask(requestId, true);
         noDataView.setVisibility(View.GONE);
         footerLoader.setState(LoadState.Loading);
-        requestId = MessageLoader.load(null, new TaskCallback() {
+        requestId = MessageLoader.execute(null, new TaskCallback() {
             // This is filled in run() and read in success(), and it belongs to this one request
             // only.
             List<CaseItem> caseItems = null;
@@ -141,13 +141,14 @@ public class AppCaseFragment extends KDBaseFragment {
     public void onDetach() {
         super.onDetach();
         // Cancels the request so its callbacks no longer reach this fragment's views after detach.
-        MessageLoader.getInstance().getRequestQueue().cancelRequest(requestId, true);
+        MessageLoader.getInstance().getTaskManager().cancelTask(requestId, true);
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
-        super.onAttachActivity(activity);
-        loadCases();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (getView() != null) // before onCreateView there are no views to fill
+            loadCases();
     }
 
 }
