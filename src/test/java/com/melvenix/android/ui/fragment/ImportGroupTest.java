@@ -36,8 +36,8 @@ public class ImportGroupTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ImportGroupFragment()).commitNow();
         ListView list = host.findViewById(R.id.person_list_view);
-        waitFor(() -> list.getAdapter().getCount() == 5);
-        assertEquals(Arrays.asList("Archive crew", "Design review", "Launch team", "Partner channel", "No more"),
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals(Arrays.asList("Archive crew", "Design review", "File Helper", "Launch team", "Partner channel", "No more"),
                 visibleText(list));
 
         while (Shadows.shadowOf(host).getNextStartedActivity() != null) {
