@@ -11,19 +11,14 @@ import com.melvenix.android.domain.TaskItem;
 
 import java.util.List;
 
-/** A task's executors in a grid: one cell with the name each, the width the caller sets. */
+/** A task's executors in a grid: one cell with the name each, as wide as its column. */
 public class TaskGridAdapter extends BaseAdapter {
     private final Context context;
     private final List<TaskItem.TaskExecutor> executors;
-    private int itemWidth = AbsListView.LayoutParams.WRAP_CONTENT;
 
     public TaskGridAdapter(Context context, List<TaskItem.TaskExecutor> executors) {
         this.context = context;
         this.executors = executors;
-    }
-
-    public void setItemWidth(int itemWidth) {
-        this.itemWidth = itemWidth;
     }
 
     @Override
@@ -44,7 +39,7 @@ public class TaskGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        cell.setLayoutParams(new AbsListView.LayoutParams(itemWidth, AbsListView.LayoutParams.WRAP_CONTENT));
+        cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         cell.setText(executors.get(position).name);
         return cell;
     }
