@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckinReminderTest extends AppTest {
@@ -102,17 +104,23 @@ public class CheckinReminderTest extends AppTest {
         MobileCheckInManageActivity settings = start(nextStarted(checkIn));
         settings.findViewById(R.id.sign_remind_layout).performClick();
         MobileSignReminderActivity screen = start(nextStarted(settings));
-        while (Calendar.getInstance().get(Calendar.SECOND) > 50) { // the alarm must come in the minute set
-            Thread.sleep(200);
-        }
+        // the phone's zone puts its clock on a workday, at the start of a minute, whatever the day and time
         Calendar now = Calendar.getInstance();
-        screen.findViewById(R.id.tv_sign_reminder_time).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen.findViewById(R.id.switch_sign_reminder).performClick();
         int day = now.get(Calendar.DAY_OF_WEEK);
-        assertEquals(day == Calendar.SATURDAY || day == Calendar.SUNDAY ? 0 : 1, fireAlarm().size());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(now.getTimeInMillis()) - now.get(Calendar.SECOND) * 1000
+                + (day == Calendar.SATURDAY ? 2 : day == Calendar.SUNDAY ? 1 : 0) * 86_400_000, "workday"));
+        try {
+            now = Calendar.getInstance();
+            screen.findViewById(R.id.tv_sign_reminder_time).performClick();
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            screen.findViewById(R.id.switch_sign_reminder).performClick();
+            assertEquals(1, fireAlarm().size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
