@@ -129,13 +129,13 @@ class HomeApi {
         return out;
     }
 
-    /** The user's tags (data.json's "tags"), ten a page, after the tag "lastId" when given. */
     /** The app's use cases ("appCases"), in their order. */
     private JsonElement appCases(StubServer.Call call) throws StubServer.ApiError {
         signedIn(call);
         return server.getData().getAsJsonArray("appCases");
     }
 
+    /** The user's tags (data.json's "tags"), ten a page, after the tag "lastId" when given. */
     private JsonElement tagList(StubServer.Call call) throws StubServer.ApiError {
         signedIn(call);
         JsonArray tags = server.getData().getAsJsonArray("tags");

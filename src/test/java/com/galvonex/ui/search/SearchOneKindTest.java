@@ -99,7 +99,7 @@ public class SearchOneKindTest extends AppTest {
         Intent intent = new Intent().putExtra("search_param", param);
         SearchExtPersonActivity page = search(SearchExtPersonActivity.class, intent, "ives");
         ListView list = page.findViewById(R.id.search_listview);
-        waitFor(() -> page.getCurrentResults().size() == 10);
+        waitFor(() -> page.getCurrentResults().size() >= 10);
         list.setSelection(list.getCount() - 2);
         waitFor(() -> page.getCurrentResults().size() == 12);
         assertFalse(visibleText(list).contains("Zhao Wei"));
