@@ -61,7 +61,7 @@ public class SignWithLocationTest extends AppTest {
         fixAt(31.23, 121.47);
         assertTrue(provider.isLocationReady());
         assertEquals(31.23, home.getClockLocState().getLiveData().getValue().getLocation().getLatitude(), 1e-9);
-        waitFor(() -> server.getData().has("attendReports"));
+        waitFor(() -> server.getData().has("attendReports") && server.getData().getAsJsonArray("attendReports").size() > 0);
         assertEquals("121.47", server.getData().getAsJsonArray("attendReports").get(0).getAsJsonObject().get("longitude").getAsString());
 
         YZJLocation here = provider.getLastLocation();

@@ -168,7 +168,7 @@ public class PinnedMessagesTest extends AppTest {
         row(pins, 0).performLongClick();
         menu(pins);
         tapMenu(pins, "Collect");
-        waitFor(() -> server.getData().has("collectedMsgs"));
+        waitFor(() -> server.getData().has("collectedMsgs") && server.getData().getAsJsonArray("collectedMsgs").size() > 0);
         assertEquals("p101", server.getData().getAsJsonArray("collectedMsgs").get(0).getAsJsonObject().getAsJsonArray("msgIds").get(0).getAsString());
     }
 
