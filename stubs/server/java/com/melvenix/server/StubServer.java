@@ -141,15 +141,10 @@ public class StubServer {
                 out.addProperty("name", u.get("name").getAsString());
                 out.addProperty("eid", u.get("eid").getAsString());
                 out.addProperty("token", token);
-                out.add("forwardEnabled", u.get("forwardEnabled"));
-                if (u.has("appManager")) {
-                    out.add("appManager", u.get("appManager"));
-                }
-                if (u.has("isAdmin")) {
-                    out.addProperty("isAdmin", u.get("isAdmin").getAsInt());
-                }
-                for (String k : new String[]{"isLocationReporting", "CAN_SET_ATTPOINT"}) {
-                    if (u.has(k)) out.add(k, u.get(k));
+                for (String k : new String[]{"appManager", "isAdmin", "forwardEnabled", "isLocationReporting", "CAN_SET_ATTPOINT"}) {
+                    if (u.has(k)) {
+                        out.add(k, u.get(k));
+                    }
                 }
                 return out;
             }

@@ -229,8 +229,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                 }
                 i.putExtra("max", max);
                 i.putExtra("extra_show_origin_choose", showOriginChoose);
-                i.putExtra("bottombarhide", getIntent().getBooleanExtra("bottombarhide", false));
-                i.putExtra("titlebarhide", getIntent().getBooleanExtra("titlebarhide", false));
+                passBarsOn(i);
                 startActivityForResult(i, 2);
             }
         }
@@ -579,8 +578,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                     i.putExtra("extra_all_images", true);
                     i.putExtra("max", max);
                     i.putExtra("extra_show_origin_choose", showOriginChoose);
-                    i.putExtra("bottombarhide", getIntent().getBooleanExtra("bottombarhide", false));
-                    i.putExtra("titlebarhide", getIntent().getBooleanExtra("titlebarhide", false));
+                    passBarsOn(i);
                     startActivityForResult(i, 2);
                 }
             }
@@ -687,8 +685,7 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                 intent.putExtra("position", 0);
                 intent.putExtra("max", max);
                 intent.putExtra("extra_show_origin_choose", showOriginChoose);
-                intent.putExtra("bottombarhide", getIntent().getBooleanExtra("bottombarhide", false));
-                intent.putExtra("titlebarhide", getIntent().getBooleanExtra("titlebarhide", false));
+                passBarsOn(intent);
                 startActivityForResult(intent, 2);
 
                 break;
@@ -708,4 +705,10 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
         return false;
     }
 
+
+    /** The preview hides the bars that this picker's caller asked hidden. */
+    private void passBarsOn(Intent preview) {
+        preview.putExtra("bottombarhide", getIntent().getBooleanExtra("bottombarhide", false));
+        preview.putExtra("titlebarhide", getIntent().getBooleanExtra("titlebarhide", false));
+    }
 }

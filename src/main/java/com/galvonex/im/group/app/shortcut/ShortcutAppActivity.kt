@@ -81,12 +81,12 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
                 // The diff against the shown list, the list's replacement and the updates all run
                 // on Main, so two emissions in a row can't diff against a list already replaced.
                 withContext(Dispatchers.Main) {
-                val diffResult = DiffUtil.calculateDiff(
-                    ShortcutAppDiffCallback(
-                        datas,
-                        newData
+                    val diffResult = DiffUtil.calculateDiff(
+                        ShortcutAppDiffCallback(
+                            datas,
+                            newData
+                        )
                     )
-                )
                     datas.clear()
                     datas.addAll(newData)
                     diffResult.dispatchUpdatesTo(adapter)
