@@ -42,7 +42,7 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
 
         AnalyticsHelper.trackEvent("mark_todo_entry");
 
-        ActivityNav.start(this,TagListActivity.class);
+        ActivityNav.gotoActivity(this,TagListActivity.class);
     }
 
     @h
@@ -67,7 +67,7 @@ public class TodoNoticeDoneActivity extends SwipeBackActivity {
             switchFragment(R.id.todo_notice_done_ll_content, curFrag, targetFrag, currentTabTag);
             targetFrag.onFragmentSelected(this);
         }
-        AnalyticsHelper.trackEvent("todo_tab_open", MelvenixApplication.getContext()
+        AnalyticsHelper.trackEventWithValue("todo_tab_open", MelvenixApplication.getContext()
                 .getString(R.string.todonotice_track_have_been_solve));
     }
 

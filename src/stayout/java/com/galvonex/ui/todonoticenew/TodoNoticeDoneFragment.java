@@ -99,7 +99,7 @@ public class TodoNoticeDoneFragment extends KDBaseFragment implements LoaderMana
                         ForwardWarningHelper.openUrl(mActivity,realUrl, item.appid,
                                 item.content, item.title, null);
                     }
-                    AnalyticsHelper.trackEvent("todo_item_open", MelvenixApplication.getContext()
+                    AnalyticsHelper.trackEventWithValue("todo_item_open", MelvenixApplication.getContext()
                             .getString(R.string.todonotice_track_have_been_solve));
                 }
             }

@@ -39,6 +39,6 @@ public class ExceptionUtil {
     }
 
     public static void commonWeiboExceptionProcess(Context ctx, AbsException e){
-        ToastUtils.show(ctx,getWeiboExceptionMsg(e));
+        ToastUtils.showToast(ctx,getWeiboExceptionMsg(e));
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melvenix.android.config.prefs.AutoUploadSettings;
-import com.melvenix.android.data.prefs.IntroState;
+import com.melvenix.android.config.prefs.IntroState;
 import com.melvenix.client.R;
 import com.dornemex.app.user.role.RoleManager;
 import com.dornemex.eas.eclite.model.CurrentUserHolder;

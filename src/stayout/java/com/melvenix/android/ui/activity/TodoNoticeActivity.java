@@ -375,7 +375,7 @@ public class TodoNoticeActivity extends SwipeBackActivity{
         undoIndicatorView.setVisibility(0 == whichtab ? View.VISIBLE : View.INVISIBLE);
         doneIndicatorView.setVisibility(1 == whichtab ? View.VISIBLE : View.INVISIBLE);
 
-        AnalyticsHelper.trackEvent("todo_tab_open", 1 == whichtab ? "已处理" : "待处理");
+        AnalyticsHelper.trackEventWithValue("todo_tab_open", 1 == whichtab ? "已处理" : "待处理");
     }
 
     private void initViews() {
@@ -518,7 +518,7 @@ public class TodoNoticeActivity extends SwipeBackActivity{
 
                     String event = "mark_todo_entry";
                     AnalyticsHelper.trackEvent(event);
-                    ActivityNav.start(TodoNoticeActivity.this, TagListActivity.class);
+                    ActivityNav.gotoActivity(TodoNoticeActivity.this, TagListActivity.class);
                 }
             });
             // 如果需要展示指示器
