@@ -232,7 +232,10 @@ class RepliesApi {
             }
         }
         JsonObject person = null;
-        for (JsonElement e : server.getData().getAsJsonArray("users")) {
+        JsonArray people = new JsonArray();
+        people.addAll(server.getData().getAsJsonArray("users"));
+        people.addAll(server.getData().getAsJsonObject("org").getAsJsonArray("persons")); // the colleagues the picker's search finds
+        for (JsonElement e : people) {
             person = e.getAsJsonObject().get("id").getAsString().equals(personId) ? e.getAsJsonObject() : person;
         }
         if (person == null) {

@@ -50,7 +50,8 @@ public class SearchResultAdapter extends BaseAdapter {
 
     public void updateItems(List<SearchItem> result) {
         items.clear();
-        firstPage = result != null && activity instanceof SearchCommonActivity ? result.size() : 0;
+        // several kinds (or all: none named); a page of one kind has no "more" row
+        firstPage = result != null && activity instanceof SearchCommonActivity && !SearchTask.types(param).matches("[a-z]+") ? result.size() : 0;
         appendItems(result);
     }
 

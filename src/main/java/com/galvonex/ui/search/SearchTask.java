@@ -86,7 +86,7 @@ public class SearchTask implements SearchContract.SearchPresenter {
     }
 
     /** The kinds to search; none named: all of them. */
-    private String types() {
+    static String types(SearchParam param) {
         List<String> t = new ArrayList<>();
         if (param.isSearchPerson()) t.add("person");
         if (param.isSearchGroup()) t.add("group");
@@ -98,7 +98,7 @@ public class SearchTask implements SearchContract.SearchPresenter {
 
     private void send(final String keyword, final int page) {
         final int gen = ++generation;
-        final String types = types();
+        final String types = types(param);
         NetManager.getInstance().sendRequest(new Request<List<SearchItem>>(Request.GET,
                 UrlUtils.buildUrl("/openaccess/search/query"), new Response.Listener<List<SearchItem>>() {
             @Override
@@ -132,6 +132,9 @@ public class SearchTask implements SearchContract.SearchPresenter {
                 p.put("page", String.valueOf(page));
                 p.put("types", types);
                 p.put("showMe", String.valueOf(param.isShowMe()));
+                if (!(view instanceof SearchCommonActivity)) {
+                    p.put("size", "10"); // pages of the screens that ask for more at 10 rows; the unified search shows 3 a kind
+                }
                 if (param.getGroupId() != null) {
                     p.put("groupId", param.getGroupId());
                 }

@@ -134,18 +134,18 @@ public class PickForwardTargetTest extends AppTest {
         picker.findViewById(R.id.search_header).performClick();
         Intent opened = nextStarted(picker);
         SearchForwardingSelectActivity search = start(opened);
-        ((EditText) search.findViewById(R.id.txtSearchedit)).setText("Zhou");
+        ((EditText) search.findViewById(R.id.txtSearchedit)).setText("Wu");
         ListView results = search.findViewById(R.id.search_listview);
-        waitFor(() -> find(results, "Zhou Ming") != null);
+        waitFor(() -> find(results, "Wu Fang") != null);
         for (int i = 0; i < results.getCount(); i++) {
-            if (results.getItemAtPosition(i) instanceof SearchItem && "Zhou Ming".equals(((SearchItem) results.getItemAtPosition(i)).getTitle())) {
+            if (results.getItemAtPosition(i) instanceof SearchItem && "Wu Fang".equals(((SearchItem) results.getItemAtPosition(i)).getTitle())) {
                 results.performItemClick(null, i, i);
             }
         }
         assertTrue(search.isFinishing());
         Shadows.shadowOf(picker).receiveResult(opened, Shadows.shadowOf(search).getResultCode(), Shadows.shadowOf(search).getResultIntent());
         waitFor(picker::isFinishing);
-        assertTrue(forwarded("p-u1001-u1002", "Design is ready"));
+        assertTrue(forwarded("p-u1001-u1003", "Design is ready")); // an org person with no sign-in account
     }
 
     @Test

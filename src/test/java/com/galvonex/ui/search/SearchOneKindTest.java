@@ -53,14 +53,19 @@ public class SearchOneKindTest extends AppTest {
     }
 
     @Test
-    public void contactsForTheKeywordAndATapOpensThePerson() {
+    public void contactsForTheKeywordPageByPageAndATapOpensThePerson() {
+        for (int i = 1; i <= 10; i++) {
+            data("org", "persons").add(JsonParser.parseString("{\"id\":\"u30" + i + "\",\"name\":\"Yara " + i + "\",\"orgId\":\"d0\"}"));
+        }
         data("org", "persons").add(JsonParser.parseString("{\"id\":\"u2001\",\"name\":\"Yara Holt\",\"jobTitle\":\"Analyst\",\"orgId\":\"d0\",\"wbUserId\":\"u2001\"}"));
         signIn();
         SearchContactActivity page = search(SearchContactActivity.class, new Intent(), "yara");
         ListView list = page.findViewById(R.id.search_listview);
+        waitFor(() -> page.getCurrentResults().size() >= 10);
+        list.setSelection(list.getCount() - 1);
         waitFor(() -> visibleText(list).contains("Yara Holt"));
         assertTrue(visibleText(list).contains("Analyst"));
-        tap(list, hit -> hit.contact != null);
+        tap(list, hit -> "u2001".equals(hit.contact.id));
         Intent next = nextStarted(page);
         assertEquals(XTUserInfoFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u2001", next.getStringExtra("userId"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
+import com.google.gson.JsonParser;
 import com.melvenix.android.util.DataCache;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
@@ -59,6 +60,20 @@ public class UnifiedSearchTest extends AppTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(() -> "You may not follow this person".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(picked(list, 0));
+    }
+
+    /** One kind, 10 a page: no "more" row, on the first page or after paging. */
+    @Test
+    public void theOneKindPageHasNoMoreRow() {
+        for (int i = 1; i <= 11; i++) {
+            server.getData().getAsJsonObject("org").getAsJsonArray("persons").add(JsonParser.parseString("{\"id\":\"u30" + i + "\",\"name\":\"Quinn " + i + "\",\"orgId\":\"d1\"}"));
+        }
+        SearchCommonActivity search = searchPeopleToFollow("quinn");
+        ListView list = search.findViewById(R.id.search_listview);
+        waitFor(() -> search.getCurrentResults().size() >= 10);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> search.getCurrentResults().size() == 11);
+        assertEquals("a row a hit", 11, list.getCount() - list.getFooterViewsCount());
     }
 
     /** The org browser's people to follow, and its search. */
