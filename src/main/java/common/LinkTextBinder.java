@@ -31,6 +31,8 @@ public final class LinkTextBinder {
             }, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         view.setText(text);
-        view.setMovementMethod(LinkMovementMethod.getInstance());
+        // Links take taps through a touch listener: a movement method makes the text spannable,
+        // and a spannable text's layout ellipsizes nothing at maxLines.
+        view.setOnTouchListener((v, e) -> LinkMovementMethod.getInstance().onTouchEvent(view, text, e));
     }
 }

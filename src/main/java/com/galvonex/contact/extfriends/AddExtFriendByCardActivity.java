@@ -42,6 +42,9 @@ public class AddExtFriendByCardActivity extends MelveNixFragmentActivity {
         ((TextView) findViewById(R.id.tv_card_company)).setText(info.getCompany());
         StringBuilder ways = new StringBuilder();
         for (ContactInfo.Item item : info.getItems()) {
+            if ("N".equals(item.type) || "C".equals(item.type)) {
+                continue; // shown above as the card's name and company, and left out of the add request
+            }
             ways.append(item.label).append(": ").append(item.value).append('\n');
         }
         ((TextView) findViewById(R.id.tv_card_items)).setText(ways.toString().trim());

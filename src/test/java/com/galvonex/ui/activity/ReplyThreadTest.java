@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +44,16 @@ public class ReplyThreadTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void showsTheThreadFromTheServerAndSendsAReply() {
         java.io.PrintStream err = System.err;
         java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
         System.setErr(new java.io.PrintStream(seen, true));
+        StringBuilder lines = new StringBuilder("Plan for the launch");
+        for (int i = 2; i <= 15; i++) {
+            lines.append("\nline ").append(i);
+        }
+        server.getData().getAsJsonArray("chatMsgs").get(0).getAsJsonObject().addProperty("content", lines.toString());
         SubjectRepliesActivity a;
         try {
             a = open("m100");
@@ -57,6 +65,12 @@ public class ReplyThreadTest extends AppTest {
         assertFalse(seen.toString(), seen.toString().contains("IndexOutOfBoundsException"));
         assertTrue(shows(a, "Plan for the launch"));
         assertTrue(shows(a, "2 replies"));
+        // a root of 15 lines shows 4 and the expand button; a tap lays out its last line
+        View root = ((RecyclerView) a.findViewById(R.id.recycler_view)).getLayoutManager().findViewByPosition(0);
+        TextView content = root.findViewById(R.id.tv_content);
+        waitFor(() -> root.findViewById(R.id.tv_expand).isShown());
+        root.findViewById(R.id.tv_expand).performClick();
+        waitFor(() -> content.getLayout().getLineCount() == 15 && content.getLayout().getEllipsisCount(14) == 0);
 
         ((EditText) a.findViewById(R.id.chat_bottom_edit_input)).setText("QA next week");
         a.findViewById(R.id.chat_bottom_btn_send).performClick();

@@ -586,7 +586,7 @@ public class MakeVideoActivity extends SwipeBackActivity
                     intent.putExtra("intent_the_path_of_video", outVideoPath);
                     // The seconds shown: count is one ahead of the last shown text, e.g. 6 after
                     // "0:05", and 31 after "0:30" at the time limit.
-                    intent.putExtra("intent_the_time_of_video", count - 1);
+                    intent.putExtra("intent_the_time_of_video", Math.max(count - 1, 0));
                     intent.putExtra("intent_the_size_of_video", videoFileSize);
                     setResult(RESULT_OK, intent);
                     super.finish();

@@ -454,6 +454,8 @@ public class HybridAppFragment extends KDBaseFragment implements PortalView, App
 
         webView = (SimpleWebView) v.findViewById(R.id.swv_webview);
         progressBar = (ProgressBar) v.findViewById(R.id.webview_progressbar);
+        titleBarController.applyTitleBarStyle();
+        titleBarController.setupPopUpMenu();
         lastDayBanner = v.findViewById(R.id.fl_last_day);
 
         webView.setLongPressSavePicEnable(true);//长按图片保存/分享

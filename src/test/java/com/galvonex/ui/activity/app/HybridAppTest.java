@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -13,6 +14,7 @@ import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.SafeWebViewX5;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
 
@@ -38,7 +40,11 @@ public class HybridAppTest extends AppTest {
         Intent toHybrid = nextStarted(news);
         assertEquals(HybridAppActivity.class.getName(), toHybrid.getComponent().getClassName());
 
-        HybridAppActivity screen = start(toHybrid);
+        // opened with a title colour: the bar takes it and its "more" menu holds the page's items
+        HybridAppActivity screen = start(toHybrid.putExtra("titleBgcolor", "#3366FF"));
+        TitleBar bar = screen.findViewById(R.id.titlebar);
+        assertEquals(0xFF3366FF, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(4, bar.getPopUpWindow().getMenuItems().size());
         WebView webView = screen.findViewById(R.id.app_detaill_wv);
         waitFor(() -> webView.getUrl() != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", webView.getUrl());

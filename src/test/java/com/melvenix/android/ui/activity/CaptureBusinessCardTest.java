@@ -89,6 +89,8 @@ public class CaptureBusinessCardTest extends AppTest {
 
         AddExtFriendByCardActivity adding = start(add);
         assertTrue(visibleText(adding.getWindow().getDecorView()).contains("Gao Lan"));
+        // the card's name and company show once each, not again among its items
+        assertEquals(2, visibleText(adding.getWindow().getDecorView()).stream().filter(t -> t.contains("Gao Lan") || t.contains("Acme")).count());
         adding.findViewById(R.id.btn_add_ext_friend).performClick();
         waitFor(adding::isFinishing);
         assertEquals("Added as an external friend", ShadowToast.getTextOfLatestToast());

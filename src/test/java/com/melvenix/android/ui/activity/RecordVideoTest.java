@@ -81,6 +81,18 @@ public class RecordVideoTest extends AppTest {
     }
 
     @Test
+    public void stoppedBeforeTheFirstSecondReturnsTimeZero() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MakeVideoActivity recorder = openRecorder();
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(recorder).receiveResult(nextStarted(recorder), Activity.RESULT_OK, null);
+        assertEquals(0, shadowOf(recorder).getResultIntent().getIntExtra("intent_the_time_of_video", -1));
+    }
+
+    @Test
     public void refusedMicrophoneReturnsNoPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         MakeVideoActivity.start(caller, 7);
