@@ -1023,6 +1023,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                             HybridAppActivity.class);
             toHybridAppIntent.putExtra("titleName", titleName);
             toHybridAppIntent.putExtra("light_app_id", mAppId);
+            toHybridAppIntent.putExtra("titleBgcolor", getIntent().getStringExtra("titleBgcolor"));
 
             toHybridAppIntent.putExtra("webviewUrl", mUrl);
             toHybridAppIntent.putExtra("extra_url_params", urlParams);

@@ -35,13 +35,14 @@ public class HybridAppTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("intro_state", 0).edit().putBoolean("use_hybrid_app", true).commit();
         LightAppLauncher.open(app, "10711", null);
-        NewsWebViewActivity news = start(Shadows.shadowOf(app).getNextStartedActivity());
+        // opened with a title colour: the hybrid screen's bar takes it
+        NewsWebViewActivity news = start(Shadows.shadowOf(app).getNextStartedActivity().putExtra("titleBgcolor", "#3366FF"));
         assertTrue(news.isFinishing());
         Intent toHybrid = nextStarted(news);
         assertEquals(HybridAppActivity.class.getName(), toHybrid.getComponent().getClassName());
 
-        // opened with a title colour: the bar takes it and its "more" menu holds the page's items
-        HybridAppActivity screen = start(toHybrid.putExtra("titleBgcolor", "#3366FF"));
+        // the bar takes the colour, and its "more" menu holds the page's items
+        HybridAppActivity screen = start(toHybrid);
         TitleBar bar = screen.findViewById(R.id.titlebar);
         assertEquals(0xFF3366FF, ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(4, bar.getPopUpWindow().getMenuItems().size());
