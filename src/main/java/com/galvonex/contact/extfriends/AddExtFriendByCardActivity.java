@@ -42,13 +42,18 @@ public class AddExtFriendByCardActivity extends MelveNixFragmentActivity {
         ((TextView) findViewById(R.id.tv_card_company)).setText(info.getCompany());
         StringBuilder ways = new StringBuilder();
         for (ContactInfo.Item item : info.getItems()) {
-            if ("N".equals(item.type) || "C".equals(item.type)) {
-                continue; // shown above as the card's name and company, and left out of the add request
+            if (isNameOrCompany(item)) {
+                continue; // shown above as the card's name and company
             }
             ways.append(item.label).append(": ").append(item.value).append('\n');
         }
         ((TextView) findViewById(R.id.tv_card_items)).setText(ways.toString().trim());
         findViewById(R.id.btn_add_ext_friend).setOnClickListener(v -> add());
+    }
+
+    /** The card's name (N) and company (C) items, which stand apart from its other items. */
+    private static boolean isNameOrCompany(ContactInfo.Item item) {
+        return "N".equals(item.type) || "C".equals(item.type);
     }
 
     private void add() {
@@ -58,7 +63,7 @@ public class AddExtFriendByCardActivity extends MelveNixFragmentActivity {
         params.put("title", info.getTitle());
         params.put("jumpType", getIntent().getStringExtra("jump_type"));
         for (ContactInfo.Item item : info.getItems()) {
-            if ("N".equals(item.type) || "C".equals(item.type)) {
+            if (isNameOrCompany(item)) {
                 continue; // the name, company and title go as their own params above
             }
             params.put("P".equals(item.type) ? "phone" : "E".equals(item.type) ? "email" : "other", item.value);
