@@ -32,7 +32,11 @@ public final class LinkTextBinder {
         }
         view.setText(text);
         // Links take taps through a touch listener: a movement method makes the text spannable,
-        // and a spannable text's layout ellipsizes nothing at maxLines.
-        view.setOnTouchListener((v, e) -> LinkMovementMethod.getInstance().onTouchEvent(view, text, e));
+        // and a spannable text's layout ellipsizes nothing at maxLines. The view still sees the
+        // touch, so a hold opens its long-press menu.
+        view.setOnTouchListener((v, e) -> {
+            LinkMovementMethod.getInstance().onTouchEvent(view, text, e);
+            return false;
+        });
     }
 }

@@ -32,7 +32,11 @@ public abstract class AppTest {
     protected StubServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
+        // The device's message store lives in memory, so each test starts with it empty, as a fresh start does.
+        java.lang.reflect.Field msgs = com.dornemex.eas.eclite.cache.MsgCacheItem.class.getDeclaredField("MSGS");
+        msgs.setAccessible(true);
+        ((java.util.Map<?, ?>) msgs.get(null)).clear();
         server = new StubServer(0).start();
         AppPrefs.setServerUrl("http://127.0.0.1:" + server.getPort());
     }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyThreadTest extends AppTest {
@@ -53,7 +62,9 @@ public class ReplyThreadTest extends AppTest {
         for (int i = 2; i <= 15; i++) {
             lines.append("\nline ").append(i);
         }
-        server.getData().getAsJsonArray("chatMsgs").get(0).getAsJsonObject().addProperty("content", lines.toString());
+        com.google.gson.JsonObject rootMsg = server.getData().getAsJsonArray("chatMsgs").get(0).getAsJsonObject();
+        rootMsg.addProperty("content", lines.toString());
+        rootMsg.getAsJsonObject("param").addProperty("edited", true);
         SubjectRepliesActivity a;
         try {
             a = open("m100");
@@ -65,7 +76,7 @@ public class ReplyThreadTest extends AppTest {
         assertFalse(seen.toString(), seen.toString().contains("IndexOutOfBoundsException"));
         assertTrue(shows(a, "Plan for the launch"));
         assertTrue(shows(a, "2 replies"));
-        // a root of 15 lines shows 4 and the expand button; a tap lays out its last line
+        // an edited root of 15 lines shows 4 and the expand button; a tap lays out its last line
         View root = ((RecyclerView) a.findViewById(R.id.recycler_view)).getLayoutManager().findViewByPosition(0);
         TextView content = root.findViewById(R.id.tv_content);
         waitFor(() -> root.findViewById(R.id.tv_expand).isShown());
@@ -86,19 +97,42 @@ public class ReplyThreadTest extends AppTest {
 
     @Test
     public void aSecondVisitShowsTheCachedThreadAndLocatesAMessage() {
+        server.getData().getAsJsonArray("chatMsgs").get(1).getAsJsonObject().addProperty("content", "Design is ready: https://example.com/design");
         SubjectRepliesActivity first = open("m100");
         waitFor(() -> rows(first) == 4);
         first.finish();
 
         SubjectRepliesActivity a = start(SubjectRepliesActivity.newIntent(RuntimeEnvironment.getApplication(), "g100", "m100"));
-        waitFor(() -> rows(a) == 4);
+        waitFor(() -> rows(a) == 4 && shows(a, "example.com"));
         RecyclerView list = a.findViewById(R.id.recycler_view);
-        View bubble = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_content);
-        assertTrue(bubble.performLongClick());
+        TextView bubble = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_content);
+        // a hold on the text opens the message's menu
+        touch(bubble, 5, 5, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        assertEquals("Copy", ((TextView) ((ViewGroup) menu.getContentView()).getChildAt(0)).getText().toString());
+        menu.dismiss();
+        // a tap on the link asks to open it
+        int at = bubble.getText().toString().indexOf("example");
+        android.text.Layout layout = bubble.getLayout();
+        int line = layout.getLineForOffset(at);
+        touch(bubble, layout.getPrimaryHorizontal(at) + bubble.getTotalPaddingLeft(),
+                (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + bubble.getTotalPaddingTop(), 10);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Open this outside link?"));
         // the menu's last item: show the message in the chat
         a.returnToMsg(new com.dornemex.eas.eclite.model.RecMessageItem() {{ msgId = "m101"; }});
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
         assertEquals("m101", Shadows.shadowOf(a).getResultIntent().getStringExtra("go_back_to_msg_id"));
+    }
+
+    /** Presses the view at (x, y) and lifts after the given time. */
+    private static void touch(View view, float x, float y, long holdMs) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

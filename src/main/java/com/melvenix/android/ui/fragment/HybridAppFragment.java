@@ -437,6 +437,7 @@ public class HybridAppFragment extends KDBaseFragment implements PortalView, App
             }
         });
 
+        titleBar.setPopUpBtnStatus(View.VISIBLE);
         titleBar.setTopPopClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

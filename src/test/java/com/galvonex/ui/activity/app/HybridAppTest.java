@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -41,11 +42,14 @@ public class HybridAppTest extends AppTest {
         Intent toHybrid = nextStarted(news);
         assertEquals(HybridAppActivity.class.getName(), toHybrid.getComponent().getClassName());
 
-        // the bar takes the colour, and its "more" menu holds the page's items
+        // the bar takes the colour, and its "more" button shows the page's items
         HybridAppActivity screen = start(toHybrid);
         TitleBar bar = screen.findViewById(R.id.titlebar);
         assertEquals(0xFF3366FF, ((ColorDrawable) bar.getBackground()).getColor());
-        assertEquals(4, bar.getPopUpWindow().getMenuItems().size());
+        assertTrue(bar.getPopUpBtn().isShown());
+        bar.getPopUpBtn().performClick();
+        assertTrue(bar.getPopUpWindow().isShowing());
+        assertEquals(4, ((ViewGroup) bar.getPopUpWindow().getContentView()).getChildCount());
         WebView webView = screen.findViewById(R.id.app_detaill_wv);
         waitFor(() -> webView.getUrl() != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", webView.getUrl());

@@ -3,6 +3,7 @@ package com.galvonex.im.chat.adapter.viewholder;
 import android.app.Activity;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public final class TextMsgHolder {
 
     public static void bindEditedTag(TextMsgEntity msg, Activity activity, TextView view) {
         if (msg.msgIsEdited) {
-            view.append(" " + activity.getString(R.string.msg_edited));
+            view.setText(TextUtils.concat(view.getText(), " " + activity.getString(R.string.msg_edited)));
         }
     }
 }
