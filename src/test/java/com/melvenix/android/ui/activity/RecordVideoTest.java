@@ -45,7 +45,10 @@ public class RecordVideoTest extends AppTest {
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Opens the recorder, with the camera and microphone granted, on a created surface. */
     private MakeVideoActivity openRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MakeVideoActivity.start(caller, 7);
         MakeVideoActivity recorder = start(nextStarted(caller));
         SurfaceView surface = recorder.findViewById(R.id.surface_camera);
@@ -55,8 +58,6 @@ public class RecordVideoTest extends AppTest {
 
     @Test
     public void recordsReviewsAndUsesAVideo() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MakeVideoActivity recorder = openRecorder();
         recorder.findViewById(R.id.iv_logo_record_center).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
@@ -82,8 +83,6 @@ public class RecordVideoTest extends AppTest {
 
     @Test
     public void stoppedBeforeTheFirstSecondReturnsTimeZero() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MakeVideoActivity recorder = openRecorder();
         recorder.findViewById(R.id.iv_logo_record_center).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
