@@ -146,10 +146,12 @@ public class DeviceSession implements Parcelable {
         }
 
         NET_DVR_PICCFG_V30 picCfgV30 = new NET_DVR_PICCFG_V30();
-        HCNetSDK.getInstance().NET_DVR_GetDVRConfig(loginId, 1002, channel, picCfgV30); // 获取图像参数
+        boolean ok = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(loginId, 1002, channel, picCfgV30); // 获取图像参数
         // Decoded as GBK; trim() also strips the NUL padding of the fixed-size field.
         String name = new String(picCfgV30.sChanName, Charset.forName("GBK")).trim();
-        channelNameCache.put(key, name);
+        if (ok) {
+            channelNameCache.put(key, name);
+        }
         return name;
     }
 
