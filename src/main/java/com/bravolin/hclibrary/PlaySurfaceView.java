@@ -114,7 +114,7 @@ public class PlaySurfaceView extends SurfaceView implements
         surfaceReady = false;
         if (realPlayHandle != -1) {
             HCNetSDK.getInstance().NET_DVR_RealPlaySurfaceChanged(realPlayHandle,
-                    0, arg0);
+                    0, null);
         }
         if (playbackHandle != -1) {
             HCNetSDK.getInstance().NET_DVR_PlayBackSurfaceChanged(playbackHandle,
