@@ -35,6 +35,7 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
     MultiPreviewActivity.ColumnSize columnSize;
     int margin;
     private int playHandle;
+    private int playGen = 0;
     private int width;
     private int height;
     private boolean svInited = false;
@@ -79,6 +80,7 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
      * with no playback and no label change.
      */
     private void startRealPlay(final ShowLiveInfo info, @NonNull final SurfaceHolder sh, final int type) {
+        final int gen = playGen;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -92,14 +94,21 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
                 net_dvr_previewinfo.dwStreamType = type;
                 net_dvr_previewinfo.bBlocked = 1;
                 net_dvr_previewinfo.hHwnd = sh;
-                playHandle = HCNetSDK.getInstance().NET_DVR_RealPlay_V40(session.getLoginId(), net_dvr_previewinfo, null);
+                final int handle = HCNetSDK.getInstance().NET_DVR_RealPlay_V40(session.getLoginId(), net_dvr_previewinfo, null);
+                synchronized (ShowLiveViewHolder.this) {
+                    if (gen != playGen) {
+                        HCNetSDK.getInstance().NET_DVR_StopRealPlay(handle);
+                        return;
+                    }
+                    playHandle = handle;
+                }
                 final String name = session.getChannelName(info.channel);
                 // Views are touched only on the main looper; an empty or null name keeps the label
                 // set in bind.
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!android.text.TextUtils.isEmpty(name)){
+                        if (liveInfo == info && !android.text.TextUtils.isEmpty(name)){
                             tvName.setText(name);
                         }
 
@@ -142,10 +151,14 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
                 // Hands the SDK a null surface before stopping, only when a handle above zero was
                 // stored.
-                if (playHandle > 0) {
-                    HCNetSDK.getInstance().NET_DVR_RealPlaySurfaceChanged(playHandle, 0, null);
+                synchronized (ShowLiveViewHolder.this) {
+                    playGen++;
+                    if (playHandle > 0) {
+                        HCNetSDK.getInstance().NET_DVR_RealPlaySurfaceChanged(playHandle, 0, null);
+                    }
+                    HCNetSDK.getInstance().NET_DVR_StopRealPlay(playHandle);
+                    playHandle = -1;
                 }
-                HCNetSDK.getInstance().NET_DVR_StopRealPlay(playHandle);
             }
         });
         }
@@ -225,10 +238,12 @@ public class ShowLiveViewHolder extends RecyclerView.ViewHolder {
     /**
      * Stops whatever handle the last RealPlay stored, in the same order as surfaceDestroyed.
      */
-    public void stopPreview() {
+    public synchronized void stopPreview() {
+        playGen++;
         if (playHandle > 0) {
             HCNetSDK.getInstance().NET_DVR_RealPlaySurfaceChanged(playHandle, 0, null);
         }
         HCNetSDK.getInstance().NET_DVR_StopRealPlay(playHandle);
+        playHandle = -1;
     }
 }
