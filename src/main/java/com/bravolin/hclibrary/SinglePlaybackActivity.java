@@ -56,7 +56,7 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
 
     private SurfaceView mSurface = null;
 
-    private boolean bSeeking = false;
+    private volatile boolean bSeeking = false;
     private boolean bFirstStart = false;
     private boolean bShowingControl = true;
 
@@ -71,12 +71,15 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
                 // Only states 1 (started) and 4 (resumed) advance the clock. While paused (3) or
                 // before any playback (-1), the count stands still.
                 if (mPlayState == 1 || mPlayState == 4) {
-                    ++mPlaySecond;
+                    final int played;
+                    synchronized (SinglePlaybackActivity.this) {
+                        played = ++mPlaySecond;
+                    }
                     // mTotalSeconds starts at 1 and becomes 0 only when start and end times are
                     // equal, so this guard keeps the division valid. Example: 90 s played of 3600
                     // gives 90*100/3600 = 2 percent.
                     if (mTotalSeconds != 0) {
-                        final int progress = mPlaySecond * 100 / mTotalSeconds;
+                        final int progress = played * 100 / mTotalSeconds;
 
                         // 进度条
                         mPlayBar.post(new Runnable() {
@@ -136,11 +139,10 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
                 mStreamStype = 0;
                 updateStreamTypeUi();
 
-                // Stop is sent only if the pause call reports success. Playback then reopens at
+                // The old playback is paused and stopped. Playback then reopens at
                 // the same elapsed second with the new stream type.
-                if (pause()) {
-                    stop();
-                }
+                pause();
+                stop();
 
                 currentTime = new Date(startTime.getTime() + mPlaySecond * 1000);
                 startPlaybackAt(currentTime);
@@ -155,9 +157,8 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
                 mStreamStype = 1;
                 updateStreamTypeUi();
 
-                if (pause()) {
-                    stop();
-                }
+                pause();
+                stop();
 
                 currentTime = new Date(startTime.getTime() + mPlaySecond * 1000);
                 startPlaybackAt(currentTime);
@@ -178,7 +179,7 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
     private byte mStreamStype = 1;
 
     // 当前播放时间进度(单位:秒)
-    private int mPlaySecond = 0;
+    private volatile int mPlaySecond = 0;
     /**
      * The default is 1, so the percentage math has a non-zero divisor before the time range is
      * read.
@@ -277,7 +278,9 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
 
                 // This maps the bar percentage back to seconds. Example: 50 on a 3600 s range
                 // gives 1800 s after the start time.
-                mPlaySecond = seekBar.getProgress() * mTotalSeconds / 100;
+                synchronized (SinglePlaybackActivity.this) {
+                    mPlaySecond = seekBar.getProgress() * mTotalSeconds / 100;
+                }
 
                 // A seek stops the current playback and opens a new one at the chosen time.
                 // startPlaybackAt replaces the old handle.
@@ -410,13 +413,14 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
         }
 
         try {
-            // If parsing fails, startTime or endTime stays null and mTotalSeconds keeps its
-            // default of 1.
+            // If parsing fails, the screen closes, as there is no time range to play.
             startTime = ft.parse(startTimeStr);
             endTime = ft.parse(endTimeStr);
             currentTime = startTime;
         } catch (ParseException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         if (startTime != null && endTime != null) {
@@ -538,14 +542,13 @@ public class SinglePlaybackActivity extends AppCompatActivity implements Surface
                 HCNetSDK.getInstance().NET_DVR_PlayBackSurfaceChanged(mPlayHandle, 0, null);
             }
 
-            // Pause and stop are posted rather than run inside the callback. Stop is sent only
-            // when pause succeeds.
+            // Pause and stop are posted rather than run inside the callback. Stop is sent
+            // whatever pause returns.
             mPlay.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (pause()) {
-                        stop();
-                    }
+                    pause();
+                    stop();
                 }
             });
         }
