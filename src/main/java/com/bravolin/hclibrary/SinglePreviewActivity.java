@@ -45,7 +45,7 @@ public class SinglePreviewActivity extends AppCompatActivity implements SurfaceH
      * SDK real-play handle, -1 until startPreview runs. The surface callbacks only pass it to the
      * SDK when it is above 0.
      */
-    private int playHandle = -1;
+    private volatile int playHandle = -1;
     private String mName = "";  // 通道名称
     private boolean barVisible = true;
     private ImageView iv_back;
@@ -216,8 +216,7 @@ public class SinglePreviewActivity extends AppCompatActivity implements SurfaceH
                 updateStreamTypeText();
                 // Stop the old handle before startPreview replaces it, otherwise nothing is left
                 // to stop that stream.
-                HCNetSDK.getInstance().NET_DVR_StopRealPlay(playHandle);
-                startPreview(loginId, channel, surfaceView.getHolder());
+                mHandler.post(restartRunnable);
             }
             else if (v == tv_sub_stream)
             {
@@ -228,13 +227,22 @@ public class SinglePreviewActivity extends AppCompatActivity implements SurfaceH
                 }
                 streamType = 1;
                 updateStreamTypeText();
-                HCNetSDK.getInstance().NET_DVR_StopRealPlay(playHandle);
-                startPreview(loginId, channel, surfaceView.getHolder());
+                mHandler.post(restartRunnable);
             }
             else if (v == fl_stream_type_mask)
             {
                 fl_stream_type_mask.setVisibility(View.INVISIBLE);
             }
+        }
+    };
+
+    private final Runnable restartRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            HCNetSDK.getInstance().NET_DVR_StopRealPlay(playHandle);
+            startPreview(loginId, channel, surfaceView.getHolder());
         }
     };
 
@@ -284,7 +292,14 @@ public class SinglePreviewActivity extends AppCompatActivity implements SurfaceH
     protected void onDestroy()
     {
         super.onDestroy();
-        mHandlerThread.quit();
+        mHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mHandlerThread.quit();
+            }
+        });
     }
 
     @Override
@@ -337,7 +352,7 @@ public class SinglePreviewActivity extends AppCompatActivity implements SurfaceH
 
         // Posted so it runs after this callback returns. Every new surface starts a fresh preview,
         // e.g. after returning from the background.
-        surfaceView.post(new Runnable()
+        mHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -360,7 +375,7 @@ public class SinglePreviewActivity extends AppCompatActivity implements SurfaceH
         }
 
         // Posted, so playHandle is read when the runnable runs, not when the surface goes away.
-        surfaceView.post(new Runnable()
+        mHandler.post(new Runnable()
         {
             @Override
             public void run()
