@@ -50,7 +50,7 @@ public class VideoShowLivePagerAdapter extends FragmentPagerAdapter {
 
         if (object instanceof Fragment) {
             final Fragment fragment = (Fragment) object;
-            fm.beginTransaction().hide(fragment).commit();
+            fm.beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -73,7 +73,7 @@ public class VideoShowLivePagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        fm.beginTransaction().show(fragment).commit();
+        fm.beginTransaction().show(fragment).commitAllowingStateLoss();
         return fragment;
     }
 
