@@ -119,7 +119,8 @@ public class CurrentUserHolder {
         jobTitle = user.optString("jobTitle", null);
         open_companyName = user.optString("companyName", null);
         companyName = open_companyName;
-        contactsJson = user.has("contacts") ? user.optJSONArray("contacts").toString() : null;
+        org.json.JSONArray contacts = user.optJSONArray("contacts");
+        contactsJson = contacts != null ? contacts.toString() : null;
         forwardEnabled = user.optBoolean("forwardEnabled");
     }
 
