@@ -82,6 +82,14 @@ public final class DialogUtils {
                         }
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (cancelListener != null) {
+                            cancelListener.onConfirm(null);
+                        }
+                    }
+                })
                 .show();
     }
 
