@@ -1368,7 +1368,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                 // past that row, the result is below 1, so no tip is shown and the preference
                 // stays set for a later load.
                 childIndex = childIndex - index + 1;
-                if (childIndex >= 1) {
+                if (childIndex >= 1 && orgListView.getChildAt(childIndex) != null) {
                     com.melvenix.android.data.prefs.AccountManager.setShowDeptEditTip(false);
                     showTipPopup(R.layout.tip_show_preinstall_org, R.id.layout_add_deptmanager_dialog);
                     TextView mTextView = deptTipPopup.getTipTextView();
@@ -1452,7 +1452,7 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
                     .setText(getResources()
                             .getString(
                                     R.string.personcontactselect_default_btnText));
-            confirmButton.setEnabled(false);
+            confirmButton.setEnabled(showEmptyBottomBtn);
         }
 
         // Rebinds the header checklist so its check marks match the change made from the bottom
