@@ -489,9 +489,9 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             return;
         }
 
-        // requestId holds only the most recently submitted MessageLoader task. onDestroy cancels
-        // that id, so this assignment replaces the id of any download still running.
-        requestId = MessageLoader.execute(null,
+        // requestId keeps the download task that onDestroy cancels. The save task is not stored
+        // there; its callbacks use only the application context.
+        MessageLoader.execute(null,
                 new MessageLoader.TaskCallback<Object>() {
                     File target;
                     boolean success;
@@ -678,6 +678,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
         final com.bumptech.glide.request.FutureTarget<File> pending = com.bumptech.glide.Glide.with(this)
                 .load(urlString)
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        imageFile = null;
         requestId = MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
 
             @Override
