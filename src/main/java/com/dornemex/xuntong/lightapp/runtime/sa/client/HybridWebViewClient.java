@@ -12,7 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.WebViewController;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsCallJava;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.handler.HybridHandler;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class HybridWebViewClient extends WebViewClient {
     private final Activity activity;
-    private final List<HybridHandler> handlers = new ArrayList<>();
+    private final List<HybridHandler> handlers = new CopyOnWriteArrayList<>();
     private WebViewController webViewController;
     private JsCallJava jsCallJava;
 
