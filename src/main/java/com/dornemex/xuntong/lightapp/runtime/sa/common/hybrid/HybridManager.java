@@ -20,7 +20,7 @@ public final class HybridManager {
     /** tag names the load (the app id); forceRemote asks the server even when a URL is given; urlParam (a query) is added to the URL loaded. */
     public void loadApp(final WebViewApi webView, final String appId, String url, boolean forceRemote, final String urlParam) {
         if (!TextUtils.isEmpty(url) && !forceRemote) {
-            webView.loadUrlWithTag(appId, url);
+            webView.loadUrlWithTag(appId, TextUtils.isEmpty(urlParam) ? url : url + (url.indexOf('?') > 0 ? "&" : "?") + urlParam);
             return;
         }
         final String fallback = url;
@@ -37,7 +37,7 @@ public final class HybridManager {
             @Override
             protected void onFail(NetworkException error) {
                 if (!TextUtils.isEmpty(fallback)) {
-                    webView.loadUrlWithTag(appId, fallback);
+                    webView.loadUrlWithTag(appId, TextUtils.isEmpty(urlParam) ? fallback : fallback + (fallback.indexOf('?') > 0 ? "&" : "?") + urlParam);
                 }
             }
         });
