@@ -249,14 +249,20 @@ public class SafeWebView extends WebView implements WebViewApi {
 
 	private File downloadedPicture = null;
 	private boolean saveImageRequested = false;
+	private FutureTarget<File> pendingPictureRequest = null;
 
 	private void addImageMenuItems(final List<Integer> menuIds, final String url) {
+		downloadedPicture = null;
+		saveImageRequested = false;
 		final FutureTarget<File> requestFuture = Glide.with(mActivity).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+		pendingPictureRequest = requestFuture;
 		MessageLoader.execute(null, new TaskCallback<Object>() {
+			File picture;
+
 			@Override
 			public void run(Object arg) throws AbsException {
 				try {
-					downloadedPicture = requestFuture.get();
+					picture = requestFuture.get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
@@ -266,7 +272,15 @@ public class SafeWebView extends WebView implements WebViewApi {
 
 			@Override
 			public void success(Object arg) {
+				if (requestFuture != pendingPictureRequest) {
+					return;
+				}
+				downloadedPicture = picture;
 				if (downloadedPicture == null || !downloadedPicture.exists()) {
+					if (saveImageRequested) {
+						saveImageRequested = false;
+						ToastUtils.show(MelvenixApplication.getInstance(), MelvenixApplication.getInstance().getString(R.string.toast_73));
+					}
 					return;
 				}
 				String fileName = FilenameUtils.getName(url);
