@@ -117,6 +117,10 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
      * does the save.
      */
     private boolean saveWhenReady = false;
+    /**
+     * The download started by the latest long-press. Results of earlier downloads are ignored.
+     */
+    private FutureTarget<File> currentImageFuture;
 
     private AlertDialog menuDialog;
 
@@ -311,7 +315,10 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         savedImageFile = null;
         saveWhenReady = false;
         final FutureTarget<File> imageFuture = Glide.with(mActivity).load(link).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        currentImageFuture = imageFuture;
         MessageLoader.execute(null, new TaskCallback<Object>() {
+
+            File downloadedFile;
 
             @Override
             public void fail(Object para, AbsException exception) {
@@ -321,9 +328,9 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
             @Override
             public void run(Object para) throws AbsException {
                 try {
-                    // If the wait is interrupted or fails, savedImageFile stays null and success()
+                    // If the wait is interrupted or fails, downloadedFile stays null and success()
                     // returns early.
-                    savedImageFile = (File) imageFuture.get();
+                    downloadedFile = (File) imageFuture.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -333,7 +340,15 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
 
             @Override
             public void success(Object para) {
+                if (imageFuture != currentImageFuture) {
+                    return;
+                }
+                savedImageFile = downloadedFile;
                 if (savedImageFile == null || !savedImageFile.exists()) {
+                    if (saveWhenReady) {
+                        saveWhenReady = false;
+                        ToastUtils.show(MelvenixApplication.getAppContext(), MelvenixApplication.getAppContext().getString(R.string.toast_73));
+                    }
                     return;
                 }
                 final String displayName = FilenameUtils.getName(link);
@@ -344,7 +359,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                 QrCodeHelper.decodeFile(mActivity, savedImageFile.getAbsolutePath()).start(new QrCodeHelper.Callback() {
                     @Override
                     public void onSuccess(int type, Object result) {
-                        if (result != null) {
+                        if (result != null && imageFuture == currentImageFuture) {
                             menuIds.add(R.string.btn_dialog_qrcode);
                             // Stored for decodeQrCode(), which runs when the added menu entry is
                             // tapped.
