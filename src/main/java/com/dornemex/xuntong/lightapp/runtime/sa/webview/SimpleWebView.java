@@ -168,7 +168,7 @@ public class SimpleWebView extends FrameLayout {
     public void onBluetoothEvent(BluetoothEvent arg0) {
         switch (arg0.getType()) {
             case BLUETOOTH_CHANGE:
-                EventDispatcher.getInstance().onEvent(webView, EventDispatcher.EventType.BLE_CONNECTION_STATE_CHANGE, null);
+                onEvent(EventDispatcher.EventType.BLE_CONNECTION_STATE_CHANGE, null);
                 break;
         }
     }
