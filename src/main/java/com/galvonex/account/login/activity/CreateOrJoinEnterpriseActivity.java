@@ -106,9 +106,6 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 					AnalyticsHelper.trackEvent("[G_forgot_password]experience_button_click");
 				}
 
-				// Set before the request and left set even when the request fails or no user id
-				// exists.
-				AutoUploadSettings.setExperienceMode(true);
 				requestExperienceEnterprise();
 			}
 		}, R.color.fc5);
@@ -233,9 +230,11 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
 				}
 
 				protected void handleSuccess(EnterpriseRole role) {
-					// A null role changes nothing on screen; otherwise the returned eid is joined
+					ProgressDialogHelper.getInstance().dismiss();
+					// A null role joins nothing; otherwise the returned eid is joined
 					// through the helper kept in joinFragment.
 					if (role != null) {
+						AutoUploadSettings.setExperienceMode(true);
 						String eid = role.getEid();
 						joinFragment = new JoinEnterpriseHelper(CreateOrJoinEnterpriseActivity.this, eid);
 						joinFragment.join();
