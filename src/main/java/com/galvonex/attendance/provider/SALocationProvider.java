@@ -53,6 +53,7 @@ public class SALocationProvider {
     private final AtomicBoolean locating = new AtomicBoolean(false);
     private final AtomicBoolean restoreRequested = new AtomicBoolean(false);
     private final AtomicLong lastFixTime = new AtomicLong(0);
+    private final AtomicReference<YZJLocation> convertedRef = new AtomicReference<>();
     private YZJLocation lastLocation;
 
     /**
@@ -112,7 +113,8 @@ public class SALocationProvider {
         }
 
         LatLng rawLatLng = new LatLng(yzjLocation.getLatitude(), yzjLocation.getLongitude());
-        if (callback != null && callback instanceof SAttendHomeViewModel) {
+        if (callback != null && callback instanceof SAttendHomeViewModel
+                && convertedRef.getAndSet(yzjLocation) != yzjLocation) {
             MapCoordinateUtil.Result result = MapCoordinateUtil.convert(((SAttendHomeViewModel) callback).getMapState().getMapConfig(), rawLatLng, null, false);
             yzjLocation.setLocation(result.getLatLng().latitude, result.getLatLng().longitude);
         }
@@ -236,8 +238,9 @@ public class SALocationProvider {
      * 清除定位结果并停止定位
      */
     public void clearLocation() {
-        // Zeroing lastFixTime leaves only the location's own time to decide expiry.
+        // The stored fix is dropped, so getLastLocation returns null until the next fix.
         lastFixTime.set(0);
+        lastLocationRef.set(null);
         lastLocation = null;
         LocationManager.getInstance().stopLocating();
         resetState();
