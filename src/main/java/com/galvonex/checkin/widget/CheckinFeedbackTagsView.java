@@ -175,6 +175,7 @@ public class CheckinFeedbackTagsView extends ViewGroup {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         for (int i = 0; i < tags.size(); i++) {
             final String tag = tags.get(i);
             TagItemView item = new TagItemView(getContext(), tag);
@@ -298,6 +299,7 @@ public class CheckinFeedbackTagsView extends ViewGroup {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     pressed = false;
                     updateColors();
                     invalidate();
