@@ -55,8 +55,8 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
 
     /**
      * Label shows the count when non-empty, e.g. bottomText "OK" with 3 people gives "OK(3)". The
-     * showBottomBtnWhenEmpty check comes after the branch so it overrides only the enabled state;
-     * clickability stays as the branch set it.
+     * showBottomBtnWhenEmpty check comes after the branch so it overrides both the enabled and
+     * the clickable state.
      */
     private void updateConfirmButton(){
         if(selectedPersons!=null&&selectedPersons.size()>0){
@@ -70,6 +70,7 @@ public class PersonContactRolesActivity extends SwipeBackActivity implements ICo
         }
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
     }
 
