@@ -1,6 +1,7 @@
 package com.galvonex.contact.jobtitle.reqeust
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.melvenix.android.util.UrlUtils
 import com.galvonex.contact.jobtitle.entity.JobTitleEntity
@@ -32,7 +33,12 @@ class SearchJobWithWordRequest(
         // otherwise lose.
         val type = object : TypeToken<List<JobTitleEntity>>() {}.type
         // The response body must be a JSON array of job title objects.
-        return Gson().fromJson(result, type)
+        val list: List<JobTitleEntity>? = try {
+            Gson().fromJson(result, type)
+        } catch (e: JsonParseException) {
+            throw ParseException(e.message)
+        }
+        return list ?: throw ParseException("empty job title response")
     }
 
 }
