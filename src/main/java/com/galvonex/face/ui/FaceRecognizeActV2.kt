@@ -64,6 +64,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     private var encodeDisposable: io.reactivex.disposables.Disposable? = null
     private var imageBase64: String? = null
     private val verifying = java.util.concurrent.atomic.AtomicBoolean(false)
+    private var timeoutRunnable: Runnable? = null
 
     override fun onGlobalLayout() {
         cameraView!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -237,7 +238,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
         val timeout = recognizeConfig?.verifyTimeout ?: 0L
         if (timeout > 0) {
             // stop detection once the configured timeout has passed
-            MainThreadHandler.get().postDelayed({
+            timeoutRunnable = Runnable {
                 // On timeout, camera and detection stop first. The screen closes only if the
                 // dispatcher reports 100.
                 cameraView?.disableView()
@@ -247,12 +248,14 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
                         finish()
                     }
                 }
-            }, timeout)
+            }
+            MainThreadHandler.get().postDelayed(timeoutRunnable!!, timeout)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        timeoutRunnable?.let { MainThreadHandler.get().removeCallbacks(it) }
         cameraView?.disableView()
         faceProcessor?.release()
         ImageUtils.release(imageBase64)
