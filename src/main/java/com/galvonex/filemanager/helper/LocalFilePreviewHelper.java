@@ -60,6 +60,7 @@ public final class LocalFilePreviewHelper {
                 .setItems(items, (d, which) -> collectFile(activity, fileInfo))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+        moreDialog.setOwnerActivity(activity);
     }
 
     /** Closes the more-actions list that the screen left open. */
