@@ -70,11 +70,21 @@ public final class AtHelper {
         int at = Math.max(input.getSelectionStart(), 0);
         if (at > 0 && text.charAt(at - 1) == '@') {
             text.delete(at - 1, at);
+            for (MarkBlock b : blocks) {
+                if (b.getStart() >= at) {
+                    b.setStart(b.getStart() - 1);
+                }
+            }
             at--;
         }
         for (PersonDetail p : persons) {
             String mention = "@" + p.name + " ";
             text.insert(at, mention);
+            for (MarkBlock b : blocks) {
+                if (b.getStart() >= at) {
+                    b.setStart(b.getStart() + mention.length());
+                }
+            }
             MarkBlock block = new MarkBlock();
             block.setStart(at);
             block.setLength(mention.length() - 1);
