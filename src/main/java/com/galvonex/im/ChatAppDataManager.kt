@@ -128,16 +128,21 @@ object ChatAppDataManager {
                             object : TypeToken<List<ChatAppBean>>() {}.type
                         )
                     } catch (e: Exception) {
+                        Logger.e(TAG, "fetchAppList parse failed: ${e.message}")
                     }
-                    // The callback fires only for a parsed list, before the save finishes. On a
-                    // parse or network failure it is not notified.
+                    // The callback fires for a parsed list before the save finishes, and is also
+                    // notified on a parse or network failure.
                     if (null != list) {
                         callback?.notifyFinished()
                         AppExecutors.getBackground().execute { syncAppList(list, time) }
+                    } else {
+                        callback?.notifyFinished()
                     }
                 }
 
                 override fun onFail(exception: NetworkException?) {
+                    Logger.e(TAG, "fetchAppList failed: ${exception?.message}")
+                    callback?.notifyFinished()
                 }
             })
         NetManager.getInstance().sendRequest(request)
