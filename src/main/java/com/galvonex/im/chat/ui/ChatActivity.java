@@ -123,11 +123,18 @@ public class ChatActivity extends KDBaseActivity {
     /** Starts the message with the scheduled-send label (a mark block holding the time), replacing an earlier one. */
     public void setAppointTime(String label, long time) {
         String text = editInput.getText().toString();
+        int removed = 0;
         for (MarkBlock block : new ArrayList<>(markBlocks)) {
             if (MarkBlock.TYPE_ANDROID_LOCAL_APPOINT_TIME_PREFIX.equals(block.getType())) {
-                text = text.substring(Math.min(block.getLength(), text.length()));
+                int cut = Math.min(block.getLength(), text.length());
+                text = text.substring(cut);
+                removed += cut;
                 markBlocks.remove(block);
             }
+        }
+        int shift = label.length() - removed;
+        for (MarkBlock other : markBlocks) {
+            other.setStart(other.getStart() + shift);
         }
         MarkBlock block = new MarkBlock();
         block.setStart(0);
