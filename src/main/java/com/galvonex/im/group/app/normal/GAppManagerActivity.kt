@@ -19,6 +19,7 @@ import com.galvonex.ui.dialog.CommonDialog
 import com.galvonex.widget.ListDiffCallback
 import ext.onClick
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import item.ListItem
@@ -32,6 +33,9 @@ class GAppManagerActivity : MelveNixFragmentActivity() {
 
     // 列表items
     private val items: MutableList<ListItem> by lazy { ArrayList() }
+
+    // 当前的列表刷新任务
+    private var refreshJob: Job? = null
 
     // 列表adapter
     private val managerAdapter: GAppAdapter by lazy {
@@ -89,11 +93,13 @@ class GAppManagerActivity : MelveNixFragmentActivity() {
      * 根据 viewModel#itemsData() 列表数据更新本地显示列表
      */
     private val refreshItems = Observer<List<ListItem>> { newList ->
+        val oldList = ArrayList(items)
+        refreshJob?.cancel()
         // 在后台线程计算差异
-        lifecycleScope.launch(Dispatchers.Default) {
+        refreshJob = lifecycleScope.launch(Dispatchers.Default) {
             // The diff compares the list still on screen with the new one, so it has to run before
             // items is replaced below.
-            val diffResultToUpdate = DiffUtil.calculateDiff(DiffCallback(items, newList))
+            val diffResultToUpdate = DiffUtil.calculateDiff(DiffCallback(oldList, newList))
 
             // 回到主线程更新本地列表并应用差异
             withContext(Dispatchers.Main) {
