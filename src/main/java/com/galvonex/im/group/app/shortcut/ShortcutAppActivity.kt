@@ -18,6 +18,7 @@ import delegate.HeaderDelegate
 import logging.Logger
 import com.melvenix.android.util.ToastUtils
 import ext.ViewUtils
+import helper.MainThreadHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,6 +66,7 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
             it: List<ChatAppBean>
         ) {
             Logger.e(TAG, "onCreate queryByProductType: ${it.size}")
+            activity.pendingUpdates++
             activity.lifecycleScope.launch(Dispatchers.Default) {
                 val newData = mutableListOf<ListItem>()
                 newData.add(HeaderDelegate.Item())
@@ -90,8 +92,23 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
                     datas.clear()
                     datas.addAll(newData)
                     diffResult.dispatchUpdatesTo(adapter)
+                    activity.pendingUpdates--
+                    if (activity.syncDone && activity.pendingUpdates == 0) {
+                        activity.syncDone = false
+                        activity.showNoAppsIfEmpty(datas)
+                    }
                 }
             }
+        }
+    }
+
+    private var syncDone = false
+    private var pendingUpdates = 0
+
+    private fun showNoAppsIfEmpty(datas: List<ListItem>) {
+        // Only the header item present means no shortcut apps
+        if (datas.isEmpty() || datas.size == 1) {
+            ToastUtils.show(this, R.string.im_msg_menu_shortcut_app_no)
         }
     }
 
@@ -146,9 +163,14 @@ class ShortcutAppActivity : MelveNixFragmentActivity() {
             )
 
         ChatAppDataManager.syncFastApp(true, lifecycleScope) {
-            // Only the header item present means no shortcut apps
-            if (datas.isEmpty() || datas.size == 1) {
-                ToastUtils.show(this, R.string.im_msg_menu_shortcut_app_no)
+            // The saved list reaches the observer by a post to the main thread, so the check is
+            // posted after it, then waits until every emission in progress has been applied
+            MainThreadHandler.get().post {
+                if (pendingUpdates == 0) {
+                    showNoAppsIfEmpty(datas)
+                } else {
+                    syncDone = true
+                }
             }
         }
     }
