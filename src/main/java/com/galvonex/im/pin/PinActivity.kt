@@ -373,7 +373,7 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
     private fun refreshSearchResult() {
         if (pinModels.isEmpty()) {
             val keyword: String? = searchLayout.editText?.let { ed ->
-                JsonUtils.nullIfEmpty(ed.text.toString())
+                JsonUtils.nullIfEmpty(ed.text.toString().trim())
             }
             if (keyword != null) {
                 // 在搜索模式
@@ -475,6 +475,8 @@ class PinActivity : SwipeBackActivity(), PinNavigator, InteractiveCardHost, Sear
                 pinModels.addAll(data.items)
                 pinAdapter.setKeyword(data.keyword)
                 pinAdapter.notifyDataSetChanged()
+                refreshLayout.setAutoLoadMore(data.hasMore)
+                refreshLayout.setEnableLoadmore(data.hasMore)
                 if (pinModels.isEmpty()) {
                     showEmptyView(data.keyword)
                 } else {
