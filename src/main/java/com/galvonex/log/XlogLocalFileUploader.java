@@ -50,8 +50,8 @@ public class XlogLocalFileUploader {
     private String yzjLogName;
 
     {
-        // Today's names are fixed when the instance is built, and the singleton keeps them for its
-        // whole life. The range checks below compare them to file names as strings, so the date
+        // Today's names are set when the instance is built and set again before each collection.
+        // The range checks below compare them to file names as strings, so the date
         // format must sort in date order.
         currentLogName = EnvConfig.getLogFilePrefix() + "_" + DateUtils.format(new Date(), DateUtils.DATE_FORMAT) + ".xlog";
         yzjLogName = "yzj_" + EnvConfig.getLogFilePrefix() + "_" + DateUtils.format(new Date(), DateUtils.DATE_FORMAT) + ".xlog";
@@ -171,8 +171,7 @@ public class XlogLocalFileUploader {
     }
 
     /**
-     * Created on first call, and this fixes today's log names for as long as the process keeps the
-     * instance.
+     * Created on first call. Today's log names are set again each time files are collected.
      */
     public static XlogLocalFileUploader getInstance() {
         if (instance == null) {
@@ -224,6 +223,9 @@ public class XlogLocalFileUploader {
      */
     private File collectUploadFiles(boolean isForce) {
         try {
+            String today = DateUtils.format(new Date(), DateUtils.DATE_FORMAT);
+            currentLogName = EnvConfig.getLogFilePrefix() + "_" + today + ".xlog";
+            yzjLogName = "yzj_" + EnvConfig.getLogFilePrefix() + "_" + today + ".xlog";
             File[] files = ArrayUtils.addAll(imServiceLogFiles(isForce), mainLogFiles(isForce));
             Context context = MelvenixApplication.getContext();
             // External directories are scanned only when write permission is granted, so without
