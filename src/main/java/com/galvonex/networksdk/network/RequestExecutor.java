@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** Runs downloads off the main thread; each has an id that cancels it. */
@@ -22,13 +23,15 @@ public class RequestExecutor {
 
     public long execute(final DownloadTask task) {
         final long id = ids.incrementAndGet();
-        running.put(id, pool.submit(() -> {
+        final FutureTask<Void> future = new FutureTask<>(() -> {
             try {
                 task.run();
             } finally {
                 running.remove(id);
             }
-        }));
+        }, null);
+        running.put(id, future);
+        pool.execute(future);
         return id;
     }
 
