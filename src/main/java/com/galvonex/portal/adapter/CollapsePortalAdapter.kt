@@ -125,7 +125,7 @@ class CollapsePortalAdapter(
 
     private fun onArrowClick(view: View) {
         val holder = view.tag as? ViewHolder ?: return
-        val index = holder.adapterPosition
+        val index = holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION } ?: return
         // 收起或展开子项数据
         val collapse = datas[index]
         if (collapse.expand) {
