@@ -27,6 +27,10 @@ class ConsoleAdapter(private val fragment: Fragment, private val linearLayoutMan
     private val dispatcher: ExecutorCoroutineDispatcher =
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
+    init {
+        fragment.lifecycleScope.coroutineContext[Job]?.invokeOnCompletion { dispatcher.close() }
+    }
+
     override fun convert(holder: ViewHolder, consoleData: ConsoleData, i: Int) {
         val tv = holder.getView(Ids.web_item_portal_log_tv) as TextView
         // Content is cut to 400 characters to keep rows short.
@@ -37,11 +41,13 @@ class ConsoleAdapter(private val fragment: Fragment, private val linearLayoutMan
         updateJob?.cancel()
         // Diff off the main thread, then apply on the main thread
         updateJob = fragment.lifecycleScope.launch(dispatcher) {
-            // Copies give the diff fixed snapshots of the old and new lists.
-            val diffResult = DiffUtil.calculateDiff(ConsoleDiffCallback(ArrayList(datas), ArrayList(newDatas)))
             // Auto-scroll only if the list was empty or the last row was already visible before
             // the update.
-            val isScrollToLast: Boolean = datas.isEmpty() || linearLayoutManager.findLastVisibleItemPosition() == datas.size - 1
+            val (oldDatas, isScrollToLast) = withContext(Dispatchers.Main) {
+                ArrayList(datas) to (datas.isEmpty() || linearLayoutManager.findLastVisibleItemPosition() == datas.size - 1)
+            }
+            // Copies give the diff fixed snapshots of the old and new lists.
+            val diffResult = DiffUtil.calculateDiff(ConsoleDiffCallback(oldDatas, ArrayList(newDatas)))
             withContext(Dispatchers.Main) {
                 // datas must match the new list before dispatching, so item counts agree with the
                 // diff.
