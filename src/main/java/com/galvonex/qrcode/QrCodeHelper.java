@@ -52,6 +52,7 @@ public final class QrCodeHelper {
             if (text != null && text.contains(WEB_LOGIN_MARK)) {
                 Intent intent = new Intent(activity, com.google.zxing.preview.ScanActivity.class);
                 intent.putExtra("result", text);
+                intent.putExtra("intent_is_from_type_key", fromType);
                 activity.startActivity(intent);
                 callback.onSuccess(0, result);
             } else if (text != null && (text.startsWith("http://") || text.startsWith("https://"))) {
