@@ -334,16 +334,24 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity
      * server, which also supplies the root.
      */
     private void loadLocalData() {
-        group = XTMessageDataHelper.queryGroup(groupId, null, false);
-        nicknameMap = GroupNicknameStore.getNicknamesByGroupId(groupId);
+        GroupModel loadedGroup = XTMessageDataHelper.queryGroup(groupId, null, false);
+        HashMap<String, String> loadedNicknames = GroupNicknameStore.getNicknamesByGroupId(groupId);
 
         List<PersonDetail> personList = XTMessageDataHelper.queryGroupPersons(groupId);
-        userNameMap = AtHelper.buildUserNameMap(groupId, personList, personDetailMap);
+        Map<String, PersonDetail> loadedPersons = new HashMap<>();
+        Map<String, String> loadedUserNames = AtHelper.buildUserNameMap(groupId, personList, loadedPersons);
 
-        rootMsg = MsgCacheItem.loadMsg(groupId, replyRootMsgId, true);
-        runOnUiThread(this::refreshRootVisibility);
-        Logger.debug("ivor", "get rootReplyMsg from db done, isNull ? " + (rootMsg == null));
-        if (rootMsg == null) {
+        RecMessageItem loadedRoot = MsgCacheItem.loadMsg(groupId, replyRootMsgId, true);
+        runOnUiThread(() -> {
+            group = loadedGroup;
+            nicknameMap = loadedNicknames;
+            personDetailMap.putAll(loadedPersons);
+            userNameMap = loadedUserNames;
+            rootMsg = loadedRoot;
+            refreshRootVisibility();
+        });
+        Logger.debug("ivor", "get rootReplyMsg from db done, isNull ? " + (loadedRoot == null));
+        if (loadedRoot == null) {
             runOnUiThread(this::requestFirstPage);
         } else {
             runOnUiThread(this::refreshList);
