@@ -90,6 +90,7 @@ public class ProjectionPresenter implements ProjectionContract.Presenter, a_2.Li
 
     @Override
     public void onDisconnect(com.hpplay.c.a_2 device) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTICE_ID);
         view.setConnectionState(false);
         view.onDisconnected();
     }
