@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The search pages' presenter: sends the keyword to the server's search with the kinds the
@@ -99,6 +100,7 @@ public class SearchTask implements SearchContract.SearchPresenter {
     private void send(final String keyword, final int page) {
         final int gen = ++generation;
         final String types = types(param);
+        final AtomicBoolean more = new AtomicBoolean();
         NetManager.getInstance().sendRequest(new Request<List<SearchItem>>(Request.GET,
                 UrlUtils.buildUrl("/openaccess/search/query"), new Response.Listener<List<SearchItem>>() {
             @Override
@@ -113,7 +115,7 @@ public class SearchTask implements SearchContract.SearchPresenter {
                 } else {
                     view.showResults(items, false, false, false, false, false);
                 }
-                view.setLoadState(hasMore ? LoadState.Idle : LoadState.TheEnd);
+                view.setLoadState(more.get() ? LoadState.Idle : LoadState.TheEnd);
             }
 
             @Override
@@ -144,13 +146,11 @@ public class SearchTask implements SearchContract.SearchPresenter {
             @Override
             protected List<SearchItem> parse(String data) {
                 JsonObject o = JsonParser.parseString(data).getAsJsonObject();
-                hasMore = o.get("hasMore").getAsBoolean();
+                more.set(o.get("hasMore").getAsBoolean());
                 return parseItems(o.getAsJsonArray("items"));
             }
         });
     }
-
-    private volatile boolean hasMore;
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
