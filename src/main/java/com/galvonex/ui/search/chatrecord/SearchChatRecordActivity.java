@@ -292,10 +292,10 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
         cancelButton.setText(R.string.btn_cancel);
         cancelButton.setVisibility(View.VISIBLE);
 
-        // Cached results mean restoreSearchState will type the saved keyword back into the box.
-        // This flag lets afterTextChanged skip that one programmatic edit, so the cached list is
-        // not replaced by a fresh search.
-        hasPresetKeyword = searchParam.getPresetResults() != null;
+        // Cached results with a saved keyword mean restoreSearchState will type that keyword back
+        // into the box. This flag lets afterTextChanged skip that one programmatic edit, so the
+        // cached list is not replaced by a fresh search.
+        hasPresetKeyword = searchParam.getPresetResults() != null && !StringUtils2.isEmpty(searchParam.getKeyword());
         searchingView = (TextView)findViewById(R.id.tv_searching);
         searchingView.setVisibility(View.GONE);
 
@@ -342,6 +342,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
 
             @Override
             public void run() {
+                searchingView.setVisibility(View.GONE);
                 updateAdapterData(result);
                 if (result == null || result.isEmpty()) {
                     if (!searchParam.isLocalOnly()) {
@@ -611,8 +612,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                     searchEdit.setText("");
                     break;
                 case R.id.search_common_content:
-                    // A click outside the content closes the screen unless isKeepOnOutsideClick is
-                    // set.
+                    // A click outside the content closes the screen unless isShowHistory is set.
                     if(!searchParam.isShowHistory())
                         SearchChatRecordActivity.this.finish();
                     break;
