@@ -258,7 +258,8 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
         // When preset results came in with the param, the first non-empty text change (the keyword
         // restored in restoreSearchParam) must not start a new search, or it would replace those
         // results.
-        skipNextTextChange = searchParam.getPresetResults() != null;
+        skipNextTextChange = searchParam.getPresetResults() != null
+                && !StringUtils2.isEmpty(searchParam.getKeyword());
 
         searchingView = (TextView) findViewById(R.id.tv_searching);
 
@@ -578,6 +579,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements SearchCont
             ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this,
                     StartActivity.class);
+            finish();
             return;
         }
         setContentView(R.layout.fag_search_group);
