@@ -312,9 +312,16 @@ public class TodoNoticeFragment extends KDBaseFragment implements
             return;
         }
 
+        TodoNoticeSummary lastNotice = null;
         if (!refresh) {
             footerLoader.setState(LoadState.Loading);
+            final int count = adapter.getCount();
+            final int lastPosition = count - 1
+                    - mListView.getHeaderViewsCount();
+            lastNotice = (TodoNoticeSummary) adapter
+                    .getItem(lastPosition);
         }
+        final TodoNoticeSummary anchorNotice = lastNotice;
 
         MessageLoader.execute(null,
                 new MessageLoader.TaskCallback<String>() {
@@ -361,13 +368,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements
                         request.appid = category;
                         request.deal = showType;
                         if (!refresh) {
-                            final int count = adapter.getCount();
-                            final int lastPosition = count - 1
-                                    - mListView.getHeaderViewsCount();
-                            final TodoNoticeSummary notice = (TodoNoticeSummary) adapter
-                                    .getItem(lastPosition);
-                            if (notice != null) {
-                                request.todosourceid = notice.todosourceid;
+                            if (anchorNotice != null) {
+                                request.todosourceid = anchorNotice.todosourceid;
                             }
                             request.direction = 1;
                         }
