@@ -26,7 +26,7 @@ public class UserTagAdapter extends TagStripAdapter {
 
     /** Moves the tag from one place to another. */
     public void onItemMove(int from, int to) {
-        Collections.swap(tags, from, to);
+        tags.add(to, tags.remove(from));
         notifyItemMoved(from, to);
         if (actionListener != null) {
             actionListener.onItemMoved(from, to);
