@@ -26,7 +26,7 @@ public class FlowLayout1 extends ViewGroup {
         int x = 0, y = 0, rowH = 0, width = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View c = getChildAt(i);
-            measureChild(c, MeasureSpec.makeMeasureSpec(max, MeasureSpec.AT_MOST), heightMeasureSpec);
+            measureChild(c, MeasureSpec.makeMeasureSpec(max, max > 0 ? MeasureSpec.AT_MOST : MeasureSpec.UNSPECIFIED), heightMeasureSpec);
             if (x > 0 && max > 0 && x + c.getMeasuredWidth() > max) {
                 x = 0;
                 y += rowH;
@@ -42,6 +42,9 @@ public class FlowLayout1 extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int max = r - l;
+        if (limitMaxWidth > 0 && (max == 0 || limitMaxWidth < max)) {
+            max = limitMaxWidth;
+        }
         int x = 0, y = 0, rowH = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View c = getChildAt(i);
