@@ -143,7 +143,10 @@ public class PopTagAdapter extends RecyclerView.Adapter<PopTagAdapter.TagViewHol
             //执行背景处理
             int oldSelectedPosition = selectedPosition;
             int newItemPosition = holder.getAdapterPosition();
-            TagItem tagEntity = items.get(holder.getAdapterPosition());
+            if (newItemPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            TagItem tagEntity = items.get(newItemPosition);
 
             // Both fields are updated before notifying, so the rebinds style the new row as
             // selected.
