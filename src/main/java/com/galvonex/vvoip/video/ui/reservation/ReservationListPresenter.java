@@ -12,6 +12,7 @@ import com.melvenix.android.ui.presenter.Presenter;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The live reservations, each with its state; a tap opens one; the title bar's button reserves a new live. */
@@ -34,8 +35,9 @@ public class ReservationListPresenter implements Presenter {
         new AvRequest("/videolive/reservation/list", new Response.Listener<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result) {
-                XVideoReservationWrap[] wraps = new Gson().fromJson(
-                        result.optJSONArray("list").toString(), XVideoReservationWrap[].class);
+                JSONArray array = result == null ? null : result.optJSONArray("list");
+                XVideoReservationWrap[] wraps = array == null ? new XVideoReservationWrap[0] : new Gson().fromJson(
+                        array.toString(), XVideoReservationWrap[].class);
                 LinearLayout list = activity.findViewById(R.id.reservation_list);
                 list.removeAllViews();
                 String[] states = activity.getResources().getStringArray(R.array.reservation_states);
