@@ -52,9 +52,9 @@ public class AvFrameLayout extends FrameLayout {
             firstLayout = false;
         }
 
-        // Children always get the stored first-pass bounds, so a later resize of this layout never
-        // moves or resizes them.
-        layoutChildren(this.left, this.top, this.right, this.bottom);
+        // Children always get the stored first-pass size at this layout's origin, so a later resize
+        // of this layout never moves or resizes them.
+        layoutChildren(0, 0, this.right - this.left, this.bottom - this.top);
         if (resizeListener != null) {
             // These are the current pass's edges in parent coordinates; they equal width and
             // height only when left and top are zero.
