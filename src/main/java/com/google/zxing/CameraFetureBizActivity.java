@@ -117,6 +117,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     private void toggleFlashlight(boolean flashEnable) {
 
         try {
+            cameraManager.setTorch(flashEnable);
             if (flashEnable) {
                 lightButton.setImageResource(R.drawable.qrcode_scan_light_close);
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_close));
@@ -125,7 +126,6 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_open));
             }
             AnalyticsHelper.trackEvent("scan_flashlight", flashEnable ? "打开" : "关闭");
-            cameraManager.setTorch(flashEnable);
             flashOn = flashEnable;
         } catch (Exception e) {
             ToastUtils.show(CameraFetureBizActivity.this, ResourceHelper.getString(R.string.qrcode_scan_open_flashlight_error));
@@ -189,6 +189,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
         } catch (IOException ioe) {
             Log.w(TAG, ioe);
+            showCameraErrorDialog();
         } catch (RuntimeException e) {
             Log.w(TAG, "Unexpected error initializing camera", e);
             showCameraErrorDialog();
@@ -864,12 +865,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     }
 
     /**
-     * kz() runs only in the modes that scan codes, and only once the handler exists.
+     * kz() runs in every mode, because initCamera2 starts the handler in each, and only once the
+     * handler exists.
      */
     @Override
     protected void onPause() {
 
-        if (mode == 0 || mode == 2) {
+        if (mode == 0 || mode == 1 || mode == 2) {
             if (captureActivityHandler != null) {
                 captureActivityHandler.quit();
             }
@@ -894,6 +896,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         // A new camera manager is built on every resume. The preview and the light manager are
         // handed this instance before initCamera2 can run, and the capture handlers are rebuilt
         // there.
+        if (cameraManager != null) {
+            cameraManager.release();
+        }
         cameraManager = new CameraManager(getApplication());
         foregroundPreview.setCameraManager(cameraManager);
 
