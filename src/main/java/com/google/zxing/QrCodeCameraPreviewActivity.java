@@ -71,6 +71,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     private CameraResourceHelper beepManager;
     private CameraStateHelper ambientLightManager;
     private ImageView scanBar;
+    private ObjectAnimator scanBarAnimator;
     private boolean flashlightOn;
 
     private Result resultToShow;
@@ -85,6 +86,9 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
      */
     private void setFlashlight(boolean open) {
         try {
+            // flashlightOn is assigned only after this call returns. If it throws, the flag keeps
+            // its old value and the next tap asks for the same state again.
+            cameraManager.setTorch(open);
             if (open) {
                 lightIcon.setImageResource(R.drawable.qrcode_scan_light_close);
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_close));
@@ -92,10 +96,6 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
                 lightIcon.setImageResource(R.drawable.qrcode_scan_light_open);
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_open));
             }
-
-            // flashlightOn is assigned only after this call returns. If it throws, the flag keeps
-            // its old value and the next tap asks for the same state again.
-            cameraManager.setTorch(open);
             AnalyticsHelper.trackEvent("scan_flashlight", open ? "打开" : "关闭");
             flashlightOn = open;
         } catch (Exception e) {
@@ -302,6 +302,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
         // One sweep every 3 s, jumping back to the top on each repeat.
         animator.setDuration(3000L);
         animator.start();
+        scanBarAnimator = animator;
     }
 
     private void showCameraError() {
@@ -431,6 +432,10 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
         if (captureHandler != null) {
             captureHandler.quit();
             captureHandler = null;
+        }
+        if (scanBarAnimator != null) {
+            scanBarAnimator.cancel();
+            scanBarAnimator = null;
         }
         inactivityTimer.onPause();
         ambientLightManager.stop();
