@@ -74,6 +74,8 @@ public final class CardCaptureHandler {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             } catch (IOException e) {
+                ToastUtils.show((Activity) context, R.string.recognize_error);
+                callback.jG();
                 return;
             }
             recognize(file.getAbsolutePath(), true);
