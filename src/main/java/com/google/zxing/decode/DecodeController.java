@@ -68,7 +68,7 @@ public final class DecodeController {
         mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == R.id.decode_succeeded) {
+                if (msg.what == R.id.decode_succeeded && state == State.PREVIEW) {
                     state = State.DONE;
                     DecodeController.this.callback.jF();
                     DecodeController.this.callback.a((Result) msg.obj);
