@@ -185,5 +185,9 @@ public class ScanActivity extends SwipeBackActivity {
             mHandler.removeMessages(17);
             mHandler.removeMessages(16);
         }
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 }
