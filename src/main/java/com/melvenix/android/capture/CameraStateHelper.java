@@ -37,10 +37,14 @@ public final class CameraStateHelper implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float lux = event.values[0];
         if (cameraManager != null && cameraManager.isOpen()) {
-            if (lux <= TOO_DARK_LUX) {
-                cameraManager.setTorch(true);
-            } else if (lux >= BRIGHT_ENOUGH_LUX) {
-                cameraManager.setTorch(false);
+            try {
+                if (lux <= TOO_DARK_LUX) {
+                    cameraManager.setTorch(true);
+                } else if (lux >= BRIGHT_ENOUGH_LUX) {
+                    cameraManager.setTorch(false);
+                }
+            } catch (RuntimeException e) {
+                // Torch mode not supported by this camera; leave it as it is.
             }
         }
     }
