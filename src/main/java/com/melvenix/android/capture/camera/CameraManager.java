@@ -116,6 +116,7 @@ public final class CameraManager {
     public synchronized void takePicture(final Activity activity, final Camera.PictureCallback callback) {
         if (camera != null) {
             camera.takePicture(null, null, (data, cam) -> activity.runOnUiThread(() -> callback.onPictureTaken(data, cam)));
+            previewing = false;
         }
     }
 
