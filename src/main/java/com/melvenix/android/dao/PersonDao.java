@@ -45,7 +45,9 @@ public class PersonDao extends SQLiteOpenHelper {
                 return null;
             }
             if (c.getString(0) != null) {
-                return new Gson().fromJson(c.getString(0), Contact.class);
+                Contact stored = new Gson().fromJson(c.getString(0), Contact.class);
+                stored.workStatus = c.getString(3);
+                return stored;
             }
             Contact person = new Contact();
             person.id = c.getString(1);
