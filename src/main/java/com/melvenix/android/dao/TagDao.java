@@ -27,24 +27,32 @@ public class TagDao implements CommonListFragment.DataSource {
     }
 
     @Override
-    public synchronized List<Tag> getItems() {
-        return new ArrayList<>(tags);
+    public List<Tag> getItems() {
+        synchronized (tags) {
+            return new ArrayList<>(tags);
+        }
     }
 
-    public synchronized void replaceAll(List<Tag> page) {
-        tags.clear();
-        tags.addAll(page);
+    public void replaceAll(List<Tag> page) {
+        synchronized (tags) {
+            tags.clear();
+            tags.addAll(page);
+        }
     }
 
-    public synchronized void append(List<Tag> page) {
-        tags.addAll(page);
+    public void append(List<Tag> page) {
+        synchronized (tags) {
+            tags.addAll(page);
+        }
     }
 
-    public synchronized void delete(String tagId) {
-        for (int i = 0; i < tags.size(); i++) {
-            if (tags.get(i).tagId.equals(tagId)) {
-                tags.remove(i);
-                return;
+    public void delete(String tagId) {
+        synchronized (tags) {
+            for (int i = 0; i < tags.size(); i++) {
+                if (tags.get(i).tagId.equals(tagId)) {
+                    tags.remove(i);
+                    return;
+                }
             }
         }
     }
