@@ -217,16 +217,25 @@ public class CameraManager {
         mediaRecorder.setOrientationHint(isForegroundCamera()
                 ? (info.orientation - deviceOrientation + 360) % 360
                 : (info.orientation + deviceOrientation) % 360);
-        mediaRecorder.setOutputFile(outVideoPath);
-        mediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
-        mediaRecorder.prepare();
-        mediaRecorder.start();
+        try {
+            mediaRecorder.setOutputFile(outVideoPath);
+            mediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+        } catch (IOException | RuntimeException e) {
+            releaseMediaRecorder();
+            camera.lock();
+            throw e;
+        }
     }
 
     public void stopVideoRecording() {
-        mediaRecorder.stop();
-        releaseMediaRecorder();
-        camera.lock();
+        try {
+            mediaRecorder.stop();
+        } finally {
+            releaseMediaRecorder();
+            camera.lock();
+        }
     }
 
     public void releaseMediaRecorder() {
