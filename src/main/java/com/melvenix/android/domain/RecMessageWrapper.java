@@ -65,7 +65,7 @@ public class RecMessageWrapper extends RecMessageItem implements IProguardKeeper
             for (FieldsWrapper extField : serverExtFields) {
                 if (TextUtils.equals("pin", extField.dataKey)) {
                     if (extField.data != null) {
-                        pinJson = extField.data.toString();
+                        pinJson = extField.data instanceof String ? (String) extField.data : GsonUtils.getGson().toJson(extField.data);
                     }
                     break;
                 }
