@@ -74,7 +74,7 @@ public class MelveNixFragmentActivity extends AppCompatActivity {
         for (int i = 0; i < permissions.length; i++) {
             (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && !granted.isEmpty()) {
             callback.onPermissionsGranted(requestCode, granted);
         } else {
             callback.onPermissionsDenied(requestCode, denied);
