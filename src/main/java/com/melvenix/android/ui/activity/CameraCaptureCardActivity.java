@@ -285,6 +285,16 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 	    return mediaFile;
 	}
 	
+	private void onCaptureSaveFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtils.show(CameraCaptureCardActivity.this, R.string.recognize_error);
+				finish();
+			}
+		});
+	}
+	
 	private void showResultBitmap(Bitmap bitmap) {
 		viewfinderView.setOnCropFinishedListener(new CardViewfinderView.OnCropFinishedListener() {
 			
@@ -372,14 +382,22 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 						bitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
 						
 						File mediaFile = createImageFile();
+						if (mediaFile == null) {
+							onCaptureSaveFailed();
+							return;
+						}
 
 						FileOutputStream out = null;
 						try {
-						    // Saved as JPEG at quality 100. Write errors are only logged.
+						    // Saved as JPEG at quality 100. Write errors end the capture with an error.
 						    out = new FileOutputStream(mediaFile);
-						    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+						        throw new IOException("JPEG compression failed");
+						    }
 						} catch (Exception e) {
 						    Log.d(TAG, "Error accessing file: " + e.getMessage());
+						    onCaptureSaveFailed();
+						    return;
 						} finally {
 						    if (out != null) {
 						    	try {
