@@ -65,6 +65,7 @@ public class DialogActivity extends KDBaseActivity implements View.OnClickListen
             personId = personIdArg;
             // run fills contact and success reads it; requestId is kept so onDestroy can cancel
             // the lookup.
+            MessageLoader.getInstance().getTaskManager().cancelTask(requestId, true);
             requestId = MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
                 Contact contact;
                 @Override
