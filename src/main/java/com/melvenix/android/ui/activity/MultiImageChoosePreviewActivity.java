@@ -152,15 +152,19 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
 
                     // The label still reflects the previous state, and updateImageSize hides it
                     // whenever originalChosen was false. So ticking "original" generally also
-                    // selects the aIv() item, and contains() keeps it from being added twice.
+                    // selects the aIv() item, unless max images are already chosen, and contains()
+                    // keeps it from being added twice.
                     if (imageSizeText.getVisibility() != View.VISIBLE) {
                         ImageUrl imageUrl = new ImageUrl(galleryAdapter.aIv().mUrl);
                         imageUrl.mContentType = galleryAdapter.aIv().mContentType;
                         imageUrl.setSize(galleryAdapter.aIv().mSize);
-                        if (!MultiImageChooseActivity.chosenImages.contains(imageUrl)) {
+                        if (!MultiImageChooseActivity.chosenImages.contains(imageUrl)
+                                && MultiImageChooseActivity.chosenImages.size() < max) {
                             MultiImageChooseActivity.chosenImages.add(imageUrl);
                         }
-                        titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
+                        if (MultiImageChooseActivity.chosenImages.contains(imageUrl)) {
+                            titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
+                        }
                         updateSendButton();
                     }
                 }
