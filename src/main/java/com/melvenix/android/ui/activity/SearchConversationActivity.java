@@ -77,7 +77,7 @@ public class SearchConversationActivity extends SwipeBackActivity implements Vie
             chatter = bundle.getString("chatter");
 
             // This is 0 when absent. 1 uses the picture strings and icon, 2 the file ones, and any
-            // other value leaves footString null.
+            // other value leaves footString empty.
             msgMode = bundle.getInt("msgMode");
             scrolledMsgId = bundle.getString("scrolledMsgid");
         }
@@ -119,7 +119,7 @@ public class SearchConversationActivity extends SwipeBackActivity implements Vie
 
         mListView.setAdapter(adapter);
         searchContentView = (TextView) findViewById(R.id.search_content);
-        String footString = null;
+        String footString = "";
         if (msgMode == 1) {
             footString = getString(R.string.group_pic_im);
             titleBar.setTopTitleIcon(R.drawable.dm_btn_head_pic);
@@ -186,7 +186,7 @@ public class SearchConversationActivity extends SwipeBackActivity implements Vie
 
                         @Override
                         public void fail(Object arg, AbsException exception) {
-
+                            updateFooterState();
                         }
                     });
         }
