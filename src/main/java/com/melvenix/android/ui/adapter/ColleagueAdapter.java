@@ -21,6 +21,9 @@ import java.util.List;
 public class ColleagueAdapter extends BaseAdapter implements SectionIndexer {
     private final Context context;
     private final List<Contact> contacts;
+    private final List<Contact> selected;
+    private final boolean showJobTitle;
+    private final boolean selectMode;
     private boolean showIndex;
     private boolean showGroupHeader;
     private String letters = "";
@@ -29,6 +32,9 @@ public class ColleagueAdapter extends BaseAdapter implements SectionIndexer {
     public ColleagueAdapter(Context context, List<Contact> contacts, List<Contact> selected, boolean showJobTitle, boolean selectMode) {
         this.context = context;
         this.contacts = contacts;
+        this.selected = selected;
+        this.showJobTitle = showJobTitle;
+        this.selectMode = selectMode;
     }
 
     public void setShowIndex(boolean showIndex) {
@@ -69,7 +75,10 @@ public class ColleagueAdapter extends BaseAdapter implements SectionIndexer {
         header.setVisibility(first ? View.VISIBLE : View.GONE);
         header.setText(group);
         ((TextView) v.findViewById(R.id.tv_name)).setText(c.name);
-        ((TextView) v.findViewById(R.id.tv_job_title)).setText(c.jobTitle);
+        TextView jobTitle = v.findViewById(R.id.tv_job_title);
+        jobTitle.setText(c.jobTitle);
+        jobTitle.setVisibility(showJobTitle ? View.VISIBLE : View.GONE);
+        v.setActivated(selectMode && selected != null && selected.contains(c));
         return v;
     }
 
