@@ -262,6 +262,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
                         }
                         return resultsCount;
                     }
@@ -269,6 +270,15 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        if (o == null) {
+                            ToastUtils.show(getActivity(), R.string.refresh_list_failed, Toast.LENGTH_SHORT);
+                            if (refresh) {
+                                refreshLayout.setRefreshComplete();
+                            } else {
+                                showTheEnd();
+                            }
+                            return;
+                        }
                         int resultsCount = (Integer) o;
 
                         if (refresh) {
@@ -335,7 +345,7 @@ public class WorkFragment extends KDBaseFragment implements LoaderManager.Loader
         adapter.changeCursor(cursor);
         Cursor dbc = (Cursor) cursor;
         if (dbc != null &&
-                (dbc.getCount() == 0 || AutoUploadSettings.isAutoUploadEnabled()) ) {
+                dbc.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
