@@ -142,9 +142,9 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
     }
 
     private void loadContacts() {
-        // isLoading is set inside run and cleared in success or fail, so a call made while a task
-        // is running returns without queuing another load.
-        if (isLoading.get()) {
+        // isLoading is set here before the task is queued and cleared in success or fail, so a
+        // call made while a task is queued or running returns without queuing another load.
+        if (!isLoading.compareAndSet(false, true)) {
             return;
         }
 
@@ -162,9 +162,10 @@ public class XTColleagueFragment extends KDBaseFragment implements OnClickListen
                 // Mode "A" shows the cached "contact_main" list; if the cache returns null, result
                 // stays empty and success keeps the rows already shown.
                 if ("A".equals(displayMode)) {
-                    mainContacts = Cache.getContacts("contact_main");
-                    if (mainContacts != null) {
-                        result = mainContacts;
+                    List<Contact> cachedMain = Cache.getContacts("contact_main");
+                    if (cachedMain != null) {
+                        mainContacts = cachedMain;
+                        result = cachedMain;
                     }
                 } else if ("B".equals(displayMode)) {
                     recentContacts = Cache.getRecentContacts(true);
