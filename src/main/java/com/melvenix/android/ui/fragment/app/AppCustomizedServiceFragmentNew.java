@@ -14,13 +14,16 @@ public class AppCustomizedServiceFragmentNew extends KDBaseFragment{
     private String mUrl;
 
     /**
-     * The URL is kept in a field, not in the arguments, so it is set only when the fragment is
-     * created through this factory.
+     * The URL is kept in a field and also in the arguments, so it is restored when the system
+     * recreates the fragment.
      */
     public static AppCustomizedServiceFragmentNew newInstance(String url){
         AppCustomizedServiceFragmentNew fragment=new AppCustomizedServiceFragmentNew();
 
         fragment.mUrl=url;
+        Bundle args=new Bundle();
+        args.putString("url",url);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -44,6 +47,9 @@ public class AppCustomizedServiceFragmentNew extends KDBaseFragment{
         super.onActivityCreated(savedInstanceState);
         // Loading waits for onActivityCreated, after onCreateView has initialized webView with the
         // activity.
+        if(mUrl==null&&getArguments()!=null){
+            mUrl=getArguments().getString("url");
+        }
         webView.loadUrl(mUrl);
     }
 
