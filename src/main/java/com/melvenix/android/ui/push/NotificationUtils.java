@@ -26,7 +26,7 @@ public class NotificationUtils {
             channel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             nm.createNotificationChannel(channel);
         }
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pi = PendingIntent.getActivity(context, nextId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL)
                 .setSmallIcon(icon)
