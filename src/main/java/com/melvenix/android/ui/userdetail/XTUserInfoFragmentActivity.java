@@ -662,21 +662,26 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
         // person the page switches to that internal person and their id. The refresh is scheduled
         // only after the lookup ends, on success or failure, so it sees the final userId.
         if (userId != null && userId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
+            final String lookupUserId = userId;
             pendingRequestId = MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
+                Contact found = null;
 
                 @Override
                 public void success(Object result) {
+                    if (found != null) {
+                        personDetail = found;
+                        userId = found.id;
+                    }
                     scheduleDetailRefresh();
                 }
 
                 @Override
                 public void run(Object param) throws AbsException {
-                    String id = userId.substring(0, userId.lastIndexOf(AppConfig.EXT_PERSON_SUFFIX));
+                    String id = lookupUserId.substring(0, lookupUserId.lastIndexOf(AppConfig.EXT_PERSON_SUFFIX));
                     Contact temp = PersonDao.getInstance().queryPerson(
                             id, false);// 只取已激活的人员
                     if (null != temp && temp.isAcitived()) {
-                        personDetail = temp;
-                        userId = temp.id;
+                        found = temp;
                     }
                 }
 
@@ -834,9 +839,12 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
             }
 
             fillContactRows(contactsCopy, mobilePhoneList, mobilePhoneListExtra);
-            // Contact rows stay hidden for external people who are not friends, even when entries
-            // exist.
-            if (personDetail == null || !personDetail.isExtPerson()
+            // Contact rows stay hidden for external people who are not friends, and for external
+            // friends without a default phone, even when entries exist.
+            if (personDetail != null && personDetail.isExtFriend()
+                    && StringUtils.isBlank(personDetail.defaultPhone)) {
+                contactSection.setVisibility(View.GONE);
+            } else if (personDetail == null || !personDetail.isExtPerson()
                     || personDetail.isExtFriend()) {
                 contactSection.setVisibility(View.VISIBLE);
             } else {
@@ -2465,20 +2473,10 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                     // company, and only while no NavOrgActivity is alive. Otherwise the arrow is
                     // hidden and the row ignores clicks.
                     if (!NavOrgActivity.isAlive && CurrentUserHolder.isInSameCurrentCompany(personDetail)) {
-                        // 根据orgId判断是否已设置部门
-                        if (StringUtils.isBlank(orgInfo.orgId)
-                                && !canEditPerson(personDetail)) {
-                            imageView.setVisibility(View.GONE);
-                            departmentView.setClickable(false);
-                        } else {
-                            imageView.setVisibility(View.VISIBLE);
-                            departmentView.setClickable(true);
-                        }
-
                         departmentView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (orgInfo.orgId.equals("personRoleInfoId20160825")) {//职位信息
+                                if ("personRoleInfoId20160825".equals(orgInfo.orgId)) {//职位信息
                                     Intent intent = new Intent();
                                     intent.setClass(XTUserInfoFragmentActivity.this, SetMyJobActivity.class);
                                     intent.putExtra("intent_roleinfo_data", (Serializable) roleInfo);
@@ -2488,7 +2486,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                     // An org page opens only for a non-empty org id whose name is
                                     // not the not-set placeholder. An unset department falls back
                                     // to the edit screen, but only for people the user may edit.
-                                    if (!"".equals(orgInfo.orgId)
+                                    if (!StringUtils.isBlank(orgInfo.orgId)
                                             && !getString(R.string.navorg_unsetting).equals(orgInfo.orgName)) {
                                         openOrgPage(orgInfo.orgId);
                                     }
@@ -2499,6 +2497,15 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                                 }
                             }
                         });
+                        // 根据orgId判断是否已设置部门
+                        if (StringUtils.isBlank(orgInfo.orgId)
+                                && !canEditPerson(personDetail)) {
+                            imageView.setVisibility(View.GONE);
+                            departmentView.setClickable(false);
+                        } else {
+                            imageView.setVisibility(View.VISIBLE);
+                            departmentView.setClickable(true);
+                        }
                     } else {
                         imageView.setVisibility(View.GONE);
                         departmentView.setClickable(false);
@@ -2820,7 +2827,12 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
     // 在后台按类型拆分联系方式，完成后刷新联系方式区域
     private void loadContacts(final List<LoginContact> contacts, final boolean includeOthers) {
         if (contacts != null && !contacts.isEmpty()) {
+            final List<LoginContact> source = new ArrayList<>(contacts);
             MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
+                List<LoginContact> phones = new ArrayList<>();
+                List<LoginContact> emails = new ArrayList<>();
+                List<LoginContact> others = new ArrayList<>();
+
                 @Override
                 public void fail(Object param, AbsException e) {
                     ImageHelper.e(e.getMessage());
@@ -2828,11 +2840,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
 
                 @Override
                 public void run(Object param) throws AbsException {
-                    List<LoginContact> phones = new ArrayList<>();
-                    List<LoginContact> emails = new ArrayList<>();
-                    List<LoginContact> others = new ArrayList<>();
-                    for (int i = 0; i < contacts.size(); i++) {
-                        LoginContact contact = contacts.get(i);
+                    for (int i = 0; i < source.size(); i++) {
+                        LoginContact contact = source.get(i);
                         if (contact != null && !StringUtils.isBlank(contact.value)) {
                             if (contact.type.equals("E")) {
                                 emails.add(contact);
@@ -2843,6 +2852,10 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                             }
                         }
                     }
+                }
+
+                @Override
+                public void success(Object result) {
                     // contacts may be mLoginContacts itself. The loop above has already copied the
                     // entries into local lists, so clearing here does not lose them.
                     mLoginContacts.clear();
@@ -2858,10 +2871,6 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                             otherContacts.addAll(others);
                         }
                     }
-                }
-
-                @Override
-                public void success(Object result) {
                     refreshContactSections();
                 }
             });
