@@ -81,6 +81,7 @@ public class CardViewfinderView extends View {
         canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
         canvas.drawRect(frame.right, frame.top, getWidth(), frame.bottom, paint);
         if (resultBitmap != null) {
+            paint.setAlpha(255);
             canvas.drawBitmap(resultBitmap, null, frame, paint);
         }
         paint.setStyle(Paint.Style.STROKE);
