@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.content.Intent;
@@ -53,7 +54,8 @@ public final class ActivityHelper {
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(Color.RED);
-        dot.setBounds(0, 0, size, size);
+        dot.setSize(size, size);
+        view.setForegroundGravity(Gravity.TOP | Gravity.END);
         view.setForeground(dot);
     }
 
