@@ -160,7 +160,11 @@ public class DateTimePickerDialog extends Dialog {
     }
 
     public void setDividerColor(int color) {
-        top.setDividerDrawable(new android.graphics.drawable.ColorDrawable(color));
+        android.graphics.drawable.GradientDrawable divider = new android.graphics.drawable.GradientDrawable();
+        divider.setColor(color);
+        divider.setSize(1, 1);
+        top.setDividerDrawable(divider);
+        top.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
 
     public void setButtonTextColor(int color) {
