@@ -74,10 +74,12 @@ public class FaceProcessor {
             if (motion >= MIN_MOTION) {
                 moving++;
                 still = 0;
-            } else if (++still >= STILL_FRAMES_TO_FAIL) {
-                still = 0;
+            } else {
                 moving = 0;
-                tell(false, 4098);
+                if (++still >= STILL_FRAMES_TO_FAIL) {
+                    still = 0;
+                    tell(false, 4098);
+                }
             }
         }
         lastCentre = centre;
