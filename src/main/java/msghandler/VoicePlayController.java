@@ -75,7 +75,8 @@ public class VoicePlayController {
         }
 
         public void start() {
-            audioManager.setSpeakerphoneOn(true);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            audioManager.setSpeakerphoneOn(false);
         }
 
         public void stop() {
