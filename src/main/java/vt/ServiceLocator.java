@@ -108,6 +108,7 @@ public final class ServiceLocator {
         HoldFragment hold = new HoldFragment();
         hold.intent = new Intent(activity, target).putExtras(extras);
         hold.listener = listener;
+        hold.setRetainInstance(true);
         activity.getSupportFragmentManager().beginTransaction().add(hold, "route_result").commitNow();
     }
 
