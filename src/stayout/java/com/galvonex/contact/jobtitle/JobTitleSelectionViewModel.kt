@@ -301,7 +301,7 @@ class JobTitleSelectionViewModel : ViewModel() {
                 result.list.forEachIndexed { index, personDetail ->
                     val personNode = PersonViewData(personDetail, orgNode)
                     personNode.value().jobTitle = jobTitle
-                    personNode.setMultiSelect(true)
+                    personNode.setMultiSelect(model.multiSelect)
                     // A checked org marks all its persons as checked, whatever selectedPersons
                     // holds.
                     val personChecked =
@@ -325,7 +325,7 @@ class JobTitleSelectionViewModel : ViewModel() {
                 orgNode.setChildren(list)
             } else {
                 val children = orgNode.children()
-                children?.last()
+                children?.remove(node)
                 children?.addAll(list)
                 orgNode.setChildren(children)
             }
