@@ -290,6 +290,7 @@ public class PortalUIHelper {
     private boolean featureShowHeader = true;
     private int contentHeight = 0;
     private int defaultAppLineHeight;
+    private boolean topAnimationListenerAdded = false;
 
     public PortalUIHelper(Fragment fragment, View rootView, SampleWebView webView, PortalViewModel viewModel, jsbridge.JsEventDispatcher eventDispatcher, PortalSelectListener portalListener) {
         this.activity = fragment.b();
@@ -358,7 +359,8 @@ public class PortalUIHelper {
             ToastUtil.show("No portalId");
             return false;
         }
-        FindResult result = findAndSelectPortal(setListener.listData.getItems(), portalId, params);
+        FindResult result = setListener.listData == null ? FindResult.ERROR
+                : findAndSelectPortal(setListener.listData.getItems(), portalId, params);
         if (result == FindResult.SUCCESS) {
             return true;
         }
@@ -848,15 +850,18 @@ public class PortalUIHelper {
         topAnimation.setImageAssetsFolder("images/");
         topAnimation.setAnimation(getTimeAnimationFile());
         topAnimation.u(false);  // 不循环
-        topAnimation.g(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                Logger.e(TAG, "onAnimationEnd: ");
-                topAnimation.clearAnimation();
-                topAnimation.setVisibility(View.GONE);
-            }
-        });
+        if (!topAnimationListenerAdded) {
+            topAnimationListenerAdded = true;
+            topAnimation.g(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+                    Logger.e(TAG, "onAnimationEnd: ");
+                    topAnimation.clearAnimation();
+                    topAnimation.setVisibility(View.GONE);
+                }
+            });
+        }
         topAnimation.w();
     }
 
@@ -866,10 +871,11 @@ public class PortalUIHelper {
     }
 
     /**
-     * Closes the share dialog and the tip popup. The portal popup is not touched here.
+     * Closes the share dialog, the tip popup and the portal popup.
      */
     public void release() {
         shareHelper.dismissShareDialog();
+        dismissPopup();
         if (tipsPopWindow != null) {
             if (tipsPopWindow.isShowing()) {
                 tipsPopWindow.dismiss();
