@@ -6,6 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.RequestJsData
 import com.galvonex.domain.HeadCaseBean
 import com.galvonex.portal.request.HomeAppListModel
 import config.AppConfig
+import java.util.Collections
 import json.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ import result.ApiResult
 class PortalCacheRequestHelper {
 
     private val tag = PortalCacheRequestHelper::class.java.simpleName
-    private val requestCacheSet: MutableSet<CachedResponse> by lazy { mutableSetOf() }
+    private val requestCacheSet: MutableSet<CachedResponse> by lazy { Collections.synchronizedSet(mutableSetOf()) }
     private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
     private val repository: PortalApiClient = PortalApiClient.create()
     private val startTime: Long = System.currentTimeMillis()
@@ -249,10 +250,12 @@ class PortalCacheRequestHelper {
 
         // Each cached response is handed out at most once, since a match is removed. The method
         // returns straight after the removal, so iteration never continues over the changed set.
-        requestCacheSet.forEach {
-            if (it.matches(jsData)) {
-                requestCacheSet.remove(it)
-                return it.body()
+        synchronized(requestCacheSet) {
+            requestCacheSet.forEach {
+                if (it.matches(jsData)) {
+                    requestCacheSet.remove(it)
+                    return it.body()
+                }
             }
         }
         return null
