@@ -297,7 +297,7 @@ public class TodoNoticeDoneFragment extends KDBaseFragment implements LoaderMana
 
                 // Load more starts only when the last row is visible, no load is running, and the
                 // end has not been reached.
-                if (AppConfig2.isLoadMoreEnabled()
+                if (allowLoadMore && AppConfig2.isLoadMoreEnabled()
                         && footerView.getState() != TodoFooterView.FooterState.Loading
                         && footerView.getState() != TodoFooterView.FooterState.TheEnd) {
                     if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != 0) {
