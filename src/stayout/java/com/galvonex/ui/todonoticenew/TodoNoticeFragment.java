@@ -566,7 +566,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
                 if (!refresh)
                 {
                     // 加载更多时从列表最后一项往后取
-                    TodoNoticeItem lastItem = (TodoNoticeItem) adapter.getItem(adapter.getCount() - 1 - mListView.getHeaderViewsCount());
+                    TodoNoticeItem lastItem = (TodoNoticeItem) adapter.getItem(adapter.getCount() - 1);
                     if (lastItem != null)
                     {
                         request.todosourceid = lastItem.todosourceid;
@@ -720,9 +720,9 @@ public class TodoNoticeFragment extends KDBaseFragment implements LoaderManager.
 
     public void bindCursor(Loader<Cursor> loader, Cursor arg1)
     {
-        // A null or empty cursor is not passed to the adapter; only the empty view is switched on.
-        if (arg1 != null && arg1.getCount() > 0)
-            adapter.changeCursor(arg1);
+        // Every cursor, even a null or empty one, is passed to the adapter; the empty view is
+        // switched on when it has no rows.
+        adapter.changeCursor(arg1);
         boolean isShow = arg1 == null || arg1.getCount() <= 0 ? true : false;
         showEmptyView(isShow);
     }
