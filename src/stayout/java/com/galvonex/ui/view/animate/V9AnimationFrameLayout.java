@@ -91,6 +91,7 @@ public class V9AnimationFrameLayout extends FrameLayout implements View.OnClickL
             playRocketLaunch();
         }
         IntroState.setIntroEnabled(false);
+        introForced = false;
         if (listener != null) {
             listener.onIntroFinished();
         }
@@ -127,9 +128,9 @@ public class V9AnimationFrameLayout extends FrameLayout implements View.OnClickL
 
     /** 延时到期 + 数据都 ready：停止 lt_refresh 并播放 lt_finish，2s 后收尾 */
     private void playRefreshThenFinish() {
-        // finishInitAnimation clears this flag, so the finish sequence runs at most once per
+        // finishInitAnimation clears these flags, so the finish sequence runs at most once per
         // intro. A late data or timer signal after that does nothing.
-        if (!IntroState.isIntroEnabled()) return;
+        if (!IntroState.isIntroEnabled() && !introForced) return;
         refreshLottie.post(new Runnable() {
             @Override
             public void run() {
@@ -205,10 +206,10 @@ public class V9AnimationFrameLayout extends FrameLayout implements View.OnClickL
         finishLottie = (LottieAnimationView) findViewById(R.id.lt_finish);
         refreshLottie = (LottieAnimationView) findViewById(R.id.lt_refresh);
         thirdContentNineImage = (ImageView) findViewById(R.id.ll_third_content_nine);
-        // Because && binds tighter than ||, this reads as intro enabled, or (free flow first
-        // launch and free flow enabled). When neither holds, the views are still found but get no
-        // animation or images.
-        if (IntroState.isIntroEnabled() || AutoUploadSettings.isFreeFlowFirstLaunch() && AutoUploadSettings.isFreeFlowEnabled()) {
+        // Because && binds tighter than ||, this reads as forced, or intro enabled, or (free flow
+        // first launch and free flow enabled). When none holds, the views are still found but get
+        // no animation or images.
+        if (isKeepTime || IntroState.isIntroEnabled() || AutoUploadSettings.isFreeFlowFirstLaunch() && AutoUploadSettings.isFreeFlowEnabled()) {
             rocketLottie.setAnimation("init_huojian.json");
             refreshLottie.setAnimation("init_mid.json");
             refreshLottie.h(true);
@@ -434,7 +435,8 @@ public class V9AnimationFrameLayout extends FrameLayout implements View.OnClickL
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Shrinks the view to 98% for 200 ms as press feedback. ACTION_UP reverses it.
+                // Shrinks the view to 98% for 200 ms as press feedback. ACTION_UP and ACTION_CANCEL
+                // reverse it.
                 ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(v, "scaleX", 1.0f, 0.98f);
                 ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(v, "scaleY", 1.0f, 0.98f);
                 AnimatorSet scaleDown = new AnimatorSet();
@@ -461,6 +463,12 @@ public class V9AnimationFrameLayout extends FrameLayout implements View.OnClickL
                 }, 200);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                ObjectAnimator scaleBackX = ObjectAnimator.ofFloat(v, "scaleX", v.getScaleX(), 1.0f);
+                ObjectAnimator scaleBackY = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), 1.0f);
+                AnimatorSet scaleBack = new AnimatorSet();
+                scaleBack.play(scaleBackX).with(scaleBackY);
+                scaleBack.setDuration(200);
+                scaleBack.start();
                 break;
         }
         // Every event is consumed, so these images never receive click events.
