@@ -66,9 +66,10 @@ public class TimePicker extends WheelPicker {
 		if (mode == 1) {
 			this.startHour = 1;
 			this.endHour = 12;
-			// Calendar.HOUR yields 0 to 11, so at twelve o'clock this gives 0, which is not among
-			// the items, and createBodyView then falls back to the first hour.
-			selectedHour = DateUtils.fillZero(Calendar.getInstance().get(Calendar.HOUR));
+			// Calendar.HOUR yields 0 to 11, so at twelve o'clock 0 is shown as 12 to match the
+			// items.
+			int hour = Calendar.getInstance().get(Calendar.HOUR);
+			selectedHour = DateUtils.fillZero(hour == 0 ? 12 : hour);
 		} else {
 			this.startHour = 0;
 			this.endHour = 23;
