@@ -62,7 +62,7 @@ public class ShareFileConfig implements Serializable {
                                              int sourceFrom) {
         ShareFileConfig shareFileConfig = new ShareFileConfig();
         shareFileConfig.setKdFileInfo(fileInfo);
-        shareFileConfig.setDownloadDisabled(downloadAllowed);
+        shareFileConfig.setDownloadDisabled(!downloadAllowed);
         shareFileConfig.setSourceFrom(sourceFrom);
         return shareFileConfig;
     }
