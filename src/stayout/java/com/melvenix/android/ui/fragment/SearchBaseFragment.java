@@ -248,7 +248,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 				// default handling.
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					String keyword = searchEditText.getText().toString();
-					if (historyDisabled && searchEditText != null && !TextUtils.isEmpty(keyword)
+					if (!historyDisabled && searchEditText != null && !TextUtils.isEmpty(keyword)
 							&& historyManager != null) {
 						historyManager.saveHistory(keyword);
 					}
@@ -456,7 +456,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 				@Override
 				public void onClick(View v) {
 					if (mActivity != null && mActivity != null) {
-						if (mActivity instanceof com.galvonex.ui.search.SearchCommonActivity) {
+						if (mActivity instanceof SearchCommonActivity) {
 							SearchCommonActivity searchMajorActivity = (SearchCommonActivity) mActivity;
 							searchMajorActivity.finishWithResult(true);
 						}
@@ -1808,6 +1808,8 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 		MessageLoader.getInstance().getTaskHolder().cancelTask(contactRequestId, true);
 		MessageLoader.getInstance().getTaskHolder().cancelTask(fileRequestId, true);
 		MessageLoader.getInstance().getTaskHolder().cancelTask(extFriendRequestId, true);
+		MessageLoader.getInstance().getTaskHolder().cancelTask(appRequestId, true);
+		MessageLoader.getInstance().getTaskHolder().cancelTask(currentRequestId, true);
 
 		// Pairs with the register call in onCreate.
 		BusProvider.getInstance().unregister(appPortalReceiver);
@@ -1822,7 +1824,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 		}
 		for (SearchItem i : resultAdapter.getItems()) {
 			if (i.searchType == 6 && i.getAppPortalModel() != null) {
-				if (i.getAppPortalModel().getAppId() == result.getPortalModel().getAppId()) {
+				if (i.getAppPortalModel().getAppId().equals(result.getPortalModel().getAppId())) {
 					if (result.getType() == 0) {
 						i.getAppPortalModel().reqStatus = 2;
 					} else if (result.getType() == 1) {
