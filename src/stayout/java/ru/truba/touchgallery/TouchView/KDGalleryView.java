@@ -318,11 +318,15 @@ public class KDGalleryView extends RelativeLayout {
     }
 
     /**
-     * The passed list is only null-checked. The pager shows the items already held in list, and
-     * the indicator counts those.
+     * A null list is ignored. Otherwise its items replace those held in list, which the pager
+     * shows and the indicator counts.
      */
     public void setImages(List<MediaItem> data, int currentIndex) {
         if (data != null) {
+            if (data != list) {
+                list.clear();
+                list.addAll(data);
+            }
             // Shows a 1-based position. Addition runs before the string concatenation, so index 2
             // of 5 shows "3/5".
             indicatorView.setText(currentIndex + 1 + "/" + list.size());
