@@ -162,7 +162,7 @@ public class KDUrlTouchImageView extends RelativeLayout implements View.OnClickL
                 public void onProgress(float progress) {
                     // progress is a fraction from ProgressTarget, so 0.42 becomes 42 percent.
                     int progress_int_val = (int) (progress * 100);
-                    if (progress >= 100) {
+                    if (progress_int_val >= 100) {
                         progressLayout.setVisibility(View.GONE);
                     } else {
                         if (progressLayout.getVisibility() == View.GONE) {
