@@ -360,11 +360,9 @@ public class TodoNoticeDoneFragment extends KDBaseFragment implements LoaderMana
     }
 
     public void handleCursor(Loader<Cursor> loader, Cursor data) {
-        // An empty cursor does not replace the adapter's cursor, so earlier rows stay bound while
-        // the empty view is shown.
-        if (data != null && data.getCount() > 0) {
-            listAdapter.changeCursor(data);
-        }
+        // Every cursor, even a null or empty one, is passed to the adapter; the empty view is
+        // switched on when it has no rows.
+        listAdapter.changeCursor(data);
         showEmptyView(data == null || data.getCount() <= 0);
     }
 
