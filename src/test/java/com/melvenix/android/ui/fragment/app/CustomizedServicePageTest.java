@@ -29,4 +29,16 @@ public class CustomizedServicePageTest extends AppTest {
         assertEquals(url, webView.getUrl());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theServicePageLoadsItsUrlAgainAfterARotation() {
+        String url = "http://127.0.0.1:" + server.getPort() + "/lightapp/pages/reports.html";
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AppCustomizedServiceFragmentNew.newInstance(url)).commitNow();
+        controller.recreate();
+        WebView webView = controller.get().findViewById(R.id.app_detaill_wv);
+        assertEquals(url, webView.getUrl());
+        controller.pause().stop().destroy();
+    }
 }
