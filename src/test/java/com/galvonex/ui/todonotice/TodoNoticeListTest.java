@@ -117,6 +117,17 @@ public class TodoNoticeListTest extends AppTest {
     }
 
     @Test
+    public void theTagButtonCarriesASmallRedDotInItsCorner() {
+        android.view.View tags = activity.getTitleBar().getTopRightBtn();
+        tags.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(tags.getWidth(), tags.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Rect dot = tags.getForeground().getBounds();
+        int size = (int) (8 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(size, dot.width());
+        assertEquals(tags.getWidth(), dot.right);
+    }
+
+    @Test
     public void comingBackShowsTheUndoneCount() {
         org.robolectric.android.controller.ActivityController<TodoNoticeActivity> controller =
                 org.robolectric.Robolectric.buildActivity(TodoNoticeActivity.class).setup();
