@@ -462,6 +462,9 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
 
         // A new camera manager on every resume; the viewfinder must be rewired to it before
         // anything draws.
+        if (cameraManager != null) {
+            cameraManager.release();
+        }
         cameraManager = new CameraManager(getApplication());
         viewfinderView = (QrCodeForegroundPreview) findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
