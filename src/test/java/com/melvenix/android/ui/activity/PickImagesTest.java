@@ -87,6 +87,18 @@ public class PickImagesTest extends AppTest {
     }
 
     @Test
+    public void originalInThePreviewPicksNoMoreThanMax() {
+        MultiImageChooseActivity picker = open(1);
+        tick(picker, 1);
+        GridView grid = picker.findViewById(R.id.gallery_grid);
+        grid.performItemClick(null, 2, 2);
+        MultiImageChoosePreviewActivity pager = start(nextStarted(picker));
+        pager.findViewById(R.id.bottom_original_text).performClick();
+        assertEquals(1, MultiImageChooseActivity.chosenImages.size());
+        assertEquals("/sdcard/DCIM/Camera/c.jpg", MultiImageChooseActivity.chosenImages.get(0).getOriginalUrl());
+    }
+
+    @Test
     public void previewsTheFolderAndPicksThereWithOriginal() {
         MultiImageChooseActivity picker = open(9);
         GridView grid = picker.findViewById(R.id.gallery_grid);
