@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.model.CurrentUserHolder;
 import com.galvonex.entity.PersonWorkStatus;
 import com.google.gson.JsonObject;
@@ -51,6 +52,22 @@ public class WorkStatusTest extends AppTest {
         assertEquals("In a meeting", CurrentUserHolder.get().workStatus);
         waitFor(() -> PersonDao.getInstance().getPersonById("u1001") != null);
         assertEquals("In a meeting", PersonDao.getInstance().getPersonById("u1001").workStatus);
+    }
+
+    @Test
+    public void aStoredProfileReadsTheStatusPickedLater() {
+        Contact me = new Contact();
+        me.id = "u1001";
+        me.workStatus = "On leave";
+        PersonDao.getInstance().savePerson(me, false);
+        PersonalWorkStatusActivity activity = open();
+        waitFor(() -> "On leave".equals(CurrentUserHolder.get().workStatus));
+        ListView list = activity.findViewById(R.id.lv_workstatus);
+        Shadows.shadowOf(list).performItemClick(1);
+        activity.getTitleBar().getTopRightBtn().performClick();
+        waitFor(activity::isFinishing);
+
+        waitFor(() -> "In a meeting".equals(PersonDao.getInstance().getPersonById("u1001").workStatus));
     }
 
     @Test
