@@ -306,7 +306,8 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         // When results arrive with the intent they are already shown, so the text change caused by
         // applyInitialSearch must not start a second search; afterTextChanged clears this flag the
         // first time it sees non-empty text.
-        skipNextSearch = searchParam.getPresetResults() != null;
+        skipNextSearch = searchParam.getPresetResults() != null
+                && !StringUtils2.isEmpty(searchParam.getKeyword());
 
         searchingView = (TextView) findViewById(R.id.tv_searching);
         searchingView.setVisibility(View.VISIBLE);
