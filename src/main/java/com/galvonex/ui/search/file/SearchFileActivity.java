@@ -1008,7 +1008,8 @@ public class SearchFileActivity extends SwipeBackActivity implements
 
         // This is recorded before any text is set, so the first keyword applied by
         // restoreSearchState can skip its search.
-        hasPresetResults = searchParam.getPresetResults() != null;
+        hasPresetResults = searchParam.getPresetResults() != null
+                && !StringUtils2.isEmpty(searchParam.getKeyword());
 
         searchingTextView = (TextView) findViewById(R.id.tv_searching);
         searchingTextView.setVisibility(View.GONE);
@@ -1093,7 +1094,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
         // add new search record
         FileSearchManager.getInstance().setKeyword(keyword);
 
-        // hasPresetResults is true only when the intent carried preset results, which
+        // hasPresetResults is true only when the intent carried preset results and a keyword, which
         // restoreSearchState has already put into the adapter. The first keyword applied, normally
         // the one restoreSearchState sets itself, therefore skips its search once and clears the
         // flag. Every later change searches.
