@@ -489,6 +489,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this, StartActivity.class);
+            finish();
         } else {
             setContentView(R.layout.fag_search_contact);
             // Order matters. searchParam must be read before initView, because the list, soft
