@@ -525,6 +525,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
         } else {
             ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this, StartActivity.class);
+            finish();
         }
     }
 
