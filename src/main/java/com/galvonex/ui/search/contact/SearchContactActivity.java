@@ -289,6 +289,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
         mListView.post(new Runnable() {
             @Override
             public void run() {
+                searchingView.setVisibility(View.GONE);
                 updateItems(items);
                 if (items == null || items.isEmpty()) {
                     // In global search an empty result leaves the empty view untouched.
