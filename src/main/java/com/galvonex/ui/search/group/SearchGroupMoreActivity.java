@@ -345,6 +345,7 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
         mListView.post(new Runnable() {
             @Override
             public void run() {
+                searchingView.setVisibility(View.GONE);
                 updateAdapterData(list);
                 if (list == null || list.isEmpty())
                 {
