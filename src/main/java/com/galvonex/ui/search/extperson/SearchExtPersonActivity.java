@@ -237,6 +237,7 @@ public class SearchExtPersonActivity extends SwipeBackActivity implements Search
 
             @Override
             public void run() {
+                searchingText.setVisibility(View.GONE);
                 setAdapterData(results);
                 if (results != null && !results.isEmpty()) {
                     //显示列表
