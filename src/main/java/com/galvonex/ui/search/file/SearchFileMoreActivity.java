@@ -271,7 +271,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
     public void showSearchResults(List<SearchItem> items, String text) {
         searchParam.setKeyword(text);
         onSearchTextChanged(text);
-        // The searching indicator is hidden only for a non-empty result.
+        // The searching indicator is hidden at once for a non-empty result, and with the list for any.
         if (items != null && items.size() > 0) {
             searchingView.post(new Runnable() {
                 @Override
@@ -285,6 +285,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
 
             @Override
             public void run() {
+                searchingView.setVisibility(View.GONE);
                 setSearchItems(items);
                 // For an empty result the no-result view is shown only while isResultComplete is
                 // false; otherwise the current visibility stays.
