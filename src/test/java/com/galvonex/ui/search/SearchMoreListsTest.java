@@ -163,6 +163,17 @@ public class SearchMoreListsTest extends AppTest {
         assertTrue(visibleText(msgs).contains("Sprint 1 review notes"));
     }
 
+    /** A keyword that no chat record holds: the page says so and no longer that it is searching. */
+    @Test
+    public void chatRecordsWithNoHitShowNoResultOnly() {
+        signIn();
+        SearchChatRecordActivity records = start(new Intent().setClassName("com.melvenix.client",
+                SearchChatRecordActivity.class.getName()));
+        ((EditText) records.findViewById(R.id.txtSearchedit)).setText("quokka");
+        waitFor(() -> records.findViewById(R.id.search_common_noresult).isShown());
+        assertFalse(records.findViewById(R.id.tv_searching).isShown());
+    }
+
     private static void clickRow(ListView list, int moreOfType) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (Integer.valueOf(moreOfType).equals(list.getAdapter().getItem(i))) {
