@@ -2,6 +2,7 @@ package com.galvonex.im.group.app.shortcut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,6 +55,13 @@ public class ShortcutAppsTest extends AppTest {
         assertEquals("com.dornemex.eas.eclite.ui.NewsWebViewActivity", opened.getComponent().getClassName());
         assertEquals("30002", opened.getStringExtra("light_app_id"));
         assertEquals("msgId=m1", opened.getStringExtra("extra_url_params"));
+    }
+
+    @Test
+    public void saysNothingOfNoAppsWhenTheSyncBringsSome() {
+        ShortcutAppActivity activity = open(4);
+        waitFor(() -> visibleText(activity.getWindow().getDecorView()).contains("Make a to-do"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
