@@ -176,6 +176,13 @@ public class CameraBridgeTest extends AppTest {
     }
 
     @Test
+    public void playbackWithATimeWithoutSecondsClosesTheScreen() throws Exception {
+        call("hik.playback", "{" + DVR + ",\"channel\":2,\"start\":\"2024-05-01 10:00\",\"end\":\"2024-05-01 11:00\"}");
+        SinglePlaybackActivity playback = start(nextStarted(screen));
+        assertTrue(playback.isFinishing());
+    }
+
+    @Test
     public void playbackOnARefusedLoginFails() throws Exception {
         JSONObject answer = call("hik.playback", "{\"ip\":\"127.0.0.1\",\"port\":8000,\"username\":\"admin\",\"password\":\"nope\","
                 + "\"channel\":2,\"start\":\"2024-05-01 10:00:00\",\"end\":\"2024-05-01 11:00:00\"}");
