@@ -838,6 +838,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
         mListView.post(new Runnable() {
             @Override
             public void run() {
+                searchingView.setVisibility(View.GONE);
                 setResultList(result);
                 // In local-only mode an empty result leaves the views as they are.
                 if (result == null || result.isEmpty()) {
