@@ -8,7 +8,7 @@ import java.util.List;
 import ru.truba.touchgallery.model.MediaItem;
 
 /** Pages over a list of images. */
-public class e extends b_2 {
+public class e extends BasePagerAdapter {
     private final List<MediaItem> items;
 
     public e(Context context, List<MediaItem> items) {

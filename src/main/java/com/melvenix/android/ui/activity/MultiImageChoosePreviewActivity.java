@@ -35,7 +35,7 @@ import ru.truba.touchgallery.GalleryWidget.e;
 public class MultiImageChoosePreviewActivity extends SwipeBackActivity implements View.OnClickListener {
 
     private GalleryViewPager galleryViewPager;
-    private ru.truba.touchgallery.GalleryWidget.b_2 galleryAdapter;
+    private ru.truba.touchgallery.GalleryWidget.BasePagerAdapter galleryAdapter;
     private boolean hideTitleBar, hideBottomBar;
     private RelativeLayout bottomBar;
     private TextView sendText, imageSizeText, originalText;

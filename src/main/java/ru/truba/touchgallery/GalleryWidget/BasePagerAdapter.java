@@ -14,11 +14,11 @@ import ru.truba.touchgallery.model.MediaItem;
  * The base of the gallery's page adapters: one image a page; it knows the page shown (aIv()) and
  * the image of each page (eC(i)).
  */
-public abstract class b_2 extends PagerAdapter {
+public abstract class BasePagerAdapter extends PagerAdapter {
     protected final Context context;
     private int position;
 
-    protected b_2(Context context) {
+    protected BasePagerAdapter(Context context) {
         this.context = context;
     }
 
