@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import ru.truba.touchgallery.model.MediaItem;
 
 /** Pages over a MediaStore image cursor. */
-public class d extends a_2 {
+public class d extends TappablePagerAdapter {
     private Cursor cursor;
 
     public d(Context context, Cursor cursor) {

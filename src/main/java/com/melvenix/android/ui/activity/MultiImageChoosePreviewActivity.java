@@ -90,8 +90,8 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         galleryViewPager = (GalleryViewPager) findViewById(R.id.gallery);
         if (source == ImageSource.CURSOR) {
             galleryAdapter = new d(MultiImageChoosePreviewActivity.this, queryBucketCursor(folderId));
-            if (galleryAdapter instanceof ru.truba.touchgallery.GalleryWidget.a_2) {
-                ((ru.truba.touchgallery.GalleryWidget.a_2) galleryAdapter).a(new ru.truba.touchgallery.GalleryWidget.a_2.a_3() {
+            if (galleryAdapter instanceof ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter) {
+                ((ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter) galleryAdapter).a(new ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter.a_3() {
 
                     @Override
                     public void y(int pPosition) {

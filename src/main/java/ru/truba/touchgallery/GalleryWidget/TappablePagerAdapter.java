@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /** A page adapter whose pages report taps to a listener. */
-public abstract class a_2 extends BasePagerAdapter {
+public abstract class TappablePagerAdapter extends BasePagerAdapter {
     private a_3 listener;
 
     /** Hears the pages: a = tapped; b and y are for other gestures. */
@@ -16,7 +16,7 @@ public abstract class a_2 extends BasePagerAdapter {
         void a(int position, Object... args);
     }
 
-    protected a_2(Context context) {
+    protected TappablePagerAdapter(Context context) {
         super(context);
     }
 
