@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
-import ru.truba.touchgallery.GalleryWidget.d;
+import ru.truba.touchgallery.GalleryWidget.CursorPagerAdapter;
 import ru.truba.touchgallery.GalleryWidget.e;
 
 /**
@@ -89,7 +89,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         sendText.setOnClickListener(this);
         galleryViewPager = (GalleryViewPager) findViewById(R.id.gallery);
         if (source == ImageSource.CURSOR) {
-            galleryAdapter = new d(MultiImageChoosePreviewActivity.this, queryBucketCursor(folderId));
+            galleryAdapter = new CursorPagerAdapter(MultiImageChoosePreviewActivity.this, queryBucketCursor(folderId));
             if (galleryAdapter instanceof ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter) {
                 ((ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter) galleryAdapter).a(new ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter.a_3() {
 

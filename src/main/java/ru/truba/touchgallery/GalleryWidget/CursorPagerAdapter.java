@@ -7,10 +7,10 @@ import android.provider.MediaStore;
 import ru.truba.touchgallery.model.MediaItem;
 
 /** Pages over a MediaStore image cursor. */
-public class d extends TappablePagerAdapter {
+public class CursorPagerAdapter extends TappablePagerAdapter {
     private Cursor cursor;
 
-    public d(Context context, Cursor cursor) {
+    public CursorPagerAdapter(Context context, Cursor cursor) {
         super(context);
         this.cursor = cursor;
     }
