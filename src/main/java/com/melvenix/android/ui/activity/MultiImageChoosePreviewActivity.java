@@ -24,7 +24,7 @@ import java.util.List;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 import ru.truba.touchgallery.GalleryWidget.CursorPagerAdapter;
-import ru.truba.touchgallery.GalleryWidget.e;
+import ru.truba.touchgallery.GalleryWidget.ListPagerAdapter;
 
 /**
  * Full-screen pager for previewing and choosing images. Selection state lives in the static
@@ -124,7 +124,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
                 });
             }
         } else {
-            galleryAdapter = new e(this, newList);
+            galleryAdapter = new ListPagerAdapter(this, newList);
         }
 
         galleryAdapter.setPosition(position);

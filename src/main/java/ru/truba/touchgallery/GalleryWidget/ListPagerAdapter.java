@@ -8,10 +8,10 @@ import java.util.List;
 import ru.truba.touchgallery.model.MediaItem;
 
 /** Pages over a list of images. */
-public class e extends BasePagerAdapter {
+public class ListPagerAdapter extends BasePagerAdapter {
     private final List<MediaItem> items;
 
-    public e(Context context, List<MediaItem> items) {
+    public ListPagerAdapter(Context context, List<MediaItem> items) {
         super(context);
         this.items = items == null ? new ArrayList<MediaItem>() : items;
     }
