@@ -12,7 +12,7 @@ import ru.truba.touchgallery.model.MediaItem;
 
 /**
  * The base of the gallery's page adapters: one image a page; it knows the page shown (aIv()) and
- * the image of each page (eC(i)).
+ * the image of each page (getItem(i)).
  */
 public abstract class BasePagerAdapter extends PagerAdapter {
     protected final Context context;
@@ -23,11 +23,11 @@ public abstract class BasePagerAdapter extends PagerAdapter {
     }
 
     /** The image of a page. */
-    public abstract MediaItem eC(int position);
+    public abstract MediaItem getItem(int position);
 
     /** The image of the page shown. */
     public MediaItem aIv() {
-        return eC(position);
+        return getItem(position);
     }
 
     public void setPosition(int position) {
@@ -49,7 +49,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        MediaItem item = eC(position);
+        MediaItem item = getItem(position);
         if (item != null) {
             view.setImageURI(android.net.Uri.fromFile(new java.io.File(item.mUrl)));
         }

@@ -16,7 +16,7 @@ public class CursorPagerAdapter extends TappablePagerAdapter {
     }
 
     @Override
-    public MediaItem eC(int position) {
+    public MediaItem getItem(int position) {
         if (cursor == null || !cursor.moveToPosition(position)) {
             return null;
         }

@@ -17,7 +17,7 @@ public class ListPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public MediaItem eC(int position) {
+    public MediaItem getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 

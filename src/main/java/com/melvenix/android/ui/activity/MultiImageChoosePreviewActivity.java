@@ -187,9 +187,9 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
             @Override
             public void onPageSelected(int pPosition) {
                 titleBar.setTopTitle((pPosition + 1) + "/" + galleryAdapter.getCount());
-                LogUtil.i(galleryAdapter.eC(pPosition).mUrl);
+                LogUtil.i(galleryAdapter.getItem(pPosition).mUrl);
 
-                ImageUrl tempUrl = new ImageUrl(galleryAdapter.eC(pPosition).mUrl);
+                ImageUrl tempUrl = new ImageUrl(galleryAdapter.getItem(pPosition).mUrl);
                 if (MultiImageChooseActivity.chosenImages != null && MultiImageChooseActivity.chosenImages.contains(tempUrl)) {
                     titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
                 } else {
