@@ -11,8 +11,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import ru.truba.touchgallery.model.MediaItem;
 
 /**
- * The base of the gallery's page adapters: one image a page; it knows the page shown (aIv()) and
- * the image of each page (getItem(i)).
+ * The base of the gallery's page adapters: one image a page; it knows the page shown
+ * (getShownItem()) and the image of each page (getItem(i)).
  */
 public abstract class BasePagerAdapter extends PagerAdapter {
     protected final Context context;
@@ -26,7 +26,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
     public abstract MediaItem getItem(int position);
 
     /** The image of the page shown. */
-    public MediaItem aIv() {
+    public MediaItem getShownItem() {
         return getItem(position);
     }
 

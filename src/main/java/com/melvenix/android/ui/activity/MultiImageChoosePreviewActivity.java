@@ -152,12 +152,12 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
 
                     // The label still reflects the previous state, and updateImageSize hides it
                     // whenever originalChosen was false. So ticking "original" generally also
-                    // selects the aIv() item, unless max images are already chosen, and contains()
+                    // selects the shown item, unless max images are already chosen, and contains()
                     // keeps it from being added twice.
                     if (imageSizeText.getVisibility() != View.VISIBLE) {
-                        ImageUrl imageUrl = new ImageUrl(galleryAdapter.aIv().mUrl);
-                        imageUrl.mContentType = galleryAdapter.aIv().mContentType;
-                        imageUrl.setSize(galleryAdapter.aIv().mSize);
+                        ImageUrl imageUrl = new ImageUrl(galleryAdapter.getShownItem().mUrl);
+                        imageUrl.mContentType = galleryAdapter.getShownItem().mContentType;
+                        imageUrl.setSize(galleryAdapter.getShownItem().mSize);
                         if (!MultiImageChooseActivity.chosenImages.contains(imageUrl)
                                 && MultiImageChooseActivity.chosenImages.size() < max) {
                             MultiImageChooseActivity.chosenImages.add(imageUrl);
@@ -174,7 +174,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         imageSizeText = (TextView) findViewById(R.id.bottom_img_size_tv);
         // A new ImageUrl built from the URL alone is matched with contains(). The check therefore
         // depends on ImageUrl equality, not on the stored instance.
-        ImageUrl tempUrl = new ImageUrl(galleryAdapter.aIv().mUrl);
+        ImageUrl tempUrl = new ImageUrl(galleryAdapter.getShownItem().mUrl);
         if (MultiImageChooseActivity.chosenImages != null && MultiImageChooseActivity.chosenImages.contains(tempUrl)) {
             titleBar.setRightBtnIcon(R.drawable.gallery_image_select_preview_check);
         } else {
@@ -306,9 +306,9 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
             @Override
             public void onClick(View v) {
 
-                ImageUrl imageUrl = new ImageUrl(galleryAdapter.aIv().mUrl);
-                imageUrl.mContentType = galleryAdapter.aIv().mContentType;
-                imageUrl.setSize(galleryAdapter.aIv().mSize);
+                ImageUrl imageUrl = new ImageUrl(galleryAdapter.getShownItem().mUrl);
+                imageUrl.mContentType = galleryAdapter.getShownItem().mContentType;
+                imageUrl.setSize(galleryAdapter.getShownItem().mSize);
 
                 // 已达上限时仍允许取消已选中的图片
                 if (MultiImageChooseActivity.chosenImages != null && MultiImageChooseActivity.chosenImages.size() >= max
@@ -359,11 +359,11 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
 
                 // 没有选中任何图片时，发送当前预览的图片
                 if (MultiImageChooseActivity.chosenImages != null && MultiImageChooseActivity.chosenImages.isEmpty()) {
-                    // When the list is empty, the aIv() item is added so the result carries one
+                    // When the list is empty, the shown item is added so the result carries one
                     // image. A null list adds nothing, and RESULT_OK is still returned.
-                    ImageUrl picUrl = new ImageUrl(galleryAdapter.aIv().mUrl);
-                    picUrl.mContentType = galleryAdapter.aIv().mContentType;
-                    picUrl.setSize(galleryAdapter.aIv().mSize);
+                    ImageUrl picUrl = new ImageUrl(galleryAdapter.getShownItem().mUrl);
+                    picUrl.mContentType = galleryAdapter.getShownItem().mContentType;
+                    picUrl.setSize(galleryAdapter.getShownItem().mSize);
                     MultiImageChooseActivity.chosenImages.add(picUrl);
                 }
                 setResult(RESULT_OK);
