@@ -5,22 +5,22 @@ import android.view.View;
 
 /** A page adapter whose pages report taps to a listener. */
 public abstract class TappablePagerAdapter extends BasePagerAdapter {
-    private a_3 listener;
+    private PageListener listener;
 
-    /** Hears the pages: a = tapped; b and y are for other gestures. */
-    public interface a_3 {
-        void y(int position);
+    /** Hears the pages: onItemClick on a tap; this adapter calls no other. */
+    public interface PageListener {
+        void onPageSelected(int position);
 
-        void b(int position, Object... args);
+        void onItemLongClick(int position, Object... args);
 
-        void a(int position, Object... args);
+        void onItemClick(int position, Object... args);
     }
 
     protected TappablePagerAdapter(Context context) {
         super(context);
     }
 
-    public void a(a_3 listener) {
+    public void setPageListener(PageListener listener) {
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ public abstract class TappablePagerAdapter extends BasePagerAdapter {
     protected void onPageMade(View view, final int position) {
         view.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(position);
+                listener.onItemClick(position);
             }
         });
     }

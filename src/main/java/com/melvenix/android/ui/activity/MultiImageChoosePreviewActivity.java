@@ -91,18 +91,18 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         if (source == ImageSource.CURSOR) {
             galleryAdapter = new CursorPagerAdapter(MultiImageChoosePreviewActivity.this, queryBucketCursor(folderId));
             if (galleryAdapter instanceof ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter) {
-                ((ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter) galleryAdapter).a(new ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter.a_3() {
+                ((ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter) galleryAdapter).setPageListener(new ru.truba.touchgallery.GalleryWidget.TappablePagerAdapter.PageListener() {
 
                     @Override
-                    public void y(int pPosition) {
+                    public void onPageSelected(int pPosition) {
                     }
 
                     @Override
-                    public void b(int pPosition, Object... args) {
+                    public void onItemLongClick(int pPosition, Object... args) {
                     }
 
                     @Override
-                    public void a(int pPosition, Object... args) {
+                    public void onItemClick(int pPosition, Object... args) {
                         // Toggling is skipped once the activity is finishing. The title bar and
                         // bottom bar each flip from their own current state, and the bottom bar is
                         // left alone when "bottombarhide" is set.
