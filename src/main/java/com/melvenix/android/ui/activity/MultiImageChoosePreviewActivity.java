@@ -3,7 +3,6 @@ package com.melvenix.android.ui.activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -128,7 +127,7 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
         }
 
         galleryAdapter.setPosition(position);
-        galleryViewPager.setAdapter((PagerAdapter) galleryAdapter);
+        galleryViewPager.setAdapter(galleryAdapter);
         galleryViewPager.setCurrentItem(position);
         // The counter is 1-based, so position 2 of 20 images shows "3/20".
         titleBar.setTopTitle((position + 1) + "/" + galleryAdapter.getCount());
