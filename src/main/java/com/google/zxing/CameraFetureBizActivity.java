@@ -640,7 +640,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Handles a code decoded from the live preview
     @Override
-    public void a(Result scanResult) {
+    public void handleDecode(Result scanResult) {
 
         inactivityTimer.onActivity();
         // The null check now comes before the result is read (it used to come after).
@@ -723,13 +723,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Starts the scan bar animation
     @Override
-    public void jE() {
+    public void startScanAnimation() {
         scanBarAnimator.start();
     }
 
     // Stops the scan bar animation
     @Override
-    public void jF() {
+    public void stopScanAnimation() {
 
         // This may run after destruction or before the animator exists, hence both checks.
         if (!ActivityHelper.isActivityFinished(this) && scanBarAnimator != null) {

@@ -315,7 +315,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void a(Result rawResult) {
+    public void handleDecode(Result rawResult) {
         inactivityTimer.onActivity();
         lastResult = rawResult;
 
@@ -350,11 +350,11 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void jE() {
+    public void startScanAnimation() {
     }
 
     @Override
-    public void jF() {
+    public void stopScanAnimation() {
     }
 
     @Override

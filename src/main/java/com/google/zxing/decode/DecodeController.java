@@ -24,15 +24,15 @@ public final class DecodeController {
     /** The scan screen as the decoder sees it. */
     public interface Callback {
         /** A code was read. */
-        void a(Result result);
+        void handleDecode(Result result);
 
         Handler getHandler();
 
         /** Starts the scan bar animation. */
-        void jE();
+        void startScanAnimation();
 
         /** Stops the scan bar animation. */
-        void jF();
+        void stopScanAnimation();
 
         CameraManager jI();
 
@@ -70,8 +70,8 @@ public final class DecodeController {
             public void handleMessage(Message msg) {
                 if (msg.what == R.id.decode_succeeded && state == State.PREVIEW) {
                     state = State.DONE;
-                    DecodeController.this.callback.jF();
-                    DecodeController.this.callback.a((Result) msg.obj);
+                    DecodeController.this.callback.stopScanAnimation();
+                    DecodeController.this.callback.handleDecode((Result) msg.obj);
                 } else if (msg.what == R.id.decode_failed && state == State.PREVIEW) {
                     DecodeController.this.callback.jp();
                     requestFrame();
@@ -113,13 +113,13 @@ public final class DecodeController {
     /** Stops looking (the card tab is shown). */
     public void pause() {
         state = State.PAUSED;
-        callback.jF();
+        callback.stopScanAnimation();
     }
 
     /** Looks for codes again (back on the code tab). */
     public void resume() {
         state = State.PREVIEW;
-        callback.jE();
+        callback.startScanAnimation();
         requestFrame();
     }
 
