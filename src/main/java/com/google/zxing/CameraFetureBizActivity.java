@@ -765,8 +765,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     }
 
     @Override
-    public void jp() {
-        foregroundPreview.jp();
+    public void drawViewfinder() {
+        foregroundPreview.drawViewfinder();
     }
 
     // Returns the width and height of the preview surface

@@ -368,8 +368,8 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void jp() {
-        viewfinderView.jp();
+    public void drawViewfinder() {
+        viewfinderView.drawViewfinder();
     }
 
     @Override

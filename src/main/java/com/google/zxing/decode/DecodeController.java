@@ -39,7 +39,7 @@ public final class DecodeController {
         QrCodeForegroundPreview jJ();
 
         /** Redraws the viewfinder. */
-        void jp();
+        void drawViewfinder();
     }
 
     private enum State { PREVIEW, PAUSED, DONE }
@@ -73,7 +73,7 @@ public final class DecodeController {
                     DecodeController.this.callback.stopScanAnimation();
                     DecodeController.this.callback.handleDecode((Result) msg.obj);
                 } else if (msg.what == R.id.decode_failed && state == State.PREVIEW) {
-                    DecodeController.this.callback.jp();
+                    DecodeController.this.callback.drawViewfinder();
                     requestFrame();
                 } else if (msg.what == R.id.restart_preview) {
                     restart();

@@ -56,7 +56,7 @@ public abstract class QrCodeForegroundView extends View {
     }
 
     /** Redraws the overlay (a frame was looked at). */
-    public void jp() {
+    public void drawViewfinder() {
         postInvalidate();
     }
 
