@@ -739,13 +739,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Starts the blinking of the take-photo tip
     @Override
-    public void jG() {
+    public void startTipBlink() {
         tipAlphaAnimator.start();
     }
 
     // Stops the blinking of the take-photo tip
     @Override
-    public void jH() {
+    public void stopTipBlink() {
 
         if (!ActivityHelper.isActivityFinished(this) && tipAlphaAnimator != null) {
             tipAlphaAnimator.end();
@@ -778,7 +778,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Hides the bottom tab layout
     @Override
-    public void jr() {
+    public void hideBottomTabs() {
         bottomMultiLayout.setVisibility(View.GONE);
     }
 

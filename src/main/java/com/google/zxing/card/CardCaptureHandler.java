@@ -28,16 +28,16 @@ public final class CardCaptureHandler {
     /** The scan screen as the card tab sees it. */
     public interface Callback {
         /** Starts the blinking of the take-photo tip. */
-        void jG();
+        void startTipBlink();
 
         /** Stops the blinking of the take-photo tip. */
-        void jH();
+        void stopTipBlink();
 
         /** The width and height of the preview. */
         int[] jq();
 
         /** Hides the bottom tabs. */
-        void jr();
+        void hideBottomTabs();
     }
 
     private final CameraManager cameraManager;
@@ -57,25 +57,25 @@ public final class CardCaptureHandler {
 
     /** The card tab is shown. */
     public void enterCardMode() {
-        callback.jG();
+        callback.startTipBlink();
     }
 
     /** The card tab is left. */
     public void leaveCardMode() {
-        callback.jH();
+        callback.stopTipBlink();
     }
 
     /** Takes the card's picture and hands it on. */
     public void takePicture() {
-        callback.jH();
-        callback.jr();
+        callback.stopTipBlink();
+        callback.hideBottomTabs();
         cameraManager.takePicture((Activity) context, (data, camera) -> {
             File file = new File(context.getCacheDir(), "card_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             } catch (IOException e) {
                 ToastUtils.show((Activity) context, R.string.recognize_error);
-                callback.jG();
+                callback.startTipBlink();
                 return;
             }
             recognize(file.getAbsolutePath(), true);
@@ -122,7 +122,7 @@ public final class CardCaptureHandler {
             @Override
             public void onError() {
                 ToastUtils.show(activity, R.string.recognize_error);
-                callback.jG();
+                callback.startTipBlink();
             }
         }).recognize(path);
     }
