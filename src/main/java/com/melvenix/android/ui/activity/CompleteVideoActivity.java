@@ -92,7 +92,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     /**
      * @param videoPath   视频路径
      */
-    public static void a(Activity activity, String videoPath, int requestCode) {
+    public static void startToViewLocal(Activity activity, String videoPath, int requestCode) {
         Intent videoPathIntent = new Intent(activity, CompleteVideoActivity.class);
         videoPathIntent.putExtra(KEY_PATH_OF_VIDEO, videoPath);
         // Opens a local file in view mode; no size or duration is passed, so the label starts
@@ -101,12 +101,12 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         activity.startActivityForResult(videoPathIntent, requestCode);
     }
 
-    public static void a(Activity activity, KDFileInfo fileInfo, String duration, String use_size,
+    public static void startToPlayFile(Activity activity, KDFileInfo fileInfo, String duration, String use_size,
                          String previewUrl) {
-        a(activity, fileInfo, duration, use_size, previewUrl, false);
+        startToPlayFile(activity, fileInfo, duration, use_size, previewUrl, false);
     }
 
-    public static void a(Activity activity, KDFileInfo fileInfo, String duration, String use_size,
+    public static void startToPlayFile(Activity activity, KDFileInfo fileInfo, String duration, String use_size,
                          String previewUrl, boolean closeSound) {
         Intent intent = new Intent(activity, CompleteVideoActivity.class);
         Bundle bundle = new Bundle();
@@ -122,7 +122,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         activity.startActivity(intent);
     }
 
-    public static void a(MelveNixFragmentActivity activity, String videoPath, String durationText,
+    public static void startToReviewRecording(MelveNixFragmentActivity activity, String videoPath, String durationText,
                          long videoSize, int requestCode) {
         Intent intent = new Intent(activity, CompleteVideoActivity.class);
         Bundle bundle = new Bundle();

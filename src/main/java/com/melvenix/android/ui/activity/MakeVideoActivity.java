@@ -470,7 +470,7 @@ public class MakeVideoActivity extends SwipeBackActivity
         recordButton.setImageResource(R.drawable.video_btn_recording);
         recordPointView.setVisibility(View.GONE);
         // recordTimeText is the last text shown, e.g. "0:30" at the time limit.
-        CompleteVideoActivity.a(this, outVideoPath, recordTimeText, videoFileSize, requestCode);
+        CompleteVideoActivity.startToReviewRecording(this, outVideoPath, recordTimeText, videoFileSize, requestCode);
     }
 
     public void onClickRecordVideo(View view) {

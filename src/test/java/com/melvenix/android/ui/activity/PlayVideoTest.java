@@ -43,7 +43,7 @@ public class PlayVideoTest extends AppTest {
         info.fileId = fileId;
         info.fileExt = "mp4";
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        CompleteVideoActivity.a(chat, info, "0:15", "24", null);
+        CompleteVideoActivity.startToPlayFile(chat, info, "0:15", "24", null);
         CompleteVideoActivity player = start(nextStarted(chat));
         player.surfaceCreated(((SurfaceView) player.findViewById(R.id.surface_play)).getHolder());
         return player;
