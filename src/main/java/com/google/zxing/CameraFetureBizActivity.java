@@ -210,7 +210,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     }
 
     /**
-     * The progress dialog is dismissed in a() and in au(). au() also shows a toast.
+     * The progress dialog is dismissed in onSuccess() and in onFail(). onFail() also shows a toast.
      */
     private void recognizeImage(String filePath) {
 
