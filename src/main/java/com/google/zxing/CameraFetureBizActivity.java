@@ -754,13 +754,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Returns the camera manager
     @Override
-    public CameraManager jI() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
     // Returns the QR code foreground preview
     @Override
-    public QrCodeForegroundPreview jJ() {
+    public QrCodeForegroundPreview getForegroundPreview() {
         return foregroundPreview;
     }
 
@@ -771,7 +771,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Returns the width and height of the preview surface
     @Override
-    public int[] jq() {
+    public int[] getPreviewSize() {
         // Both are 0 until the surface view has been laid out.
         return new int[]{previewView.getWidth(), previewView.getHeight()};
     }

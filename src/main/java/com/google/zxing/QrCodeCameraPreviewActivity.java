@@ -358,12 +358,12 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public CameraManager jI() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
     @Override
-    public QrCodeForegroundPreview jJ() {
+    public QrCodeForegroundPreview getForegroundPreview() {
         return viewfinderView;
     }
 

@@ -34,7 +34,7 @@ public final class CardCaptureHandler {
         void stopTipBlink();
 
         /** The width and height of the preview. */
-        int[] jq();
+        int[] getPreviewSize();
 
         /** Hides the bottom tabs. */
         void hideBottomTabs();

@@ -34,9 +34,9 @@ public final class DecodeController {
         /** Stops the scan bar animation. */
         void stopScanAnimation();
 
-        CameraManager jI();
+        CameraManager getCameraManager();
 
-        QrCodeForegroundPreview jJ();
+        QrCodeForegroundPreview getForegroundPreview();
 
         /** Redraws the viewfinder. */
         void drawViewfinder();
