@@ -800,7 +800,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             } else if(requestCode == 102){
                 List<ImageUrl> datas = (List<ImageUrl>) data.getExtras().get("result");
                 // With request 102 only the first chosen image is used. If its path does not exist
-                // on disk, b_2.at is given the same URL to get a file.
+                // on disk, ImageCacheFiles.getCachedFile is given the same URL to get a file.
                 File imgFile = new File(datas.get(0).getOriginalUrl());
 
                 if (imgFile != null && imgFile.exists()) {

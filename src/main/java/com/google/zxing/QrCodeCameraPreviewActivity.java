@@ -380,7 +380,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
                 case 1:
                     @SuppressWarnings("unchecked")
                     List<ImageUrl> photos = (List<ImageUrl>) data.getExtras().get("result");
-                    // A path that does not exist as a file is resolved through b_2.at instead.
+                    // A path that does not exist as a file is resolved through ImageCacheFiles.getCachedFile instead.
                     File file = new File(photos.get(0).getOriginalUrl());
                     if (file == null || !file.exists()) {
                         file = ImageCacheFiles.getCachedFile(QrCodeCameraPreviewActivity.this, photos.get(0).getOriginalUrl());
