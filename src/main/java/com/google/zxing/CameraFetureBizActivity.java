@@ -210,7 +210,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     }
 
     /**
-     * The progress dialog is dismissed in a() and in au(). au() also shows a toast.
+     * The progress dialog is dismissed in onSuccess() and in onFail(). onFail() also shows a toast.
      */
     private void recognizeImage(String filePath) {
 
@@ -640,7 +640,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Handles a code decoded from the live preview
     @Override
-    public void a(Result scanResult) {
+    public void handleDecode(Result scanResult) {
 
         inactivityTimer.onActivity();
         // The null check now comes before the result is read (it used to come after).
@@ -723,13 +723,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Starts the scan bar animation
     @Override
-    public void jE() {
+    public void startScanAnimation() {
         scanBarAnimator.start();
     }
 
     // Stops the scan bar animation
     @Override
-    public void jF() {
+    public void stopScanAnimation() {
 
         // This may run after destruction or before the animator exists, hence both checks.
         if (!ActivityHelper.isActivityFinished(this) && scanBarAnimator != null) {
@@ -739,13 +739,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Starts the blinking of the take-photo tip
     @Override
-    public void jG() {
+    public void startTipBlink() {
         tipAlphaAnimator.start();
     }
 
     // Stops the blinking of the take-photo tip
     @Override
-    public void jH() {
+    public void stopTipBlink() {
 
         if (!ActivityHelper.isActivityFinished(this) && tipAlphaAnimator != null) {
             tipAlphaAnimator.end();
@@ -754,31 +754,31 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     // Returns the camera manager
     @Override
-    public CameraManager jI() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
     // Returns the QR code foreground preview
     @Override
-    public QrCodeForegroundPreview jJ() {
+    public QrCodeForegroundPreview getForegroundPreview() {
         return foregroundPreview;
     }
 
     @Override
-    public void jp() {
-        foregroundPreview.jp();
+    public void drawViewfinder() {
+        foregroundPreview.drawViewfinder();
     }
 
     // Returns the width and height of the preview surface
     @Override
-    public int[] jq() {
+    public int[] getPreviewSize() {
         // Both are 0 until the surface view has been laid out.
         return new int[]{previewView.getWidth(), previewView.getHeight()};
     }
 
     // Hides the bottom tab layout
     @Override
-    public void jr() {
+    public void hideBottomTabs() {
         bottomMultiLayout.setVisibility(View.GONE);
     }
 
@@ -800,7 +800,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             } else if(requestCode == 102){
                 List<ImageUrl> datas = (List<ImageUrl>) data.getExtras().get("result");
                 // With request 102 only the first chosen image is used. If its path does not exist
-                // on disk, b_2.at is given the same URL to get a file.
+                // on disk, ImageCacheFiles.getCachedFile is given the same URL to get a file.
                 File imgFile = new File(datas.get(0).getOriginalUrl());
 
                 if (imgFile != null && imgFile.exists()) {

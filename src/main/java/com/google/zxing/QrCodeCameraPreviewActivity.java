@@ -315,7 +315,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void a(Result rawResult) {
+    public void handleDecode(Result rawResult) {
         inactivityTimer.onActivity();
         lastResult = rawResult;
 
@@ -350,26 +350,26 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void jE() {
+    public void startScanAnimation() {
     }
 
     @Override
-    public void jF() {
+    public void stopScanAnimation() {
     }
 
     @Override
-    public CameraManager jI() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
     @Override
-    public QrCodeForegroundPreview jJ() {
+    public QrCodeForegroundPreview getForegroundPreview() {
         return viewfinderView;
     }
 
     @Override
-    public void jp() {
-        viewfinderView.jp();
+    public void drawViewfinder() {
+        viewfinderView.drawViewfinder();
     }
 
     @Override
@@ -380,7 +380,7 @@ public final class QrCodeCameraPreviewActivity extends SwipeBackActivity impleme
                 case 1:
                     @SuppressWarnings("unchecked")
                     List<ImageUrl> photos = (List<ImageUrl>) data.getExtras().get("result");
-                    // A path that does not exist as a file is resolved through b_2.at instead.
+                    // A path that does not exist as a file is resolved through ImageCacheFiles.getCachedFile instead.
                     File file = new File(photos.get(0).getOriginalUrl());
                     if (file == null || !file.exists()) {
                         file = ImageCacheFiles.getCachedFile(QrCodeCameraPreviewActivity.this, photos.get(0).getOriginalUrl());
