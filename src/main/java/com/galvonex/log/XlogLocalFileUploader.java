@@ -261,7 +261,7 @@ public class XlogLocalFileUploader {
         // was.
         ProgressDialogHelper.getInstance().show(context, "");
         MessageLoader.execute(null, new MessageLoader.TaskCallback<Object>() {
-            // Kept as a field so onSuccess can read what run produced. It stays null when there
+            // Kept as a field so success can read what run produced. It stays null when there
             // was nothing to upload, and then no toast is shown.
             Response response = null;
 

@@ -307,7 +307,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 
     private void loadTodos(final boolean refresh) {
         // These views only exist after onCreateView. Calls made earlier, from setCategory via
-        // newInstance or from onAttachFragment, return here without loading.
+        // newInstance or from onTabShown, return here without loading.
         if (refreshLayout == null || footerLoader == null) {
             return;
         }

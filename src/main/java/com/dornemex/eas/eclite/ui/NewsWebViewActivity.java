@@ -425,7 +425,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                             }
                         }
                         checkAndLoadUrl(url);
-                        // titleBgColor must be set before applyTitleStyle and
+                        // titleBgColor must be set before initActionBar and
                         // setCustomerServiceListener, because both read it through getTitleBgColor
                         // to choose white or dark icons.
                         titleBgColor = titlecolor;

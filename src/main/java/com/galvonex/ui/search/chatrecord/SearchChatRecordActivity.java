@@ -567,7 +567,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                     presenter.loadMore(request);
                     // Switched to Loading at once, so the further onScroll calls that keep
                     // arriving while scrolling do not send the same request again. Only
-                    // onLoadStateChanged moves it on.
+                    // setLoadState moves it on.
                     loadingFooter.setState(LoadMoreFooter.LoadState.Loading);
                 }
             }

@@ -420,7 +420,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
 
     /**
      * Every close path, including the back button, blank taps and the cancel button, ends here, so
-     * the caller always receives RESULT_OK. With isReturnResult set it gets an empty Intent, so
+     * the caller always receives RESULT_OK. With isSelectMode set it gets an empty Intent, so
      * callers must check the extras rather than the result code.
      */
     @Override
@@ -486,7 +486,7 @@ public class SearchContactActivity extends SwipeBackActivity implements SearchCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the user is not logged in, no view or field is set up. This is why onDestroy and
-        // getSelectedContacts check for null.
+        // getCurrentResults check for null.
         if (!AccountHelper.isLoggedIn()) {
             ToastUtils.show(this, R.string.mobile_checkin_login);
             ActivityNav.start(this, StartActivity.class);

@@ -597,8 +597,8 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
             AnalyticsHelper.trackSearchExit(searchInput.getText().toString());
         }
         if (null != presenter) {
-            // cancelSearch(true) is used when the screen is destroyed, while clearing the input
-            // uses cancelSearch(false).
+            // setSearchActive(true) is used when the screen is destroyed, while clearing the input
+            // uses setSearchActive(false).
             presenter.setSearchActive(true);
         }
         if (eventReceiver != null) {

@@ -271,7 +271,7 @@ public class SearchFileActivity extends SwipeBackActivity implements
         // single adapter
         resultAdapter = new SearchResultAdapter(this, searchParam);
         // The cached list is copied into localFileList, which both the adapter and
-        // SearchResultHelper use.
+        // ContactSelector use.
         List list = (List) DataCache.getInstance().getData();
         localFileList = new ArrayList<>();
         if (list != null) {

@@ -247,7 +247,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
 
         // When the caller passes selected items, the first non-empty keyword (the one
         // restoreSearchText sets) must not start a search, because those items are already shown
-        // by adapter.replaceItems.
+        // by adapter.updateItems.
         skipNextSearch = (searchParam.getPresetResults() == null) ? false : true;
         searchingView = (TextView) findViewById(R.id.tv_searching);
         searchingView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
             public void run() {
                 searchingView.setVisibility(View.GONE);
                 setSearchItems(items);
-                // For an empty result the no-result view is shown only while isResultComplete is
+                // For an empty result the no-result view is shown only while isLocalOnly is
                 // false; otherwise the current visibility stays.
                 if (items == null || items.isEmpty()) {
                     if (!searchParam.isLocalOnly()) {
@@ -385,7 +385,7 @@ public class SearchFileMoreActivity extends SwipeBackActivity implements SearchC
 
     /**
      * Always returns RESULT_OK, also on back and cancel, since finish() routes here with false.
-     * With hasReturnResult and no selection, the result carries an empty intent.
+     * With isSelectMode and no selection, the result carries an empty intent.
      */
     public void finishWithResult(boolean isSelected) {
         if (searchParam != null && searchParam.isSelectMode()) {

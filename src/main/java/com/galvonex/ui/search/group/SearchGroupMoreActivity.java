@@ -616,8 +616,8 @@ public class SearchGroupMoreActivity extends SwipeBackActivity implements Search
     protected void onDestroy() {
         super.onDestroy();
         if (searchEditText != null) {
-            // Reports the last text in the box. stopSearch(true) ends any running search so no
-            // result arrives after the screen is destroyed.
+            // Reports the last text in the box. setSearchActive(true) ends any running search so
+            // no result arrives after the screen is destroyed.
             AnalyticsHelper.trackSearchExit(searchEditText.getText().toString());
         }
         if (presenter != null) {

@@ -72,7 +72,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
     private HybridChromeClient webChromeClient;
 
     /**
-     * Handed to WebViewClientHandler through initialize's argument list. When it fires, wide
+     * Handed to HybridWebViewClient through initialize's argument list. When it fires, wide
      * viewport is turned back off, overriding the true set in setupWebSettings().
      */
     private SettingsCallback settingsCallback = new SettingsCallback() {
@@ -219,7 +219,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                     @Override
                     public void run(Object para) throws AbsException {
                         // The copy goes into DCIM/Camera and keeps the link's file name.
-                        // ImageUtils.refreshGallery is only called when the copy succeeds.
+                        // ImageUtil.scanFile is only called when the copy succeeds.
                         targetFile = new File(Environment.getExternalStorageDirectory() +
                                 File.separator + "DCIM" + File.separator + "Camera" + File.separator, displayName);
                         success = FileUtils.copyFile(imageFile.getAbsolutePath(), targetFile.getAbsolutePath(), true);
@@ -442,7 +442,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         setDownloadListener(getDownloadListener());
         HybridModule pModule = null;
         // If several HybridModule entries are passed, the last one wins. If none is passed, null
-        // goes to WebChromeHandler.
+        // goes to HybridChromeClient.
         for (Object o : arg) {
             if (o instanceof HybridModule) {
                 pModule = (HybridModule) o;
