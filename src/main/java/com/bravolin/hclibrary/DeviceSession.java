@@ -137,7 +137,8 @@ public class DeviceSession implements Parcelable {
     }
 
     /**
-     * Names are cached per device and channel, so each channel is queried from the device once.
+     * Names the device returns are cached per device and channel, so each channel is queried
+     * until one query succeeds.
      */
     public synchronized String getChannelName(int channel) {
         String key = buildKey(ip, port, userName, password) + "_" + channel;

@@ -291,7 +291,7 @@ public class CheckinFeedbackTagsView extends ViewGroup {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            // DOWN and UP only change the press colors, and super still handles the click.
+            // DOWN, UP and CANCEL only change the press colors, and super still handles the click.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     pressed = true;

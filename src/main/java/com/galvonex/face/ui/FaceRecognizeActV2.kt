@@ -281,15 +281,16 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     }
 
     /**
-     * A comparison starts only when none is pending. The flag is cleared only in the cloud
-     * callback, so further verifications are ignored until that callback returns.
+     * A comparison starts only when none is pending. The flag is cleared in the cloud callback,
+     * or at once when there is no picture or its encoding fails, so further verifications are
+     * ignored until then.
      */
     override fun onLiveVerified() {
         if (!verifying.get()) {
             verifying.set(true)
             val bitmap = cameraView!!.cacheBitmap?.takeIf { !it.isRecycled }
             if (bitmap == null) {
-                // No picture to compare: the flag is cleared (it used to stay set and the screen hung).
+                // No picture to compare: the flag is cleared, so a later verification can start one.
                 verifying.set(false)
                 return
             }
@@ -395,7 +396,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
             emitter.onNext(base64 ?: "")
             emitter.onComplete()
         }, { base64 -> compareFaceInCloud(base64) }, {
-            // An encoding error clears the flag and looks again (it used to leave the screen hanging).
+            // An encoding error clears the flag and looks again.
             verifying.set(false)
             cameraView!!.resumeDetect()
         })

@@ -917,8 +917,8 @@ public class NavOrgActivity extends SwipeBackActivity implements EventNotifier.C
             listTopContainer.setVisibility(View.VISIBLE);
             peopleLabelView.setVisibility(View.VISIBLE);
         } else {
-            // listTopContainer keeps what bindPersonList set (it was set VISIBLE here too, so an
-            // empty top section showed).
+            // listTopContainer keeps what bindPersonList set, so an empty top section is not
+            // shown.
             peopleLabelView.setVisibility(View.GONE);
         }
         if (isFromPersonSelect) {

@@ -263,7 +263,7 @@ public class SearchChatRecordActivity extends SwipeBackActivity implements Searc
                     }
                 }
                 else{
-                    // An empty keyword unpauses the presenter and resets the adapter, returning
+                    // An empty keyword drops any search under way and resets the adapter, returning
                     // the screen to its state before any search.
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);

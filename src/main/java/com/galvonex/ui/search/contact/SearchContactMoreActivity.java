@@ -331,7 +331,7 @@ public class SearchContactMoreActivity extends SwipeBackActivity implements Sear
                 }
             });
         }
-        // The keyword's results go into the list (they were dropped here).
+        // The keyword's results go into the list.
         showResults(results, false, false, false, false, false);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Lays out every child at the bounds of the first layout pass, whatever size later passes give,
+ * Lays out every child at the size of the first layout pass, whatever size later passes give,
  * and reports each pass's right and bottom edges to the listener.
  */
 public class AvFrameLayout extends FrameLayout {

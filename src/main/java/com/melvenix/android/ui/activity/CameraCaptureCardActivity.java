@@ -314,8 +314,7 @@ public class CameraCaptureCardActivity extends MelveNixFragmentActivity implemen
 		ImageRecognizeRequest request = new ImageRecognizeRequest(new RequestCallbacks.RoleRequestCallback<CardRecognizeResult>() {
 
 			protected void onRecognized(CardRecognizeResult data) {
-				// The server's card is routed as the other recognition does (it used to be dropped
-				// and the screen closed, so from_type had no effect by default).
+				// The server's card is routed by from_type, as the other recognition does.
 				contactInfo = data.toContactInfo();
 				if (fromType != 302) {
 					resolveContact(contactInfo);

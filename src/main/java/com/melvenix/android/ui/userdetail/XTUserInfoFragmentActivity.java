@@ -2856,8 +2856,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
 
                 @Override
                 public void success(Object result) {
-                    // contacts may be mLoginContacts itself. The loop above has already copied the
-                    // entries into local lists, so clearing here does not lose them.
+                    // contacts may be mLoginContacts itself. run has already sorted a copy of the
+                    // entries into the task's lists, so clearing here does not lose them.
                     mLoginContacts.clear();
                     if (phones.size() > 0) {
                         mLoginContacts.addAll(phones);

@@ -97,8 +97,8 @@ class GAppManagerActivity : MelveNixFragmentActivity() {
         refreshJob?.cancel()
         // 在后台线程计算差异
         refreshJob = lifecycleScope.launch(Dispatchers.Default) {
-            // The diff compares the list still on screen with the new one, so it has to run before
-            // items is replaced below.
+            // The diff compares a copy of the list on screen, taken before the launch, with the
+            // new one.
             val diffResultToUpdate = DiffUtil.calculateDiff(DiffCallback(oldList, newList))
 
             // 回到主线程更新本地列表并应用差异
