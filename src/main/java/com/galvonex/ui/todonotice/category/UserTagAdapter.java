@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-
 /** The reorder panel's tags: a long press drags a tag to another place; a tap picks it. */
 public class UserTagAdapter extends TagStripAdapter {
     private final DragStarter dragStarter;

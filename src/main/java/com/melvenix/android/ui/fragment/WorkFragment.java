@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvenix.android.common.TodoCategory;
-import com.melvenix.android.config.prefs.AutoUploadSettings;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.event.TodoSyncEvent;
