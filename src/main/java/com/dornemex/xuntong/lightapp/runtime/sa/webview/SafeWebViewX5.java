@@ -330,7 +330,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
                 try {
                     // If the wait is interrupted or fails, downloadedFile stays null and success()
                     // returns early.
-                    downloadedFile = (File) imageFuture.get();
+                    downloadedFile = imageFuture.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
