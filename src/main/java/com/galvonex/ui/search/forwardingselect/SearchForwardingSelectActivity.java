@@ -283,7 +283,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                         searchPresenter.search(keyword);
                     }
                 } else {
-                    // An empty keyword clears the results and calls setCancelled(false), so the
+                    // An empty keyword clears the results and calls setSearchActive(false), so the
                     // presenter is not left marked as cancelled for the next search.
                     mEmptyView.setVisibility(View.GONE);
                     updateListVisibility(true);
