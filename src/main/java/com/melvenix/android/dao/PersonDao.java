@@ -59,8 +59,7 @@ public class PersonDao extends SQLiteOpenHelper {
 
     /** The stored person by id; with ext, the external person of that id (id plus the suffix). */
     public Contact queryPerson(String id, boolean ext) {
-        Contact c = getPersonById(ext ? id + com.melvenix.android.config.AppConfig.EXT_PERSON_SUFFIX : id);
-        return c;
+        return getPersonById(ext ? id + com.melvenix.android.config.AppConfig.EXT_PERSON_SUFFIX : id);
     }
 
     /** The stored person (ext: the external person of that id) with their details, or null. */

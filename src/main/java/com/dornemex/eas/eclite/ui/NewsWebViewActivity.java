@@ -685,7 +685,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             public void run(Object flag) throws AbsException {
 
                 try {
-                    imageFile = (File) pending.get();
+                    imageFile = pending.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
