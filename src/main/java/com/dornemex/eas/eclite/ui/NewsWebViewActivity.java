@@ -425,7 +425,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
                             }
                         }
                         checkAndLoadUrl(url);
-                        // titleBgColor must be set before applyTitleStyle and
+                        // titleBgColor must be set before initActionBar and
                         // setCustomerServiceListener, because both read it through getTitleBgColor
                         // to choose white or dark icons.
                         titleBgColor = titlecolor;
@@ -685,7 +685,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppNoticeMa
             public void run(Object flag) throws AbsException {
 
                 try {
-                    imageFile = (File) pending.get();
+                    imageFile = pending.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
