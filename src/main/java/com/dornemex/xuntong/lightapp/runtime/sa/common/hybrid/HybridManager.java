@@ -20,7 +20,7 @@ public final class HybridManager {
     /** tag names the load (the app id); forceRemote asks the server even when a URL is given; urlParam (a query) is added to the URL loaded. */
     public void loadApp(final WebViewApi webView, final String appId, String url, boolean forceRemote, final String urlParam) {
         if (!TextUtils.isEmpty(url) && !forceRemote) {
-            webView.loadUrlWithTag(appId, TextUtils.isEmpty(urlParam) ? url : url + (url.indexOf('?') > 0 ? "&" : "?") + urlParam);
+            webView.loadUrlWithTag(appId, withParam(url, urlParam));
             return;
         }
         final String fallback = url;
@@ -28,21 +28,26 @@ public final class HybridManager {
             @Override
             protected void onSuccess(AppRequest.Response data) {
                 String loaded = !TextUtils.isEmpty(data.getUrl()) ? data.getUrl() : fallback;
-                if (!TextUtils.isEmpty(urlParam) && !TextUtils.isEmpty(loaded)) {
-                    loaded += (loaded.indexOf('?') > 0 ? "&" : "?") + urlParam;
-                }
-                webView.loadUrlWithTag(appId, loaded);
+                webView.loadUrlWithTag(appId, withParam(loaded, urlParam));
             }
 
             @Override
             protected void onFail(NetworkException error) {
                 if (!TextUtils.isEmpty(fallback)) {
-                    webView.loadUrlWithTag(appId, TextUtils.isEmpty(urlParam) ? fallback : fallback + (fallback.indexOf('?') > 0 ? "&" : "?") + urlParam);
+                    webView.loadUrlWithTag(appId, withParam(fallback, urlParam));
                 }
             }
         });
         request.setEid(CurrentUserHolder.get().open_eid);
         request.setAppid(appId);
         NetManager.getInstance().sendRequest(request);
+    }
+
+    /** The URL with the query added (after "?" or "&"); the URL as it is when either is empty. */
+    private static String withParam(String url, String urlParam) {
+        if (TextUtils.isEmpty(urlParam) || TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.indexOf('?') > 0 ? "&" : "?") + urlParam;
     }
 }
