@@ -60,6 +60,15 @@ public final class AtHelper {
         host.setMarkBlocks(new ArrayList<>());
     }
 
+    /** Moves the blocks that start at or after from by delta characters. */
+    private static void shiftBlocks(List<MarkBlock> blocks, int from, int delta) {
+        for (MarkBlock b : blocks) {
+            if (b.getStart() >= from) {
+                b.setStart(b.getStart() + delta);
+            }
+        }
+    }
+
     /**
      * Puts "@name " at the cursor for each person (taking the "@" just typed, if there is one) and
      * keeps a block for it.
@@ -70,21 +79,13 @@ public final class AtHelper {
         int at = Math.max(input.getSelectionStart(), 0);
         if (at > 0 && text.charAt(at - 1) == '@') {
             text.delete(at - 1, at);
-            for (MarkBlock b : blocks) {
-                if (b.getStart() >= at) {
-                    b.setStart(b.getStart() - 1);
-                }
-            }
+            shiftBlocks(blocks, at, -1);
             at--;
         }
         for (PersonDetail p : persons) {
             String mention = "@" + p.name + " ";
             text.insert(at, mention);
-            for (MarkBlock b : blocks) {
-                if (b.getStart() >= at) {
-                    b.setStart(b.getStart() + mention.length());
-                }
-            }
+            shiftBlocks(blocks, at, mention.length());
             MarkBlock block = new MarkBlock();
             block.setStart(at);
             block.setLength(mention.length() - 1);
