@@ -35,7 +35,7 @@ public class ReservationListPresenter implements Presenter {
         new AvRequest("/videolive/reservation/list", new Response.Listener<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject result) {
-                JSONArray array = result == null ? null : result.optJSONArray("list");
+                JSONArray array = result.optJSONArray("list");
                 XVideoReservationWrap[] wraps = array == null ? new XVideoReservationWrap[0] : new Gson().fromJson(
                         array.toString(), XVideoReservationWrap[].class);
                 LinearLayout list = activity.findViewById(R.id.reservation_list);
