@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
@@ -93,5 +94,20 @@ public class HybridAppTest extends AppTest {
         assertTrue(webView instanceof SafeWebViewX5);
         waitFor(() -> webView.getUrl() != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", webView.getUrl());
+    }
+
+    @Test
+    public void theX5ViewKeepsPlainHttpScriptsOutOfASecurePage() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("intro_state", 0).edit().putBoolean("use_hybrid_app", true).commit();
+        app.getSharedPreferences("account_prefs", 0).edit().putBoolean("x5_enabled", true).commit();
+        LightAppLauncher.open(app, "10711", null);
+        NewsWebViewActivity news = start(Shadows.shadowOf(app).getNextStartedActivity());
+        HybridAppActivity screen = start(nextStarted(news));
+        WebView webView = screen.findViewById(R.id.app_detaill_wv);
+        assertTrue(webView instanceof SafeWebViewX5);
+        // as the other light-app view: no plain-HTTP script runs in an HTTPS page
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
     }
 }

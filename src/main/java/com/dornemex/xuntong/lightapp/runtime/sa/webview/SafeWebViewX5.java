@@ -426,7 +426,7 @@ public class SafeWebViewX5 extends WebView implements WebViewApi {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //调试wenview
         if (Build.VERSION.SDK_INT >= 19) {
