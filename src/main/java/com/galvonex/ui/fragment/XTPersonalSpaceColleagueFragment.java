@@ -17,6 +17,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CommonAdList;
+import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galvonex.contact.dialog.FriendEntryDialog;
 import com.galvonex.ui.search.SearchCommonActivity;
 import com.galvonex.ui.search.SearchParam;
@@ -168,6 +169,9 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment
             case R.id.tv_goto_create_enterprise:
                 AnalyticsHelper.trackEvent("space_contact_createteam_button_click");
                 ActivityNav.open(mActivity, "", "16");
+                break;
+            case R.id.navOrgMenu:
+                startActivity(new Intent(mActivity, NavOrgActivity.class));
                 break;
 
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.galvonex.ui.fragment.XTPersonalSpaceColleagueFragment;
 import com.galvonex.ui.search.SearchCommonActivity;
 import com.galvonex.ui.search.SearchParam;
@@ -63,6 +64,14 @@ public class PersonalSpaceColleagueTabTest extends AppTest {
         Intent again = nextStarted(home);
         assertEquals("com.melvenix.android.ui.fragment.OutSideFriendsActivity", again.getComponent().getClassName());
         assertEquals("Outside friends", again.getStringExtra("fromwhere"));
+    }
+
+    @Test
+    public void theOrganisationEntryOpensTheOrgBrowser() {
+        home.findViewById(R.id.navOrgMenu).performClick();
+        Intent next = nextStarted(home);
+        assertEquals(NavOrgActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!start(next).isFinishing());
     }
 
     private static void pick(int which) {
