@@ -303,7 +303,6 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements OnCli
                                     runOnUiThread(() -> ToastUtils.show(
                                             MultiImageChooseActivity.this,
                                             getString(R.string.no_picture)));
-                                    return;
                                 } else {
                                     folderAdapter.setFolders(folderList);
                                     folderAdapter.notifyDataSetChanged();

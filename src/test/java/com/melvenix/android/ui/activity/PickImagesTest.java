@@ -133,6 +133,15 @@ public class PickImagesTest extends AppTest {
     }
 
     @Test
+    public void aPhoneWithNoImagesStillOffersTheCamera() {
+        MediaStoreImages.install();
+        MultiImageChooseActivity picker = open(9);
+        GridView grid = picker.findViewById(R.id.gallery_grid);
+        assertEquals(1, grid.getAdapter().getCount()); // the camera cell alone
+        assertEquals("No pictures on this phone", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void closesWhenStorageIsRefused() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
