@@ -375,6 +375,10 @@ public class InviteFragment extends KDBaseFragment {
 
             @Override
             public void success(Object s) {
+                // Left before the answer: the invitations went out, there is no list to update.
+                if (!isAdded()) {
+                    return;
+                }
                 for (SortableContact c : picked) {
                     c.setChecked(false);
                     c.isInvited = true;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,17 @@ public class InvitePhoneContactsTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals("Invite (0)", confirm.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheInvitationsAreSentStillSendsThem() {
+        list.performItemClick(null, 0, 0);
+        host.findViewById(R.id.invite_colleague_bth_sure).performClick();
+        host.getSupportFragmentManager().beginTransaction()
+                .remove(host.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        waitFor(() -> server.getData().has("phoneInvites"));
+        ShadowLooper.idleMainLooper(); // the answer comes to the screen left
+        assertEquals(1, server.getData().getAsJsonArray("phoneInvites").size());
     }
 
     @Test
