@@ -381,7 +381,7 @@ public class SearchCommonActivity extends SwipeBackActivity {
         fragment.setForwardMode(toForwarding);
         fragment.setGroupPickResult(toOutIntent);
         fragment.setShowMe(isShowMe);
-        fragment.setHistoryDisabled(saveHistory);
+        fragment.setHistoryDisabled(!saveHistory);
         fragment.setAllowMultiSelect(extPerson);
         fragment.setHideContacts(showForwardWarning);
         fragment.setFullSearchMode(showFooter);

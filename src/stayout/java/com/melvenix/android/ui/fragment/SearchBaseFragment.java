@@ -295,7 +295,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 			public void onClick(View v) {
 				searchEditText.setText("");
 				if (historyManager != null) {
-					historyManager.showHistory(historyDisabled);
+					historyManager.showHistory(!historyDisabled);
 				}
 			}
 		});
@@ -394,9 +394,9 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 		v.findViewById(R.id.search_common_content).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With history enabled, tapping the content area closes the screen; with history
-				// disabled the tap does nothing.
-				if (!historyDisabled) {
+				// With history disabled, tapping the content area closes the screen; with history
+				// shown the tap does nothing.
+				if (historyDisabled) {
 					mActivity.finish();
 				}
 			}
@@ -1197,7 +1197,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 	protected void showSearchTipOrList(boolean showTip) {
 		// showTip true means the keyword is empty. Non-global search ignores it and shows the list
 		// only when the adapter has items. In global search the tip layout appears only with
-		// history enabled, and the file tip only in file search.
+		// history disabled, and the file tip only in file search.
 		if (!globalSearch) {
 			if (emptyStateView != null) {
 				emptyStateView.hide();
@@ -1213,7 +1213,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 			/* 如果是没关键字，显示提示界面 */
 			if (showTip) {
 				mListView.setVisibility(View.GONE);
-				if (!historyDisabled) {
+				if (historyDisabled) {
 					searchTipLayout.setVisibility(View.VISIBLE);
 				}
 				if (showFileTip) {
@@ -1413,7 +1413,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 					// An empty keyword shows history, stops running search tasks and resets the
 					// adapter.
 					if (historyManager != null) {
-						historyManager.showHistory(historyDisabled);
+						historyManager.showHistory(!historyDisabled);
 					}
 					mEmptyView.setVisibility(View.GONE);
 					showSearchTipOrList(true);
@@ -1848,7 +1848,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventNotifier.
 		// next resume, history is shown once and the flag is cleared.
 		if (returningFromSearch && historyManager != null) {
 			returningFromSearch = false;
-			historyManager.showHistory(historyDisabled);
+			historyManager.showHistory(!historyDisabled);
 		}
 	}
 
