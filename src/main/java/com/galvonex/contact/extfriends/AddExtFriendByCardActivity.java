@@ -66,7 +66,8 @@ public class AddExtFriendByCardActivity extends MelveNixFragmentActivity {
             if (isNameOrCompany(item)) {
                 continue; // the name, company and title go as their own params above
             }
-            params.put("P".equals(item.type) ? "phone" : "E".equals(item.type) ? "email" : "other", item.value);
+            // a card's later phones, emails or other items join the first of their kind, comma-separated
+            params.merge("P".equals(item.type) ? "phone" : "E".equals(item.type) ? "email" : "other", item.value, (a, b) -> a + "," + b);
         }
         RequestExecutor.getInstance().execute(new BaseRequest(Request.POST, UrlUtils.buildUrl("/openaccess/extfriend/addByCard"),
                 new RequestCallbacks.RoleRequestCallback<Object>() {

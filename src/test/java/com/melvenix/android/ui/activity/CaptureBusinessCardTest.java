@@ -142,4 +142,18 @@ public class CaptureBusinessCardTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertTrue(shadowOf(scan).getResultIntent().getStringExtra("INFO_CARD_JSON_DATA").contains("13900000009"));
     }
+
+    @Test
+    public void cardWithTwoPhonesAddsTheFriendWithBoth() {
+        com.intsig.sdk.ContactInfo info = new com.intsig.sdk.ContactInfo("Gao Lan", "Acme", "Buyer");
+        info.addItem(new com.intsig.sdk.ContactInfo.Item("P", "Phone", "13900000009"));
+        info.addItem(new com.intsig.sdk.ContactInfo.Item("P", "Phone", "13900000010"));
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        AddExtFriendByCardActivity.start(caller, info, null, "type_jump_personal_info");
+        AddExtFriendByCardActivity adding = start(nextStarted(caller));
+        adding.findViewById(R.id.btn_add_ext_friend).performClick();
+        waitFor(adding::isFinishing);
+        JsonObject friend = server.getData().getAsJsonArray("cardFriends").get(0).getAsJsonObject();
+        assertEquals("13900000009,13900000010", friend.get("phone").getAsString());
+    }
 }
