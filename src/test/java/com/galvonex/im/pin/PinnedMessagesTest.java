@@ -111,6 +111,14 @@ public class PinnedMessagesTest extends AppTest {
     }
 
     @Test
+    public void theChatOpenedAtAPinKnowsTheGroupsType() {
+        PinActivity pins = open("g1", null, "Release checklist for May");
+        row(pins, 0).performClick();
+        com.galvonex.im.chat.ui.ChatActivity chatScreen = start(nextStarted(pins));
+        assertEquals(0, chatScreen.chatGroupType); // g1's groupType in the server's pinGroups
+    }
+
+    @Test
     public void opensAtAPinBeyondTheFirstPage() {
         PinActivity pins = open("g1", "p112", "Quarterly goals draft");
         assertEquals(12, list(pins).getAdapter().getItemCount());

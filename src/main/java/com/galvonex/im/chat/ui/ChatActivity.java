@@ -52,7 +52,8 @@ public class ChatActivity extends KDBaseActivity {
 
     /** Opens the chat at the message (location): the chat screen is not in the first commit. */
     public static void startChat(Activity activity, String location, PersonDetail personDetail, int groupType, boolean linkSpace) {
-        activity.startActivity(new android.content.Intent(activity, ChatActivity.class).putExtra("locationMsgId", location));
+        activity.startActivity(new android.content.Intent(activity, ChatActivity.class).putExtra("locationMsgId", location)
+                .putExtra("personDetail", personDetail).putExtra("groupType", groupType));
     }
 
     @Override
