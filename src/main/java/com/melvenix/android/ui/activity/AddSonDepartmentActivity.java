@@ -35,6 +35,7 @@ public class AddSonDepartmentActivity extends SwipeBackActivity {
         intent.putExtra("is_add_son_dept", isAdd);
         intent.putExtra("parent_orgid", parentOrgId);
         intent.putExtra("parent_name", parentName);
+        intent.putExtra("intent_isfrom_lightapp_setdetp_header", fromLightApp);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -41,4 +41,15 @@ public class SetDeptHeaderTest extends AppTest {
         assertEquals("d1", result.getStringExtra("req_setdeptheader_orgid"));
         assertEquals("Zhou Ming", setting.getStringExtra("is_from_dept_setting_managerName"));
     }
+
+    @Test
+    public void theDepartmentScreenStartedForALightAppHandsBackInsteadOfSaving() {
+        signIn();
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        AddSonDepartmentActivity.startForResult(caller, true, "d1", "Engineering", 12, true);
+        AddSonDepartmentActivity head = start(Shadows.shadowOf(caller).getNextStartedActivity());
+        head.findViewById(R.id.tv_save).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(head).getResultCode());
+        assertEquals(true, Shadows.shadowOf(head).getResultIntent().hasExtra("req_setdeptheader_orgid"));
+    }
 }
