@@ -17,10 +17,11 @@ public final class FileHelper {
         return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
     }
 
-    /** Offers the file to the apps that can view it. */
+    /** Offers the file to the apps that can view it, through the app's file provider. */
     public static void openWithOtherApp(android.app.Activity activity, String path) {
         android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW)
-                .setDataAndType(android.net.Uri.fromFile(new java.io.File(path)), android.webkit.MimeTypeMap.getSingleton()
+                .setDataAndType(androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName()
+                        + ".fileprovider", new java.io.File(path)), android.webkit.MimeTypeMap.getSingleton()
                         .getMimeTypeFromExtension(getExtensionName(path)))
                 .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(android.content.Intent.createChooser(view, null));

@@ -50,6 +50,26 @@ public class PreviewLocalFileTest extends AppTest {
     }
 
     @Test
+    public void opensADownloadedFileWithAnotherAppThroughTheFileProvider() throws Exception {
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication()
+                .getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES), "video/clip.mp4");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "clip".getBytes());
+        // The file provider keeps its folders for the process, and each test's app has folders of its own.
+        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
+        LocalFilePreviewUI screen = open(file.getPath(), "clip.mp4", null);
+        screen.findViewById(R.id.open_file_else).performClick();
+        android.content.Intent view = Shadows.shadowOf(screen).getNextStartedActivity()
+                .getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("content", view.getData().getScheme());
+        try (java.io.InputStream in = screen.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("clip", new String(org.apache.commons.io.IOUtils.toByteArray(in)));
+        }
+    }
+
+    @Test
     public void collectsAServerFile() throws Exception {
         signIn();
         File file = File.createTempFile("plan", ".txt");
