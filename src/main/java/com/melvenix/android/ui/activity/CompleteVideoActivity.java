@@ -461,8 +461,10 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     }
 
     public void onVideoUseClick(View v) {
+        // Paused, not stopped: discarding the question below lets the next tap play on.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            paused = true;
+            mediaPlayer.pause();
             handler.removeCallbacks(progressTicker);
             iv_play_video.setImageResource(R.drawable.video_btn_play);
         }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +104,31 @@ public class RecordVideoTest extends AppTest {
         waitFor(recorder::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
         assertEquals("no_permission", shadowOf(recorder).getResultIntent().getStringExtra("error_code"));
+    }
+
+    @Test
+    public void discardingTheSendQuestionLetsTheVideoPlayOn() throws IOException {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_2.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), CompleteVideoActivity.class);
+        review.putExtra("intent_the_path_of_video", video.getPath());
+        review.putExtra("intent_the_time_of_video", "0:15");
+        review.putExtra("view_type", 0);
+        CompleteVideoActivity complete = start(review);
+        complete.surfaceCreated(((SurfaceView) complete.findViewById(R.id.surface_play)).getHolder());
+        complete.findViewById(R.id.iv_play_video).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        complete.findViewById(R.id.tv_video_use).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(complete.isFinishing());
+
+        complete.findViewById(R.id.iv_play_video).performClick();
+        TextView time = complete.findViewById(R.id.tv_video_record_time);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("0:09", time.getText().toString());
     }
 
     @Test
