@@ -322,16 +322,24 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 mediaPlayer.setVolume(0f, 0f);
             }
 
+            boolean prepared = false;
             try {
                 mediaPlayer.setDataSource(videoPath);
                 mediaPlayer.setDisplay(mSurfaceHolder);
                 mediaPlayer.prepare();
+                prepared = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (!prepared) {
+                // A missing or undecodable file: nothing to play; the next tap tries a new player.
+                releasePlayer();
+                ToastUtils.show(this, R.string.video_play_error);
+                return;
             }
 
             durationText = FileUtils.getDurationText(mediaPlayer, videoPath);

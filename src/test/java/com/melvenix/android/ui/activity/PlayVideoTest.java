@@ -71,6 +71,20 @@ public class PlayVideoTest extends AppTest {
         assertTrue(player.findViewById(R.id.loading_circle_view).getVisibility() != android.view.View.VISIBLE);
     }
 
+    @Test
+    public void aVideoThatCannotBeOpenedSaysSo() {
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("no such file"));
+        Activity files = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteVideoActivity.startToViewLocal(files, path, 3);
+        CompleteVideoActivity player = start(nextStarted(files));
+        SurfaceView surface = player.findViewById(R.id.surface_play);
+        player.surfaceCreated(surface.getHolder());
+        assertEquals("The video could not be played", ShadowToast.getTextOfLatestToast());
+        player.surfaceDestroyed(surface.getHolder());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    }
+
     private org.robolectric.android.controller.ActivityController<PlayVideoActivity> playing;
 
     @org.junit.After
