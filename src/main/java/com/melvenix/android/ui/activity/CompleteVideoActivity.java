@@ -194,6 +194,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         }
         // Cancels only when a download was submitted and is still marked running.
         if (downloadId != -1 && isDownloading) {
+            isDownloading = false;
             RequestExecutor.getInstance().cancel(downloadId);
         }
         finish();
@@ -220,6 +221,13 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen closed without close() (swipe-back, the system) still stops its tick and its
+        // download, so neither plays on here; cleared first, a cancelled download is no failure.
+        handler.removeCallbacks(progressTicker);
+        if (downloadId != -1 && isDownloading) {
+            isDownloading = false;
+            RequestExecutor.getInstance().cancel(downloadId);
+        }
         // 释放mediaplayer
         releasePlayer();
         // Recycled after the player is released, once nothing draws it any more.

@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,6 +70,50 @@ public class PlayVideoTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The file could not be downloaded", ShadowToast.getTextOfLatestToast());
         assertTrue(player.findViewById(R.id.loading_circle_view).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void leavingWhileTheVideoDownloadsCancelsIt() throws IOException {
+        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 16384);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[8192]);
+                out.flush();
+                rest.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                out.write(new byte[8192]);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        slow.start();
+        try {
+            com.melvenix.android.data.prefs.AppPrefs.setServerUrl("http://127.0.0.1:" + slow.getAddress().getPort());
+            File part = new File(FileUtils.VIDEO_DIR, "f_video_2.mp4.part");
+            String path = new File(FileUtils.VIDEO_DIR, "f_video_2.mp4").getPath();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
+            KDFileInfo info = new KDFileInfo();
+            info.fileId = "f_video_2";
+            info.fileExt = "mp4";
+            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+            CompleteVideoActivity.startToPlayFile(chat, info, "0:15", "16384", null);
+            org.robolectric.android.controller.ActivityController<CompleteVideoActivity> screen =
+                    Robolectric.buildActivity(CompleteVideoActivity.class, nextStarted(chat)).setup();
+            CompleteVideoActivity player = screen.get();
+            player.surfaceCreated(((SurfaceView) player.findViewById(R.id.surface_play)).getHolder());
+            waitFor(part::exists);
+
+            screen.pause().stop().destroy();
+            rest.countDown();
+            waitFor(() -> player.findViewById(R.id.loading_circle_view).getVisibility() != android.view.View.VISIBLE);
+            assertFalse(player.findViewById(R.id.iv_play_video).getVisibility() == android.view.View.VISIBLE);
+            assertFalse(new File(path).exists());
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
