@@ -227,16 +227,19 @@ public class MakeVideoActivity extends SwipeBackActivity
         }
     }
 
-    public void stopRecording() {
+    public boolean stopRecording() {
         try {
             cameraManager.stopVideoRecording();
             // The size is read only after the recorder has stopped. onActivityResult returns this
             // value to the caller.
             videoFileSize = FileUtils.getFileSize(outVideoPath);
+            return true;
         } catch (Exception e) {
-            // If stopping fails, the file is deleted and the activity closes.
+            // If stopping fails, the file is deleted and the activity closes: there is nothing to
+            // review.
             FileUtils.deleteFile(outVideoPath);
             finish();
+            return false;
         }
     }
 
@@ -409,9 +412,10 @@ public class MakeVideoActivity extends SwipeBackActivity
                 cameraManager.closeLightingView();
                 recordTimeText = "0:" + count++;
                 recordTimeView.setText(recordTimeText);
-                stopRecording();
                 // 36 is the request code that onActivityResult handles.
-                finishRecording(36);
+                if (stopRecording()) {
+                    finishRecording(36);
+                }
                 return;
             } else {
                 //10秒及以上，格式是"0:xx"
@@ -519,12 +523,13 @@ public class MakeVideoActivity extends SwipeBackActivity
                     }
                 });
             } else {
-                // A second tap while recording stops it and goes to CompleteVideoActivity with
-                // request code 36.
+                // A second tap while recording stops it and, once stopped, goes to
+                // CompleteVideoActivity with request code 36.
                 cameraManager.closeLightingView();
                 lightButton.setImageResource(R.drawable.video_btn_light_normal);
-                stopRecording();
-                finishRecording(36);
+                if (stopRecording()) {
+                    finishRecording(36);
+                }
             }
         } else {
             ToastUtils.show(this, getString(R.string.sd_error));

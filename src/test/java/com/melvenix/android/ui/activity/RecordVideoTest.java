@@ -2,6 +2,7 @@ package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -23,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -92,6 +98,28 @@ public class RecordVideoTest extends AppTest {
         recorder.findViewById(R.id.iv_logo_record_center).performClick();
         shadowOf(recorder).receiveResult(nextStarted(recorder), Activity.RESULT_OK, null);
         assertEquals(0, shadowOf(recorder).getResultIntent().getIntExtra("intent_the_time_of_video", -1));
+    }
+
+    /** A recorder that fails to stop, as one stopped right after it started does on a phone. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderThatFailsToStop extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RecorderThatFailsToStop.class)
+    public void aRecordingThatFailsToStopIsNotOfferedForReview() {
+        MakeVideoActivity recorder = openRecorder();
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(recorder.isFinishing());
+        assertNull(shadowOf(recorder).getNextStartedActivity());
     }
 
     @Test
