@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.ConfirmDialog.ConfirmListener;
@@ -69,6 +72,8 @@ public class MakeVideoActivity extends SwipeBackActivity
     Handler handler = new Handler();
     RecordTimer recordTimer = new RecordTimer();
     int count = 0;
+    /** The surface is there but the camera permission was not yet: granting it starts the camera. */
+    private boolean cameraWaiting = false;
 
     private GestureDetector gestureDetector;
 
@@ -245,7 +250,11 @@ public class MakeVideoActivity extends SwipeBackActivity
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        startCamera();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        } else {
+            cameraWaiting = true;
+        }
     }
 
     @Override
@@ -257,6 +266,7 @@ public class MakeVideoActivity extends SwipeBackActivity
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        cameraWaiting = false;
         // The recorder is released before the camera is closed.
         cameraManager.releaseMediaRecorder();
         cameraManager.closeCamera();
@@ -549,6 +559,12 @@ public class MakeVideoActivity extends SwipeBackActivity
         switch (requestCode) {
             case requestPermissionWhat:
                 requestPermission(requestCameraPermissionWhat, this, Manifest.permission.CAMERA);
+                break;
+            case requestCameraPermissionWhat:
+                if (cameraWaiting) {
+                    cameraWaiting = false;
+                    startCamera();
+                }
                 break;
             default:
                 break;

@@ -100,6 +100,37 @@ public class RecordVideoTest extends AppTest {
         assertEquals(0, shadowOf(recorder).getResultIntent().getIntExtra("intent_the_time_of_video", -1));
     }
 
+    /** A camera that will not open without the camera permission, as on a phone. */
+    @Implements(Camera.class)
+    public static class CameraThatNeedsThePermission extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraThatNeedsThePermission.class)
+    public void grantingTheCameraOnFirstLaunchStartsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MakeVideoActivity.start(caller, 7);
+        MakeVideoActivity recorder = start(nextStarted(caller));
+        recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.surface_camera)).getHolder());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        recorder.onRequestPermissionsResult(1002, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        assertEquals(CompleteVideoActivity.class.getName(), nextStarted(recorder).getComponent().getClassName());
+    }
+
     /** A recorder that fails to stop, as one stopped right after it started does on a phone. */
     @Implements(MediaRecorder.class)
     public static class RecorderThatFailsToStop extends ShadowMediaRecorder {
