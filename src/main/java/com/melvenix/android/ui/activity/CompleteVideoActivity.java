@@ -455,12 +455,12 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         // Compares the video ratio with screen width over the current surface height; a wider
         // video keeps the width and shrinks the height, otherwise the height is kept. E.g. screen
         // 1080, height 1920 gives 0.5625; a 720x1280 video (0.5625) is not wider, so width =
-        // 0.5625 * 1920 = 1080.
-        double value = (double) KeyboardUtils.getScreenWidth(this) / layoutParams.height;
+        // 0.5625 * 1920 = 1080. The sizes are the laid-out ones: the params hold match_parent (-1).
+        double value = (double) KeyboardUtils.getScreenWidth(this) / surface_play_video.getHeight();
         if (aspectratio > value) {
-            layoutParams.height = (int) (layoutParams.width / aspectratio);
+            layoutParams.height = (int) (surface_play_video.getWidth() / aspectratio);
         } else {
-            layoutParams.width = (int) (aspectratio * layoutParams.height);
+            layoutParams.width = (int) (aspectratio * surface_play_video.getHeight());
         }
 
         surface_play_video.setLayoutParams(layoutParams);

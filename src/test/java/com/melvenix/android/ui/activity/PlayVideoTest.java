@@ -117,6 +117,27 @@ public class PlayVideoTest extends AppTest {
     }
 
     @Test
+    public void aWideVideoKeepsItsPictureOnScreen() throws IOException {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            org.robolectric.util.ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+            org.robolectric.util.ReflectionHelpers.setField(shadow, "videoHeight", 720);
+        });
+        Activity files = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteVideoActivity.startToViewLocal(files, video.getPath(), 3);
+        CompleteVideoActivity player = start(nextStarted(files));
+        SurfaceView surface = player.findViewById(R.id.surface_play);
+        player.surfaceCreated(surface.getHolder());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(320, surface.getWidth());
+        assertEquals(180, surface.getHeight());
+    }
+
+    @Test
     public void aVideoThatCannotBeOpenedSaysSo() {
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath();
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("no such file"));
