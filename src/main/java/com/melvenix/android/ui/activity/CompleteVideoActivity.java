@@ -194,6 +194,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         }
         // Cancels only when a download was submitted and is still marked running.
         if (downloadId != -1 && isDownloading) {
+            isDownloading = false;
             RequestExecutor.getInstance().cancel(downloadId);
         }
         finish();
@@ -220,6 +221,13 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen closed without close() (swipe-back, the system) still stops its tick and its
+        // download, so neither plays on here; cleared first, a cancelled download is no failure.
+        handler.removeCallbacks(progressTicker);
+        if (downloadId != -1 && isDownloading) {
+            isDownloading = false;
+            RequestExecutor.getInstance().cancel(downloadId);
+        }
         // 释放mediaplayer
         releasePlayer();
         // Recycled after the player is released, once nothing draws it any more.
@@ -322,16 +330,24 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 mediaPlayer.setVolume(0f, 0f);
             }
 
+            boolean prepared = false;
             try {
                 mediaPlayer.setDataSource(videoPath);
                 mediaPlayer.setDisplay(mSurfaceHolder);
                 mediaPlayer.prepare();
+                prepared = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (!prepared) {
+                // A missing or undecodable file: nothing to play; the next tap tries a new player.
+                releasePlayer();
+                ToastUtils.show(this, R.string.video_play_error);
+                return;
             }
 
             durationText = FileUtils.getDurationText(mediaPlayer, videoPath);
@@ -439,12 +455,12 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         // Compares the video ratio with screen width over the current surface height; a wider
         // video keeps the width and shrinks the height, otherwise the height is kept. E.g. screen
         // 1080, height 1920 gives 0.5625; a 720x1280 video (0.5625) is not wider, so width =
-        // 0.5625 * 1920 = 1080.
-        double value = (double) KeyboardUtils.getScreenWidth(this) / layoutParams.height;
+        // 0.5625 * 1920 = 1080. The sizes are the laid-out ones: the params hold match_parent (-1).
+        double value = (double) KeyboardUtils.getScreenWidth(this) / surface_play_video.getHeight();
         if (aspectratio > value) {
-            layoutParams.height = (int) (layoutParams.width / aspectratio);
+            layoutParams.height = (int) (surface_play_video.getWidth() / aspectratio);
         } else {
-            layoutParams.width = (int) (aspectratio * layoutParams.height);
+            layoutParams.width = (int) (aspectratio * surface_play_video.getHeight());
         }
 
         surface_play_video.setLayoutParams(layoutParams);
@@ -461,8 +477,10 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     }
 
     public void onVideoUseClick(View v) {
+        // Paused, not stopped: discarding the question below lets the next tap play on.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            paused = true;
+            mediaPlayer.pause();
             handler.removeCallbacks(progressTicker);
             iv_play_video.setImageResource(R.drawable.video_btn_play);
         }

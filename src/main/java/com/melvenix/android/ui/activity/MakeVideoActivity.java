@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.ConfirmDialog.ConfirmListener;
@@ -69,6 +72,8 @@ public class MakeVideoActivity extends SwipeBackActivity
     Handler handler = new Handler();
     RecordTimer recordTimer = new RecordTimer();
     int count = 0;
+    /** The surface is there but the camera permission was not yet: granting it starts the camera. */
+    private boolean cameraWaiting = false;
 
     private GestureDetector gestureDetector;
 
@@ -227,22 +232,29 @@ public class MakeVideoActivity extends SwipeBackActivity
         }
     }
 
-    public void stopRecording() {
+    public boolean stopRecording() {
         try {
             cameraManager.stopVideoRecording();
             // The size is read only after the recorder has stopped. onActivityResult returns this
             // value to the caller.
             videoFileSize = FileUtils.getFileSize(outVideoPath);
+            return true;
         } catch (Exception e) {
-            // If stopping fails, the file is deleted and the activity closes.
+            // If stopping fails, the file is deleted and the activity closes: there is nothing to
+            // review.
             FileUtils.deleteFile(outVideoPath);
             finish();
+            return false;
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        startCamera();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        } else {
+            cameraWaiting = true;
+        }
     }
 
     @Override
@@ -254,6 +266,7 @@ public class MakeVideoActivity extends SwipeBackActivity
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        cameraWaiting = false;
         // The recorder is released before the camera is closed.
         cameraManager.releaseMediaRecorder();
         cameraManager.closeCamera();
@@ -409,9 +422,10 @@ public class MakeVideoActivity extends SwipeBackActivity
                 cameraManager.closeLightingView();
                 recordTimeText = "0:" + count++;
                 recordTimeView.setText(recordTimeText);
-                stopRecording();
                 // 36 is the request code that onActivityResult handles.
-                finishRecording(36);
+                if (stopRecording()) {
+                    finishRecording(36);
+                }
                 return;
             } else {
                 //10秒及以上，格式是"0:xx"
@@ -519,12 +533,13 @@ public class MakeVideoActivity extends SwipeBackActivity
                     }
                 });
             } else {
-                // A second tap while recording stops it and goes to CompleteVideoActivity with
-                // request code 36.
+                // A second tap while recording stops it and, once stopped, goes to
+                // CompleteVideoActivity with request code 36.
                 cameraManager.closeLightingView();
                 lightButton.setImageResource(R.drawable.video_btn_light_normal);
-                stopRecording();
-                finishRecording(36);
+                if (stopRecording()) {
+                    finishRecording(36);
+                }
             }
         } else {
             ToastUtils.show(this, getString(R.string.sd_error));
@@ -544,6 +559,12 @@ public class MakeVideoActivity extends SwipeBackActivity
         switch (requestCode) {
             case requestPermissionWhat:
                 requestPermission(requestCameraPermissionWhat, this, Manifest.permission.CAMERA);
+                break;
+            case requestCameraPermissionWhat:
+                if (cameraWaiting) {
+                    cameraWaiting = false;
+                    startCamera();
+                }
                 break;
             default:
                 break;

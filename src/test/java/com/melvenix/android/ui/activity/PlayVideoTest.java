@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,6 +70,85 @@ public class PlayVideoTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The file could not be downloaded", ShadowToast.getTextOfLatestToast());
         assertTrue(player.findViewById(R.id.loading_circle_view).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void leavingWhileTheVideoDownloadsCancelsIt() throws IOException {
+        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 16384);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[8192]);
+                out.flush();
+                rest.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                out.write(new byte[8192]);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        slow.start();
+        try {
+            com.melvenix.android.data.prefs.AppPrefs.setServerUrl("http://127.0.0.1:" + slow.getAddress().getPort());
+            File part = new File(FileUtils.VIDEO_DIR, "f_video_2.mp4.part");
+            String path = new File(FileUtils.VIDEO_DIR, "f_video_2.mp4").getPath();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
+            KDFileInfo info = new KDFileInfo();
+            info.fileId = "f_video_2";
+            info.fileExt = "mp4";
+            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+            CompleteVideoActivity.startToPlayFile(chat, info, "0:15", "16384", null);
+            org.robolectric.android.controller.ActivityController<CompleteVideoActivity> screen =
+                    Robolectric.buildActivity(CompleteVideoActivity.class, nextStarted(chat)).setup();
+            CompleteVideoActivity player = screen.get();
+            player.surfaceCreated(((SurfaceView) player.findViewById(R.id.surface_play)).getHolder());
+            waitFor(part::exists);
+
+            screen.pause().stop().destroy();
+            rest.countDown();
+            waitFor(() -> player.findViewById(R.id.loading_circle_view).getVisibility() != android.view.View.VISIBLE);
+            assertFalse(player.findViewById(R.id.iv_play_video).getVisibility() == android.view.View.VISIBLE);
+            assertFalse(new File(path).exists());
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void aWideVideoKeepsItsPictureOnScreen() throws IOException {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            org.robolectric.util.ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+            org.robolectric.util.ReflectionHelpers.setField(shadow, "videoHeight", 720);
+        });
+        Activity files = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteVideoActivity.startToViewLocal(files, video.getPath(), 3);
+        CompleteVideoActivity player = start(nextStarted(files));
+        SurfaceView surface = player.findViewById(R.id.surface_play);
+        player.surfaceCreated(surface.getHolder());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(320, surface.getWidth());
+        assertEquals(180, surface.getHeight());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedSaysSo() {
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("no such file"));
+        Activity files = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteVideoActivity.startToViewLocal(files, path, 3);
+        CompleteVideoActivity player = start(nextStarted(files));
+        SurfaceView surface = player.findViewById(R.id.surface_play);
+        player.surfaceCreated(surface.getHolder());
+        assertEquals("The video could not be played", ShadowToast.getTextOfLatestToast());
+        player.surfaceDestroyed(surface.getHolder());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 
     private org.robolectric.android.controller.ActivityController<PlayVideoActivity> playing;

@@ -2,6 +2,7 @@ package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.melvenix.client.R;
 import com.melvenix.testing.AppTest;
@@ -22,9 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +100,59 @@ public class RecordVideoTest extends AppTest {
         assertEquals(0, shadowOf(recorder).getResultIntent().getIntExtra("intent_the_time_of_video", -1));
     }
 
+    /** A camera that will not open without the camera permission, as on a phone. */
+    @Implements(Camera.class)
+    public static class CameraThatNeedsThePermission extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraThatNeedsThePermission.class)
+    public void grantingTheCameraOnFirstLaunchStartsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MakeVideoActivity.start(caller, 7);
+        MakeVideoActivity recorder = start(nextStarted(caller));
+        recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.surface_camera)).getHolder());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        recorder.onRequestPermissionsResult(1002, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        assertEquals(CompleteVideoActivity.class.getName(), nextStarted(recorder).getComponent().getClassName());
+    }
+
+    /** A recorder that fails to stop, as one stopped right after it started does on a phone. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderThatFailsToStop extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RecorderThatFailsToStop.class)
+    public void aRecordingThatFailsToStopIsNotOfferedForReview() {
+        MakeVideoActivity recorder = openRecorder();
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        recorder.findViewById(R.id.iv_logo_record_center).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(recorder.isFinishing());
+        assertNull(shadowOf(recorder).getNextStartedActivity());
+    }
+
     @Test
     public void refusedMicrophoneReturnsNoPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -101,6 +163,31 @@ public class RecordVideoTest extends AppTest {
         waitFor(recorder::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
         assertEquals("no_permission", shadowOf(recorder).getResultIntent().getStringExtra("error_code"));
+    }
+
+    @Test
+    public void discardingTheSendQuestionLetsTheVideoPlayOn() throws IOException {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_2.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), CompleteVideoActivity.class);
+        review.putExtra("intent_the_path_of_video", video.getPath());
+        review.putExtra("intent_the_time_of_video", "0:15");
+        review.putExtra("view_type", 0);
+        CompleteVideoActivity complete = start(review);
+        complete.surfaceCreated(((SurfaceView) complete.findViewById(R.id.surface_play)).getHolder());
+        complete.findViewById(R.id.iv_play_video).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        complete.findViewById(R.id.tv_video_use).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(complete.isFinishing());
+
+        complete.findViewById(R.id.iv_play_video).performClick();
+        TextView time = complete.findViewById(R.id.tv_video_record_time);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("0:09", time.getText().toString());
     }
 
     @Test
