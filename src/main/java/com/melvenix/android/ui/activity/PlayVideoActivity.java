@@ -20,6 +20,7 @@ import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.ui.screenshot.ScreenshotObserver;
 import com.melvenix.android.ui.screenshot.ScreenshotUploader;
 import com.melvenix.android.util.FileUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 
@@ -178,16 +179,24 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        boolean prepared = false;
         try {
             mediaPlayer.setDataSource(sourcePath);
             mediaPlayer.setDisplay(mSurfaceHolder);
             mediaPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            // A missing or undecodable file: nothing to play or count down.
+            releasePlayer();
+            ToastUtils.show(this, R.string.video_play_error);
+            return;
         }
         String duration = FileUtils.getDurationText(mediaPlayer, sourcePath);
         String size = FileUtils.getFileSizeText(sourcePath);

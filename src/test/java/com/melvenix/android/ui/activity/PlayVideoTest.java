@@ -149,6 +149,10 @@ public class PlayVideoTest extends AppTest {
         assertEquals("The video could not be played", ShadowToast.getTextOfLatestToast());
         player.surfaceDestroyed(surface.getHolder());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra("source", path);
+        playing = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        playing.get().surfaceCreated(((SurfaceView) playing.get().findViewById(R.id.play_surfaceView)).getHolder());
+        assertEquals(2, ShadowToast.shownToastCount()); // the plain player says so too
     }
 
     private org.robolectric.android.controller.ActivityController<PlayVideoActivity> playing;
