@@ -192,12 +192,16 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
             mediaPlayer.stop();
             handler.removeCallbacks(progressTicker);
         }
-        // Cancels only when a download was submitted and is still marked running.
+        cancelDownload();
+        finish();
+    }
+
+    /** Cancels only when a download was submitted and is still marked running; cleared first, a cancel is no failure. */
+    private void cancelDownload() {
         if (downloadId != -1 && isDownloading) {
             isDownloading = false;
             RequestExecutor.getInstance().cancel(downloadId);
         }
-        finish();
     }
 
     @Override
@@ -222,12 +226,9 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     protected void onDestroy() {
         super.onDestroy();
         // A screen closed without close() (swipe-back, the system) still stops its tick and its
-        // download, so neither plays on here; cleared first, a cancelled download is no failure.
+        // download, so neither plays on here.
         handler.removeCallbacks(progressTicker);
-        if (downloadId != -1 && isDownloading) {
-            isDownloading = false;
-            RequestExecutor.getInstance().cancel(downloadId);
-        }
+        cancelDownload();
         // 释放mediaplayer
         releasePlayer();
         // Recycled after the player is released, once nothing draws it any more.
