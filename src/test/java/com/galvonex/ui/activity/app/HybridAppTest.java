@@ -83,21 +83,20 @@ public class HybridAppTest extends AppTest {
 
     @Test
     public void withTheX5EngineSetTheHybridAppLoadsItsPageInTheX5View() {
-        signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("intro_state", 0).edit().putBoolean("use_hybrid_app", true).commit();
-        app.getSharedPreferences("account_prefs", 0).edit().putBoolean("x5_enabled", true).commit();
-        LightAppLauncher.open(app, "10711", null);
-        NewsWebViewActivity news = start(Shadows.shadowOf(app).getNextStartedActivity());
-        HybridAppActivity screen = start(nextStarted(news));
-        WebView webView = screen.findViewById(R.id.app_detaill_wv);
-        assertTrue(webView instanceof SafeWebViewX5);
+        WebView webView = openInX5();
         waitFor(() -> webView.getUrl() != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/lightapp/pages/checkin.html", webView.getUrl());
     }
 
     @Test
     public void theX5ViewKeepsPlainHttpScriptsOutOfASecurePage() {
+        WebView webView = openInX5();
+        // as the other light-app view: no plain-HTTP script runs in an HTTPS page
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
+    }
+
+    /** The check-in light app opened with the X5 engine set; its page's view. */
+    private WebView openInX5() {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("intro_state", 0).edit().putBoolean("use_hybrid_app", true).commit();
@@ -107,7 +106,6 @@ public class HybridAppTest extends AppTest {
         HybridAppActivity screen = start(nextStarted(news));
         WebView webView = screen.findViewById(R.id.app_detaill_wv);
         assertTrue(webView instanceof SafeWebViewX5);
-        // as the other light-app view: no plain-HTTP script runs in an HTTPS page
-        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
+        return webView;
     }
 }

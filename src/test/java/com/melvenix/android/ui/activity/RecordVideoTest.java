@@ -172,12 +172,7 @@ public class RecordVideoTest extends AppTest {
             out.write(new byte[2 * 1024 * 1024]);
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
-        Intent review = new Intent(RuntimeEnvironment.getApplication(), CompleteVideoActivity.class);
-        review.putExtra("intent_the_path_of_video", video.getPath());
-        review.putExtra("intent_the_time_of_video", "0:15");
-        review.putExtra("view_type", 0);
-        CompleteVideoActivity complete = start(review);
-        complete.surfaceCreated(((SurfaceView) complete.findViewById(R.id.surface_play)).getHolder());
+        CompleteVideoActivity complete = review(video, "0:15");
         complete.findViewById(R.id.iv_play_video).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         complete.findViewById(R.id.tv_video_use).performClick();
@@ -197,16 +192,22 @@ public class RecordVideoTest extends AppTest {
         File cover = new File(dir, "VID_1.jpg");
         new FileOutputStream(video).close();
         new FileOutputStream(cover).close();
-        Intent review = new Intent(RuntimeEnvironment.getApplication(), CompleteVideoActivity.class);
-        review.putExtra("intent_the_path_of_video", video.getPath());
-        review.putExtra("intent_the_time_of_video", "0:05");
-        review.putExtra("view_type", 0);
-        CompleteVideoActivity complete = start(review);
-        complete.surfaceCreated(((SurfaceView) complete.findViewById(R.id.surface_play)).getHolder());
+        CompleteVideoActivity complete = review(video, "0:05");
         complete.findViewById(R.id.tv_rephotograph).performClick();
         assertTrue(complete.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(complete).getResultCode());
         assertFalse(video.exists());
         assertFalse(cover.exists());
+    }
+
+    /** The review screen for a just-made video, its surface up. */
+    private CompleteVideoActivity review(File video, String time) {
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), CompleteVideoActivity.class);
+        review.putExtra("intent_the_path_of_video", video.getPath());
+        review.putExtra("intent_the_time_of_video", time);
+        review.putExtra("view_type", 0);
+        CompleteVideoActivity complete = start(review);
+        complete.surfaceCreated(((SurfaceView) complete.findViewById(R.id.surface_play)).getHolder());
+        return complete;
     }
 }
